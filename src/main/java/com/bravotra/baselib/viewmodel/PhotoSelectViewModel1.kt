@@ -1,0 +1,15 @@
+package com.bravotra.baselib.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.bravotra.baselib.model.ImageItem2
+
+class PhotoSelectViewModel1 : BaseViewModel() {
+    /**
+     * Only this class can replace the list, but callers can still change its contents.
+     */
+    var items = ArrayList<ImageItem2>()
+        private set
+    val loadingState = MutableLiveData<Boolean>()
+
+
+}

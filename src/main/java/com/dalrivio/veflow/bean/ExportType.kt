@@ -1,0 +1,8 @@
+package com.dalrivio.veflow.bean
+
+/**
+ * Selects the export output; ExportConfig defaults to VIDEO.
+ */
+enum class ExportType {
+    GIF, VIDEO
+}

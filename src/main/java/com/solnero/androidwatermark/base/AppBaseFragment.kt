@@ -1,0 +1,18 @@
+package com.solnero.androidwatermark.base
+
+import android.os.Bundle
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.ViewModel
+
+/**
+ * Adds no behaviour of its own; the superclass is built with its default arguments.
+ */
+abstract class AppBaseFragment<VM : ViewModel, DB : ViewDataBinding>
+    @JvmOverloads constructor(
+        dataBindingEnabled: Boolean = true
+) : BaseVMFragment<VM,DB>() {
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+    }
+}

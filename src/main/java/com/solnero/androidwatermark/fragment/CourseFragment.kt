@@ -1,0 +1,72 @@
+package com.solnero.androidwatermark.fragment
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.webkit.JavascriptInterface
+import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ImageView
+
+import com.solnero.androidwatermark.R
+import com.solnero.androidwatermark.base.BaseFragment
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+
+class CourseFragment : BaseFragment() {
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_course
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun initViews(savedInstanceState: Bundle?, rootView: View?) {
+
+
+        var webSettings:WebSettings = view!!.findViewById<WebView>(R.id.web_course).settings
+        webSettings.blockNetworkImage = false
+        webSettings.javaScriptEnabled = true
+        webSettings.domStorageEnabled = true
+        webSettings.useWideViewPort = true
+        webSettings.loadWithOverviewMode = true
+        webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        }
+        view!!.findViewById<WebView>(R.id.web_course).addJavascriptInterface(this, "android")
+        val packageManager = activity!!.packageManager
+        // The returned package info is not used
+        packageManager.getPackageInfo(activity!!.packageName, 16384)
+        view!!.findViewById<WebView>(R.id.web_course).loadUrl("http://api.helpcenter.example/help/app/android_shuiyin_dashi/test.html")
+        SensorsDataAutoTrackHelper.loadUrl2(view!!.findViewById<WebView>(R.id.web_course),"http://api.helpcenter.example/help/app/android_shuiyin_dashi/test.html")
+
+        view!!.findViewById<WebView>(R.id.web_course).webViewClient = object : WebViewClient() {
+            override fun onPageFinished(webView: WebView, str: String) {
+                super.onPageFinished(webView, str)
+            }
+
+            override fun shouldOverrideUrlLoading(webView: WebView?, webResourceRequest: WebResourceRequest?):Boolean {
+                return super.shouldOverrideUrlLoading(webView, webResourceRequest)
+            }
+        }
+        view!!.findViewById<ImageView>(R.id.course_image).setOnClickListener {
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
+        }
+    }
+
+    @JavascriptInterface
+    fun fdVideoPlay(videoSrc:String){
+        var uri:Uri = Uri.parse(videoSrc)
+        val intent:Intent = Intent(Intent.ACTION_VIEW)
+        intent.setDataAndType(uri,"video/*")
+        startActivity(intent)
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+
+}

@@ -1,0 +1,113 @@
+package com.solnero.androidwatermark.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.ColorInt;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.solnero.androidwatermark.R$styleable;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.dalrivio.veflow.R;
+
+/**
+ * Title bar with a left icon, a title, a help icon and a right text, configured from XML
+ * attributes.
+ */
+public class TitleBarView extends ConstraintLayout {
+
+    TextView titleView;
+    TextView rightView;
+    ImageView leftIcon;
+    ImageView helpIcon;
+    @ColorInt
+    private int titleColor;
+    private Context context;
+
+    public TitleBarView(Context context) {
+        this(context, null);
+    }
+
+    public TextView getTv_title() {
+        return titleView;
+    }
+
+    public ImageView getIv_help() {
+        return helpIcon;
+    }
+
+    public ImageView getIv_left() {
+        return leftIcon;
+    }
+
+    public TextView getTv_right() {
+        return rightView;
+    }
+
+    public void setHide() {
+        leftIcon.setVisibility(GONE);
+        rightView.setVisibility(GONE);
+        leftIcon.setAnimation(AnimationUtils.loadAnimation(context,2130772041));
+        rightView.setAnimation(AnimationUtils.loadAnimation(context,2130772041));
+    }
+
+    public void setShow() {
+        leftIcon.setVisibility(VISIBLE);
+        rightView.setVisibility(VISIBLE);
+        leftIcon.setAnimation(AnimationUtils.loadAnimation(context,2130772031));
+        rightView.setAnimation(AnimationUtils.loadAnimation(context,2130772031));
+    }
+
+    public TitleBarView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TitleBarView(final Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Attaches the inflated layout to this view; the lookups below depend on its ids.
+        inflate(context, 2131493616, this);
+        this.context = context;
+        leftIcon = (ImageView) findViewById(R.id.iv_left);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        helpIcon = (ImageView) findViewById(R.id.iv_help);
+        rightView = (TextView) findViewById(com.lannovo.uisdk.R.id.tv_right);
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.TitleBarView);
+        String title = typedArray.getString(3);
+
+        String right = typedArray.getString(1);
+
+        // -1 is opaque white as an ARGB int.
+        titleColor = typedArray.getColor(4, -1);
+        int leftResId = typedArray.getResourceId(0, 2131623997);
+        // The right text is shown unless the attribute is set to false.
+        boolean isShowRight = typedArray.getBoolean(2, true);
+        rightView.setVisibility(isShowRight ? VISIBLE : GONE);
+        leftIcon.setImageResource(leftResId);
+        titleView.setTextColor(titleColor);
+        titleView.setText(title);
+        // Without the attribute, the right text from the inflated layout is kept.
+        if (right != null) {
+            rightView.setText(right);
+        }
+
+        // The left icon closes the hosting activity
+        leftIcon.setOnClickListener(new OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                ((Activity) context).finish();
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
+
+        typedArray.recycle();
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import com.task.easyphoto.Constant.BaseApiEntity
+
+/**
+ * The response fields come from BaseApiEntity, and data is non-null.
+ */
+data class ErasePenResult(
+        var data: EraseResultData
+): BaseApiEntity() {
+
+}
