@@ -53,6 +53,7 @@ import kotlinx.android.synthetic.main.flow_activity_picture_flow.*
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
+
 /**
  * 流动图片编辑页面
  */
@@ -601,3 +602,8 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
         init()
     }
 }
+
+/**
+ * Key for the id parameter; whoever writes and reads it must use this same string.
+ */
+private const val PARAM_ID = "param_id"
