@@ -28,8 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import top.zibin.luban.c;
-import top.zibin.luban.d_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 public class ImageUtils {
 
@@ -146,14 +146,14 @@ public class ImageUtils {
         return new int[]{imgWidth, imgHeight};
     }
 
-    public static void compressWithLuban(Context context, File file, String path, d_2 compressListener) {
-        c.b option = c.i(context);
+    public static void compressWithLuban(Context context, File file, String path, OnCompressListener compressListener) {
+        Luban.Builder option = Luban.with(context);
         //传入要压缩的图片
-        option.h(file);
-        option.f(100);
-        option.j(path);
-        option.i(compressListener);
-        option.g();
+        option.load(file);
+        option.ignoreBy(100);
+        option.setTargetDir(path);
+        option.setCompressListener(compressListener);
+        option.launch();
     }
 
     public static Boolean isGif(String path) {

@@ -40,10 +40,10 @@ internal suspend fun OneKeyPuzzleActivity.addPuzzlePhoto(item: ImageItem?) {
     // UI
     withContext(Dispatchers.Main) {
         val puzzle = findViewById<SquarePuzzleView>(R.id.puzzle_view)
-        if (puzzle.y()) {
+        if (puzzle.hasPieceSelected()) {
             // The list slot and the view are updated together so they stay in step.
             OneKeyPuzzleActivity.getBitmaps(this@addPuzzlePhoto)[OneKeyPuzzleActivity.getSelectedPieceIndex(this@addPuzzlePhoto)] = bitmap
-            puzzle.D(bitmap, "")
+            puzzle.replace(bitmap, "")
         } else
             this@addPuzzlePhoto.showToastText(this@addPuzzlePhoto.getString(R.string.select_replace_photo))
     }

@@ -373,7 +373,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
 
                 // Album close restores the last confirmed photos and layout before reopening the
                 // edit popup. Refilling is posted so it runs after the layout change is applied.
-                findViewById<SquarePuzzleView>(R.id.puzzle_view).F()
+                findViewById<SquarePuzzleView>(R.id.puzzle_view).reset()
                 bitmaps.clear()
                 bitmaps.addAll(currentPhotos)
                 findViewById<SquarePuzzleView>(R.id.puzzle_view).setPuzzleLayout(
@@ -783,7 +783,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
                 // Close only reverts if a delete, replace or add was pressed since the last
                 // confirm. It restores the confirmed photos and layout.
                 if (isChange[0]) {
-                    findViewById<SquarePuzzleView>(R.id.puzzle_view).F()
+                    findViewById<SquarePuzzleView>(R.id.puzzle_view).reset()
                     bitmaps.clear()
                     bitmaps.addAll(currentPhotos)
                     findViewById<SquarePuzzleView>(R.id.puzzle_view).setPuzzleLayout(
@@ -838,7 +838,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
                     // Delete needs more than 2 photos, so at least 2 always remain after a
                     // removal.
                     if (bitmaps.size > 2) {
-                        if (findViewById<SquarePuzzleView>(R.id.puzzle_view).y()) {
+                        if (findViewById<SquarePuzzleView>(R.id.puzzle_view).hasPieceSelected()) {
                             if (selectedPieceIndex != -1) {
                                 bitmaps.removeAt(selectedPieceIndex)
                                 currentLayout = PuzzleLayoutFactory.createPuzzleLayout(

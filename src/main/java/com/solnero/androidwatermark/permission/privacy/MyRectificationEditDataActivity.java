@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bigkoo.pickerview.f.b;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.hd.rectificationlib.presenter.UserInfoPresenter;
 import com.hd.rectificationlib.base.BaseActivity;
 import com.hd.rectificationlib.config.AppConfig2;
@@ -475,27 +475,27 @@ public class MyRectificationEditDataActivity extends BaseActivity {
         LogUtil2.log("MyRectificationEditData", curYear + " " + curMonth + " " + curDay);
         LogUtil2.log("MyRectificationEditData", this.years.get(curYear) + " " + this.months.get(curYear) + " " + this.days.get(curYear).get(curMonth));
 
-        com.bigkoo.pickerview.b.a pvCustomTime = new com.bigkoo.pickerview.b.a(this, (options1, option2, options3, v) -> {
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder pvCustomTime = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
             onBirthdaySelected(options1, option2, options3, v);
         });
-        pvCustomTime.d(false, false, false);
+        pvCustomTime.setCyclic(false, false, false);
 
-        pvCustomTime.c("取消");
-        pvCustomTime.i("确定");
-        pvCustomTime.k("选择出生日期");
+        pvCustomTime.setCancelText("取消");
+        pvCustomTime.setSubmitText("确定");
+        pvCustomTime.setTitleText("选择出生日期");
 
 
-        pvCustomTime.g(true);
-        pvCustomTime.f("年", "月", "日");
-        pvCustomTime.j(getResources().getColor(R.color.white));
-        pvCustomTime.b(getResources().getColor(android.R.color.white));
+        pvCustomTime.setOutSideCancelable(true);
+        pvCustomTime.setLabels("年", "月", "日");
+        pvCustomTime.setTitleBgColor(getResources().getColor(R.color.white));
+        pvCustomTime.setBgColor(getResources().getColor(android.R.color.white));
 
-        pvCustomTime.h(curYear, curMonth, curDay);
-        pvCustomTime.e(5);
-        b pvTime = pvCustomTime.a();
-        pvTime.z(this.years, this.months, this.days);
-        pvTime.u();
+        pvCustomTime.setSelectOptions(curYear, curMonth, curDay);
+        pvCustomTime.setItemVisibleCount(5);
+        OptionsPickerView<String> pvTime = pvCustomTime.build();
+        pvTime.setPicker(this.years, this.months, this.days);
+        pvTime.show();
     }
 
     /**
