@@ -33,7 +33,7 @@ import com.hd.rectificationlib.util.SignUtils;
 import com.hd.rectificationlib.util.UriPathUtils;
 import com.hd.rectificationlib.view.EditDialog;
 import com.hd.rectificationlib.view.RectificationCommItemView;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 /**
  * 编辑个人资料

@@ -24,8 +24,8 @@ public class RequestRebuildInterceptor implements Interceptor {
         // 请求环节
         Request newest = chain.request()
                 // 在这里进行请求添加操作
-                .h()
-                .b();
+                .newBuilder()
+                .build();
         return chain.proceed(newest);
     }
 }

@@ -13,7 +13,7 @@ public class AppConfig2 {
     private static String deviceId;
     private static String productInfo;
     private static String appName;
-    private static String serverUrl;
+    private static String serverUrl = System.getProperty("rectification.serverUrl", "http://127.0.0.1:18080/");
     private static String appId;
     private static long timeOffset;
     private static int themeColor = Color.parseColor("#393939");
@@ -54,6 +54,10 @@ public class AppConfig2 {
      */
     public static void setTimeOffset(long timeOffset) {
         AppConfig2.timeOffset = timeOffset;
+    }
+
+    public static void setDeviceId(String deviceId) {
+        AppConfig2.deviceId = deviceId;
     }
 
     public static String getServerUrl() {

@@ -80,16 +80,16 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaHolder>
 
             final MediaFile mediaFile = mediaFiles.get(mediaPosition);
             Glide.with(context)
-                    .b()
+                    .asBitmap()
                     .load(mediaFile.getUri())
-                    .apply(new RequestOptions().d())
+                    .apply(new RequestOptions().centerCrop())
                     .into(holder.cover);
             if (mediaFile.getSize() > 0) {
                 // formatElapsedTime takes seconds, so the value is read as milliseconds: 65000
                 // shows 01:05.
                 holder.duration.setText(DateUtils.formatElapsedTime(mediaFile.getSize() / 1000));
                 holder.duration.setVisibility(View.VISIBLE);
-            }
+            } else holder.duration.setVisibility(View.GONE);
             final int finalMediaPosition = mediaPosition;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -34,14 +34,14 @@ public class LoggingInterceptor implements Interceptor {
             return chain.proceed(request);
         }
 
-        RequestBody requestBody = request.a();
+        RequestBody requestBody = request.body();
         MediaType mediaType = null;
         if (requestBody != null) {
             mediaType = requestBody.contentType();
         }
         String mediaContentType = null;
         if (mediaType != null) {
-            mediaContentType = mediaType.h();
+            mediaContentType = mediaType.toString();
         }
         // Any content type containing json, xml, plain or html counts as text. A request with no
         // body or no content type is printed as a file request.
@@ -55,20 +55,20 @@ public class LoggingInterceptor implements Interceptor {
         // The timer starts after request logging, so printing time is not counted in chainMs.
         long st = System.nanoTime();
         Response response = chain.proceed(request);
-        List<String> segmentList = request.j().e();
+        List<String> segmentList = request.url().pathSegments();
 
         long chainMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - st);
-        String header = response.C().toString();
-        int code = response.g();
-        boolean isSuccessful = response.K();
-        ResponseBody responseBody = response.a();
+        String header = response.headers().toString();
+        int code = response.code();
+        boolean isSuccessful = response.isSuccessful();
+        ResponseBody responseBody = response.body();
         MediaType contentType = null;
         if (responseBody != null) {
             contentType = responseBody.contentType();
         }
         String responseContentType = null;
         if (contentType != null) {
-            responseContentType = contentType.h();
+            responseContentType = contentType.toString();
         }
         // Same text rule as for the request. A response with no body or no content type takes the
         // file branch.
@@ -85,9 +85,9 @@ public class LoggingInterceptor implements Interceptor {
 
             // Whenever the body was logged, downstream callers receive this rebuilt response
             // instead of the original.
-            Response.Builder newBuilder = response.P();
-            newBuilder.b(responseBody);
-            return newBuilder.c();
+            Response.Builder newBuilder = response.newBuilder();
+            newBuilder.body(responseBody);
+            return newBuilder.build();
         } else {
             // Non-text bodies are never read, so the original response is returned with its stream
             // still unconsumed.
