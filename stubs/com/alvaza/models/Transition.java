@@ -1,0 +1,50 @@
+/* Stand-in for the outside AlvaZa SDK class Transition: only the members this app calls; a scene transition that keeps its type, duration (seconds), title, reverse flag and tag. */
+package com.alvaza.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class Transition implements Parcelable {
+    private TransitionType type;
+    private float duration = 1;
+    private String title;
+    private boolean reverse;
+    private Object tag;
+
+    public Transition(TransitionType type) { this.type = type; }
+
+    public Transition copy() {
+        Transition t = new Transition(type);
+        t.duration = duration; t.title = title; t.reverse = reverse; t.tag = tag;
+        return t;
+    }
+
+    public TransitionType getType() { return type; }
+    public float getDuration() { return duration; }
+    public void setDuration(float d) { duration = d; }
+    public String getTitle() { return title; }
+    public void setTitle(String t) { title = t; }
+    public boolean isIsError() { return false; }
+    public boolean isReverse() { return reverse; }
+    public void setReverse(boolean r) { reverse = r; }
+    public Object getTag() { return tag; }
+    public void setTag(Object tag) { this.tag = tag; }
+
+    @Override public int describeContents() { return 0; }
+    @Override public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(type == null ? null : type.name());
+        dest.writeFloat(duration);
+        dest.writeString(title);
+        dest.writeInt(reverse ? 1 : 0);
+    }
+
+    public static final Creator<Transition> CREATOR = new Creator<Transition>() {
+        @Override public Transition createFromParcel(Parcel in) {
+            String type = in.readString();
+            Transition t = new Transition(type == null ? null : TransitionType.valueOf(type));
+            t.duration = in.readFloat(); t.title = in.readString(); t.reverse = in.readInt() == 1;
+            return t;
+        }
+        @Override public Transition[] newArray(int size) { return new Transition[size]; }
+    };
+}
