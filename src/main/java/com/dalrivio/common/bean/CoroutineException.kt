@@ -1,0 +1,3 @@
+package com.dalrivio.common.bean
+
+class CoroutineException(message: String) : Exception(message)

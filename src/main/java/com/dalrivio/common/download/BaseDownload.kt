@@ -1,0 +1,8 @@
+package com.dalrivio.common.download
+
+/** An item that can be downloaded from [url]: its state, failed tries and progress (0..1). */
+open class BaseDownload(val url: String) {
+    var downStatue: DownloadStatue = DownloadStatue.DOWN_NONE
+    var failNum: Int = 0
+    var downloadProgress: Float = 0f
+}

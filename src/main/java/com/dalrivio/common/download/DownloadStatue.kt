@@ -1,0 +1,3 @@
+package com.dalrivio.common.download
+
+enum class DownloadStatue { DOWN_NONE, DOWN_ING, DOWN_SUCCESS, DOWN_FAIL }

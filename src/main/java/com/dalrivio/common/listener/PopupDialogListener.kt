@@ -1,0 +1,6 @@
+package com.dalrivio.common.listener
+
+interface PopupDialogListener {
+    fun onDialogSure()
+    fun onDialogCancel()
+}
