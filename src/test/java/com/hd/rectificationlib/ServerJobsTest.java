@@ -26,7 +26,14 @@ import java.util.function.BooleanSupplier;
 public class ServerJobsTest {
     static LocalServer server;
     @BeforeClass public static void startServer() throws Exception { server = LocalServer.start(18080); }
-    @AfterClass public static void stopServer() { server.stop(); }
+    @AfterClass public static void stopServer() throws Exception {
+        server.stop();
+        // leave no signed-in PayCore or click throttle behind for the tests that run next
+        java.lang.reflect.Field f = PayCore.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Thread.sleep(600);
+    }
 
     static void await(BooleanSupplier c) throws Exception {
         for (int i = 0; i < 200 && !c.getAsBoolean(); i++) {
