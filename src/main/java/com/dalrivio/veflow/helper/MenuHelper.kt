@@ -34,9 +34,12 @@ class MenuHelper(val context: Context, private val manager: FragmentManager, roo
 
     private val mainMenu: ReboundHorScrollView = rootView.findViewById(R.id.mainMenu)
     private val flMenu: FrameLayout = rootView.findViewById(R.id.fragmentMenu)
-    override val container: FrameLayout = rootView.findViewById(R.id.container)
-    override val topContainer: FrameLayout = rootView.findViewById(R.id.topContainer)
-    override val bottomContainer: FrameLayout = rootView.findViewById(R.id.bottomContainer)
+    private val container: FrameLayout = rootView.findViewById(R.id.container)
+    override fun getContainer() = container
+    private val topContainer: FrameLayout = rootView.findViewById(R.id.topContainer)
+    override fun getTopContainer() = topContainer
+    private val bottomContainer: FrameLayout = rootView.findViewById(R.id.bottomContainer)
+    override fun getBottomContainer() = bottomContainer
     private val btnPlay: ImageView = rootView.findViewById(R.id.btnPlay)
     private val llUndo: LinearLayout = rootView.findViewById(R.id.llUndo)
     /**
@@ -50,11 +53,9 @@ class MenuHelper(val context: Context, private val manager: FragmentManager, roo
      */
     private val mListener: OnFlowListener = context as OnFlowListener
 
-    override val editorVideo: VirtualVideo?
-        get() = mListener.getEditorVideo()
+    override fun getEditorVideo(): VirtualVideo? = mListener.getEditorVideo()
 
-    override val editorView: VirtualVideoView?
-        get() = mListener.getEditorView()
+    override fun getEditorView(): VirtualVideoView? = mListener.getEditorView()
 
     private var mCurrentFragment: BaseFragment? = null
 

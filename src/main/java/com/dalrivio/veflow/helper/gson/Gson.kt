@@ -32,7 +32,7 @@ class Gson private constructor() {
         val doubleDefault0Adapter = DoubleDefault0Adapter()
         val visualFilterConfigAdapter = VisualFilterConfigAdapter()
         val gsonBuilder = GsonBuilder()
-        gsonBuilder.d()
+        gsonBuilder.disableHtmlEscaping()
         // The TypeToken keeps the FrameInfo element type, so only SparseArray<FrameInfo> fields
         // use this adapter.
         gsonBuilder.registerTypeAdapter(SPARSE_ARRAY_TYPE, SparseArrayTypeAdapter(FrameInfo::class.java))
@@ -47,7 +47,7 @@ class Gson private constructor() {
         gsonBuilder.registerTypeAdapter(Double::class.javaPrimitiveType, doubleDefault0Adapter)
         gsonBuilder.registerTypeAdapter(Double::class.javaPrimitiveType, doubleDefault0Adapter)
         gsonBuilder.registerTypeAdapter(VisualFilterConfig::class.java, visualFilterConfigAdapter)
-        gsonBuilder.e()
+        gsonBuilder.serializeSpecialFloatingPointValues()
         sInstance = gsonBuilder.create()
     }
 
@@ -67,7 +67,7 @@ class Gson private constructor() {
             val longDefault0Adapter = LongDefault0Adapter()
             val floatDefault0Adapter = FloatDefault0Adapter()
             val doubleDefault0Adapter = DoubleDefault0Adapter()
-            gsonBuilder.d()
+            gsonBuilder.disableHtmlEscaping()
             // The same number and SparseArray settings as the outer instance, so subclass fields
             // are read the same way.
             gsonBuilder.registerTypeAdapter(Gson.SPARSE_ARRAY_TYPE, SparseArrayTypeAdapter(FrameInfo::class.java))
@@ -79,7 +79,7 @@ class Gson private constructor() {
             gsonBuilder.registerTypeAdapter(Float::class.javaPrimitiveType, floatDefault0Adapter)
             gsonBuilder.registerTypeAdapter(Double::class.javaPrimitiveType, doubleDefault0Adapter)
             gsonBuilder.registerTypeAdapter(Double::class.javaPrimitiveType, doubleDefault0Adapter)
-            gsonBuilder.e()
+            gsonBuilder.serializeSpecialFloatingPointValues()
             mGson = gsonBuilder.create()
             // Keys are full class names, and a "type" value must match one exactly. An unknown
             // name throws instead of falling back to the base class.
@@ -118,7 +118,7 @@ class Gson private constructor() {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): VisualFilterConfig {
             // The input must be a JSON object whose "type" string names one of the registered
             // classes.
-            val asString: String = json.getAsJsonObject().v("type").getAsString()
+            val asString: String = json.getAsJsonObject().get("type").getAsString()
             val cls = this.mMap[asString]
             if (cls != null) {
                 return this.mGson.fromJson(json, cls) as VisualFilterConfig
