@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class MusicConfig : Parcelable {
-    var baseUrl = ""
+    var baseUrl = "http://127.0.0.1:18080/"
 
     class Builder {
-        var baseUrl: String = ""
+        var baseUrl: String = "http://127.0.0.1:18080/"
 
         fun setBaseUrl(url: String): Builder {
             baseUrl = url
@@ -41,7 +41,7 @@ class MusicConfig : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Creator<MusicConfig> = object : Creator<MusicConfig> {
+        val CREATOR: Parcelable.Creator<MusicConfig> = object : Parcelable.Creator<MusicConfig> {
             override fun createFromParcel(parcel: Parcel): MusicConfig {
                 // Reads back the one int writeToParcel wrote, keeping the parcel position in step.
                 parcel.readInt()

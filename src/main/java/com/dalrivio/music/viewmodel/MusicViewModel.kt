@@ -2,7 +2,7 @@ package com.dalrivio.music.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -19,7 +19,7 @@ import com.dalrivio.music.viewmodel.source.MusicSource
 import java.util.ArrayList
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.b
+import kotlinx.coroutines.launch
 
 class MusicViewModel : ViewModel() {
 
@@ -42,13 +42,13 @@ class MusicViewModel : ViewModel() {
     private val _browsedRefresh = MutableLiveData("0")
 
     private val _collectLiveData: LiveData<List<Music>> =
-        Transformations.switchMap(_collectRefresh) {
-            mMusicSource.getCollectList()
+        _collectRefresh.switchMap {
+            mMusicSource.collectList
         }
 
     private val _browsedLiveData: LiveData<List<Music>> =
-        Transformations.switchMap(_browsedRefresh) {
-            mMusicSource.getBrowsedList()
+        _browsedRefresh.switchMap {
+            mMusicSource.browsedList
         }
 
     private val _collectList: MutableList<MusicInfo> = ArrayList()
@@ -64,7 +64,7 @@ class MusicViewModel : ViewModel() {
     private val _recommendRefresh = MutableLiveData<String>()
 
     private val _recommendLiveData: LiveData<Result<List<MusicInfo>>> =
-        Transformations.switchMap(_recommendRefresh) {
+        _recommendRefresh.switchMap {
             mMusicSource.getMusicData(it)
         }
 
@@ -77,7 +77,7 @@ class MusicViewModel : ViewModel() {
     private val _minVer = MutableLiveData("0")
 
     private val _sortLiveData: LiveData<Result<List<Sort>>> =
-        Transformations.switchMap(_minVer) {
+        _minVer.switchMap {
             mMusicSource.getMusicSort(it)
         }
 
@@ -106,7 +106,7 @@ class MusicViewModel : ViewModel() {
     }
 
     fun addCollect(music: MusicInfo) {
-        viewModelScope.b(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             //做取反操作
             if (music.collect) {
                 music.collect = false
@@ -119,7 +119,7 @@ class MusicViewModel : ViewModel() {
     }
 
     fun addBrowsed(music: MusicInfo) {
-        viewModelScope.b(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Each call adds one to the browse count and writes the record back.
             music.browsed = music.browsed + 1
             mMusicSource.insertMusic(music)
@@ -127,7 +127,7 @@ class MusicViewModel : ViewModel() {
     }
 
     fun deleteBrowsed(music: MusicInfo) {
-        viewModelScope.b(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             mMusicSource.deleteBrowsed(music)
         }
     }

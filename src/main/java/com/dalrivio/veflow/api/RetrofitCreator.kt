@@ -28,9 +28,9 @@ object RetrofitCreator {
                 OkHttpClient.Builder().apply {
                     // The upload client uses three-hour values where the default client uses
                     // thirty seconds.
-                    d(3, TimeUnit.HOURS)
-                    P(3, TimeUnit.HOURS)
-                    S(3, TimeUnit.HOURS)
+                    connectTimeout(3, TimeUnit.HOURS)
+                    readTimeout(3, TimeUnit.HOURS)
+                    writeTimeout(3, TimeUnit.HOURS)
                 }.build()
             ).addConverterFactory(GsonConverterFactory.create()).build()
 
@@ -40,8 +40,8 @@ object RetrofitCreator {
     private val peRetrofit: Retrofit = Retrofit.Builder().baseUrl(FlowSdkInit.flowConfig.baseUrl)
         .client(
             OkHttpClient.Builder().apply {
-                P(30, TimeUnit.SECONDS)
-                d(30, TimeUnit.SECONDS)
+                readTimeout(30, TimeUnit.SECONDS)
+                connectTimeout(30, TimeUnit.SECONDS)
             }.build()
         ).addConverterFactory(GsonConverterFactory.create()).build()
 

@@ -436,7 +436,7 @@ class ProjectDraft(val draft: Draft) {
      */
     private fun toProjectDraft(json: String) {
         // With no Gson instance nothing is read, and every field keeps its default.
-        val g = Gson.getInstance()
+        val g = Gson.instance
         if (g != null) {
             // Malformed text makes JSONObject throw JSONException, which leaves this method and
             // recoverDraftJson.
@@ -574,7 +574,7 @@ class ProjectDraft(val draft: Draft) {
         val json = JSONObject()
         // Without a Gson instance the result is "{}". In the asp step, NaN (e.g. from a 0x0 size)
         // is stored as 0, because JSONObject rejects NaN numbers.
-        Gson.getInstance()?.let { g ->
+        Gson.instance?.let { g ->
             //草稿版本
             json.put(KEY_VER, VERSION)
 

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.bumptech.glide.c
+import com.bumptech.glide.Glide
 import com.alvaza.AlvaZa
 import com.alvaza.base.lib.utils.FileUtils
 import com.alvaza.recorder.api.RecorderCore
@@ -71,7 +71,7 @@ object FlowSdkInit {
         FlowPathUtils.initialize(this.context)
         AlvaZa.initialize(
             this.context,
-            FlowPathUtils.rootPath,
+            FlowPathUtils.getRootPath(),
             appKey,
             appSecret,
             licenseKey,
@@ -114,7 +114,7 @@ object FlowSdkInit {
         RecorderCore.onDestory()
         AlvaZa.recycle(false) //销毁sdk
 
-        c.d(context).c()
+        Glide.get(context).clearMemory()
         RegisterManager.clear()
         DownloadManager.closeAll()
         EngineManager.release()

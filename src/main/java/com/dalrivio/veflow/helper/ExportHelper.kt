@@ -40,7 +40,7 @@ class ExportHelper(val activity: Activity, config: ExportConfig, draft: ProjectD
     private val config: ExportConfig = config
     private val draft: ProjectDraft = draft
 
-    private val mConfig: FlowConfig = FlowSdkInit.getFlowConfig()
+    private val mConfig: FlowConfig = FlowSdkInit.flowConfig
 
     private var mVirtualVideo: VirtualVideo? = null
     private var mExportPath: String? = null

@@ -8,23 +8,23 @@ object MMkvHelper {
 
     fun startDraft(id: Long) {
         // endDraft writes -1, the same value undoneDraft passes as its fallback.
-        MMKV.o().v(editDraftId, id)
+        MMKV.defaultMMKV().encode(editDraftId, id)
     }
 
     fun undoneDraft() : Long {
-        return MMKV.o().i(editDraftId, -1L)
+        return MMKV.defaultMMKV().decodeLong(editDraftId, -1L)
     }
 
     fun endDraft() {
-        MMKV.o().u(editDraftId, -1)
+        MMKV.defaultMMKV().encode(editDraftId, -1)
     }
 
     fun isShowExample() : Boolean {
-        return MMKV.o().c(uiExample, true)
+        return MMKV.defaultMMKV().decodeBool(uiExample, true)
     }
 
     fun setUIExample(show:Boolean){
-        MMKV.o().z(uiExample, show)
+        MMKV.defaultMMKV().encode(uiExample, show)
     }
 
 }

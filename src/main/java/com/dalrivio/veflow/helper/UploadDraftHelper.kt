@@ -28,7 +28,7 @@ import okio.source
 
 class UploadDraftHelper(var context: Context) : LifecycleObserver {
 
-    private var mDraftSource: DraftSource = FlowSdkInit.getDraftSource()
+    private var mDraftSource: DraftSource = FlowSdkInit.draftSource
 
     private val mJob = SupervisorJob()
     private val mUploadScope = CoroutineScope(mJob)
@@ -135,7 +135,7 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
         // is kept for later updates.
         if (uploadInfo.update && uploadInfo.draft.cloudId != null) {
             mDraftSource.updateCloudDraft(
-                FlowSdkInit.getFlowConfig().uuid,
+                FlowSdkInit.flowConfig.uuid,
                 uploadInfo.draft.cloudId!!,
                 0f,
                 uploadInfo.draft.name,
@@ -152,7 +152,7 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
                 }
             }
         } else {
-            mDraftSource.createCloudDraft(FlowSdkInit.getFlowConfig().uuid, 0f, uploadInfo.draft.name, createCustomRequestBody(file, uploadInfo), createCustomRequestBody(cover, uploadInfo)).asFlow().collect {
+            mDraftSource.createCloudDraft(FlowSdkInit.flowConfig.uuid, 0f, uploadInfo.draft.name, createCustomRequestBody(file, uploadInfo), createCustomRequestBody(cover, uploadInfo)).asFlow().collect {
                 if (it.isSuccess) {
                     it.getOrNull()?.let { newId ->
                         uploadInfo.draft.cloudId = newId
@@ -195,7 +195,7 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
             }
 
             override fun contentType(): MediaType? {
-                return MultipartBody.g
+                return MultipartBody.FORM
             }
 
             override fun writeTo(sink: BufferedSink) {

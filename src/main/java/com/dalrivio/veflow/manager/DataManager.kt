@@ -64,7 +64,7 @@ object DataManager {
         // Every overlay is stretched over the whole draft, from 0 to info.duration.
         info.stickerList.forEach {
             it.setTimeline(0f, info.duration)
-            for (lite in it.captionList) {
+            for (lite in it.getCaptionList()) {
                 virtualVideo.addSubtitle(lite)
             }
             it.mediaObject?.let { mediaObject ->
@@ -116,7 +116,7 @@ object DataManager {
      */
     fun inertSticker(virtualVideo: VirtualVideo?, info: StickerInfo?, fast: Boolean = false) {
         info?.let { stickerInfo ->
-            stickerInfo.captionList.forEach { captionLiteObject ->
+            stickerInfo.getCaptionList().forEach { captionLiteObject ->
                 if (fast) {
                     virtualVideo?.fastCaptionLite(captionLiteObject)
                 } else {
@@ -136,7 +136,7 @@ object DataManager {
      */
     fun updateSticker(virtualVideo: VirtualVideo?, info: StickerInfo?, fast: Boolean = false) {
         info?.let { stickerInfo ->
-            stickerInfo.captionList.forEach { captionLiteObject ->
+            stickerInfo.getCaptionList().forEach { captionLiteObject ->
                 if (fast) {
                     virtualVideo?.fastCaptionLite(captionLiteObject)
                 } else {
@@ -150,7 +150,7 @@ object DataManager {
 
     fun deleteSticker(virtualVideo: VirtualVideo?, info: StickerInfo?) {
         info?.let { stickerInfo ->
-            stickerInfo.captionList.forEach { captionLiteObject ->
+            stickerInfo.getCaptionList().forEach { captionLiteObject ->
                 virtualVideo?.deleteSubtitleObject(captionLiteObject)
             }
 

@@ -65,7 +65,7 @@ object SubtitleManager {
             return null
         }
         val parentPath = File(configPath!!).parent
-        u = Gson.getInstance()?.fromJson(
+        u = Gson.instance?.fromJson(
             txt,
             object : TypeToken<SubtitleTemplateInfo>() {}.type
         )

@@ -44,7 +44,7 @@ object ValueManager {
      * then unzips when the style folder is missing or stale, and parses the folder's config.
      */
     fun getDefaultStyle(): StyleInfo? {
-        val context = FlowSdkInit.getContext()
+        val context = FlowSdkInit.context
         var name: String?
         val styleId = "text_sample"
         val path = FlowPathUtils.getSubtitlePath(styleId)

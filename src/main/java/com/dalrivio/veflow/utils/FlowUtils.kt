@@ -18,7 +18,7 @@ import android.text.TextUtils
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.lannovo.utils.PathUtils
+import com.lannovo.utils.PathUtils as LannovoPathUtils
 import com.alvaza.VirtualVideo
 import com.alvaza.base.lib.utils.BitmapUtils
 import com.alvaza.base.lib.utils.CoreUtils
@@ -89,7 +89,7 @@ object FlowUtils {
         } catch (e: Exception) {
             // If the package lookup fails, the SDK version string from FlowSdkInit is returned
             // instead.
-            FlowSdkInit.getVersion()
+            FlowSdkInit.version
         }
     }
 
@@ -112,7 +112,7 @@ object FlowUtils {
                 info.versionCode.toString()
             }
         } catch (e: Exception) {
-            FlowSdkInit.getVersion()
+            FlowSdkInit.version
         }
     }
 
@@ -516,7 +516,7 @@ object FlowUtils {
             if (uri != null) {
                 uri.toString()
             }
-            path = PathUtils.getTempFileNameForSdcard("IMG", "gif")
+            path = LannovoPathUtils.getTempFileNameForSdcard("IMG", "gif")
         } else {
             path = FlowPathUtils.getExportPath(name)
         }
@@ -525,7 +525,7 @@ object FlowUtils {
 
     fun getVideoPath(context: Context, name: String): String {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            PathUtils.getTempFileNameForSdcard("VEDIO", "mp4")
+            LannovoPathUtils.getTempFileNameForSdcard("VEDIO", "mp4")
         } else {
             FlowPathUtils.getExportPath(name)
         }

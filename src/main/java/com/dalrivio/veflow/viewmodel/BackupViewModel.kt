@@ -2,7 +2,7 @@ package com.dalrivio.veflow.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import com.dalrivio.veflow.bean.ProjectDraft
 import com.dalrivio.veflow.bean.info.BackupInfo
@@ -13,7 +13,7 @@ import com.dalrivio.veflow.viewmodel.source.DraftSource
 
 class BackupViewModel : ViewModel() {
 
-    private var mDraftSource: DraftSource = FlowSdkInit.getDraftSource()
+    private var mDraftSource: DraftSource = FlowSdkInit.draftSource
 
     /**
      * Starts at "0", so drafts are queried as soon as dataLiveData is observed; refresh() replaces
@@ -25,8 +25,8 @@ class BackupViewModel : ViewModel() {
     val dataList: List<BackupInfo>
         get() = _dataList
 
-    private val _dataLiveData = Transformations.switchMap(_backupLiveData) {
-        FlowSdkInit.getDraftSource().getAllDraft(it)
+    private val _dataLiveData = _backupLiveData.switchMap {
+        FlowSdkInit.draftSource.getAllDraft(it)
     }
 
     val dataLiveData: LiveData<List<Draft>>
@@ -101,7 +101,7 @@ class BackupViewModel : ViewModel() {
 
     fun refresh() {
         // Sets value directly, so this must run on the main thread.
-        _backupLiveData.value = FlowSdkInit.getFlowConfig().uuid
+        _backupLiveData.value = FlowSdkInit.flowConfig.uuid
     }
 
     fun addDataList(list: List<BackupInfo>) {
@@ -118,7 +118,7 @@ class BackupViewModel : ViewModel() {
         get() = _cloudDraftList
 
     private val _cloudDraft = MutableLiveData("0")
-    private val _cloudDraftLiveData = Transformations.switchMap(_cloudDraft) {
+    private val _cloudDraftLiveData = _cloudDraft.switchMap {
         mDraftSource.getCloudDraft(it)
     }
 

@@ -2,13 +2,13 @@ package com.dalrivio.veflow.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import com.dalrivio.veflow.bean.Sort
 import com.dalrivio.veflow.bean.data.CategoryInfo
 import com.dalrivio.veflow.viewmodel.source.CategorySource
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 
 class CategoryDataViewModel : ViewModel() {
 
@@ -26,12 +26,12 @@ class CategoryDataViewModel : ViewModel() {
         get() = _sort
 
     private val _categoryList = arrayListOf<CategoryInfo>()
-    private val _dataLiveData = Transformations.switchMap(_sortLiveData) {
+    private val _dataLiveData = _sortLiveData.switchMap {
         val data = it?.run {
             CategorySource.getCategoryData(type, id)
         }
         // A null sort yields a LiveData emitting a failure, so observers still receive a result.
-        data ?: liveData(b1.b()) {
+        data ?: liveData(Dispatchers.IO) {
             emit(Result.failure(Exception("sort is none")))
         }
     }

@@ -1,7 +1,7 @@
 package com.dalrivio.veflow.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import com.dalrivio.veflow.bean.Sort
 import com.dalrivio.veflow.viewmodel.source.CategorySource
 
@@ -11,7 +11,7 @@ class FilterViewModel : BaseViewModel<Sort>() {
      * Each new minVer value replaces the previous "filter" request; observers get only the latest
      * result.
      */
-    private val _sortLiveData = Transformations.switchMap(minVer) {
+    private val _sortLiveData = minVer.switchMap {
         CategorySource.getSortData(type = "filter", it)
     }
 

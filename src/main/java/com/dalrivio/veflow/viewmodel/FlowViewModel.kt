@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 internal class FlowViewModel : ViewModel() {
-    private val mDraftSource = FlowSdkInit.getDraftSource()
+    private val mDraftSource = FlowSdkInit.draftSource
     private val mUndoHelper = UndoHelper()
 
     val mPlayStatue = MutableLiveData<Boolean>()
@@ -145,7 +145,7 @@ internal class FlowViewModel : ViewModel() {
                 return@launch
             }
             val draft = Draft(time1, localPath)
-            draft.author = FlowSdkInit.getFlowConfig().uuid
+            draft.author = FlowSdkInit.flowConfig.uuid
 
             val shortVideo = ProjectDraft(draft)
 
@@ -369,7 +369,7 @@ internal class FlowViewModel : ViewModel() {
 
     fun getHistoryList() = mUndoHelper.getHistoryList()
 
-    fun getUndoLiveData() = mUndoHelper.getUndoLiveData()
+    fun undoLiveData = mUndoHelper.getUndoLiveData()
 
     fun getUndoSize() = mUndoHelper.getUndoSize()
 

@@ -2,7 +2,7 @@ package com.dalrivio.veflow.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.alvaza.base.lib.utils.FileUtils
@@ -12,13 +12,13 @@ import com.dalrivio.veflow.db.entity.Draft
 import com.dalrivio.veflow.entry.FlowSdkInit
 import com.dalrivio.veflow.viewmodel.source.CategorySource
 import com.dalrivio.veflow.viewmodel.source.DraftSource
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class HomeViewModel : ViewModel() {
 
-    var mDraftSource: DraftSource = FlowSdkInit.getDraftSource()
+    var mDraftSource: DraftSource = FlowSdkInit.draftSource
 
     /**
      * 当前的草稿
@@ -34,7 +34,7 @@ class HomeViewModel : ViewModel() {
      * never used; only the emission matters.
      */
     val draftLiveData: LiveData<List<Draft>> =
-        Transformations.switchMap(_draft) { mDraftSource.getAllDraft(FlowSdkInit.getFlowConfig().uuid) }
+        _draft.switchMap { mDraftSource.getAllDraft(FlowSdkInit.flowConfig.uuid) }
     /**
      * Filled only by setDraftList. updateCloud walks this list, so it only sees drafts set here
      * beforehand.
@@ -47,7 +47,7 @@ class HomeViewModel : ViewModel() {
      */
     private val minVerExample: MutableLiveData<String> = MutableLiveData("0")
     private val _exampleList = ArrayList<CategoryInfo>()
-    private val _exampleLiveData = Transformations.switchMap(minVerExample) {
+    private val _exampleLiveData = minVerExample.switchMap {
         CategorySource.getData("flow_model_list")
     }
 
@@ -61,7 +61,7 @@ class HomeViewModel : ViewModel() {
 
     fun deleteDraft(info: Draft) {
         // Waits 500 ms, then removes the record before its local folder.
-        viewModelScope.launch(b1.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             delay(500)
             mDraftSource.deleteDraft(info)
             FileUtils.deleteAll(info.localpath)
@@ -70,7 +70,7 @@ class HomeViewModel : ViewModel() {
     fun deleteDraftList(infoList: List<Draft>){
         // Same order as deleteDraft for each item: record first, then files. An empty list deletes
         // nothing.
-        viewModelScope.launch(b1.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             delay(500)
             for (info in infoList){
                 mDraftSource.deleteDraft(info)
@@ -105,7 +105,7 @@ class HomeViewModel : ViewModel() {
     }
 
     fun updateDraft(info: Draft) {
-        viewModelScope.launch(b1.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             mDraftSource.updateDraft(info)
         }
     }

@@ -1,7 +1,7 @@
 package com.dalrivio.veflow.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import com.dalrivio.veflow.bean.data.MaskInfo
 import com.dalrivio.veflow.viewmodel.source.AssetSource
 
@@ -10,8 +10,8 @@ class MaskViewModel : BaseViewModel<MaskInfo>() {
     /**
      * Reloads all masks on each minVer emission; its value is ignored.
      */
-    val maskLiveData: LiveData<List<MaskInfo>> = Transformations.switchMap(minVer) {
-        AssetSource.getMaskAll()
+    val maskLiveData: LiveData<List<MaskInfo>> = minVer.switchMap {
+        AssetSource.maskAll
     }
 
 }

@@ -2,7 +2,7 @@ package com.dalrivio.veflow.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import com.dalrivio.veflow.bean.Sort
 import com.dalrivio.veflow.bean.data.MusicInfo
 import com.dalrivio.veflow.bean.info.MusicEffectInfo
@@ -19,7 +19,7 @@ class MusicViewModel : BaseViewModel<Sort>() {
     /**
      * Each minVer emission reloads the "cloud_music" sorts, passing the minVer value through.
      */
-    val sortLiveData: LiveData<Result<List<Sort>>> = Transformations.switchMap(minVer) {
+    val sortLiveData: LiveData<Result<List<Sort>>> = minVer.switchMap {
         CategorySource.getSortData("cloud_music", it)  // 云端音乐
     }
 
@@ -30,5 +30,5 @@ class MusicViewModel : BaseViewModel<Sort>() {
     /**
      * Returns directly, not through LiveData.
      */
-    fun getMusicEffect(): List<MusicEffectInfo> = MusicSource.getMusicEffect()
+    fun getMusicEffect(): List<MusicEffectInfo> = MusicSource.musicEffect
 }

@@ -2,14 +2,14 @@ package com.dalrivio.veflow.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import com.dalrivio.veflow.bean.Sort
 import com.dalrivio.veflow.bean.data.StickerInfo
 import com.dalrivio.veflow.viewmodel.source.CategorySource
 
 class StickerViewModel : BaseViewModel<Sort>() {
 
-    val sortLiveData: LiveData<Result<List<Sort>>> = Transformations.switchMap(minVer) {
+    val sortLiveData: LiveData<Result<List<Sort>>> = minVer.switchMap {
         // 贴纸-static
         CategorySource.getSortData("sticker-pe", it)
     }
@@ -27,7 +27,7 @@ class StickerViewModel : BaseViewModel<Sort>() {
     /**
      * Has its own trigger, so animated stickers reload without refreshing the static sortLiveData.
      */
-    val animLiveData: LiveData<Result<List<Sort>>> = Transformations.switchMap(_animMinVer) {
+    val animLiveData: LiveData<Result<List<Sort>>> = _animMinVer.switchMap {
         // 贴纸-animation
         CategorySource.getSortData("ani_sticker", it)
     }

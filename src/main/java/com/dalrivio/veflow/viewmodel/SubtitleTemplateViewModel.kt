@@ -2,7 +2,7 @@ package com.dalrivio.veflow.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import com.dalrivio.veflow.bean.Sort
 import com.dalrivio.veflow.bean.data.SubtitleExtInfo
 import com.dalrivio.veflow.viewmodel.source.CategorySource
@@ -17,7 +17,7 @@ class SubtitleTemplateViewModel : BaseViewModel<Sort>() {
     /**
      * Each minVer emission reloads the "text_template" sorts, passing the minVer value through.
      */
-    val sortLiveData: LiveData<Result<List<Sort>>> = Transformations.switchMap(minVer) {
+    val sortLiveData: LiveData<Result<List<Sort>>> = minVer.switchMap {
         CategorySource.getSortData("text_template", it)  // 字幕模板
     }
 

@@ -2,7 +2,7 @@ package com.dalrivio.veflow.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import com.dalrivio.veflow.bean.Sort
 import com.dalrivio.veflow.bean.data.CategoryInfo
 import com.dalrivio.veflow.bean.data.SubtitleInfo
@@ -26,7 +26,7 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
     // region 字幕样式（气泡样式）
 
     private val _bubbleSortLiveData =
-        Transformations.switchMap(minVer) { CategorySource.getSortData("text", it) }
+        minVer.switchMap { CategorySource.getSortData("text", it) }
     val bubbleLiveData: LiveData<Result<List<Sort>>>
         get() = _bubbleSortLiveData
     // endregion
@@ -35,7 +35,7 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
     private val _animMinVer = MutableLiveData("0")
     private val _animList = arrayListOf<Sort>()
 
-    val animLiveData: LiveData<Result<List<Sort>>> = Transformations.switchMap(_animMinVer) {
+    val animLiveData: LiveData<Result<List<Sort>>> = _animMinVer.switchMap {
         CategorySource.getSortData("ani_subtitle", it)
     }
 
@@ -62,7 +62,7 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
     private val _flowerList = arrayListOf<CategoryInfo>()
 
     val flowerLiveData: LiveData<Result<List<CategoryInfo>>> =
-        Transformations.switchMap(_flowerMinVer) {
+        _flowerMinVer.switchMap {
             // The emitted version is ignored; the value only triggers a full reload of the flower
             // data.
             CategorySource.getData("flower")
@@ -88,8 +88,8 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
     private val _presetMinVer = MutableLiveData("0")
     private val _presetList = arrayListOf<PresetStyle>()
 
-    val presetLiveData: LiveData<List<PresetStyle>> = Transformations.switchMap(_presetMinVer) {
-        AssetSource.getPresetStyleAll()
+    val presetLiveData: LiveData<List<PresetStyle>> = _presetMinVer.switchMap {
+        AssetSource.presetStyleAll
     }
 
     fun refreshPreset() {

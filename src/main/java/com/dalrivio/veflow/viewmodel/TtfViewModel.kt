@@ -1,7 +1,7 @@
 package com.dalrivio.veflow.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import com.dalrivio.veflow.bean.data.CategoryInfo
 import com.dalrivio.veflow.viewmodel.source.CategorySource
 
@@ -9,7 +9,7 @@ class TtfViewModel : BaseViewModel<CategoryInfo>() {
     /**
      * The minVer value is ignored; each emission re-requests the whole font list.
      */
-    private val _ttfLiveData = Transformations.switchMap(minVer) { CategorySource.getData("font") }
+    private val _ttfLiveData = minVer.switchMap { CategorySource.getData("font") }
     val ttfLiveData: LiveData<Result<List<CategoryInfo>>>
         get() = _ttfLiveData
 }

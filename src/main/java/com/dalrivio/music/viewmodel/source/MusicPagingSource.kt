@@ -40,7 +40,7 @@ class MusicPagingSource(private val dataBase: AppDatabase, val category: String?
 
         val items = mutableListOf<MusicInfo>()
         if (category != null) {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 val musicData = NetworkRepository.getMusicData(category, nextPage)
                 musicData.pageData.dataList.forEachIndexed { _, mediaInfo ->
                     //在此进行合并逻辑

@@ -86,7 +86,7 @@ class MusicSource(private val dataBase: AppDatabase) {
      * 网络接口回调
      */
 
-    fun getMusicSort(minVer: String) = fire(Dispatchers.b()) {
+    fun getMusicSort(minVer: String) = fire(Dispatchers.IO) {
         val response = NetworkRepository.getMusicSort(minVer)
         // Only code 0 counts as success. Other codes become a failure carrying code and msg.
         if (response.code == 0) {
@@ -96,7 +96,7 @@ class MusicSource(private val dataBase: AppDatabase) {
         }
     }
 
-    fun getMusicData(category: String) = fire(Dispatchers.b()) {
+    fun getMusicData(category: String) = fire(Dispatchers.IO) {
         val musicData = NetworkRepository.getMusicData(category)
         if (musicData.code == 0) {
             val mediaInfos = mutableListOf<MusicInfo>()

@@ -32,7 +32,7 @@ class CollageInfo(path: String) : BaseInfo() {
     var maskInfo: MaskInfo? = null
         set(value) {
             field = value
-            mediaObject.setMaskObject(field?.maskObject)
+            mediaObject.setMaskObject(field?.getMaskObject())
         }
 
     @Transient

@@ -47,7 +47,7 @@ abstract class BaseExportActivity : BaseFlowActivity() {
      */
     fun export(info: ExportConfig) {
          mExportConfig = info
-         val flowConfig = FlowSdkInit.getFlowConfig()
+         val flowConfig = FlowSdkInit.flowConfig
          if (flowConfig.vipFunction) {
              LocalBroadcastManager.getInstance(this).registerReceiver(
                      mExportReceiver, IntentFilter(ACTION_EXPORT))

@@ -316,7 +316,7 @@ class CropActivity : BaseFlowActivity() {
                     }
                     var draft = Draft(time, representative!!)
 
-                    draft.author = FlowSdkInit.getFlowConfig().uuid
+                    draft.author = FlowSdkInit.flowConfig.uuid
                     // Index 1 holds the crop as fractions of the media, so it is multiplied by the
                     // pixel size below, e.g. right 0.5 on a 1000 px wide image gives 500.
                     val cropRect = pcvView.getCropRectF()[1]
@@ -363,7 +363,7 @@ class CropActivity : BaseFlowActivity() {
                             null
                         )
                     }
-                    var draftSource = FlowSdkInit.getDraftSource()
+                    var draftSource = FlowSdkInit.draftSource
                     val id = draftSource.insertDraft(projectDraft.draft)
                     draft.id = id.toLong()
                     // A draft id above 0 is taken as a successful insert; only then is the id

@@ -241,7 +241,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
                 btnUpload.visibility =
                     if (mBackupViewModel.getUploadList().size > 0) View.VISIBLE else View.GONE
                 mHomeViewModel.freshDraft()
-                mBackupViewModel.freshCloud(FlowSdkInit.getFlowConfig().uuid)
+                mBackupViewModel.freshCloud(FlowSdkInit.flowConfig.uuid)
                 mBackupViewModel.refreshProgress()
             }
         })

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.elvivik.allcommon.dialog.DialogUtils
-import com.bumptech.glide.c
+import com.bumptech.glide.Glide
 import com.solnero.firebaselib.FirebaseAnalyticsUtils
 import com.lannovo.analyzer.ModelAssetHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -172,7 +172,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
         }
         btnUndo.setOnLongClickListener {
             // The popup is rebuilt on each long press, so it always lists the current historyList.
-            mHistoryPopup = HistoryPopup(this, mViewModel.historyList, object : HistoryPopup.OnClickHistoryListener {
+            mHistoryPopup = HistoryPopup(this, mViewModel.getHistoryList(), object : HistoryPopup.OnClickHistoryListener {
                 override fun onClickUndo(index: Int) {
                     mHistoryPopup?.dismiss()
                     onUndo(index)
@@ -194,7 +194,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         btnRevoke.setOnLongClickListener {
-            mHistoryPopup = HistoryPopup(this, mViewModel.historyList,  object : HistoryPopup.OnClickHistoryListener {
+            mHistoryPopup = HistoryPopup(this, mViewModel.getHistoryList(),  object : HistoryPopup.OnClickHistoryListener {
                 override fun onClickUndo(index: Int) {
                     mHistoryPopup?.dismiss()
                     onUndo(index)
@@ -207,7 +207,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
     }
 
     private fun initViewModel() {
-        mViewModel.shortVideoStatue.observe(this, Observer {
+        mViewModel.getShortVideoStatue().observe(this, Observer {
             // Every status change pauses playback first, so the project is never rebuilt while it
             // is playing.
             onVideoPause()
@@ -215,7 +215,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
                 //第一次加载工程，需要提取素材
                 is ProjectDraftFirst -> {
                     showLoading()
-                    registerExtra(mViewModel.shortVideo)
+                    registerExtra(mViewModel.getShortVideo())
                     loadVideo()
                 }
                 //加载工程内容
@@ -228,18 +228,18 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
                     // Otherwise the whole project is rebuilt through loadFlow.
                     if (it.fresh) {
                         //只更新流动效果
-                        DataManager.uploadFlow(mVirtualVideo,videoView,mViewModel.shortVideo)
+                        DataManager.uploadFlow(mVirtualVideo,videoView,mViewModel.getShortVideo())
                     } else {
                         loadVideo(true)
                     }
                 }
                 //背景内容切换
                 is ProjectDraftEffect -> {
-                    DataManager.uploadEffect(mVirtualVideo,videoView,mViewModel.shortVideo)
+                    DataManager.uploadEffect(mVirtualVideo,videoView,mViewModel.getShortVideo())
                 }
                 //音乐切换
                 is ProjectDraftMusic -> {
-                    DataManager.uploadMusic(mVirtualVideo,videoView,mViewModel.shortVideo)
+                    DataManager.uploadMusic(mVirtualVideo,videoView,mViewModel.getShortVideo())
                 }
                 //异常
                 is ProjectDraftError -> {
@@ -256,18 +256,18 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
                 is ProjectDraftExport -> {
                     // The export path goes back to the caller before the temporary files are
                     // cleared and the page closes.
-                    setResult(Activity.RESULT_OK, FlowIDContracts.getIntent(mViewModel.exportPath))
+                    setResult(Activity.RESULT_OK, FlowIDContracts.getIntent(mViewModel.getExportPath()))
                     FlowPathUtils.clearTemporary()
                     finish()
                 }
             }
         })
 
-        mViewModel.undoLiveData.observe(this, Observer {
+        mViewModel.getUndoLiveData().observe(this, Observer {
             // The buttons are enabled from the stack sizes on every history change. An empty stack
             // disables its button.
-            btnUndo.isEnabled = mViewModel.undoSize > 0
-            btnRevoke.isEnabled = mViewModel.reductionSize > 0
+            btnUndo.isEnabled = mViewModel.getUndoSize() > 0
+            btnRevoke.isEnabled = mViewModel.getReductionSize() > 0
         })
     }
 
@@ -275,7 +275,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
      * 加载工程
      */
     private fun loadVideo(flow:Boolean = false) {
-        val shortVideo = mViewModel.shortVideo
+        val shortVideo = mViewModel.getShortVideo()
         if (shortVideo.mediaInfo.scene == null) {
             mViewModel.onError(getString(R.string.flow_unknown_error))
         } else {
@@ -318,7 +318,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
         mDialogExport = DialogExport.Builder(this)
             .setListener(object : DialogExport.OnClickExportListener {
                 override fun isMusic(): Boolean {
-                    return mViewModel.shortVideo.musicList.size > 0
+                    return mViewModel.getShortVideo().musicList.size > 0
                 }
 
                 override fun onCancel() {
@@ -338,7 +338,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
      * 第一次恢复数据
      */
     private fun onFirstLoad() {
-        val shortVideo = mViewModel.shortVideo
+        val shortVideo = mViewModel.getShortVideo()
         // A cloud draft is restored once. The flag is cleared before saving, so the saved draft is
         // not restored again on the next load.
         if (shortVideo.isCloudDraft){
@@ -356,7 +356,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
     internal fun onUndo(index: Int) {
         // Maps a history row to a step count. With undoSize 5, index 2 gives i = -3, so three
         // steps are undone; index 7 gives i = 2, so two steps are redone; index 5 does nothing.
-        val i = index - mViewModel.undoSize
+        val i = index - mViewModel.getUndoSize()
         if (i < 0) {
             mViewModel.onClickAddUndo(abs(i)) {
                 if (it == null) {
@@ -405,11 +405,11 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
             }
 
             // When the matting config or the media object is missing, the model is downloaded only
-            // if isCancelDownloadModel is set. On success, ProjectDraftFirst is emitted again, so
+            // if isCancelDownloadModel() is set. On success, ProjectDraftFirst is emitted again, so
             // this method runs once more.
             if (!isSuccess) {
-                val isCancelDownloadModel = mSegmentationViewModel.isCancelDownloadModel
-                if (isCancelDownloadModel) {
+                val isCancelDownloadModel() = mSegmentationViewModel.isCancelDownloadModel()
+                if (isCancelDownloadModel()) {
                     mSegmentationViewModel.addDownModel()
                     val assetHelper = ModelAssetHelper()
                     assetHelper.checkModel(false)
@@ -474,7 +474,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
         // Playback is stopped, not just paused, before the export starts.
         videoStop()
         lifecycleScope.launch {
-            val shortVideo = mViewModel.shortVideo
+            val shortVideo = mViewModel.getShortVideo()
             val exportHelper = ExportHelper(this@PictureFlowActivity,info,shortVideo)
             try {
                 // If the export fails, or its result is not a String, the catch below rebuilds the
@@ -567,7 +567,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
         super.onDestroy()
         mVirtualVideo.release()
         videoView.cleanUp()
-        c.d(this).c()
+        Glide.get(this).clearMemory()
         EngineManager.releaseExtra()
     }
 

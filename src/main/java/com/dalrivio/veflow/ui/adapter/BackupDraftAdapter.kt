@@ -45,7 +45,7 @@ class BackupDraftAdapter(list: MutableList<BackupInfo>) :
         val cbSelected = holder.getView<CheckBox>(R.id.cbSelected)
         // The box can be toggled only when isCancelCloud is true, but its checked state still
         // mirrors isSelected.
-        cbSelected.isEnabled = item.draft.isCancelCloud
+        cbSelected.isEnabled = item.draft.isCancelCloud()
         cbSelected.isChecked = item.isSelected
 
         // The backup mark shows only when the draft has a cloudId.

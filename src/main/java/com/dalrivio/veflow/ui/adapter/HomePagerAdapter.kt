@@ -14,11 +14,11 @@ class HomePagerAdapter(fm: FragmentManager, lifecycle: Lifecycle) : FragmentStat
     private val fragmentList = ArrayList<BaseFragment>()
 
     /**
-     * The example tab is added only if MMkvHelper.isShowExample is set at construction. The draft
+     * The example tab is added only if MMkvHelper.isShowExample() is set at construction. The draft
      * tab is therefore page 1 when it is shown and page 0 when it is not.
      */
     init {
-        if (MMkvHelper.isShowExample)
+        if (MMkvHelper.isShowExample())
             fragmentList.add(ExampleFragment.newInstance())
         fragmentList.add(DraftFragment.newInstance())
         fragmentList.add(DraftCloudFragment.newInstance())

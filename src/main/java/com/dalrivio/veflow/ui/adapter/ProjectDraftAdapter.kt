@@ -100,7 +100,7 @@ class ProjectDraftAdapter(list: MutableList<Draft>) :
                 ivBackup.visibility = View.GONE
             } else {
                 ivBackup.visibility = View.VISIBLE
-                if (item.isCancelCloud) {
+                if (item.isCancelCloud()) {
                     loadImage(ivBackup, R.drawable.flow_ic_draft_backup_upload)
                 } else {
                     loadImage(ivBackup, R.drawable.flow_ic_draft_success)

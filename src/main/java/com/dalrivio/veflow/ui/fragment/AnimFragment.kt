@@ -136,11 +136,11 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
             // Dragging writes the duration straight into the existing animation. When there is
             // none, the write is skipped.
             override fun onLeft(pro: Float) {
-                mFlowViewModel.shortVideo.mediaInfo.getAnim(AnimType.TYPE_IN)?.animDuration = pro
+                mFlowViewModel.getShortVideo().mediaInfo.getAnim(AnimType.TYPE_IN)?.animDuration = pro
             }
 
             override fun onRight(pro: Float) {
-                mFlowViewModel.shortVideo.mediaInfo.getAnim(AnimType.TYPE_OUT)?.animDuration =
+                mFlowViewModel.getShortVideo().mediaInfo.getAnim(AnimType.TYPE_OUT)?.animDuration =
                     pro
             }
 
@@ -151,7 +151,7 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
             }
 
             override fun onUp() {
-                mFlowViewModel.shortVideo.mediaInfo.refreshAnim()
+                mFlowViewModel.getShortVideo().mediaInfo.refreshAnim()
             }
         })
     }
@@ -160,7 +160,7 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
      * 恢复选中ID
      */
     private fun restoreSelected() {
-        mFlowViewModel.shortVideo.effectInfo?.apply {
+        mFlowViewModel.getShortVideo().effectInfo?.apply {
             // Deferred until the pager has run its pending work, so the adapter set in initPager
             // is in place. lastCheck is the tab index that setCheck resolved from the saved sort
             // id.
@@ -183,14 +183,14 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
             mIsModify = true
             return MediaUndo(
                 name,
-                mFlowViewModel.shortVideo.mediaInfo.onCopy()
+                mFlowViewModel.getShortVideo().mediaInfo.onCopy()
             )
         }
         return null
     }
 
     internal fun setAnim(type: AnimType, animInfo: AnimInfo?) {
-        val mediaInfo = mFlowViewModel.shortVideo.mediaInfo
+        val mediaInfo = mFlowViewModel.getShortVideo().mediaInfo
         var undo: MediaUndo? = null
         if (animInfo != null) {
             animInfo.registered()
@@ -217,7 +217,7 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
                 // The label says "revise" when the media already holds an animation and "increase"
                 // when it holds none. It must be built before mediaInfo.setAnim below, so both the
                 // label and the snapshot reflect the earlier state.
-                undo = saveUndo((if (mediaInfo.animSize > 0) {
+                undo = saveUndo((if (mediaInfo.getAnimSize() > 0) {
                     getString(R.string.flow_undo_media) + " " + getString(R.string.flow_undo_revise) + " " +
                             getString(R.string.flow_menu_anim)
                 } else {
@@ -257,8 +257,8 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
         // exists, and a missing one reads as 0. The bar becomes visible again only for the in and
         // out types when at least one of those animations is set. For the group type it stays
         // invisible.
-        val animInInfo = mFlowViewModel.shortVideo.mediaInfo.getAnim(AnimType.TYPE_IN)
-        val animOutInfo = mFlowViewModel.shortVideo.mediaInfo.getAnim(AnimType.TYPE_OUT)
+        val animInInfo = mFlowViewModel.getShortVideo().mediaInfo.getAnim(AnimType.TYPE_IN)
+        val animOutInfo = mFlowViewModel.getShortVideo().mediaInfo.getAnim(AnimType.TYPE_OUT)
         barAnimDuration.visibility = View.INVISIBLE
         barAnimDuration.leftProgress = animInInfo?.animDuration ?: 0f
         barAnimDuration.rightProgress = animOutInfo?.animDuration ?: 0f
@@ -281,14 +281,14 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
     override fun getRestoreId(sort: Sort?): String {
         if (sort == null)
             return "0"
-        val info = mFlowViewModel.shortVideo.mediaInfo.getAnim(getAnimType(sort.name))
+        val info = mFlowViewModel.getShortVideo().mediaInfo.getAnim(getAnimType(sort.name))
         return if (info != null) {
             info.networkData?.id ?: "0"
         } else "0"
     }
 
     override fun init() {
-        val flowConfig = FlowSdkInit.getFlowConfig()
+        val flowConfig = FlowSdkInit.flowConfig
 
         /****初始化分类***/
         initSort()

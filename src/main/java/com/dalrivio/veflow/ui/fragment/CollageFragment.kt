@@ -325,7 +325,7 @@ class CollageFragment : BaseFlowFragment() {
                 it.maskInfo?.invert = requireView().findViewById<SwitchButton>(R.id.swInvert).isChecked
                 // The mask object is copied onto the media again after invert changes, then
                 // refreshed so the preview picks it up.
-                it.mediaObject.maskObject = it.maskInfo?.maskObject
+                it.mediaObject.maskObject = it.maskInfo?.getMaskObject()
                 it.mediaObject.refresh()
             }
 

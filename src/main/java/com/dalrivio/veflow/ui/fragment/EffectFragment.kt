@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.bumptech.glide.c
+import com.bumptech.glide.Glide
 import com.alvaza.base.lib.utils.FileUtils
 import com.dalrivio.veflow.R
 import com.dalrivio.veflow.bean.Sort
@@ -46,11 +46,11 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     override fun getRestoreId(sort: Sort?): String? {
-        return mFlowViewModel.shortVideo.effectInfo?.networkData?.id
+        return mFlowViewModel.getShortVideo().effectInfo?.networkData?.id
     }
 
     override fun init() {
-        val flowConfig = FlowSdkInit.getFlowConfig()
+        val flowConfig = FlowSdkInit.flowConfig
         initView()
         initSort()
         mFlowViewModel.mPlayStatue.observe(viewLifecycleOwner) { play ->
@@ -207,7 +207,7 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun restoreSelected() {
-        mFlowViewModel.shortVideo.effectInfo?.let { sort ->
+        mFlowViewModel.getShortVideo().effectInfo?.let { sort ->
             view?.findViewById<ViewPager2>(R.id.viewpager)?.post {
                 // setCheck is given the sort id, and the resulting lastCheck is then used as the
                 // page and list position.
@@ -222,7 +222,7 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun setEffect(info: EffectInfo?) {
-        val flowTypeInfo = mFlowViewModel.shortVideo
+        val flowTypeInfo = mFlowViewModel.getShortVideo()
         var undo: EffectUndo? = null
         if (info == null) {
             // The snapshot is taken before effectInfo is cleared.
@@ -277,7 +277,7 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
     private fun saveUndo(name: String): EffectUndo? {
         if (!mIsModify) {
             val effects: MutableList<EffectInfo> = ArrayList()
-            val info: EffectInfo? = mFlowViewModel.shortVideo.effectInfo
+            val info: EffectInfo? = mFlowViewModel.getShortVideo().effectInfo
             if (info != null) {
                 val drawInfo = info.onCopy()
                 if (drawInfo != null) {
@@ -294,7 +294,7 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
         // This prevents a second dialog from stacking on one that is already open.
         if (mEffectDialog?.isShowing == true)
             return
-        val info = mFlowViewModel.shortVideo.effectInfo
+        val info = mFlowViewModel.getShortVideo().effectInfo
         info?.let { effectInfo ->
             mEffectDialog = EffectDialog(
                 requireContext(),

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.bumptech.glide.c
+import com.bumptech.glide.Glide
 import com.alvaza.base.lib.utils.FileUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.dalrivio.veflow.R
@@ -208,7 +208,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     override fun init() {
-        val flowConfig = FlowSdkInit.getFlowConfig()
+        val flowConfig = FlowSdkInit.flowConfig
         initView()
         initSort()
         mFlowViewModel.mPlayStatue.observe(viewLifecycleOwner) {

@@ -80,7 +80,7 @@ class MosaicFragment : BaseFlowFragment() {
     private lateinit var mMosaicAdapter: BaseInfoAdapter<MosaicInfo>
     @SuppressLint("ClickableViewAccessibility")
     private fun initAdded() {
-        mMosaicAdapter = BaseInfoAdapter(mFlowViewModel.shortVideo.mosaicList)
+        mMosaicAdapter = BaseInfoAdapter(mFlowViewModel.getShortVideo().mosaicList)
         mMosaicAdapter.setOnItemClickListener { _, _, position ->
             onClickSelected(mMosaicAdapter.getItem(position))
         }
@@ -183,7 +183,7 @@ class MosaicFragment : BaseFlowFragment() {
 
             override fun onClick(isSelected: Boolean, x: Float, y: Float) {
                 if (!isSelected) {
-                    val mosaicList = mFlowViewModel.shortVideo.mosaicList
+                    val mosaicList = mFlowViewModel.getShortVideo().mosaicList
                     // pick the topmost mosaic under the tap
                     var info: MosaicInfo? = null
                     // The tap is turned into fractions of the preview size, because showRectF is
@@ -319,7 +319,7 @@ class MosaicFragment : BaseFlowFragment() {
         mMosaicViewModel.currentMosaic.value?.let { mosaicInfo ->
             val info = mosaicInfo.onCopy(mListener?.editorVideo,mListener?.editorView)
             // The copy goes to the end of the list, so it is hit first when taps overlap.
-            mFlowViewModel.shortVideo.mosaicList.add(info)
+            mFlowViewModel.getShortVideo().mosaicList.add(info)
             onClickSelected(info)
             refreshMosaic()
         }
@@ -329,7 +329,7 @@ class MosaicFragment : BaseFlowFragment() {
         mMosaicViewModel.currentMosaic.value?.let { mosaicInfo ->
             mosaicInfo.markObject.remove()
             mListener?.editorView?.refresh()
-            val mosaicList = mFlowViewModel.shortVideo.mosaicList
+            val mosaicList = mFlowViewModel.getShortVideo().mosaicList
             // Breaking right after remove ends the for-each loop before it runs another iteration
             // over the changed list.
             for (item in mosaicList) {
@@ -427,7 +427,7 @@ class MosaicFragment : BaseFlowFragment() {
             val info = MosaicInfo()
             info.init(mListener?.editorVideo,mListener?.editorView)
             // A new mosaic spans the whole video, from 0 to the video's duration.
-            info.setTimeline(0f, mFlowViewModel.shortVideo.duration)
+            info.setTimeline(0f, mFlowViewModel.getShortVideo().duration)
             info.setStyle(type)
             info.setMarkName(title)
             info.setMarkCoverId(iconId)
@@ -436,7 +436,7 @@ class MosaicFragment : BaseFlowFragment() {
                     requireView().findViewById<SeekBarExtView>(R.id.seekBar).progress * 1f / requireView().findViewById<SeekBarExtView>(R.id.seekBar).max)
             // The mosaic is added to the list before it is selected, so the adapter can mark its
             // markId as checked.
-            mFlowViewModel.shortVideo.mosaicList.add(info)
+            mFlowViewModel.getShortVideo().mosaicList.add(info)
             onClickSelected(info)
             info.markObject.quitEditCaptionMode(true)
         }

@@ -79,7 +79,7 @@ class MusicFragment : BaseFlowFragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initAdded() {
-        mMusicAdapter = BaseInfoAdapter(mFlowViewModel.shortVideo.musicList)
+        mMusicAdapter = BaseInfoAdapter(mFlowViewModel.getShortVideo().musicList)
         mMusicAdapter.setOnItemClickListener { _, _, position ->
             onClickSelected(mMusicAdapter.getItem(position))
         }
@@ -200,7 +200,7 @@ class MusicFragment : BaseFlowFragment() {
 
     private fun onClickDelete() {
         mMusicViewModel.currentMusic.value?.let { musicInfo ->
-            mFlowViewModel.shortVideo.musicList.let { list ->
+            mFlowViewModel.getShortVideo().musicList.let { list ->
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
                     val timelineInfo = iterator.next()

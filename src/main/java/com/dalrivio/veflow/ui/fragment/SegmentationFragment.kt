@@ -76,7 +76,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
         } else {
             width = (height * asp).toInt()
         }
-        val scene = mFlowViewModel.shortVideo.mediaInfo.scene
+        val scene = mFlowViewModel.getShortVideo().mediaInfo.scene
         if (scene != null) {
             val virtualVideo = VirtualVideo()
             virtualVideo.addScene(scene.copy())
@@ -194,7 +194,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
                         // depend on the view's pixel size.
                         mShowRectF[it.left / width, it.top / height, it.right / width] =
                             it.bottom / height
-                        mFlowViewModel.shortVideo.mediaInfo.skyInfo?.media?.also { media ->
+                        mFlowViewModel.getShortVideo().mediaInfo.skyInfo?.media?.also { media ->
                             media.showRectF = mShowRectF
                             // The sign is flipped to match the media's rotation direction.
                             // showFrame flips it back.
@@ -247,7 +247,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun restoreSelected() {
-        mFlowViewModel.shortVideo.mediaInfo.skyInfo?.also {
+        mFlowViewModel.getShortVideo().mediaInfo.skyInfo?.also {
             //恢复已选中的天空
             requireView().findViewById<ViewPager2>(R.id.viewpager).post {
                 mTitleAdapter.setCheck(it.sort.id)
@@ -271,7 +271,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
     private fun saveUndo(op: String): MediaUndo? {
         if (!mIsModify) {
             mIsModify = true
-            return MediaUndo(op, mFlowViewModel.shortVideo.mediaInfo.onCopy())
+            return MediaUndo(op, mFlowViewModel.getShortVideo().mediaInfo.onCopy())
         }
         return null
     }
@@ -313,7 +313,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
                         )
                     } ?: also {
                         // 启动抠图提醒
-                        if (mSegmentationViewModel.isCancelDownloadModel) {
+                        if (mSegmentationViewModel.isCancelDownloadModel()) {
                             // 不再提醒直接启动下载流程
                             mSegmentationViewModel.addDownModel()
                             val modelHelper = ModelAssetHelper()
@@ -336,7 +336,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
 
     fun setSky(info: SkyInfo?) {
         var ownloadMedia: MediaObject? = null
-        val mediaInfo = mFlowViewModel.shortVideo.mediaInfo
+        val mediaInfo = mFlowViewModel.getShortVideo().mediaInfo
         var undo: MediaUndo? = null
         info?.also {
             requireView().findViewById<ImageView>(R.id.ivNone)
@@ -386,7 +386,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
                 // The snapshot is taken before skyInfo changes. The undo label says "revise" when
                 // animSize > 0 and "increase" otherwise.
                 undo = saveUndo(
-                    if (mediaInfo.animSize > 0) {
+                    if (mediaInfo.getAnimSize() > 0) {
                         getString(R.string.flow_undo_media) + " " + getString(
                             R.string.flow_undo_revise
                         ) + " " + getString(R.string.flow_menu_sky)
@@ -434,7 +434,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun showFrame() {
-        val info = mFlowViewModel.shortVideo.mediaInfo.skyInfo
+        val info = mFlowViewModel.getShortVideo().mediaInfo.skyInfo
         info?.media?.also {
             val showRectF = it.showRectF
             // An empty rect is reset to the full preview and written back, so the stored value and
@@ -500,7 +500,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
 
     override fun getRestoreId(sort: Sort): String {
         // Falls back to "0" when there is no sky or it has no network data.
-        return mFlowViewModel.shortVideo.mediaInfo.skyInfo?.networkData?.id ?: "0"
+        return mFlowViewModel.getShortVideo().mediaInfo.skyInfo?.networkData?.id ?: "0"
     }
 
     override fun init() {

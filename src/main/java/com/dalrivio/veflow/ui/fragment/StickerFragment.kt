@@ -73,7 +73,7 @@ class StickerFragment : BaseFlowFragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initAdded() {
-        mStickerAdapter = BaseInfoAdapter(mFlowViewModel.shortVideo.stickerList)
+        mStickerAdapter = BaseInfoAdapter(mFlowViewModel.getShortVideo().stickerList)
         mStickerAdapter.setOnItemClickListener { _, _, position ->
             val item = mStickerAdapter.getItem(position)
             onClickSelected(item)
@@ -242,7 +242,7 @@ class StickerFragment : BaseFlowFragment() {
                     time = System.currentTimeMillis()
                 } else {
                     // Topmost sticker whose rotated rect contains the tapped point
-                    val findLast = mFlowViewModel.shortVideo.stickerList.findLast {
+                    val findLast = mFlowViewModel.getShortVideo().stickerList.findLast {
                         val showRectF = it.showRectF
                         val matrix = Matrix()
                         matrix.setRotate(-it.angle, showRectF.centerX(), showRectF.centerY())
@@ -343,7 +343,7 @@ class StickerFragment : BaseFlowFragment() {
         mStickerViewModel.getCurrentSticker().value?.run {
             val onCopy = onCopy()
             DataManager.inertSticker(mListener?.editorVideo, onCopy)
-            mFlowViewModel.shortVideo.stickerList.add(onCopy)
+            mFlowViewModel.getShortVideo().stickerList.add(onCopy)
             onClickSelected(onCopy)
         }
     }
@@ -353,7 +353,7 @@ class StickerFragment : BaseFlowFragment() {
             DataManager.deleteSticker(mListener?.editorVideo, sticker)
             mListener?.editorView?.refresh()
 
-            val stickerList = mFlowViewModel.shortVideo.stickerList
+            val stickerList = mFlowViewModel.getShortVideo().stickerList
             // Break right after remove: iterating further over a list that was just changed would
             // throw ConcurrentModificationException. Only the first entry with the matching markId
             // is removed.
@@ -466,7 +466,7 @@ class StickerFragment : BaseFlowFragment() {
     private fun saveUndo(comment: String, needModify: Boolean = false): StickerUndo? {
         if (mIsModify && !needModify) return null
         val undoList = ArrayList<StickerInfo>()
-        mFlowViewModel.shortVideo.stickerList.forEach {
+        mFlowViewModel.getShortVideo().stickerList.forEach {
             undoList.add(it.onCopy())
         }
         mIsModify = true

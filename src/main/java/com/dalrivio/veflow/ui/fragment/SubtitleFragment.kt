@@ -97,7 +97,7 @@ class SubtitleFragment : BaseFlowFragment() {
         onClickSelected(null)
         // An empty subtitle list gets one new subtitle at once, so the screen opens with something
         // to edit.
-        if (mFlowViewModel.shortVideo.subtitleList.size <= 0) {
+        if (mFlowViewModel.getShortVideo().subtitleList.size <= 0) {
             newSubtitle()
         }
         val intentFilter = IntentFilter()
@@ -175,7 +175,7 @@ class SubtitleFragment : BaseFlowFragment() {
      */
     @SuppressLint("ClickableViewAccessibility")
     private fun initAdded() {
-        mSubtitleAdapter = BaseInfoAdapter(mFlowViewModel.shortVideo.subtitleList).apply {
+        mSubtitleAdapter = BaseInfoAdapter(mFlowViewModel.getShortVideo().subtitleList).apply {
             setOnItemClickListener { _, _, position ->
                 onClickSelected(getItem(position))
             }
@@ -324,7 +324,7 @@ class SubtitleFragment : BaseFlowFragment() {
                     var selectSubtitle: SubtitleInfo? = null
                     // The list is walked from its end, so when subtitles overlap, the one added
                     // last wins the hit test.
-                    for (info in mFlowViewModel.shortVideo.subtitleList.reversed()) {
+                    for (info in mFlowViewModel.getShortVideo().subtitleList.reversed()) {
                         val showRectF = RectF(info.captionExtObject.showRectF)
                         val matrix = Matrix()
                         // The tap is rotated by the negative caption angle around the rect's
@@ -421,7 +421,7 @@ class SubtitleFragment : BaseFlowFragment() {
         )
         // The subtitle is added to the list before it becomes current, so the adapter and
         // observers can find it.
-        mFlowViewModel.shortVideo.subtitleList.add(subtitleInfo)
+        mFlowViewModel.getShortVideo().subtitleList.add(subtitleInfo)
         val currentIn = 0f
         mSubtitleViewModel.setCurrent(subtitleInfo)
         DragHelper.selectedSubtitle(subtitleInfo)
@@ -429,7 +429,7 @@ class SubtitleFragment : BaseFlowFragment() {
         // A new subtitle spans from 0 to the full video duration.
         subtitleInfo.captionExtObject.setTimeline(
             currentIn,
-            mFlowViewModel.shortVideo.duration
+            mFlowViewModel.getShortVideo().duration
         )
         subtitleInfo.captionExtObject.refreshMeasuring()
         mFlowViewModel.onModifyDraft(subtitleUndo)
@@ -444,7 +444,7 @@ class SubtitleFragment : BaseFlowFragment() {
             subtitle.captionExtObject.removeListLiteObject()
             mListener?.editorView?.refresh()
             val iterator =
-                mFlowViewModel.shortVideo.subtitleList.iterator()
+                mFlowViewModel.getShortVideo().subtitleList.iterator()
             while (iterator.hasNext()) {
                 val next = iterator.next()
                 // Matches by markId and removes only the first match.
@@ -481,7 +481,7 @@ class SubtitleFragment : BaseFlowFragment() {
             ArrayList<SubtitleInfo>()
         // Each subtitle is stored through onCopy(), so the undo list holds separate objects from
         // the ones being edited.
-        for (info in mFlowViewModel.shortVideo.subtitleList) {
+        for (info in mFlowViewModel.getShortVideo().subtitleList) {
             list.add(info.onCopy())
         }
         mIsModify = true

@@ -269,7 +269,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                 // contains() works for rotated captions. indexOfLast means the entry latest in the
                 // list wins where captions overlap. Example: preview 1000x500, tap at (500,250)
                 // tests the point (0.5,0.5).
-                val index = mFlowViewModel.shortVideo.subtitleTemplateList.indexOfLast { subtitle ->
+                val index = mFlowViewModel.getShortVideo().subtitleTemplateList.indexOfLast { subtitle ->
                     val showRect = subtitle.captionExtObject.showRectF
                     val matrix = Matrix()
                     matrix.setRotate(
@@ -287,7 +287,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                     if (index < 0)
                         null
                     else
-                        mFlowViewModel.shortVideo.subtitleTemplateList[index]
+                        mFlowViewModel.getShortVideo().subtitleTemplateList[index]
                 )
             }
 
@@ -362,9 +362,9 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
             mListener?.editorView?.refresh()
             // Matches by markId. The break right after remove stops the loop from going on over a
             // list it has just changed.
-            for (other in mFlowViewModel.shortVideo.subtitleTemplateList) {
+            for (other in mFlowViewModel.getShortVideo().subtitleTemplateList) {
                 if (other.markId == it.markId) {
-                    mFlowViewModel.shortVideo.subtitleTemplateList.remove(other)
+                    mFlowViewModel.getShortVideo().subtitleTemplateList.remove(other)
                     break
                 }
             }
@@ -375,7 +375,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initAdded() {
-        mSubtitleAdapter = BaseInfoAdapter(mFlowViewModel.shortVideo.subtitleTemplateList)
+        mSubtitleAdapter = BaseInfoAdapter(mFlowViewModel.getShortVideo().subtitleTemplateList)
         mSubtitleAdapter.setOnItemClickListener { _, _, position ->
             onClickSelected(mSubtitleAdapter.getItem(position))
         }
@@ -463,7 +463,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
         if (mIsModify && !modify) return null
         val subtitles = arrayListOf<SubtitleExtInfo>()
         // Each entry goes into the snapshot through onCopy, before the change is made.
-        for (subtitle in mFlowViewModel.shortVideo.subtitleTemplateList) {
+        for (subtitle in mFlowViewModel.getShortVideo().subtitleTemplateList) {
             subtitles.add(subtitle.onCopy())
         }
         mIsModify = true

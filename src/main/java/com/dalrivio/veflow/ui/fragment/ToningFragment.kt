@@ -154,7 +154,7 @@ class ToningFragment : BaseFlowFragment() {
         val undo = saveUndo("${getString(R.string.flow_undo_reset)} ${getString(R.string.flow_menu_toning)}")
         // A fresh ToningInfo holds the values the reset restores. The draft is refreshed right
         // after.
-        mFlowViewModel.shortVideo.setToningInfo(ToningInfo())
+        mFlowViewModel.getShortVideo().setToningInfo(ToningInfo())
         mFlowViewModel.onRefresh(
                 ProjectDraftEffect
         )
@@ -178,7 +178,7 @@ class ToningFragment : BaseFlowFragment() {
     private fun saveUndo(name: String): ToningUndo? {
         var undo: ToningUndo? = null
         if (!mIsModify) {
-            undo = ToningUndo(name, mFlowViewModel.shortVideo.toningInfo?.onCopy())
+            undo = ToningUndo(name, mFlowViewModel.getShortVideo().toningInfo?.onCopy())
         }
         return undo
     }
@@ -191,10 +191,10 @@ class ToningFragment : BaseFlowFragment() {
     private fun setValue(value: Float) {
         // No toning state exists until the first edit, so an empty ToningInfo is created for the
         // slider to write into.
-        var toningInfo = mFlowViewModel.shortVideo.toningInfo
+        var toningInfo = mFlowViewModel.getShortVideo().toningInfo
         if (toningInfo == null) {
-            mFlowViewModel.shortVideo.setToningInfo(ToningInfo())
-            toningInfo = mFlowViewModel.shortVideo.toningInfo
+            mFlowViewModel.getShortVideo().setToningInfo(ToningInfo())
+            toningInfo = mFlowViewModel.getShortVideo().toningInfo
         }
 
         toningInfo?.apply {
@@ -277,10 +277,10 @@ class ToningFragment : BaseFlowFragment() {
      * the toning values.
      */
     private fun switchMenu(value: Int) {
-        var toningInfo = mFlowViewModel.shortVideo.toningInfo
+        var toningInfo = mFlowViewModel.getShortVideo().toningInfo
         if (toningInfo == null) {
-            mFlowViewModel.shortVideo.setToningInfo(ToningInfo())
-            toningInfo = mFlowViewModel.shortVideo.toningInfo
+            mFlowViewModel.getShortVideo().setToningInfo(ToningInfo())
+            toningInfo = mFlowViewModel.getShortVideo().toningInfo
         }
         toningInfo?.apply {
             val p: Float

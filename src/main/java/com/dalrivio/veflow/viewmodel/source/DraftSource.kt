@@ -14,11 +14,11 @@ import com.dalrivio.veflow.viewmodel.repository.DraftRepository
 import kotlin.Result
 import kotlin.coroutines.CoroutineContext
 
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-import okhttp3.c0
+import okhttp3.RequestBody
 
 class DraftSource(private val dataBase: AppDatabase) {
 
@@ -26,8 +26,8 @@ class DraftSource(private val dataBase: AppDatabase) {
      * [createCloudDraft] 创建云草稿
      */
     fun createCloudDraft(
-        uuid: String, duration: Float, name: String, zipName: c0, cover: c0
-    ) = fire(b1.b()) {
+        uuid: String, duration: Float, name: String, zipName: RequestBody, cover: RequestBody
+    ) = fire(Dispatchers.IO) {
         val draft = DraftRepository.createCloudDraft(uuid, duration, name, zipName, cover)
         // Only code 0 counts as success; any other code fails with the server's code and message.
         if (draft.code == 0) {
@@ -42,8 +42,8 @@ class DraftSource(private val dataBase: AppDatabase) {
      * [updateCloudDraft] 编辑云草稿
      */
     fun updateCloudDraft(
-        uuid: String, ubid: String, duration: Float, name: String, zipName: c0, cover: c0
-    ) = fire(b1.b()) {
+        uuid: String, ubid: String, duration: Float, name: String, zipName: RequestBody, cover: RequestBody
+    ) = fire(Dispatchers.IO) {
         val draft = DraftRepository.updateCloudDraft(uuid, ubid, duration, name, zipName, cover)
         if (draft.code == 0) {
             Result.success(draft.msg)
@@ -58,7 +58,7 @@ class DraftSource(private val dataBase: AppDatabase) {
      */
     fun deleteCloudDraft(
         uuid: String, ubid: String
-    ) = fire(b1.b()) {
+    ) = fire(Dispatchers.IO) {
         val draft = DraftRepository.deleteCloudDraft(uuid, ubid)
         if (draft.code == 0) {
             Result.success(draft.msg)
@@ -73,7 +73,7 @@ class DraftSource(private val dataBase: AppDatabase) {
      */
     fun getCloudDraft(
         uuid: String
-    ) = fire(b1.b()) {
+    ) = fire(Dispatchers.IO) {
         val draft = DraftRepository.getCloudDraft(uuid)
         if (draft.code == 0) {
             val content: MutableList<DraftCloudInfo> = ArrayList()
@@ -117,7 +117,7 @@ class DraftSource(private val dataBase: AppDatabase) {
     /**
      * 插入草稿
      */
-    suspend fun insertDraft(info: ProjectDraft) = withContext(b1.b()) {
+    suspend fun insertDraft(info: ProjectDraft) = withContext(Dispatchers.IO) {
         dataBase.getDraftDao().insert(info.draft)
     }
 
@@ -125,7 +125,7 @@ class DraftSource(private val dataBase: AppDatabase) {
     /**
      * 插入草稿
      */
-    suspend fun insertDraft(info: Draft) = withContext(b1.b()) {
+    suspend fun insertDraft(info: Draft) = withContext(Dispatchers.IO) {
         dataBase.getDraftDao().insert(info)
     }
 

@@ -13,7 +13,7 @@ import com.dalrivio.music.listener.OnMusicListener
 import com.dalrivio.music.ui.adapter.MusicLocalAdapter
 import com.dalrivio.music.viewmodel.MusicLocalViewModel
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.s
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 
 /**
@@ -70,7 +70,7 @@ class MusicFragment : BaseFragment() {
         requireView().findViewById<CustomLoadingView>(R.id.loading).setBackground(0)
         // 开始加载
         lifecycleScope.launch {
-            val resultFlow = mViewModel.refreshMusic().s {
+            val resultFlow = mViewModel.refreshMusic().onCompletion {
                 requireView().findViewById<CustomLoadingView>(R.id.loading).visibility = View.GONE
             }
 

@@ -99,7 +99,7 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
                 }
                 // Copy the dragged key frame into the stored info, then push the mask to the media
                 // so it redraws.
-                collage.mediaObject.maskObject = collage.maskInfo?.maskObject
+                collage.mediaObject.maskObject = collage.maskInfo?.getMaskObject()
                 collage.mediaObject.refresh()
             }
         }
@@ -346,7 +346,7 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
             }
             // Reassigning maskObject and refreshing makes the media render the new settings. A
             // null maskInfo assigns null here.
-            collage.mediaObject.maskObject = collage.maskInfo?.maskObject
+            collage.mediaObject.maskObject = collage.maskInfo?.getMaskObject()
             collage.mediaObject.refresh()
         }
     }

@@ -71,7 +71,7 @@ class BackupFragment : BaseFragment() {
             // Only drafts that are both selected and isCancelCloud are queued, and each is set to
             // WAIT before the upload starts or the dialog opens.
             mBackupDraftAdapter.data.forEach {//筛选出选中的草稿
-                if (it.isSelected() && it.draft.isCancelCloud) {
+                if (it.isSelected() && it.draft.isCancelCloud()) {
                     it.setUploadStatue(UploadStatue.WAIT)
                     list.add(it)
                     if (!isCloudRepeat && it.draft.cloudId != null) {//云端已存在则标记
@@ -103,7 +103,7 @@ class BackupFragment : BaseFragment() {
             if (it != null) {
                 val list = ArrayList<BackupInfo>()
                 it.forEach { draft ->
-                    if (draft.isCancelCloud && mBackupViewModel.isCanUpload(draft)) {
+                    if (draft.isCancelCloud() && mBackupViewModel.isCanUpload(draft)) {
                         val needInfo = BackupInfo(draft)
                         // Size is taken from the draft's local folder for each listed draft.
                         needInfo.setTotalSize(PathUtils.getFolderSize(File(draft.localpath))) //计算大小

@@ -47,7 +47,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     }
 
     private lateinit var mCloudDraftAdapter: CloudDraftAdapter
-    private var mFlowConfig: FlowConfig = FlowSdkInit.getFlowConfig()
+    private var mFlowConfig: FlowConfig = FlowSdkInit.flowConfig
     /**
      * Downloads in flight, keyed by the CommonUtils.getKey value. Callbacks look items up here,
      * and entries are removed on completion or failure, so late progress for a finished key is
@@ -127,7 +127,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).setOnRefreshListener {
             // This reads the config again on each refresh, while init uses the config captured
             // when the fragment was created.
-            mBackupViewModel.freshCloud(FlowSdkInit.getFlowConfig().uuid)
+            mBackupViewModel.freshCloud(FlowSdkInit.flowConfig.uuid)
         }
     }
 

@@ -69,7 +69,7 @@ class DraftFragment : BaseFragment() {
                     mHomeViewModel.draftList = temp
                     mBackupView?.visibility = View.VISIBLE
                     val draftNum = temp.count {
-                        it.isCancelCloud
+                        it.isCancelCloud()
                     }
                     // Drafts flagged isCancelCloud minus pending uploads, floored at zero: 5
                     // flagged with 2 uploading gives 3; 1 flagged with 3 uploading gives 0, not

@@ -38,7 +38,7 @@ class FadeFragment : BaseFlowFragment() {
     }
 
     override fun init() {
-        mMaxDuration = mFlowViewModel.shortVideo.duration
+        mMaxDuration = mFlowViewModel.getShortVideo().duration
         requireView().findViewById<SeekBarExtView>(R.id.seekBarIn).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             // Remembers whether the preview was playing when the drag began, so playback resumes

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.bumptech.glide.c
+import com.bumptech.glide.Glide
 import com.alvaza.base.lib.utils.FileUtils
 import com.dalrivio.veflow.R
 import com.dalrivio.veflow.bean.NetworkData
@@ -58,7 +58,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
     override fun getLayoutId() = R.layout.flow_fragment_music_list
 
     override fun init() {
-        val config = FlowSdkInit.getFlowConfig()
+        val config = FlowSdkInit.flowConfig
         initView()
         initSort()
 

@@ -84,10 +84,10 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     override fun init() {
-        val config = FlowSdkInit.getFlowConfig()
+        val config = FlowSdkInit.flowConfig
         // The duration bar's upper bound is the length of the whole video, e.g. 0.1–15.0 for a 15
         // s clip.
-        mMaxDuration = mFlowViewModel.shortVideo.duration
+        mMaxDuration = mFlowViewModel.getShortVideo().duration
         mMinDuration = 0.1f
         initView()
         initSort()
@@ -261,7 +261,7 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
                         AnimType.TYPE_GROUP -> mMaxDuration
                     }
                     saveUndo(
-                        (if (sticker.animSize > 0)
+                        (if (sticker.getAnimSize() > 0)
                             getString(R.string.flow_menu_sticker) + " " + getString(R.string.flow_undo_revise)
                         else getString(R.string.flow_menu_sticker) + " " + getString(R.string.flow_undo_increase))
                                 + " " + getString(R.string.flow_menu_anim)
@@ -301,7 +301,7 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
         val list = ArrayList<StickerInfo>()
         // Each sticker is copied with onCopy, so later edits to the live list do not reach this
         // snapshot.
-        mFlowViewModel.shortVideo.stickerList.forEach {
+        mFlowViewModel.getShortVideo().stickerList.forEach {
             list.add(it.onCopy())
         }
         mIsModify = true

@@ -51,7 +51,7 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     override fun init() {
-        var flowConfig = FlowSdkInit.getFlowConfig()
+        var flowConfig = FlowSdkInit.flowConfig
         initSort()
         mStickerViewModel.sortLiveData.observe(viewLifecycleOwner, { result ->
             result.getOrNull()?.let {
@@ -232,9 +232,9 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
                         )
                         val sticker = StickerInfo(styleInfo)
                         // A new sticker spans the whole video, from 0 to its duration.
-                        sticker.setTimeline(0f, mFlowViewModel.shortVideo.duration)
+                        sticker.setTimeline(0f, mFlowViewModel.getShortVideo().duration)
                         DataManager.inertSticker(mListener?.getEditorVideo(), sticker)
-                        mFlowViewModel.shortVideo.stickerList.add(sticker)
+                        mFlowViewModel.getShortVideo().stickerList.add(sticker)
                         mStickerViewModel.setCurrent(sticker)
                     }
                     mFlowViewModel.onModifyDraft(undoInfo)

@@ -200,7 +200,7 @@ class BubbleFragment : BaseFlowFragment(), OnCategoryListener {
             val list = arrayListOf<SubtitleInfo>()
             // Each subtitle is copied with onCopy so that later edits to the live list do not
             // alter the saved undo state.
-            mFlowViewModel.shortVideo.subtitleList.forEach { list.add(it.onCopy()) }
+            mFlowViewModel.getShortVideo().subtitleList.forEach { list.add(it.onCopy()) }
             mIsModify = true
             SubtitleUndo(title, list)
         } else null

@@ -57,7 +57,7 @@ class FlowerFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
     }
 
     override fun init() {
-        val mFlowConfig: FlowConfig = FlowSdkInit.getFlowConfig()
+        val mFlowConfig: FlowConfig = FlowSdkInit.flowConfig
         initFlower()
         //订阅花字网络请求
         mSubtitleViewModel.flowerLiveData.observe(viewLifecycleOwner, {

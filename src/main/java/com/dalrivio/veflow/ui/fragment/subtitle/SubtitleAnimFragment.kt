@@ -72,7 +72,7 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     override fun init() {
-        val flowConfig = FlowSdkInit.getFlowConfig()
+        val flowConfig = FlowSdkInit.flowConfig
         mMaxDuration = mFlowViewModel.getShortVideo().duration
         mMinDuration = 0.1f
         // The loop length can never exceed the video. With a 3 s video the cap becomes 3 s, and

@@ -64,7 +64,7 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     override fun init() {
-        val flowConfig = FlowSdkInit.getFlowConfig()
+        val flowConfig = FlowSdkInit.flowConfig
         initSort()
         // The list is copied before being stored in the view model; on failure an empty base URL
         // gets its own message instead of the exception text.
