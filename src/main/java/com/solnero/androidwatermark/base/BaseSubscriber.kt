@@ -10,7 +10,7 @@ import com.solnero.androidwatermark.util.NetworkUtil
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-open class BaseSubscriber<T> : Observer<T> {
+open class BaseSubscriber<T : Any> : Observer<T> {
 
     /**
      * The dialog is created on first use and bound to whichever activity is on top then. It throws
@@ -31,7 +31,7 @@ open class BaseSubscriber<T> : Observer<T> {
 
     override fun onNext(o: T) {
         val gson = Gson()
-        gson.t(o)
+        gson.toJson(o)
     }
 
     /**

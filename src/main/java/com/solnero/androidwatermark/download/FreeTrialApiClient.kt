@@ -46,7 +46,7 @@ class FreeTrialApiClient(activity: Activity) : BaseApiClient(
         params["account"] = UserManager.getUserInfo().username
         params["usertoken"] = UserManager.getUserInfo().usertoken
         // The server receives the function's interfaceType, not the enum name.
-        params["try_type"] = functionType.interfaceType
+        params["try_type"] = functionType.interfaceType.toString()
         val converStr = Gson().toJson(UserManager.buildSignedParams(params))
         val requestBody: RequestBody =
             converStr.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())

@@ -39,10 +39,10 @@ public class PrivacyUtils {
         return instance;
     }
 
-    public String loginOutUrl = "https://api.vendor.example/user/account_login_out.html";
-    public String userAgreementUrl = "http://api.vendor.example/wap_pay/privacy/partner/zh/user-agreement.html";
+    public String loginOutUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/account-cancel.html";
+    public String userAgreementUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/user-agreement.html";
 
-    public String privacyUrl = "https://api.vendor.example/wap_pay/privacy/vendor/zh/privacy.html?soft_name=Video%20Eraser&packageId=app.Video%20Eraser&platform=android";
+    public String privacyUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/privacy.html";
     public String customerServiceUrl;
     public String feedbackUrl;
 
@@ -56,13 +56,13 @@ public class PrivacyUtils {
             context.getPackageManager();
             String packageName = context.getPackageName();
 
-            feedbackUrl = ("https://api.vendor.example/feedback?softname=" + (resources.getString(R.string.app_name)));
+            feedbackUrl = (com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/feedback.html?softname=" + (resources.getString(R.string.app_name)));
 
 
-            privacyUrl = "https://api.vendor.example/wap_pay/privacy/vendor/zh/privacy.html?soft_name=Video%20Eraser&packageId=app.Video%20Eraser&platform=android";
+            privacyUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/privacy.html";
             Log.e("privacyUrl", privacyUrl);
 
-            customerServiceUrl = "https://api.vendor.example/tools/qiyukf/?package_id=" + packageName;
+            customerServiceUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/customer-service.html?package_id=" + packageName;
 
 
         } catch (Exception e) {
