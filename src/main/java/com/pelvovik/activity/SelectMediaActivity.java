@@ -1,0 +1,73 @@
+package com.pelvovik.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.SparseBooleanArray;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.pelvovik.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class SelectMediaActivity extends Activity {
+    public static final String ALBUM_RESULT = "album_result";
+    private static final String EXTRA_TYPE = "media_type";
+    private final ArrayList<String> mPaths = new ArrayList<>();
+    private ListView mList;
+
+    /** type: 0 pictures and videos, 1 videos only, 2 pictures only */
+    public static void selectMedia(Context context, int type, int requestCode) {
+        Intent intent = new Intent(context, SelectMediaActivity.class).putExtra(EXTRA_TYPE, type);
+        if (context instanceof Activity) ((Activity) context).startActivityForResult(intent, requestCode);
+        else context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        Button next = new Button(this);
+        next.setText(R.string.pel_select_next);
+        mList = new ListView(this);
+        mList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        root.addView(next);
+        root.addView(mList, new LinearLayout.LayoutParams(-1, 0, 1));
+        setContentView(root);
+        int type = getIntent().getIntExtra(EXTRA_TYPE, 0);
+        String sel = type == 0 ? "media_type=? OR media_type=?" : "media_type=?";
+        String[] args = type == 0 ? new String[]{"1", "3"} : new String[]{type == 1 ? "3" : "1"};
+        ArrayList<String> names = new ArrayList<>();
+        try (Cursor c = getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{MediaStore.MediaColumns.DATA}, sel, args, MediaStore.MediaColumns.DATE_MODIFIED + " DESC")) {
+            while (c != null && c.moveToNext()) {
+                String path = c.getString(0);
+                if (path != null && new File(path).exists()) {
+                    mPaths.add(path);
+                    names.add(new File(path).getName());
+                }
+            }
+        }
+        mList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
+        next.setOnClickListener(v -> {
+            ArrayList<String> picked = new ArrayList<>();
+            SparseBooleanArray checked = mList.getCheckedItemPositions();
+            for (int i = 0; i < mPaths.size(); i++) if (checked.get(i)) picked.add(mPaths.get(i));
+            if (picked.isEmpty()) {
+                Toast.makeText(this, R.string.pel_select_none, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra(ALBUM_RESULT, picked));
+            finish();
+        });
+    }
+}

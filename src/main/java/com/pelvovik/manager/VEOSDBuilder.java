@@ -1,0 +1,5 @@
+package com.pelvovik.manager;
+
+public class VEOSDBuilder {
+    public enum OSDState {header, end}
+}
