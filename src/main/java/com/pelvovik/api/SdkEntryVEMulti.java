@@ -11,6 +11,7 @@ import com.pelvovik.R;
 import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.callback.IExportCallBack;
 import com.pelvovik.callback.ISdkCallBack;
+import com.pelvovik.utils.SpVEMulti;
 
 public class SdkEntryVEMulti {
     private static final SdkServiceVEMulti SERVICE = new SdkServiceVEMulti();
@@ -20,6 +21,7 @@ public class SdkEntryVEMulti {
     public static void initialize(Context context, String cacheDir, String appKey, String appSecret,
                                   ISdkCallBack callBack, IExportCallBack exportCall) {
         AlvaZa.initialize(context, cacheDir, appKey, appSecret, null, false);
+        SpVEMulti.init(context, "vemulti");
         sdkCallBack = callBack;
         exportCallBack = exportCall;
     }

@@ -88,7 +88,7 @@ public class PermissionVEMultiUtils2 {
             String[] permission = permissionList.toArray(new String[permissionList.size()]);//将List转为数组
             // Activity.requestPermissions exists only from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                activity.requestPermissions(permissions, REQUEST_CODE);
+                activity.requestPermissions(permission, REQUEST_CODE);
             }
             Log.e("Amity","requestPermissions");
         }
