@@ -173,7 +173,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void onSizeChanged(int index, String data) {
-        mExportInfo.setMinSide(index);
+        mExportInfo.setMinSide(new int[]{480, 720, 1080, 2160}[index]);
         // The row comes from the size slider and the column from the fps slider, so the table
         // needs at least 4 rows and 5 columns.
         float bitrate = EditValueUtils.BIT_RATE[this.mLsbSize.getIndex()][this.mLsbFps.getIndex()];
