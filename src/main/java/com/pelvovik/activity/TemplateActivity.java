@@ -78,7 +78,6 @@ public class TemplateActivity extends BaseActivity {
         Log.e("TemplateActivity","初始信息：   mDataUrl"+ mDataUrl +" -- mTypeUrl:"+ mTypeUrl);
         // From here mTypeUrl is never empty, so in init() only an empty mDataUrl leads to the
         // local-only tab.
-        mTypeUrl = "http://files.example/filemanage2/public/filemanage/file/typeData";
         isDeluxe = uiConfig.isDeluxe();
 
         initView();
@@ -176,7 +175,7 @@ public class TemplateActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRvSort.setLayoutManager(linearLayoutManager);
-        mSortAdapter = new SortAdapter(com.bumptech.glide.c.x(this));
+        mSortAdapter = new SortAdapter(com.bumptech.glide.Glide.with(this));
         mRvSort.setAdapter(mSortAdapter);
         mSortAdapter.setIdZero(false);
         mSortAdapter.setOnItemClickListener((OnItemClickListener<String>) (position, obj) -> onSortItemClick(position, obj));

@@ -1,5 +1,6 @@
 package com.pelvovik.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
@@ -11,7 +12,10 @@ import com.pelvovik.R;
 import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.callback.IExportCallBack;
 import com.pelvovik.callback.ISdkCallBack;
+import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.SpVEMulti;
+
+import java.util.ArrayList;
 
 public class SdkEntryVEMulti {
     private static final SdkServiceVEMulti SERVICE = new SdkServiceVEMulti();
@@ -22,6 +26,7 @@ public class SdkEntryVEMulti {
                                   ISdkCallBack callBack, IExportCallBack exportCall) {
         AlvaZa.initialize(context, cacheDir, appKey, appSecret, null, false);
         SpVEMulti.init(context, "vemulti");
+        PathUtils.initialize(cacheDir);
         sdkCallBack = callBack;
         exportCallBack = exportCall;
     }
@@ -33,6 +38,12 @@ public class SdkEntryVEMulti {
         if (!checkAppKey(context)) return false;
         SelectMediaActivity.selectMedia(context, 0, requestCode);
         return true;
+    }
+
+    /** Opens the multi-track editor on the given media; that editor screen is not in this code base, so after the licence check it is refused. */
+    public static boolean editMedia(Activity activity, ArrayList<String> paths, boolean books, int requestCode) {
+        checkAppKey(activity);
+        return false;
     }
 
     public static void onContinueExport(Context context, boolean watermark) {

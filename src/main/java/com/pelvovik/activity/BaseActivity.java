@@ -1,0 +1,17 @@
+package com.pelvovik.activity;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pelvovik.utils.SysAlertDialog;
+
+public abstract class BaseActivity extends AppCompatActivity {
+    public <T extends View> T $(int id) {
+        return findViewById(id);
+    }
+
+    public void onToast(String msg) {
+        SysAlertDialog.showAutoHideDialog(this, "", msg, android.widget.Toast.LENGTH_SHORT);
+    }
+}
