@@ -434,7 +434,7 @@ public class EditDragMediaView extends View {
                         final float rate = mShowRect.width() / mShowRect.height();
                         //矩形宽度缩放比例限制
                         if (mShowRect.width() < viewWidth * MIN_SCALE) {
-                            diffWidth = viewHeight * MIN_SCALE;
+                            diffWidth = viewWidth * MIN_SCALE;
                             mShowRect.set(mShowRect.centerX() - diffWidth / 2, mShowRect.centerY() - diffWidth / rate / 2,
                                 mShowRect.centerX() + diffWidth / 2, mShowRect.centerY() + diffWidth / rate / 2);
                         } else if (mShowRect.height() < viewHeight * MIN_SCALE) {
@@ -442,7 +442,7 @@ public class EditDragMediaView extends View {
                             mShowRect.set(mShowRect.centerX() - diffHeight * rate / 2, mShowRect.centerY() - diffHeight / 2,
                                 mShowRect.centerX() + diffHeight * rate / 2, mShowRect.centerY() + diffHeight / 2);
                         } else if (mShowRect.width() > viewWidth * MAX_SCALE) {
-                            diffWidth = viewHeight * MAX_SCALE;
+                            diffWidth = viewWidth * MAX_SCALE;
                             mShowRect.set(mShowRect.centerX() - diffWidth / 2, mShowRect.centerY() - diffWidth / rate / 2,
                                 mShowRect.centerX() + diffWidth / 2, mShowRect.centerY() + diffWidth / rate / 2);
                         } else if (mShowRect.height() > viewHeight * MAX_SCALE) {
@@ -624,7 +624,7 @@ public class EditDragMediaView extends View {
                                 final float rate = mShowRect.width() / mShowRect.height();
                                 //矩形宽度缩放比例限制
                                 if (mShowRect.width() < viewWidth * MIN_SCALE) {
-                                    diffWidth = viewHeight * MIN_SCALE;
+                                    diffWidth = viewWidth * MIN_SCALE;
                                     mShowRect.set(mShowRect.centerX() - diffWidth / 2, mShowRect.centerY() - diffWidth / rate / 2,
                                         mShowRect.centerX() + diffWidth / 2, mShowRect.centerY() + diffWidth / rate / 2);
                                 } else if (mShowRect.height() < viewHeight * MIN_SCALE) {
@@ -632,7 +632,7 @@ public class EditDragMediaView extends View {
                                     mShowRect.set(mShowRect.centerX() - diffHeight * rate / 2, mShowRect.centerY() - diffHeight / 2,
                                         mShowRect.centerX() + diffHeight * rate / 2, mShowRect.centerY() + diffHeight / 2);
                                 } else if (mShowRect.width() > viewWidth * MAX_SCALE) {
-                                    diffWidth = viewHeight * MAX_SCALE;
+                                    diffWidth = viewWidth * MAX_SCALE;
                                     mShowRect.set(mShowRect.centerX() - diffWidth / 2, mShowRect.centerY() - diffWidth / rate / 2,
                                         mShowRect.centerX() + diffWidth / 2, mShowRect.centerY() + diffWidth / rate / 2);
                                 } else if (mShowRect.height() > viewHeight * MAX_SCALE) {
