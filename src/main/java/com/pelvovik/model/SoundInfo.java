@@ -3,12 +3,13 @@ package com.pelvovik.model;
 import com.alvaza.Music;
 import com.alvaza.VirtualVideo;
 
-/** A music, dubbing or sound-effect track: file, its engine Music, fades in seconds. */
+/** A music, dubbing or sound-effect track: file, its engine Music, trim and timeline range in ms, fades in seconds. */
 public class SoundInfo {
     private int id;
     private String name, path;
     private Music music;
     private float fadeIn, fadeOut;
+    private int trimStart, trimEnd, start, end;
 
     public SoundInfo() {
     }
@@ -22,7 +23,23 @@ public class SoundInfo {
         this.path = path;
         music = VirtualVideo.createMusic(path);
         music.setFadeInOut(fadeIn, fadeOut);
+        apply();
     }
+
+    private void apply() {
+        if (music == null) return;
+        if (trimEnd > trimStart) music.setTimeRange(trimStart / 1000f, trimEnd / 1000f);
+        if (end > start) music.setTimelineRange(start / 1000f, end / 1000f);
+    }
+
+    public int getTrimStart() { return trimStart; }
+    public void setTrimStart(int ms) { trimStart = ms; apply(); }
+    public int getTrimEnd() { return trimEnd; }
+    public void setTrimEnd(int ms) { trimEnd = ms; apply(); }
+    public int getStart() { return start; }
+    public void setStart(int ms) { start = ms; apply(); }
+    public int getEnd() { return end; }
+    public void setEnd(int ms) { end = ms; apply(); }
 
     public Music getMusic() { return music; }
 

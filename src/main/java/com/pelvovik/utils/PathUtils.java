@@ -20,6 +20,10 @@ public class PathUtils {
         return new File(dir("asset"), name + ext).getPath();
     }
 
+    public static String getMusicPath() {
+        return dir("music");
+    }
+
     public static String getTemplatePath() {
         return dir("template");
     }
