@@ -18,19 +18,26 @@ import com.pelvovik.listener.VideoHandlerListener;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Editor host for the edit panels: records the calls the panels make. */
+/** Editor host for the edit panels: a preview container and a panel slot; records the calls the panels make. */
 public class EditHost extends FragmentActivity implements VideoHandlerListener {
     public final List<String> calls = new ArrayList<>();
     public FrameLayout container;
     public Scene scene;
     public EditDataHandler handler;
+    public VirtualVideoView editor;
 
     @Override
     protected void onCreate(Bundle b) {
         super.onCreate(b);
+        android.widget.LinearLayout root = new android.widget.LinearLayout(this);
         container = new FrameLayout(this);
-        container.setId(android.R.id.custom);
-        setContentView(container);
+        FrameLayout panel = new FrameLayout(this);
+        panel.setId(android.R.id.custom);
+        root.setOrientation(android.widget.LinearLayout.VERTICAL);
+        root.addView(container, 400, 200);
+        root.addView(panel, -1, -1);
+        setContentView(root);
+        editor = new VirtualVideoView(this);
     }
 
     public <T extends Fragment> T show(T f) {
@@ -44,7 +51,7 @@ public class EditHost extends FragmentActivity implements VideoHandlerListener {
     public void onSeekTo(int ms, boolean live) { calls.add("seek " + ms); }
     public boolean isPlaying() { return false; }
     public void onVideoPause() { calls.add("pause"); }
-    public VirtualVideoView getEditor() { return null; }
+    public VirtualVideoView getEditor() { return editor; }
     public VirtualVideo getEditorVideo() { return null; }
     public List<Scene> getSceneList() { return new ArrayList<>(); }
     public Scene getCurrentScene() { return scene; }
