@@ -25,6 +25,7 @@ public class EditHost extends FragmentActivity implements VideoHandlerListener {
     public Scene scene;
     public EditDataHandler handler;
     public VirtualVideoView editor;
+    public VirtualVideo video = new VirtualVideo();
 
     @Override
     protected void onCreate(Bundle b) {
@@ -52,7 +53,7 @@ public class EditHost extends FragmentActivity implements VideoHandlerListener {
     public boolean isPlaying() { return false; }
     public void onVideoPause() { calls.add("pause"); }
     public VirtualVideoView getEditor() { return editor; }
-    public VirtualVideo getEditorVideo() { return null; }
+    public VirtualVideo getEditorVideo() { return video; }
     public List<Scene> getSceneList() { return new ArrayList<>(); }
     public Scene getCurrentScene() { return scene; }
     public FrameLayout getContainer() { return container; }

@@ -20,6 +20,10 @@ public class PathUtils {
         return new File(dir("asset"), name + ext).getPath();
     }
 
+    public static String getTempFileNameForSdcard(String prefix, String ext) {
+        return new File(dir("temp"), prefix + System.currentTimeMillis() + "." + ext).getPath();
+    }
+
     public static String getMusicPath() {
         return dir("music");
     }

@@ -1,5 +1,6 @@
 package com.pelvovik.handler.edit;
 
+import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.model.MOInfo;
 import com.pelvovik.model.SoundInfo;
 
@@ -9,6 +10,7 @@ import java.util.ArrayList;
 public class EditDataHandler {
     private final ArrayList<SoundInfo> mSoundList = new ArrayList<>();
     private final ArrayList<MOInfo> mMaskList = new ArrayList<>();
+    private final ArrayList<GraffitiInfo> mGraffitiList = new ArrayList<>();
 
     /** saveStep: the editor records an undo step for it */
     public void addSound(SoundInfo info, boolean saveStep) {
@@ -26,4 +28,8 @@ public class EditDataHandler {
     public void deleteMask(MOInfo info) { mMaskList.remove(info); }
 
     public ArrayList<MOInfo> getMaskList() { return mMaskList; }
+
+    public void addGraffiti(GraffitiInfo info) { mGraffitiList.add(info); }
+
+    public ArrayList<GraffitiInfo> getGraffitiList() { return mGraffitiList; }
 }
