@@ -8,7 +8,11 @@ import android.graphics.Color;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alvaza.VirtualVideo;
 import com.alvaza.models.MediaObject;
+import com.pelvovik.fragment.edit.AlphaFragment;
+import com.pelvovik.handler.edit.EditDataHandler;
+import com.pelvovik.model.CollageInfo;
 import com.pelvovik.fragment.edit.AudioDiluteFragment;
 import com.pelvovik.fragment.edit.CutoutFragment;
 import com.pelvovik.fragment.edit.SettingFragment;
@@ -81,14 +85,44 @@ public class EditPanelsTest {
         assertEquals("[fresh, refresh, fresh, refresh, sure false]", host.calls.toString());
     }
 
-    @Test
-    public void chromaKeyFollowsColourModeAndReset() throws Exception {
-        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+    static MediaObject picture(EditHost host) throws Exception {
         File png = new File(host.getCacheDir(), "green.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MediaObject media = new MediaObject(png.getPath());
+        return new MediaObject(png.getPath());
+    }
+
+    @Test
+    public void opacityGoesToTheClipOrThePictureInPictureWithOneUndoStep() throws Exception {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        host.handler = new EditDataHandler();
+        host.scene = VirtualVideo.createScene().addMedia(picture(host));
+        host.show(AlphaFragment.newInstance());
+        SeekBar bar = host.findViewById(R.id.sb_alpha);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        drag(bar, 40);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        drag(bar, 30);
+        assertEquals(0.3f, host.scene.getAllMedia().get(0).getAlpha(), 0.001f);
+        assertEquals("[调整不透明度]", host.handler.getSteps().toString());
+
+        host.handler.setEditMode(5);
+        CollageInfo pip = new CollageInfo(picture(host), null);
+        AlphaFragment f = AlphaFragment.newInstance();
+        f.setPIP(pip);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.custom, f).commitNow();
+        drag(host.findViewById(R.id.sb_alpha), 75);
+        assertEquals(0.75f, pip.getMediaObject().getAlpha(), 0.001f);
+        assertEquals(0.3f, host.scene.getAllMedia().get(0).getAlpha(), 0.001f);
+        host.findViewById(R.id.btnSure).performClick();
+        assertEquals("sure false", host.calls.get(host.calls.size() - 1));
+    }
+
+    @Test
+    public void chromaKeyFollowsColourModeAndReset() throws Exception {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        MediaObject media = picture(host);
         CutoutFragment f = CutoutFragment.newInstance();
         f.setObject(media);
         host.show(f);

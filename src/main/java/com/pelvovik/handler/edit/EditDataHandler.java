@@ -11,6 +11,18 @@ public class EditDataHandler {
     private final ArrayList<SoundInfo> mSoundList = new ArrayList<>();
     private final ArrayList<MOInfo> mMaskList = new ArrayList<>();
     private final ArrayList<GraffitiInfo> mGraffitiList = new ArrayList<>();
+    private final ArrayList<String> mSteps = new ArrayList<>();
+    private int mEditMode;
+
+    /** What is being edited: 0 none, 1 clip, 3 sticker, 5 picture-in-picture, 6 effect, 7 filter, 9 mosaic, 12 doodle. */
+    public int getEditMode() { return mEditMode; }
+
+    public void setEditMode(int mode) { mEditMode = mode; }
+
+    /** Records an undo step named by prompt for the given edit mode, before the change it names. */
+    public void onSaveStep(String prompt, int mode) { mSteps.add(prompt); }
+
+    public ArrayList<String> getSteps() { return mSteps; }
 
     /** saveStep: the editor records an undo step for it */
     public void addSound(SoundInfo info, boolean saveStep) {
