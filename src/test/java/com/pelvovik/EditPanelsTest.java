@@ -16,6 +16,8 @@ import com.pelvovik.model.CollageInfo;
 import com.pelvovik.fragment.edit.AudioDiluteFragment;
 import com.pelvovik.fragment.edit.CutoutFragment;
 import com.pelvovik.fragment.edit.SettingFragment;
+import com.pelvovik.fragment.edit.VolumeFragment;
+import com.pelvovik.model.VideoOb;
 import com.pelvovik.listener.ExportSettingListener;
 import com.pelvovik.model.ExportInfo;
 import com.pelvovik.model.SoundInfo;
@@ -117,6 +119,38 @@ public class EditPanelsTest {
         assertEquals(0.3f, host.scene.getAllMedia().get(0).getAlpha(), 0.001f);
         host.findViewById(R.id.btnSure).performClick();
         assertEquals("sure false", host.calls.get(host.calls.size() - 1));
+    }
+
+    @Test
+    public void clipVolumeAndFadesAreTakenBackOnBackWhileTrackVolumeStays() throws Exception {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        host.handler = new EditDataHandler();
+        host.scene = VirtualVideo.createScene().addMedia(picture(host));
+        MediaObject clip = host.scene.getAllMedia().get(0);
+        VolumeFragment f = VolumeFragment.newInstance();
+        f.setMode(1, (SoundInfo) null);
+        host.show(f);
+        SeekBar volume = host.findViewById(R.id.sb_factor), fadeIn = host.findViewById(R.id.sb_volume_in);
+        shadowOf(volume).getOnSeekBarChangeListener().onStartTrackingTouch(volume);
+        drag(volume, 50);
+        host.findViewById(R.id.btn_fade_in_out).performClick();
+        shadowOf(fadeIn).getOnSeekBarChangeListener().onStartTrackingTouch(fadeIn);
+        drag(fadeIn, 30);
+        assertEquals(50, clip.getMixFactor());
+        assertEquals(50, ((VideoOb) clip.getTag()).getMixFactor());
+        assertEquals(3f, clip.getAudioFadeIn(), 0.001f);
+        assertEquals("[调整音量]", host.handler.getSteps().toString());
+        f.onBackPressed();
+        assertEquals(100, clip.getMixFactor());
+        assertEquals(0f, clip.getAudioFadeIn(), 0);
+        assertTrue(host.handler.getSteps().isEmpty());
+
+        f.setMode(4, (SoundInfo) null);
+        drag(volume, 0);
+        assertEquals(0, host.handler.getFactor());
+        assertTrue(host.handler.isMute());
+        host.findViewById(R.id.btnSure).performClick();
+        assertTrue(host.handler.isMute());
     }
 
     @Test

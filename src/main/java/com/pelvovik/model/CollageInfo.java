@@ -15,4 +15,9 @@ public class CollageInfo {
     public MediaObject getMediaObject() { return mMediaObject; }
 
     public String getThumbPath() { return mThumbPath; }
+
+    /** Timeline start and end in ms. */
+    public long getStart() { return Math.round(mMediaObject.getTimelineFrom() * 1000); }
+
+    public long getEnd() { return Math.round(mMediaObject.getTimelineTo() * 1000); }
 }

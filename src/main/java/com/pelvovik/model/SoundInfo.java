@@ -3,13 +3,17 @@ package com.pelvovik.model;
 import com.alvaza.Music;
 import com.alvaza.VirtualVideo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A music, dubbing or sound-effect track: file, its engine Music, trim and timeline range in ms, fades in seconds. */
 public class SoundInfo {
     private int id;
     private String name, path;
     private Music music;
     private float fadeIn, fadeOut;
-    private int trimStart, trimEnd, start, end;
+    private int trimStart, trimEnd, start, end, mixFactor = 100, mode = 32;
+    private final ArrayList<Music.MixFactorPoint> mixFactorPoints = new ArrayList<>();
 
     public SoundInfo() {
     }
@@ -42,6 +46,20 @@ public class SoundInfo {
     public void setEnd(int ms) { end = ms; apply(); }
 
     public Music getMusic() { return music; }
+
+    /** 32 music, 33 dubbing, 34 sound effect */
+    public int getMode() { return mode; }
+    public void setMode(int mode) { this.mode = mode; }
+
+    public int getMixFactor() { return mixFactor; }
+
+    public void setMixFactor(int factor) {
+        mixFactor = factor;
+        if (music != null) music.setMixFactor(factor);
+    }
+
+    /** Volume key frames (time in s from the track start); none unless key frames were set. */
+    public List<Music.MixFactorPoint> getMixFactorPoints() { return mixFactorPoints; }
 
     public float getAudioFadeIn() { return fadeIn; }
 

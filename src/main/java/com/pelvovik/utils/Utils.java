@@ -9,6 +9,10 @@ public class Utils {
         return RANDOM.nextInt(Integer.MAX_VALUE - 1) + 1;
     }
 
+    public static float ms2s(int ms) {
+        return ms / 1000f;
+    }
+
     public static int s2ms(float s) {
         return Math.round(s * 1000);
     }

@@ -12,7 +12,8 @@ public class EditDataHandler {
     private final ArrayList<MOInfo> mMaskList = new ArrayList<>();
     private final ArrayList<GraffitiInfo> mGraffitiList = new ArrayList<>();
     private final ArrayList<String> mSteps = new ArrayList<>();
-    private int mEditMode;
+    private int mEditMode, mFactor = 100;
+    private boolean mMute;
 
     /** What is being edited: 0 none, 1 clip, 3 sticker, 5 picture-in-picture, 6 effect, 7 filter, 9 mosaic, 12 doodle. */
     public int getEditMode() { return mEditMode; }
@@ -23,6 +24,20 @@ public class EditDataHandler {
     public void onSaveStep(String prompt, int mode) { mSteps.add(prompt); }
 
     public ArrayList<String> getSteps() { return mSteps; }
+
+    /** Drops the last step again, when its change was taken back. */
+    public void onDeleteStep() {
+        if (!mSteps.isEmpty()) mSteps.remove(mSteps.size() - 1);
+    }
+
+    public boolean isMute() { return mMute; }
+
+    public void setMute(boolean mute) { mMute = mute; }
+
+    /** Volume of the original sound of all clips, 0-500 (100 = as recorded). */
+    public int getFactor() { return mFactor; }
+
+    public void setFactor(int factor) { mFactor = factor; }
 
     /** saveStep: the editor records an undo step for it */
     public void addSound(SoundInfo info, boolean saveStep) {

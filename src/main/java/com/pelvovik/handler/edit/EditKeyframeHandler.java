@@ -3,6 +3,7 @@ package com.pelvovik.handler.edit;
 import com.alvaza.models.MediaObject;
 import com.pelvovik.listener.VideoHandlerListener;
 import com.pelvovik.model.CollageInfo;
+import com.pelvovik.model.SoundInfo;
 
 /**
  * Writes the current value of a clip or picture-in-picture as a key frame at the playhead when that object is
@@ -15,6 +16,9 @@ public class EditKeyframeHandler {
 
     public void addKeyframePIP(CollageInfo info, boolean refresh) {
         if (refresh) info.getMediaObject().refresh();
+    }
+
+    public void addKeyframeMusic(SoundInfo info, boolean refresh) {
     }
 
     public void addKeyframeMedia(MediaObject media, int[] indexTime, boolean refresh) {
