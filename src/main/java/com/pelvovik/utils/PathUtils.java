@@ -24,6 +24,10 @@ public class PathUtils {
         return new File(dir("temp"), prefix + System.currentTimeMillis() + "." + ext).getPath();
     }
 
+    public static String getFilePath(File file) {
+        return file.getAbsolutePath();
+    }
+
     public static String getMusicPath() {
         return dir("music");
     }

@@ -1,5 +1,6 @@
 package com.pelvovik.handler.edit;
 
+import com.pelvovik.model.AudioInfo;
 import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.model.MOInfo;
 import com.pelvovik.model.SoundInfo;
@@ -12,6 +13,7 @@ public class EditDataHandler {
     private final ArrayList<MOInfo> mMaskList = new ArrayList<>();
     private final ArrayList<GraffitiInfo> mGraffitiList = new ArrayList<>();
     private final ArrayList<String> mSteps = new ArrayList<>();
+    private final ArrayList<AudioInfo> mAudioList = new ArrayList<>();
     private int mEditMode, mFactor = 100;
     private boolean mMute;
 
@@ -45,6 +47,13 @@ public class EditDataHandler {
     }
 
     public ArrayList<SoundInfo> getSoundList() { return mSoundList; }
+
+    /** Length in ms of the title clip at the start of the timeline (none is added yet). */
+    public int getThemeHeader() { return 0; }
+
+    public void addAudio(AudioInfo info) { mAudioList.add(info); }
+
+    public ArrayList<AudioInfo> getAudioList() { return mAudioList; }
 
     /** Length in ms of the ending clip at the end of the timeline (none is added yet). */
     public int getThemeLast() { return 0; }

@@ -1,0 +1,11 @@
+package com.pelvovik.utils;
+
+/** App-wide flags kept in the SDK's preferences. */
+public class AppConfiguration {
+    private static final String FIRST_AUDIO = "is_first_audio";
+
+    /** Notes that the user has made a voice-over recording once. */
+    public static void setIsFirstAudio() {
+        SpVEMulti.putBoolean(FIRST_AUDIO, false);
+    }
+}
