@@ -358,7 +358,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
                 // class sends.
                 int refreshType = (int) payloads.get(0);
                 if (refreshType == REFRESH_POSITION) {
-                    itemHolder.mSbTime.setProgress(mMin + position);
+                    itemHolder.mSbTime.setProgress(mPosition);
                 } else if (refreshType == REFRESH_STATUE) {
                     itemHolder.mIvPlayState.setImageResource(isPlaying() ? R.drawable.edit_music_pause : R.drawable.edit_music_play);
                 }

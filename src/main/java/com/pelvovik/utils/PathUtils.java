@@ -32,6 +32,12 @@ public class PathUtils {
         return dir("music");
     }
 
+    /** Local file for a music URL (named by the URL's hash, keeping its extension). */
+    public static String getMusicPath(String url) {
+        int dot = url.lastIndexOf('.');
+        return new File(getMusicPath(), Integer.toHexString(url.hashCode()) + (dot > url.lastIndexOf('/') ? url.substring(dot) : "")).getPath();
+    }
+
     public static String getTemplatePath() {
         return dir("template");
     }

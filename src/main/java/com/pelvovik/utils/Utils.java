@@ -1,5 +1,9 @@
 package com.pelvovik.utils;
 
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
 import java.util.Random;
 
 public class Utils {
@@ -7,6 +11,14 @@ public class Utils {
 
     public static int getRandomId() {
         return RANDOM.nextInt(Integer.MAX_VALUE - 1) + 1;
+    }
+
+    public static <T extends View> T $(View parent, int id) {
+        return parent.findViewById(id);
+    }
+
+    public static void autoToastNormal(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
     public static float ms2s(int ms) {
