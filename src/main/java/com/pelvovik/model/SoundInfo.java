@@ -11,11 +11,29 @@ public class SoundInfo {
     private int id;
     private String name, path;
     private Music music;
-    private float fadeIn, fadeOut;
+    private float fadeIn, fadeOut, ttsRate = 1, ttsPitch = 1;
     private int trimStart, trimEnd, start, end, mixFactor = 100, mode = 32;
     private final ArrayList<Music.MixFactorPoint> mixFactorPoints = new ArrayList<>();
 
     public SoundInfo() {
+    }
+
+    public SoundInfo(SoundInfo src) {
+        id = src.id;
+        name = src.name;
+        path = src.path;
+        music = src.music == null ? null : src.music.copy();
+        fadeIn = src.fadeIn;
+        fadeOut = src.fadeOut;
+        ttsRate = src.ttsRate;
+        ttsPitch = src.ttsPitch;
+        trimStart = src.trimStart;
+        trimEnd = src.trimEnd;
+        start = src.start;
+        end = src.end;
+        mixFactor = src.mixFactor;
+        mode = src.mode;
+        mixFactorPoints.addAll(src.mixFactorPoints);
     }
 
     public int getId() { return id; }
@@ -46,6 +64,12 @@ public class SoundInfo {
     public void setEnd(int ms) { end = ms; apply(); }
 
     public Music getMusic() { return music; }
+
+    /** Speech rate and pitch the text was read with, when this is a text-to-speech dubbing. */
+    public float getTextToSpeechRate() { return ttsRate; }
+    public void setTextToSpeechRate(float rate) { ttsRate = rate; }
+    public float getTextToSpeechPitch() { return ttsPitch; }
+    public void setTextToSpeechPitch(float pitch) { ttsPitch = pitch; }
 
     /** 32 music, 33 dubbing, 34 sound effect */
     public int getMode() { return mode; }

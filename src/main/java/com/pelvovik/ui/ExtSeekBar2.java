@@ -14,6 +14,10 @@ public class ExtSeekBar2 extends SeekBar {
 
     public void setProportion(float proportion) { mProportion = proportion; }
 
+    /** Dubbing style of the bar; this bar draws no value label, so the style has nothing to change. */
+    public void setFictitiousCv(boolean cv) {
+    }
+
     public void setReverse() {
         setScaleX(-1);
     }

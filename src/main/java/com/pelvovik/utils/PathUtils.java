@@ -21,7 +21,15 @@ public class PathUtils {
     }
 
     public static String getTempFileNameForSdcard(String prefix, String ext) {
-        return new File(dir("temp"), prefix + System.currentTimeMillis() + "." + ext).getPath();
+        return new File(getRdTempPath(), prefix + System.currentTimeMillis() + "." + ext).getPath();
+    }
+
+    public static String getRdTempPath() {
+        return dir("temp");
+    }
+
+    public static String getFilePath(String dir, String name) {
+        return new File(dir, name).getPath();
     }
 
     public static String getFilePath(File file) {

@@ -1,10 +1,30 @@
 package com.pelvovik.utils;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.ImageView;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 public class SysAlertDialog {
+    /** A waiting dialog showing the given icon. */
+    public static Dialog createAlertDialog(Context context, int iconRes) {
+        Dialog dialog = new Dialog(context);
+        ImageView icon = new ImageView(context);
+        icon.setImageResource(iconRes);
+        dialog.setContentView(icon);
+        return dialog;
+    }
+
+    /** Asks whether the new dubbing replaces the caption's old one or is added beside it. */
+    public static Dialog createAlertDialog(Context context, DialogInterface.OnClickListener replace, DialogInterface.OnClickListener add) {
+        return new AlertDialog.Builder(context).setMessage(com.pelvovik.R.string.speech_replace_or_add)
+                .setPositiveButton(com.pelvovik.R.string.speech_replace, replace)
+                .setNegativeButton(com.pelvovik.R.string.speech_add, add).create();
+    }
+
     public static void showAutoHideDialog(Context context, int titleId, int messageId, int duration) {
         showAutoHideDialog(context, titleId == 0 ? "" : context.getString(titleId), context.getString(messageId), duration);
     }

@@ -9,6 +9,10 @@ import java.util.Random;
 public class Utils {
     private static final Random RANDOM = new Random();
 
+    public static int getId() {
+        return getRandomId();
+    }
+
     public static int getRandomId() {
         return RANDOM.nextInt(Integer.MAX_VALUE - 1) + 1;
     }

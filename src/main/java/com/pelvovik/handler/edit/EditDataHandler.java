@@ -14,6 +14,7 @@ public class EditDataHandler {
     private final ArrayList<GraffitiInfo> mGraffitiList = new ArrayList<>();
     private final ArrayList<String> mSteps = new ArrayList<>();
     private final ArrayList<AudioInfo> mAudioList = new ArrayList<>();
+    private final ArrayList<SoundInfo> mCvList = new ArrayList<>();
     private int mEditMode, mFactor = 100;
     private boolean mMute;
 
@@ -47,6 +48,17 @@ public class EditDataHandler {
     }
 
     public ArrayList<SoundInfo> getSoundList() { return mSoundList; }
+
+    /** Adds a text-to-speech dubbing ("fictitious CV"). */
+    public void addFictitiousCv(SoundInfo info, boolean saveStep) { mCvList.add(info); }
+
+    /** Puts a new reading in place of the dubbing with the same id. */
+    public void replaceFictitiousCv(SoundInfo info, boolean saveStep) {
+        for (int i = 0; i < mCvList.size(); i++) if (mCvList.get(i).getId() == info.getId()) mCvList.remove(i--);
+        mCvList.add(info);
+    }
+
+    public ArrayList<SoundInfo> getCvList() { return mCvList; }
 
     /** Length in ms of the title clip at the start of the timeline (none is added yet). */
     public int getThemeHeader() { return 0; }

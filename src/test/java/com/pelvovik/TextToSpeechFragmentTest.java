@@ -1,0 +1,58 @@
+package com.pelvovik;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.widget.SeekBar;
+
+import com.pelvovik.api.SdkEntryVEMulti;
+import com.pelvovik.fragment.subtitle.TextToSpeechFragment;
+import com.pelvovik.handler.edit.EditDataHandler;
+import com.pelvovik.model.SoundInfo;
+import com.pelvovik.model.WordInfoExt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextToSpeechFragmentTest {
+    @Test
+    public void captionTextIsReadIntoADubbingAtTheCaptionStart() throws Exception {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        host.handler = new EditDataHandler();
+        SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "k", "s", null, null);
+        WordInfoExt caption = new WordInfoExt();
+        caption.setTimeline(2000, 5000);
+        caption.setText("你好");
+        TextToSpeechFragment f = TextToSpeechFragment.newInstance();
+        f.setText(null, caption, null);
+        host.show(f);
+        EditPanelsTest.drag(host.findViewById(R.id.speed), 95);
+        host.findViewById(R.id.btnSure).performClick();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        TemplateActivityTest.await(() -> shadowOf(tts).getLastSynthesizeToFile() != null);
+        assertEquals("你好", shadowOf(tts).getLastSynthesizeToFileText());
+        File out = shadowOf(tts).getLastSynthesizeToFile();
+        EditPanelsTest.tone(host.getCacheDir(), 1);
+        assertTrue(new File(host.getCacheDir(), "tone.m4a").renameTo(out));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+
+        SoundInfo dub = host.handler.getCvList().get(0);
+        assertEquals(caption.getId(), dub.getId());
+        assertEquals(2000, dub.getStart());
+        assertEquals(dub.getEnd() - 2000, dub.getTrimEnd());
+        assertTrue(dub.getTrimEnd() > 900 && dub.getTrimEnd() < 1200);
+        assertEquals(1.1f, dub.getTextToSpeechRate(), 0.001f);
+        assertEquals(out.getPath(), caption.getSpeechPath());
+        assertTrue(caption.isCV());
+        assertTrue(host.calls.contains("sure true"));
+    }
+}
