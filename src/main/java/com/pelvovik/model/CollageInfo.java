@@ -1,16 +1,20 @@
 package com.pelvovik.model;
 
 import com.alvaza.models.MediaObject;
+import com.pelvovik.utils.Utils;
 
 /** A picture-in-picture item (or the watermark picture) over the main track. */
 public class CollageInfo {
     private final MediaObject mMediaObject;
     private final String mThumbPath;
+    private final int mId = Utils.getRandomId();
 
     public CollageInfo(MediaObject mediaObject, String thumbPath) {
         mMediaObject = mediaObject;
         mThumbPath = thumbPath;
     }
+
+    public int getId() { return mId; }
 
     public MediaObject getMediaObject() { return mMediaObject; }
 

@@ -3,7 +3,7 @@ package com.pelvovik.model;
 /** Tag kept on a clip's MediaObject: its source file and the volume chosen for it. */
 public class VideoOb {
     private final String mPath;
-    private int mMixFactor = 100;
+    private int mMixFactor = 100, mSegment;
 
     private VideoOb(String path) {
         mPath = path;
@@ -16,4 +16,9 @@ public class VideoOb {
     public int getMixFactor() { return mMixFactor; }
 
     public void setMixFactor(int mixFactor) { mMixFactor = mixFactor; }
+
+    /** Person cut-out (portrait segmentation) of the clip: 1 on, 0 off. */
+    public boolean isSegment() { return mSegment == 1; }
+
+    public void setSegment(int segment) { mSegment = segment; }
 }
