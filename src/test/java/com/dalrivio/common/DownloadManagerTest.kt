@@ -91,7 +91,9 @@ class DownloadManagerTest {
             val r = Recorder()
             DownloadManager.addDownload(key, item.url, path, r).start()
             assertEquals("fail HTTP 404", await(r))
+            item.downStatue = DownloadStatue.DOWN_ING
             item.failNum++
+            assertEquals(DownloadStatue.DOWN_FAIL, item.downStatue)
         }
         assertFalse(File(path).exists())
         assertFalse(DownloadManager.isCanDownload(context, item, key))
