@@ -8,4 +8,5 @@ public class BrConstants {
     // 点击监听
     public static final int CLICK_LISTENER = 1;
     public static final int WINDOW_PERMISSION_ACTIVITY = 2;
+    public static final int all = ALL, clickListener = CLICK_LISTENER;
 }

@@ -42,18 +42,18 @@ class CreateInscriptionActivity :
     lateinit var linesBeanDao: LinesBeanDao
 
     override fun initView(savedInstanceState: Bundle?) {
-        mBinding.include.tvTitle.text = getString(R.string.edit_lines)
-        mBinding.include.tvRight.visibility = View.VISIBLE
-        mBinding.include.tvRight.text = getString(R.string.finish)
+        mBinding.includeHead.tvTitle.text = getString(R.string.edit_lines)
+        mBinding.includeHead.tvRight.visibility = View.VISIBLE
+        mBinding.includeHead.tvRight.text = getString(R.string.finish)
         // Assigned before the click handler below is set, since that handler reads it.
         createInscriptionFragment = CreateInscriptionFragment.newInstance()
         linesDatabase = LinesDatabase.getDatabase(this)
-        linesBeanDao = linesDatabase.linesBeanDao
+        linesBeanDao = linesDatabase.getLinesBeanDao()
         supportFragmentManager.beginTransaction()
             .add(R.id.container, createInscriptionFragment)
             .commitAllowingStateLoss()
 
-        ClickBindingAdapter.setOnNotQuickClick(mBinding.include.tvRight) {
+        ClickBindingAdapter.setOnNotQuickClick(mBinding.includeHead.tvRight) {
             val bean = createInscriptionFragment.buildLinesBean()
             // Content made only of whitespace counts as empty, so nothing is saved.
             if (TextUtils.isEmpty(bean.content.trim().toString())) {
@@ -75,32 +75,33 @@ class CreateInscriptionActivity :
             if (!saved) {
                 //当前数据未保存到数据库
                 id = linesBeanDao.insert(bean)
+                bean.id = id.toInt()
                 saved = true
             } else {
                 //当前数据已经保存到数据库，此时更新即可
                 linesBeanDao.update(bean)
-                id = bean.id
+                id = bean.id.toLong()
             }
             // Posted after every save, whether it inserted or updated.
-            LiveEventBus.get<Int>("REFRESH")
-                .c(LiveDataBusEntity.ADD)
-            DialogUtils.instance.showSaveDialog(this, function1 = {
+            LiveEventBus.get<Any>("REFRESH")
+                .post(LiveDataBusEntity.ADD)
+            DialogUtils.showSaveDialog(this, inscription = {
                 //进入台词详情页，并且关闭当前页面
                 val intent = Intent(this, InscriptionDetailActivity::class.java)
                 intent.putExtra("id", id.toInt())
                 startActivity(intent)
                 finish()
-            }, function2 = {
-                WindowPermissionActivity.start(
+            }, suspension = {
+                WindowPermissionActivity.launch(
                     this,
                     ToolsDispenseEnum.FLOATING,
                     id.toInt()
                 )
                 finish()
-            }, function3 = {
+            }, shooting = {
                 PermissionUtils.checkPermission(
                     this,
-                    AuthorityEntity.AuthorityName.CAMERA_MIC, fuc = {
+                    AuthorityEntity.AuthorityName.CAMERA_MIC, toDetail = {
                         VECameraInitializer.initialize(
                             InscriptionUitl.application,
                             InscriptionUitl.application.getExternalFilesDir("")!!.path,
@@ -112,11 +113,11 @@ class CreateInscriptionActivity :
                         startActivityForResult(intent, 0x2546)
                     }
                 )
-            }, function4 = {
+            }, back = {
                 finish()
             })
         }
-        ClickBindingAdapter.setOnNotQuickClick(mBinding.include.ivBack) {
+        ClickBindingAdapter.setOnNotQuickClick(mBinding.includeHead.ivBack) {
             finish()
         }
     }

@@ -13,7 +13,7 @@ import com.solnero.recorder.base.BaseActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zaltevio.inscriptionuimodule.InscriptionUitl
 import com.zaltevio.inscriptionuimodule.R
-import com.zaltevio.inscriptionuimodule.binding.adapter.setOnNotQuickClick
+import com.zaltevio.inscriptionuimodule.bindingadapter.click.setOnNotQuickClick
 import com.zaltevio.inscriptionuimodule.databinding.ActivityEditInscriptionBinding
 import com.zaltevio.inscriptionuimodule.db.LinesBeanDao
 import com.zaltevio.inscriptionuimodule.db.LinesDatabase
@@ -31,9 +31,9 @@ class EditInscriptionActivity : BaseActivity<BaseViewModel, ActivityEditInscript
     private lateinit var editInscriptionFragment:EditInscriptionFragment
     override fun getLayoutId() = R.layout.activity_edit_inscription
     override fun initView(savedInstanceState: Bundle?) {
-        mBinding.include.tvTitle.text = getString(R.string.edit_lines)
-        mBinding.include.tvRight.visibility = View.VISIBLE
-        mBinding.include.tvRight.text = getString(R.string.finish)
+        mBinding.includeHead.tvTitle.text = getString(R.string.edit_lines)
+        mBinding.includeHead.tvRight.visibility = View.VISIBLE
+        mBinding.includeHead.tvRight.text = getString(R.string.finish)
         // Without an "id" extra the fragment is created with id 0.
         editInscriptionFragment = EditInscriptionFragment.newInstance(intent.getIntExtra("id",0))
         linesDatabase = LinesDatabase.getDatabase(this)
@@ -42,7 +42,7 @@ class EditInscriptionActivity : BaseActivity<BaseViewModel, ActivityEditInscript
         // already saved, without throwing.
         supportFragmentManager.beginTransaction().add(R.id.container, editInscriptionFragment)
             .commitAllowingStateLoss()
-        mBinding.include.tvRight.setOnNotQuickClick {
+        mBinding.includeHead.tvRight.setOnNotQuickClick {
             val linesBean = editInscriptionFragment.updateLinesBean()
             if (TextUtils.isEmpty(linesBean.content)) {
                 Toast.makeText(this, getString(R.string.input_lines_content), Toast.LENGTH_LONG)
@@ -61,7 +61,7 @@ class EditInscriptionActivity : BaseActivity<BaseViewModel, ActivityEditInscript
             }
             linesBeanDao.update(linesBean) //更新数据
             // Posted after the update so listeners reload the saved row.
-            LiveEventBus.get("REFRESH").post(LiveDataBusEntity.UPDATE)
+            LiveEventBus.get<Any>("REFRESH").post(LiveDataBusEntity.UPDATE)
             DialogUtils.showSaveDialog(
                 this,
                 {
@@ -69,7 +69,7 @@ class EditInscriptionActivity : BaseActivity<BaseViewModel, ActivityEditInscript
                     intent.putExtra("id", linesBean.id)
                     startActivity(intent)
                 }, {
-                    WindowPermissionActivity.start(
+                    WindowPermissionActivity.launch(
                         this,
                         ToolsDispenseEnum.FLOATING,
                         linesBean.id
@@ -82,8 +82,8 @@ class EditInscriptionActivity : BaseActivity<BaseViewModel, ActivityEditInscript
                         // The recorder SDK is initialized only once camera and mic permission is
                         // granted, right before the recorder opens.
                         VECameraInitializer.initialize(
-                            InscriptionUitl.getApplication(),
-                            InscriptionUitl.getApplication().getExternalFilesDir("")!!.path,
+                            InscriptionUitl.application,
+                            InscriptionUitl.application.getExternalFilesDir("")!!.path,
                             "YOUR-VECAMERA-LICENSE-KEY"
                         );
                         startActivityForResult(
@@ -96,7 +96,7 @@ class EditInscriptionActivity : BaseActivity<BaseViewModel, ActivityEditInscript
                 }, {finish()})
 
         }
-        mBinding.include.ivBack.setOnNotQuickClick {
+        mBinding.includeHead.ivBack.setOnNotQuickClick {
             finish()
         }
     }
@@ -125,7 +125,7 @@ class EditInscriptionActivity : BaseActivity<BaseViewModel, ActivityEditInscript
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

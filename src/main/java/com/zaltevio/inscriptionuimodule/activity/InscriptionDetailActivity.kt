@@ -114,7 +114,7 @@ class InscriptionDetailActivity :
     override fun initView(savedInstanceState: Bundle?) {
         linesDatabase = LinesDatabase.getDatabase(this)
         linesBeanDao = linesDatabase.getLinesBeanDao()
-        linesBean = linesBeanDao.getById(intent.getIntExtra("id",0))
+        linesBean = linesBeanDao.getById(intent.getIntExtra("id",0))!!
         mBinding.setClickListener(this)
         mBinding.tvFirst.text = "\n"+linesBean.content
         mBinding.tvTextSize.text = linesBean.textSize.toString()
@@ -201,9 +201,9 @@ class InscriptionDetailActivity :
             mBinding.tvFirst.setTextColor(Color.parseColor(textColors[position].color)) // 将字符串转换为颜色值
             linesBean.textColor = textColors[position].color
             textColors.forEach {
-                it.isSelected = false
+                it.selected = false
             }
-            textColors[position].isSelected = true
+            textColors[position].selected = true
             textColorAdapter.notifyDataSetChanged()
         }
 
@@ -211,9 +211,9 @@ class InscriptionDetailActivity :
             mBinding.rootLayout.setBackgroundColor(Color.parseColor(bgColors[position].color)) // 设置背景颜色
             linesBean.bgColor = bgColors[position].color // 设置背景颜色
             bgColors.forEach {
-                it.isSelected = false
+                it.selected = false
             }
-            bgColors[position].isSelected = true
+            bgColors[position].selected = true
             bgColorAdapter.notifyDataSetChanged()
         }
     }
@@ -317,12 +317,12 @@ class InscriptionDetailActivity :
 
         textColors.forEach {
             if(it.color == linesBean.textColor){
-                it.isSelected = true
+                it.selected = true
             }
         }
         bgColors.forEach {
             if (it.color == linesBean.bgColor) {
-                it.isSelected = true
+                it.selected = true
             }
         }
 

@@ -30,8 +30,8 @@ class InscriptionMainActivity : BaseActivity<BaseViewModel,ActivityInscriptionMa
 
     override fun initView(savedInstanceState: Bundle?) {
         FirebaseAnalyticsUtils.getInstance().logViewEvent("提词器编辑页")
-        mBinding.include.tvTitle.text = getString(R.string.teleprompter)
-        mBinding.include.ivBack.setOnNotQuickClick {
+        mBinding.includeHead.tvTitle.text = getString(R.string.teleprompter)
+        mBinding.includeHead.ivBack.setOnNotQuickClick {
             onBackPressed()
         }
         mBinding.ivCreate.setOnNotQuickClick {
@@ -40,7 +40,7 @@ class InscriptionMainActivity : BaseActivity<BaseViewModel,ActivityInscriptionMa
             startActivityForResult(Intent(this, CreateInscriptionActivity::class.java), 9542)
         }
 
-        inscriptionListFragment = InscriptionListFragment.newInstance()
+        inscriptionListFragment = InscriptionListFragment.createInstance()
         supportFragmentManager.beginTransaction().add(R.id.container, inscriptionListFragment).commitAllowingStateLoss()
         // Notification channels exist only from API 26. Creating a channel whose ID already exists
         // does not reset the user's settings for it.

@@ -127,7 +127,7 @@ class WindowPermissionActivity :
                     NotificationTool.getInstance().show(context)
                     // The script is loaded by id so that its title and content can be handed to
                     // the service.
-                    var bean = LinesDatabase.getDatabase(context).getLinesBeanDao().getById(toolId)
+                    var bean = LinesDatabase.getDatabase(context).getLinesBeanDao().getById(toolId)!!
                     FloatingControlService.start(context, toolsDispenseEnum,bean.title,bean.content)
                 }
                 else -> { }

@@ -19,11 +19,11 @@ interface LinesBeanDao {
     fun getById(id: Int): LinesBean?
 
     @Insert
-    fun insert(linesbean: LinesBean?): Long
+    fun insert(linesbean: LinesBean): Long
 
     @Update
-    fun update(linesbean: LinesBean?)
+    fun update(linesbean: LinesBean)
 
     @Delete
-    fun delete(linesbean: LinesBean?)
+    fun delete(linesbean: LinesBean)
 }

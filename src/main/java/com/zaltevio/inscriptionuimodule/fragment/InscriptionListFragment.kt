@@ -43,7 +43,7 @@ class InscriptionListFragment : BaseFragment<BaseViewModel, FragmentInscriptionL
     override fun initView(savedInstanceState: Bundle?) {
         val sp = requireActivity().getSharedPreferences("inscription", Context.MODE_PRIVATE)
         linesDatabase = LinesDatabase.getDatabase(requireActivity())
-        linesBeanDao = linesDatabase.linesBeanDao
+        linesBeanDao = linesDatabase.getLinesBeanDao()
         // The flag is set before the welcome entry is inserted, so that entry is only added on the
         // first run and never again.
         if (!sp.getBoolean("addLines", false)) {
@@ -58,15 +58,15 @@ class InscriptionListFragment : BaseFragment<BaseViewModel, FragmentInscriptionL
         // The adapter and the REFRESH observer share this one list. Click callbacks index into it,
         // so a position always refers to the list as last reloaded.
         val lines = ArrayList<LinesBean>()
-        lines.addAll(linesBeanDao.getAll())
+        lines.addAll(linesBeanDao.getAll()!!)
         inscriptionListAdapter = InscriptionListAdapter(R.layout.item_lines, lines)
         //设置按钮的点击事件
         inscriptionListAdapter.setButtonClickListener(object :
             InscriptionListAdapter.ButtonClickListener {
-            override fun startInscription(position: Int) {
+            override fun onStartClick(position: Int) {
                 DialogUtils.showInscriptionDialog(
                     requireActivity(),
-                    openTeleprompter = {
+                    inscription = {
                         //打开提词器
                         if (ScreenSizeHelper.isServiceRunning(
                                 requireActivity(),
@@ -82,7 +82,7 @@ class InscriptionListFragment : BaseFragment<BaseViewModel, FragmentInscriptionL
                         intent.putExtra("id", lines[position].id)
                         startActivity(intent);
                     },
-                    viewingSuspensionTips = {
+                    suspension = {
                         //查看提示悬浮球
                         WindowPermissionActivity.launch(requireActivity(), ToolsDispenseEnum.FLOATING,lines[position].id)
                     },
@@ -103,8 +103,8 @@ class InscriptionListFragment : BaseFragment<BaseViewModel, FragmentInscriptionL
                             // getExternalFilesDir returns null when shared storage is unavailable,
                             // and the !! then throws.
                             VECameraInitializer.initialize(
-                                InscriptionUitl.getApplication(),
-                                InscriptionUitl.getApplication().getExternalFilesDir("")!!.path,
+                                InscriptionUitl.application,
+                                InscriptionUitl.application.getExternalFilesDir("")!!.path,
                                 "YOUR_LICENSE_KEY"
                             )
                             val intent =
@@ -123,7 +123,7 @@ class InscriptionListFragment : BaseFragment<BaseViewModel, FragmentInscriptionL
                 (context as Activity?)!!.startActivityForResult(intent, 9542)
             }
 
-            override fun edit(position: Int) {
+            override fun onMoreClick(position: Int) {
                 DialogUtils.showEditDialog(requireActivity(), {
                     val intent = Intent(requireActivity(), EditInscriptionActivity::class.java)
                     intent.putExtra("id", lines[position].id)
@@ -144,7 +144,7 @@ class InscriptionListFragment : BaseFragment<BaseViewModel, FragmentInscriptionL
                     // The whole list is reloaded from the DAO on every REFRESH event, whatever
                     // entity was posted. The observer is tied to this fragment's lifecycle.
                     lines.clear()
-                    lines.addAll(linesBeanDao.getAll())
+                    lines.addAll(linesBeanDao.getAll()!!)
                     inscriptionListAdapter.notifyDataSetChanged()
                 }
 

@@ -27,11 +27,11 @@ class ColorAdapter(private val type:Int,private val colorList:ArrayList<ColorBea
             when(type){
                 1->{
                     select(position)
-                    listener?.onTextB(colorList[position].color)
+                    listener?.onTextColorChanged(colorList[position].color)
                 }
                 2->{
                     select(position)
-                    listener?.onTextA(colorList[position].color)
+                    listener?.onBackgroundColorChanged(colorList[position].color)
                 }
             }
         }

@@ -39,7 +39,7 @@ class FloatingControlService : Service() {
             if (ScreenSizeHelper.isServiceRunning(context,"com.zaltevio.inscriptionuimodule.suspension.FloatingControlService")){
                 when(toolsDispenseEnum){
                     ToolsDispenseEnum.FLOATING->{
-                        com.jeremyliao.liveeventbus.a.a("FloatingCode").c(LiveDataBusEntity.SHOW_FLOATING)
+                        com.jeremyliao.liveeventbus.LiveEventBus.get<Any>("FloatingCode").post(LiveDataBusEntity.SHOW_FLOATING)
                     }
                     else->{}
                 }
@@ -176,7 +176,7 @@ class FloatingControlService : Service() {
 
     inner class LocalBinder : Binder()
 
-    private val eventBus = com.jeremyliao.liveeventbus.a.a("FloatingCode")
+    private val eventBus = com.jeremyliao.liveeventbus.LiveEventBus.get<Any>("FloatingCode")
 
     /**
      * Removes every window this service added and dismisses the foreground notification.
@@ -186,7 +186,7 @@ class FloatingControlService : Service() {
         floatButton?.removeFromWindow()
         board?.removeBoard()
         settings?.dismiss()
-        eventBus.b(observer)
+        eventBus.removeObserver(observer)
         NotificationTool.getInstance().dismiss(this)
     }
 
@@ -205,14 +205,14 @@ class FloatingControlService : Service() {
         // The show methods use windowManager through !!, so no event may be handled before it is
         // set here.
         windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        eventBus.a(observer)
+        eventBus.observeForever(observer)
         IntentFilter().addAction(Intent.ACTION_CONFIGURATION_CHANGED)
         // The cast throws if the intent or the extra is missing, because ToolsDispenseEnum is
         // non-null.
         val tool = intent?.getSerializableExtra("param_tools") as ToolsDispenseEnum
         when(tool){
             ToolsDispenseEnum.FLOATING->{
-                com.jeremyliao.liveeventbus.a.a("FloatingCode").c(LiveDataBusEntity.SHOW_FLOATING)
+                com.jeremyliao.liveeventbus.LiveEventBus.get<Any>("FloatingCode").post(LiveDataBusEntity.SHOW_FLOATING)
             }
             else->{}
         }

@@ -19,5 +19,16 @@ var floatDistanceProgress by Preference("floating_move_distance", 3)
 /**
  * Read once in pixels when the file loads.
  */
-var dp25 = InscriptionUitl.getApplicationContext2().resources.getDimension(R.dimen.dp_25)
-var dp3 = InscriptionUitl.getApplicationContext2().resources.getDimension(R.dimen.dp_3)
+var dp25 = InscriptionUitl.applicationContext2.resources.getDimension(R.dimen.dp_25)
+var dp3 = InscriptionUitl.applicationContext2.resources.getDimension(R.dimen.dp_3)
+
+/** The settings above as the floating board reads and writes them. */
+object FloatingSettings {
+    val floatBgAlpha3 get() = floatBgAlpha
+    val floatBgColor3 get() = floatBgColor
+    val floatTextColor3 get() = floatTextColor
+    val floatTextSizeProgress3 get() = floatTextSizeProgress
+    val floatDistanceProgress3 get() = floatDistanceProgress
+    fun setFloatBgColor(color: String) { floatBgColor = color }
+    fun setFloatTextColor(color: String) { floatTextColor = color }
+}

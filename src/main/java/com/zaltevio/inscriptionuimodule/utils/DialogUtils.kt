@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.zaltevio.inscriptionuimodule.R
 import com.zaltevio.inscriptionuimodule.base.BaseDialog
-import com.zaltevio.inscriptionuimodule.base.ext.setOnNotQuickClick
+import com.zaltevio.inscriptionuimodule.bindingadapter.click.setOnNotQuickClick
 
 object DialogUtils {
 

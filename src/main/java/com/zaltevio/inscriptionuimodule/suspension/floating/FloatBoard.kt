@@ -393,11 +393,11 @@ class FloatBoard(context: Context, windowManager: WindowManager) :
 
     private fun onFloatingButtonClick(view: View) {
         // Actions go out as codes on the "FloatingCode" channel instead of acting here.
-        LiveEventBus.get<Int>("FloatingCode").c(LiveDataBusEntity.SHOW_FLOATING_BUTTON)
+        LiveEventBus.get<Any>("FloatingCode").post(LiveDataBusEntity.SHOW_FLOATING_BUTTON)
     }
 
     private fun onSettingsClick(view: View) {
-        LiveEventBus.get<Int>("FloatingCode").c(LiveDataBusEntity.SHOW_FLOATING_SETTINGS)
+        LiveEventBus.get<Any>("FloatingCode").post(LiveDataBusEntity.SHOW_FLOATING_SETTINGS)
     }
 
     private fun onPauseClick(view: View) {
@@ -408,7 +408,7 @@ class FloatBoard(context: Context, windowManager: WindowManager) :
     }
 
     private fun onCountDownClick(view: View) {
-        LiveEventBus.get<Int>("FloatingCode").c(LiveDataBusEntity.SHOW_COUNT_DOWN)
+        LiveEventBus.get<Any>("FloatingCode").post(LiveDataBusEntity.SHOW_COUNT_DOWN)
         // The button hides itself until a pause or restart shows it again.
         view.visibility = View.GONE
     }

@@ -31,7 +31,7 @@ class FloatCountDown(context: Context, windowManager: WindowManager) :
 
     private var countDownJob: Job? = null
 
-    fun show() {
+    override fun show() {
         // Covers the whole screen instead of using the WRAP_CONTENT default.
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
@@ -54,7 +54,7 @@ class FloatCountDown(context: Context, windowManager: WindowManager) :
             }
 
             //发起滚动消息
-            LiveEventBus.get("FloatingCode").c(LiveDataBusEntity.START_SCROLL)
+            LiveEventBus.get<Any>("FloatingCode").post(LiveDataBusEntity.START_SCROLL)
 
             withContext(Dispatchers.Main) {
                 dismiss()

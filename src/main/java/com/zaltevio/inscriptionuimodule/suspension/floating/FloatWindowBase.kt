@@ -12,13 +12,16 @@ abstract class FloatWindowBase(
     val context: Context,
     val windowManager: WindowManager
 ) {
-    fun getScreenWidth(): Int {
-        return ScreenSizeHelper.getScreenWidth(context)
-    }
+    val screenWidth: Int
+        get() = ScreenSizeHelper.getScreenWidth(context)
 
-    fun getScreenHeight(): Int {
-        return ScreenSizeHelper.getScreenHeight(context)
-    }
+    val screenHeight: Int
+        get() = ScreenSizeHelper.getScreenHeight(context)
+
+    open fun show() {}
+    open fun removeBoard() {}
+    open fun addToWindow() {}
+    open fun removeFromWindow() {}
 
     fun createLayoutParams(): WindowManager.LayoutParams {
         return WindowManager.LayoutParams().apply {

@@ -191,7 +191,7 @@ class FloatingButtonController(context: Context, windowManager: WindowManager) :
                         return true
                     }else{
                         //悬浮球点击事件
-                        LiveEventBus.get("FloatingCode").c(LiveDataBusEntity.SHOW_FLOATING)
+                        LiveEventBus.get<Any>("FloatingCode").post(LiveDataBusEntity.SHOW_FLOATING)
                     }
                 }
                 MotionEvent.ACTION_MOVE -> {
@@ -311,7 +311,7 @@ class FloatingButtonController(context: Context, windowManager: WindowManager) :
             controller.container.alpha = 1f
             controller.closeImage.visibility = View.GONE
             controller.container.visibility = View.GONE
-            LiveEventBus.get("FloatingCode").c(LiveDataBusEntity.HIDE_FLOATING)
+            LiveEventBus.get<Any>("FloatingCode").post(LiveDataBusEntity.HIDE_FLOATING)
             // Fresh params put the button back at its initial position for the next show.
             controller.floatTextViewParentLayoutParams = controller.createTextParams()
             windowManager.updateViewLayout(controller.container, controller.floatTextViewParentLayoutParams)

@@ -7,8 +7,8 @@ interface SuspensionListener {
     /**
      * 回调设置的对应文字
      */
-    fun onTextA(textA: String)
-    fun onTextB(textB: String)
+    fun onBackgroundColorChanged(color: String)
+    fun onTextColorChanged(color: String)
 
     /**
      * 回调进度

@@ -1,0 +1,8 @@
+package androidx.databinding;
+
+/** The app's data-binding mapper (what the data-binding compiler generates): the modules' mappers. */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+    addMapper(new com.zaltevio.inscriptionuimodule.DataBinderMapperImpl());
+  }
+}

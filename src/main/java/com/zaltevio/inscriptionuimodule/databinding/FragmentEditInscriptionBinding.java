@@ -1,0 +1,15 @@
+package com.zaltevio.inscriptionuimodule.databinding;
+
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/** Binding for layout fragment_edit_inscription (what the data-binding compiler would generate). */
+public abstract class FragmentEditInscriptionBinding extends ViewDataBinding {
+  @NonNull public final android.widget.EditText etTitle;
+  @NonNull public final android.widget.EditText etContent;
+
+  protected FragmentEditInscriptionBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.EditText etTitle, android.widget.EditText etContent) {
+    super(_bindingComponent, _root, _localFieldCount); this.etTitle = etTitle; this.etContent = etContent;
+  }
+}

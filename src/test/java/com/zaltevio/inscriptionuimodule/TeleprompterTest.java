@@ -1,0 +1,155 @@
+package com.zaltevio.inscriptionuimodule;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solnero.firebaselib.FirebaseAnalyticsUtils;
+import com.zaltevio.inscriptionuimodule.activity.CreateInscriptionActivity;
+import com.zaltevio.inscriptionuimodule.activity.EditInscriptionActivity;
+import com.zaltevio.inscriptionuimodule.activity.InscriptionDetailActivity;
+import com.zaltevio.inscriptionuimodule.activity.InscriptionMainActivity;
+import com.zaltevio.inscriptionuimodule.activity.WindowPermissionActivity;
+import com.zaltevio.inscriptionuimodule.adapter.InscriptionListAdapter;
+import com.zaltevio.inscriptionuimodule.db.LinesBeanDao;
+import com.zaltevio.inscriptionuimodule.db.LinesDatabase;
+import com.zaltevio.inscriptionuimodule.model.LinesBean;
+import com.zaltevio.inscriptionuimodule.permission.ToolsDispenseEnum;
+import com.zaltevio.inscriptionuimodule.suspension.FloatingControlService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeleprompterTest {
+    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    /** Clicks go through a 500 ms debounce shared by all views. */
+    static void click(View v) throws InterruptedException {
+        Thread.sleep(510);
+        v.performClick();
+        idle();
+    }
+
+    static LinesBeanDao dao() {
+        return LinesDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).getLinesBeanDao();
+    }
+
+    static Intent next(Activity a) { return shadowOf(a).getNextStartedActivity(); }
+
+    @Before
+    public void setUp() {
+        // what the app's start does for the analytics helper
+        FirebaseAnalyticsUtils.getInstance().init(RuntimeEnvironment.getApplication(), "1.0");
+    }
+
+    @Test
+    public void listSeedsWelcomeScript_createSavesAndOpensTeleprompter() throws Exception {
+        InscriptionMainActivity main = Robolectric.buildActivity(InscriptionMainActivity.class).setup().get();
+        idle();
+        InscriptionListAdapter list = (InscriptionListAdapter) ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter();
+        assertEquals(main.getString(R.string.welcome_teleprompter), list.getData().get(0).getTitle());
+
+        click(main.findViewById(R.id.iv_create));
+        Intent create = next(main);
+        assertEquals(CreateInscriptionActivity.class.getName(), create.getComponent().getClassName());
+        CreateInscriptionActivity c = Robolectric.buildActivity(CreateInscriptionActivity.class, create).setup().get();
+        idle();
+        ((EditText) c.findViewById(R.id.et_content)).setText("Good evening, and welcome to the news.");
+        click(c.findViewById(R.id.tv_right));
+        // an empty title takes the first 10 characters of the script; the list refreshes
+        assertEquals("Good eveni", list.getData().get(0).getTitle());
+        Dialog saved = ShadowDialog.getLatestDialog();
+        click(saved.findViewById(R.id.ll_inscription));
+        Intent detail = next(c);
+        assertEquals(InscriptionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Good evening, and welcome to the news.", dao().getById(detail.getIntExtra("id", 0)).getContent());
+        assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void editUpdatesScript() throws Exception {
+        LinesBean bean = LinesBean.Companion.getLinesBean("Old", "Old text");
+        int id = (int) dao().insert(bean);
+        EditInscriptionActivity e = Robolectric.buildActivity(EditInscriptionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditInscriptionActivity.class).putExtra("id", id)).setup().get();
+        idle();
+        EditText title = e.findViewById(R.id.et_title);
+        assertEquals("Old", title.getText().toString());
+        title.setText("New");
+        click(e.findViewById(R.id.tv_right));
+        assertEquals("New", dao().getById(id).getTitle());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_shooting));
+    }
+
+    @Test
+    public void teleprompterCountsDownScrollsAndKeepsStyle() throws Exception {
+        int id = (int) dao().insert(LinesBean.Companion.getLinesBean("T", "line\nline\nline"));
+        ActivityController<InscriptionDetailActivity> ctl = Robolectric.buildActivity(InscriptionDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InscriptionDetailActivity.class).putExtra("id", id)).setup();
+        InscriptionDetailActivity d = ctl.get();
+        click(d.findViewById(R.id.iv_start));
+        TextView countDown = d.findViewById(R.id.tv_count_down);
+        assertEquals(View.VISIBLE, countDown.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, countDown.getVisibility());
+        assertTrue(d.findViewById(R.id.scrollView).getScrollY() > 0);
+        ((SeekBar) d.findViewById(R.id.sb_speed)).setProgress(6);
+        ctl.pause().stop().destroy();
+        assertEquals(7, dao().getById(id).getSpeed());
+    }
+
+    @Test
+    public void floatingWindowAsksOverlayPermissionThenShowsBoardAndNotification() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        int id = (int) dao().insert(LinesBean.Companion.getLinesBean("Float", "floating script"));
+        ShadowSettings.setCanDrawOverlays(false);
+        WindowPermissionActivity.Launcher.launch(app, ToolsDispenseEnum.FLOATING, id);
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WindowPermissionActivity.class.getName(), ask.getComponent().getClassName());
+
+        ActivityController<WindowPermissionActivity> ctl = Robolectric.buildActivity(WindowPermissionActivity.class, ask).setup();
+        click(ctl.get().findViewById(R.id.tv_open));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next(ctl.get()).getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        ctl.pause().resume();
+        assertTrue(ctl.get().isFinishing());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(103));
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FloatingControlService.class.getName(), service.getComponent().getClassName());
+        FloatingControlService s = Robolectric.buildService(FloatingControlService.class, service).create().startCommand(0, 1).get();
+        idle();
+        boolean shown = false;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(s.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            TextView script = v.findViewById(R.id.script_content);
+            shown |= script != null && "floating script".contentEquals(script.getText());
+        }
+        assertTrue(shown);
+    }
+}
