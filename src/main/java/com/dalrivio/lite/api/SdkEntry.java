@@ -1,0 +1,173 @@
+package com.dalrivio.lite.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.util.Log;
+
+import com.alvaza.VirtualVideo;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.listener.ExportListener;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
+import com.alvaza.models.VideoConfig;
+import com.dalrivio.api.BaseSdkEntry;
+import com.dalrivio.api.manager.CompressConfiguration;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Entry of the lite screens: album, GIF, video matting, extract sound, compress, MD5, and the video compressor. */
+public class SdkEntry extends BaseSdkEntry {
+    private static final String TAG = "SdkEntry";
+    public static final String ALBUM = "com.dalrivio.publik.SelectMediaActivity";
+    public static final String EXTRA_ALBUM_TYPE = "album_type", EXTRA_ALBUM_MAX = "album_max", EXTRA_MEDIA_LIST = "extra_media_list",
+            EXTRA_SCENE = "intent_extra_scene";
+    /** album_type: 0 video and image, 1 video, 2 image */
+    public static final int TYPE_ALL = 0, TYPE_VIDEO = 1, TYPE_IMAGE = 2;
+    private static String sBaiduKey, sBaiduSecret;
+    private static VirtualVideo sCompressing;
+
+    public static void openAlbum(Context context, int albumType, int requestCode) {
+        openAlbum(context, albumType, getSdkService().getUIConfig().mediaCountLimit, requestCode);
+    }
+
+    /** max &lt;= 0: no limit */
+    public static void openAlbum(Context context, int albumType, int max, int requestCode) {
+        Intent i = new Intent().setClassName(context, ALBUM).putExtra(EXTRA_ALBUM_TYPE, albumType).putExtra(EXTRA_ALBUM_MAX, max);
+        start(context, i, requestCode);
+    }
+
+    public static void gifOpen(Context context, int requestCode) { openAlbum(context, TYPE_ALL, requestCode); }
+
+    public static void onekeyPuzzleOpen(Context context, int requestCode) { openAlbum(context, TYPE_IMAGE, 9, requestCode); }
+
+    public static void selectMedia(Context context) { openAlbum(context, TYPE_ALL, -1); }
+
+    public static void GIF(Context context, ArrayList<String> paths, int requestCode) {
+        start(context, screen(context, "com.dalrivio.lite.demo.GIFActivity").putStringArrayListExtra(EXTRA_MEDIA_LIST, paths), requestCode);
+    }
+
+    public static void videoMattingAlbum(Context context, ArrayList<String> paths, int requestCode) {
+        start(context, screen(context, "com.dalrivio.lite.VideoMattingActivity").putStringArrayListExtra(EXTRA_MEDIA_LIST, paths), requestCode);
+    }
+
+    public static void extractSound(Context context, String path, int requestCode) throws InvalidArgumentException {
+        start(context, screen(context, "com.dalrivio.lite.demo.ExtractSoundActivity").putExtra(EXTRA_MEDIA_LIST, new MediaObject(context, path)), requestCode);
+    }
+
+    public static void videoCompress(Context context, String path, int requestCode) throws InvalidArgumentException {
+        start(context, screen(context, "com.dalrivio.lite.demo.VideoCompressActivity").putExtra(EXTRA_SCENE, (Parcelable) (Object) scene(context, path)), requestCode);
+    }
+
+    public static void videoMD5(Context context, String path, int requestCode) throws InvalidArgumentException {
+        start(context, screen(context, "com.dalrivio.lite.demo.VideoMD5Activity").putExtra(EXTRA_SCENE, (Parcelable) (Object) scene(context, path)), requestCode);
+    }
+
+    public static void playVideo(Context context, String path) {
+        Intent i = new Intent(Intent.ACTION_VIEW).setDataAndType(path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path)), "video/*");
+        start(context, i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), -1);
+    }
+
+    public static void setBaiduKey(String key, String secret) {
+        sBaiduKey = key;
+        sBaiduSecret = secret;
+    }
+
+    // Tools whose editor screen is not part of this module: the input is checked, nothing is started.
+    public static void record(Context context, int requestCode) { unavailable("record"); }
+
+    public static void splice(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "splice"); }
+    public static void videoTransition(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "videoTransition"); }
+    public static void musicFilter(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "musicFilter"); }
+    public static void musicAlbum(Context context, ArrayList<String> paths, int requestCode) { unavailable("musicAlbum"); }
+    public static void mvAlbum(Context context, ArrayList<String> paths, int requestCode) { unavailable("mvAlbum"); }
+    public static void onAnimation(Context context, ArrayList<String> paths, boolean b, int requestCode) { unavailable("onAnimation"); }
+    public static void videoCrop(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCrop"); }
+    public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCover"); }
+    public static void videoReverse(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoReverse"); }
+    public static void videoDubbing(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoDubbing"); }
+    public static void videoTon(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoTon"); }
+    public static void videoSoundEffect(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSoundEffect"); }
+    public static void videoSpeed(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSpeed"); }
+    public static void imageDuration(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "imageDuration"); }
+    public static void videoFilter(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoFilter"); }
+    public static void videoEffect(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoEffect"); }
+    public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoOSD"); }
+    public static void videoCollage(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCollage"); }
+    public static void videoGraffiti(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoGraffiti"); }
+    public static void videoStiker(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoStiker"); }
+    public static void videoSubtitle(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSubtitle"); }
+    public static void videoIntercept(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoIntercept"); }
+
+    /** Re-encodes srcPath with the last initCompressConfiguration into its save folder. */
+    public static void onCompressVideo(Context context, String srcPath, final ICompressVideoCallback callback) {
+        CompressConfiguration c = getSdkService().getCompressConfig();
+        VirtualVideo video = new VirtualVideo();
+        MediaObject media;
+        try {
+            media = new MediaObject(context, srcPath);
+        } catch (InvalidArgumentException e) {
+            callback.onCompressError(e.getMessage());
+            return;
+        }
+        video.addScene(VirtualVideo.createScene().addMedia(media));
+        VideoConfig vc = new VideoConfig();
+        vc.setVideoSize(c.width > 0 ? c.width : media.getWidth(), c.height > 0 ? c.height : media.getHeight());
+        vc.setVideoEncodingBitRate((int) (c.bitRate * 1000 * 1000));
+        vc.setVideoFrameRate(c.frameRate);
+        vc.enableHWDecoder(c.enableHWCode);
+        vc.setHasAudio(true);
+        String dir = c.savePath != null ? c.savePath : getSdkService().getExportConfig().saveDir;
+        if (dir == null) dir = context.getExternalCacheDir().getPath();
+        new File(dir).mkdirs();
+        final String out = new File(dir, "compress_" + System.currentTimeMillis() + ".mp4").getPath();
+        sCompressing = video;
+        video.export(context, out, vc, new ExportListener() {
+            @Override
+            public void onExportStart() { callback.onCompressStart(); }
+
+            @Override
+            public boolean onExporting(int progress, int max) {
+                callback.onProgress(progress, max);
+                return true;
+            }
+
+            @Override
+            public void onExportEnd(int result, int extra, String path) {
+                sCompressing = null;
+                if (result >= VirtualVideo.RESULT_SUCCESS) callback.onCompressComplete(path);
+                else callback.onCompressError(result == VirtualVideo.WHAT_EXPORT_CANCEL ? "cancel" : "export failed: " + result);
+            }
+        });
+    }
+
+    public static void cancelCompressVideo() {
+        if (sCompressing != null) sCompressing.cancelExport();
+    }
+
+    private static Scene scene(Context context, String path) {
+        return VirtualVideo.createScene().addMedia(new MediaObject(context, path));
+    }
+
+    private static Intent screen(Context context, String name) { return new Intent().setClassName(context, name); }
+
+    private static void start(Context context, Intent i, int requestCode) {
+        if (context instanceof Activity) ((Activity) context).startActivityForResult(i, requestCode);
+        else context.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    private static void check(Context context, String path, String tool) {
+        new MediaObject(context, path);
+        unavailable(tool);
+    }
+
+    private static void check(Context context, ArrayList<String> paths, String tool) {
+        for (String p : paths) new MediaObject(context, p);
+        unavailable(tool);
+    }
+
+    private static void unavailable(String tool) { Log.w(TAG, tool + ": no editor screen in this build"); }
+}
