@@ -3,7 +3,7 @@ package com.dalrivio.addwork;
 /**
  * 权限说明数据：图标、名称、说明
  */
-public class PermissionExplainBean {
+public class PermissionExplainBean implements java.io.Serializable {
 
     //图标
     Integer iconRes = null;

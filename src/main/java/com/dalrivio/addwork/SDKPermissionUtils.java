@@ -81,6 +81,7 @@ public class SDKPermissionUtils {
      */
     @JvmStatic
     public void onRequestPermissionsResult(Activity context, int requestCode, String[] permissions, int[] grantResults) {
+        SDKPermission.init(context, "sdk_permission");
 
         HashMap<String, String> permissionsMap = new HashMap<>();
         // Other request codes leave the map empty, which leads to authorizationSuccess below.
