@@ -1,0 +1,26 @@
+package com.dalrivio.publik.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+
+public class Utils {
+    private static Context sContext;
+    private static String sCacheDir;
+
+    public static void initialize(Context context, String cacheDir) {
+        sContext = context.getApplicationContext();
+        sCacheDir = cacheDir;
+    }
+
+    public static int s2ms(float s) { return Math.round(s * 1000); }
+
+    public static float ms2s(int ms) { return ms / 1000f; }
+
+    public static float ms2s(long ms) { return ms / 1000f; }
+
+    public static void cleanTempFile(String path) {
+        if (!TextUtils.isEmpty(path)) new File(path).delete();
+    }
+}
