@@ -47,13 +47,13 @@ object RetrofitCreator {
             val newRequest: Request
             // Only POST and GET get the shared parameters; any other method passes through
             // unchanged.
-            if (TextUtils.equals(original.method(), "POST")) {
+            if (TextUtils.equals(original.method, "POST")) {
                 // 在 POST 请求 中添加新的请求参数
-                val oldBody = original.body() as FormBody?
+                val oldBody = original.body as FormBody?
                 val newBody = FormBody.Builder().apply {
                     // Fields are copied in encoded form so they are not encoded a second time.
                     oldBody?.let {
-                        for (i in 0 until it.size())
+                        for (i in 0 until it.size)
                             addEncoded(it.encodedName(i), it.encodedValue(i))
                     }
                     // POST adds appkey, ver and lang after any existing fields.
@@ -65,9 +65,9 @@ object RetrofitCreator {
                     post(newBody)
                     build()
                 }
-            } else if (TextUtils.equals(original.method(), "GET")) {
+            } else if (TextUtils.equals(original.method, "GET")) {
                 // 在 URL 中添加新的请求参数
-                val newUrl = original.url().newBuilder().run {
+                val newUrl = original.url.newBuilder().run {
                     // GET adds appkey and ver but not lang.
                     addQueryParameter("appkey", AlbumSdkInit.APP_KEY)
                     addQueryParameter("ver", "148")

@@ -5,7 +5,7 @@ import androidx.lifecycle.liveData
 import com.lannovo.album.api.AlbumSdkInit
 import com.lannovo.album.uisdk.bean.AlbumItem
 import com.lannovo.album.uisdk.viewmodel.repository.AlbumRepository
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 object AlbumSource {
@@ -22,7 +22,7 @@ object AlbumSource {
     }
 
     // statue: 0 = all media, 1 = videos, anything else = photos
-    fun getAllMedia(statue: Int = 0, id: String) = fire(b1.b()) {
+    fun getAllMedia(statue: Int = 0, id: String) = fire(Dispatchers.IO) {
         // Read inside the block, so AlbumSdkInit.context must be set before observing.
         val resolver = AlbumSdkInit.context.contentResolver
         when (statue) {

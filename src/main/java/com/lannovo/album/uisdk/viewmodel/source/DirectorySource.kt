@@ -5,7 +5,7 @@ import androidx.lifecycle.liveData
 import com.lannovo.album.api.AlbumSdkInit
 import com.lannovo.album.uisdk.bean.DirectoryInfo
 import com.lannovo.album.uisdk.viewmodel.repository.DirectoryRepository
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 object DirectorySource {
@@ -22,7 +22,7 @@ object DirectorySource {
     }
 
     // type: 0 = all media, 1 = videos, anything else = photos
-    fun getAllDirectory(type: Int = 0) = fire(b1.b()) {
+    fun getAllDirectory(type: Int = 0) = fire(Dispatchers.IO) {
         // Taken at observation time, so AlbumSdkInit.context must already be initialised then.
         val resolver = AlbumSdkInit.context.contentResolver
         when (type) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.liveData
 import com.lannovo.album.uisdk.bean.MaterialInfo
 import com.lannovo.album.uisdk.bean.Sort
 import com.lannovo.album.uisdk.viewmodel.repository.NetworkRepository
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 object MaterialSource {
@@ -24,7 +24,7 @@ object MaterialSource {
             emit(result)
         }
 
-    fun getMaterialData(category: String): LiveData<Result<List<MaterialInfo>>> = fire(b1.b()) {
+    fun getMaterialData(category: String): LiveData<Result<List<MaterialInfo>>> = fire(Dispatchers.IO) {
         val response = NetworkRepository.getMaterialData(category)
         // Only code 0 counts as success; any other code becomes a failure whose message carries
         // code and msg.
@@ -42,7 +42,7 @@ object MaterialSource {
 
     }
 
-    fun getMaterialSort(minVer: String): LiveData<Result<List<Sort>>> = fire(b1.b()) {
+    fun getMaterialSort(minVer: String): LiveData<Result<List<Sort>>> = fire(Dispatchers.IO) {
         val response = NetworkRepository.getMaterialSort(minVer)
         if (response.code == 0){
             Result.success(response.sorts)

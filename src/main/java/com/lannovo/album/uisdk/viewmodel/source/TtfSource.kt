@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import com.lannovo.album.uisdk.bean.TtfInfo
 import com.lannovo.album.uisdk.viewmodel.repository.NetworkRepository
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 object TtfSource {
@@ -22,7 +22,7 @@ object TtfSource {
             emit(result)
         }
 
-    fun getTtfData(): LiveData<Result<List<TtfInfo>>> = fire(b1.b()) {
+    fun getTtfData(): LiveData<Result<List<TtfInfo>>> = fire(Dispatchers.IO) {
         val response = NetworkRepository.getTtfData()
         // Any non-zero code is a failure; otherwise every entry is wrapped in TtfInfo in order,
         // and an empty list still succeeds.

@@ -1,4 +1,4 @@
-package com.lannovo.album.uisdk.viewmodel.source
+package com.lannovo.album.uisdk.viewmodel.repository
 
 import com.lannovo.album.api.AlbumSdkInit
 import com.lannovo.album.uisdk.api.MaterialLibraryApi
@@ -14,7 +14,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-object NetworkSource {
+object NetworkRepository {
     private const val ANDROID = "android"
     private const val APP_KEY = "appkey"
     private const val OS = "os"

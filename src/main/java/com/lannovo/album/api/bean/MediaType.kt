@@ -1,0 +1,3 @@
+package com.lannovo.album.api.bean
+
+enum class MediaType { TYPE_IMAGE, TYPE_VIDEO }

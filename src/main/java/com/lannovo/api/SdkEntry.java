@@ -1,0 +1,25 @@
+package com.lannovo.api;
+
+import android.content.Context;
+
+import com.lannovo.album.api.AlbumSdkInit;
+import com.lannovo.uisdk.util.AppConfiguration;
+
+/** Entry of the template/edit UI and album modules: keeps the context, app key and export callback. */
+public class SdkEntry {
+    private static IExportCallBack sExportCallBack;
+
+    public static void initialize(Context context, String appKey, String licenseKey, String appSecret, IExportCallBack callBack) {
+        AppConfiguration.initContext(context);
+        AlbumSdkInit.init(context, appKey);
+        sExportCallBack = callBack;
+    }
+
+    public static IExportCallBack getExportCallBack() {
+        return sExportCallBack;
+    }
+
+    public static void onExitApp(Context context) {
+        sExportCallBack = null;
+    }
+}
