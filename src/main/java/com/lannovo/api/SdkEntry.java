@@ -8,11 +8,19 @@ import com.lannovo.uisdk.util.AppConfiguration;
 /** Entry of the template/edit UI and album modules: keeps the context, app key and export callback. */
 public class SdkEntry {
     private static IExportCallBack sExportCallBack;
+    private static String sAppKey = "";
+    /** Base URL of the template server (setting). */
+    public static String baseUrl = "http://127.0.0.1:18080/";
 
     public static void initialize(Context context, String appKey, String licenseKey, String appSecret, IExportCallBack callBack) {
         AppConfiguration.initContext(context);
         AlbumSdkInit.init(context, appKey);
         sExportCallBack = callBack;
+        sAppKey = appKey;
+    }
+
+    public static String getAppKey() {
+        return sAppKey;
     }
 
     public static IExportCallBack getExportCallBack() {

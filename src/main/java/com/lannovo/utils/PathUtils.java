@@ -11,4 +11,26 @@ public class PathUtils {
         dir.mkdirs();
         return new File(dir, prefix + "_" + System.currentTimeMillis() + "." + ext).getAbsolutePath();
     }
+
+    /** root/name joined; null when either part is empty. */
+    public static String getFilePath(String root, String name) {
+        return root == null || name == null || root.isEmpty() || name.isEmpty() ? null : new File(root, name).getAbsolutePath();
+    }
+
+    public static String getFilePath(File file) {
+        return file == null ? null : file.getAbsolutePath();
+    }
+
+    /** Folder of downloaded templates. */
+    public static String getDownTemplate() {
+        File root = com.dalrivio.common.utils.PathUtils.INSTANCE.getRootPath();
+        File dir = new File(root != null ? root : new File(System.getProperty("java.io.tmpdir")), "template/download");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /** Folder of one downloaded template, named by its url. */
+    public static String getDownTemplate(String url) {
+        return new File(getDownTemplate(), String.valueOf(String.valueOf(url).hashCode())).getAbsolutePath();
+    }
 }
