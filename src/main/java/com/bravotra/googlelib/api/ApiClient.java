@@ -14,8 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /* Retrofit services of the account server; calls run on the IO pool and answer on the main thread. */
 public class ApiClient {
-    /** Account server; setting googlelib.baseUrl overrides the local server address. */
-    public static final String BASE_URL = System.getProperty("googlelib.baseUrl", "http://127.0.0.1:18080/");
+    /** Account server: the one local-server setting localserver.url. */
+    public static final String BASE_URL = System.getProperty("localserver.url", "http://127.0.0.1:18080/");
 
     @SuppressWarnings("unchecked")
     public static <T> T create2(Class<T> service) {
