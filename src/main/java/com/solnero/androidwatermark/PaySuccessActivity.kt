@@ -21,10 +21,10 @@ class PaySuccessActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (UserManager.instance.isLifetimeVip()) {
+        if (UserManager.isLifetimeVip()) {
             tv_vip_time.visibility = View.GONE
         } else {
-            tv_vip_time.text = UserManager.instance.getVipExpireDate()
+            tv_vip_time.text = UserManager.getVipExpireDate()
             tv_vip_time.visibility = View.VISIBLE
         }
 

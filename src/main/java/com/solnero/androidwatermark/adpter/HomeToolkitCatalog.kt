@@ -11,6 +11,8 @@ import com.solnero.androidwatermark.permission.PermissionHelper
 import com.solnero.androidwatermark.viewmodel.HomeViewModel
 import com.dalrivio.lite.R
 
+object HomeToolkitCatalog {
+
 /**
  * The callback is registered before the request is made, so a result can reach it. The action runs
  * only on success. On failure, nothing happens.
@@ -36,7 +38,7 @@ fun requestHomeStoragePermission(context: FragmentActivity, action: () -> Unit) 
  * If the permission is missing, the explain dialog is shown first, and the request happens only
  * from its callback. If the permission is already held, the request is made at once.
  */
-fun requestHomeStoragePermissionWithExplain(context: FragmentActivity, action: () -> Unit) {
+fun requestStoragePermissionWithExplain(context: FragmentActivity, action: () -> Unit) {
     if (!PermissionHelper.hasPermissions(
             context,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -90,3 +92,4 @@ val homeToolkits = listOf(
     ToolkitBean(2131624119, type = -1, typeView = -1, title = R.string.video_edit),
     ToolkitBean(2131624122, type = 1, typeView = 2026, title = 2131821453),
 )
+}

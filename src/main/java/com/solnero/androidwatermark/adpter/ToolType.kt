@@ -23,13 +23,13 @@ enum class ToolType(val dataList: List<ToolkitBean>) {
             ToolkitGroups.requestStoragePermissionWithExplain(context) {
                 SdkConfigHelper.initSdk {
                     when (toolBean.requestCode) {
-                        1022 -> MediaPickerLauncher.openForRequest1022(context)
-                        2015 -> MediaPickerLauncher.openForRequest2015(context)
-                        2021 -> MediaPickerLauncher.openForRequest2021(
+                        1022 -> MediaPickerLauncher.openAlbumMusic(context)
+                        2015 -> MediaPickerLauncher.openCoverAlbum(context)
+                        2021 -> MediaPickerLauncher.openGifPicker(
                             context
                         )
-                        2022 -> MediaPickerLauncher.openForRequest2022(context)
-                        2023 -> MediaPickerLauncher.openForRequest2023(
+                        2022 -> MediaPickerLauncher.openStickerAlbum(context)
+                        2023 -> MediaPickerLauncher.openAlbumExport(
                             context
                         )
                         else -> MediaPickerLauncher.openAlbumDefault(context, toolBean.requestCode)
@@ -56,8 +56,8 @@ enum class ToolType(val dataList: List<ToolkitBean>) {
             ToolkitGroups.requestStoragePermissionWithExplain(context) {
                 SdkConfigHelper.initSdk {
                     when (toolBean.requestCode) {
-                        2006 -> MediaPickerLauncher.openForRequest2006(context)
-                        2010 -> MediaPickerLauncher.openForRequest2010(
+                        2006 -> MediaPickerLauncher.openFontAlbum(context)
+                        2010 -> MediaPickerLauncher.openTransitionAlbum(
                             context
                         )
                         else -> MediaPickerLauncher.openAlbumDefault(context, toolBean.requestCode)
@@ -81,16 +81,16 @@ enum class ToolType(val dataList: List<ToolkitBean>) {
             ToolkitGroups.requestStoragePermissionWithExplain(context) {
                 SdkConfigHelper.initSdk {
                     when (toolBean.requestCode) {
-                        2008 -> MediaPickerLauncher.openForRequest2008(
+                        2008 -> MediaPickerLauncher.openClipAlbum(
                             context
                         )
-                        2011 -> MediaPickerLauncher.openForRequest2011(
+                        2011 -> MediaPickerLauncher.openTitleAlbum(
                             context
                         )
-                        2012 -> MediaPickerLauncher.openForRequest2012(
+                        2012 -> MediaPickerLauncher.openMusicAlbum(
                             context
                         )
-                        2013 -> MediaPickerLauncher.openForRequest2013(
+                        2013 -> MediaPickerLauncher.openFilterAlbum(
                             context
                         )
                         else -> MediaPickerLauncher.openAlbumDefault(context, toolBean.requestCode)

@@ -3,6 +3,8 @@ package com.solnero.androidwatermark.adpter
 import com.solnero.androidwatermark.model.ToolkitBean
 import com.dalrivio.lite.R
 
+object ToolkitCatalog {
+
 /**
  * Every toolId in this list is distinct, so each tool appears once. Only three entries set isVip =
  * true. The title field mixes R.string references with literal integers. The literals stay correct
@@ -27,3 +29,4 @@ val toolkits = listOf(
     ToolkitBean(2131624071, title = 2131822434, toolId = 19, desc = 2131822435, eventName = "\u63d0\u8bcd\u5668"),
     ToolkitBean(2131624063, title = 2131821613, toolId = 10, desc = 2131821614, eventName = "\u4fee\u6539\u5c01\u9762"),
     ToolkitBean(2131624061, title = 2131820835, toolId = 8, desc = 2131820836, eventName = "\u753b\u5e03\u8c03\u6574"))
+}

@@ -9,6 +9,8 @@ import com.solnero.androidwatermark.model.ToolkitBean
 import com.solnero.androidwatermark.permission.PermissionExplainDialogGenerator
 import com.solnero.androidwatermark.permission.PermissionHelper
 
+object ToolkitGroups {
+
 /**
  * The callback is set before requestPermissions so the result has somewhere to go. Failure is
  * ignored, and the action runs only after success.
@@ -108,3 +110,4 @@ val toolsEffects = listOf(
     ToolkitBean(2131232010, type = 1, typeView = 2008, title = 2131822517, eventName = "\u8bbe\u7f6e\u5c01\u9762"),
     ToolkitBean(2131232026, type = 1, typeView = 2014, title = 2131822515, eventName = "\u53bb\u6c34\u5370"),
 )
+}

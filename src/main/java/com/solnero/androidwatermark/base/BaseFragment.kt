@@ -37,7 +37,7 @@ abstract class BaseFragment : Fragment() {
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
     }
 
-    override fun startActivity(intent: Intent?) {
+    override fun startActivity(intent: Intent) {
         super.startActivity(intent)
         // requireActivity throws if the fragment is no longer attached to an activity.
         requireActivity().overridePendingTransition(R.anim.left_in, R.anim.right_out)

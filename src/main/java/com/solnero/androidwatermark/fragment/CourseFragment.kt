@@ -23,7 +23,7 @@ class CourseFragment : BaseFragment() {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initViews(savedInstanceState: Bundle?, rootView: View?) {
+    override fun initViews(savedInstanceState: Bundle?, rootView: View) {
 
 
         var webSettings:WebSettings = view!!.findViewById<WebView>(R.id.web_course).settings

@@ -33,9 +33,9 @@ class ToolFragment : BaseFragment() {
         // The PRO button opens the VIP screen with a source label and logs the same click to
         // analytics.
         requireView().findViewById<LottieAnimationView>(R.id.lottie_view).setOnClickListener {
-            GoogleVipActivity.launcher.start(
+            GoogleVipActivity.start(
                 requireActivity(),
-                source = "工具页右上角PRO"
+                hdCashierName = "工具页右上角PRO"
             )
             FirebaseAnalyticsUtils.getInstance().logClickEvent("工具", "按钮", "右上角PRO")
         }

@@ -49,11 +49,11 @@ class VipLowFragment : BaseFragment() {
     // 未支付次数达到 3 次且不是会员时使用低价收银台
     private val isLowVip by lazy {
         val cashierName = arguments?.getString("hd_cashier_name") ?: ""
-        val lowVip = UserManager.getNotPayCount2() >= 3 && !UserManager.isVip
+        val lowVip = UserManager.getNotPayCount2() >= 3 && !UserManager.isVip()
         if (lowVip) {
-            FirebaseAnalyticsUtils.instance.logCashierEvent(cashierName, "低价收银台")
+            FirebaseAnalyticsUtils.getInstance().logCashierEvent(cashierName, "低价收银台")
         } else {
-            FirebaseAnalyticsUtils.instance.logCashierEvent(cashierName, "常规收银台")
+            FirebaseAnalyticsUtils.getInstance().logCashierEvent(cashierName, "常规收银台")
         }
         lowVip
     }
@@ -75,7 +75,7 @@ class VipLowFragment : BaseFragment() {
      */
     private val priceAdapter by lazy {
         SelectPriceAdapter(requireActivity()).apply {
-            this.clickListener = {
+            setClickListener {
                 selectedIndex = it
             }
         }
@@ -87,7 +87,7 @@ class VipLowFragment : BaseFragment() {
      */
     private var selectedIndex = 0
 
-    @SuppressLint("SetTextI18n")
+    @delegate:SuppressLint("SetTextI18n")
     private val getDialog by lazy {
         // Counted down by the dialog's own timer, separate from the page timer's allTime.
         var reCountdownTime = UserManager.getReCountdownTime2()
@@ -256,15 +256,15 @@ class VipLowFragment : BaseFragment() {
         }
         initRecyclerView()
         setupBanner()
-        Log.e("yl",PayCore.instance.serverTime.toString())
+        Log.e("yl",PayCore.getInstance().serverTime.toString())
         if (isLowVip) {
             getDialog.show(requireActivity().supportFragmentManager)
             requireView().findViewById<ConstraintLayout>(R.id.cl_low_timer).visibility =
                 View.VISIBLE
             // Once the stored time is not ahead of server time, it is reset to server time plus
             // 604,800 (7 × 24 × 60 × 60).
-            if (UserManager.getAfterSevenDay2() - PayCore.instance.serverTime <= 0) {
-                UserManager.setAfterSevenDay(PayCore.instance.serverTime + 7 * 24 * 60 * 60)
+            if (UserManager.getAfterSevenDay2() - PayCore.getInstance().serverTime <= 0) {
+                UserManager.setAfterSevenDay(PayCore.getInstance().serverTime + 7 * 24 * 60 * 60)
             }
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.cl_low_timer).visibility =
@@ -293,7 +293,7 @@ class VipLowFragment : BaseFragment() {
 
         // The billing callback fills the lists; until then selectedProducts is empty and the
         // continue button does nothing.
-        PayCore.instance.initialize(requireActivity(), products) { skuDetails ->
+        PayCore.getInstance().initialize(requireActivity(), products) { skuDetails ->
             Log.e("yl", skuDetails.size.toString() + ":" + Thread.currentThread().name)
             var goodsYearBean: ProductDetails? =
                 null
@@ -339,9 +339,9 @@ class VipLowFragment : BaseFragment() {
                         priceItems.add(
                             SelectPriceBean(
                                 true,
-                                title = "12 Months" + s,
-                                originalPrice = vipStrMonth,
-                                isHot = true,
+                                price = "12 Months" + s,
+                                tagText = vipStrMonth,
+                                percent30 = true,
                                 monthlyPrice = extractPricePrefix(s) + parsePrice(s) / 12
                             )
                         )
@@ -352,7 +352,7 @@ class VipLowFragment : BaseFragment() {
                         priceItems.add(
                             SelectPriceBean(
                                 false,
-                                title = "1 Months" + productDetail.oneTimePurchaseOfferDetails!!.formattedPrice,
+                                price = "1 Months" + productDetail.oneTimePurchaseOfferDetails!!.formattedPrice,
                                 monthlyPrice = extractPricePrefix(s) + parsePrice(s) / 1
                             )
                         )
@@ -364,8 +364,8 @@ class VipLowFragment : BaseFragment() {
                         priceItems.add(
                             SelectPriceBean(
                                 false,
-                                title = "Lifetime" + productDetail.oneTimePurchaseOfferDetails!!.formattedPrice,
-                                originalPrice = vipStrLifetime
+                                price = "Lifetime" + productDetail.oneTimePurchaseOfferDetails!!.formattedPrice,
+                                tagText = vipStrLifetime
                             )
                         )
                     }
@@ -384,7 +384,7 @@ class VipLowFragment : BaseFragment() {
                 // Toast.LENGTH_SHORT.
                 Toast.makeText(requireActivity(), getString(R.string.tip_lifetime_vip), 0).show()
             } else {
-                PayCore.instance.launchPurchase(
+                PayCore.getInstance().launchPurchase(
                     requireActivity(),
                     selectedProducts[selectedIndex],
                     productIds[selectedIndex], object : PayCallback {
@@ -395,7 +395,7 @@ class VipLowFragment : BaseFragment() {
                             if (isLowVip) "低价收银台" else "常规收银台"
 
                         override fun onFailed() {
-                            FirebaseAnalyticsUtils.instance.logPaymentEvent(
+                            FirebaseAnalyticsUtils.getInstance().logPaymentEvent(
                                 priceLabel,
                                 HomeViewModel.currentName,
                                 cashierName,
@@ -404,7 +404,7 @@ class VipLowFragment : BaseFragment() {
                         }
 
                         override fun onSuccess() {
-                            FirebaseAnalyticsUtils.instance.logPaymentEvent(
+                            FirebaseAnalyticsUtils.getInstance().logPaymentEvent(
                                 priceLabel,
                                 HomeViewModel.currentName,
                                 cashierName,
@@ -423,7 +423,7 @@ class VipLowFragment : BaseFragment() {
 
         // Observed on the activity's lifecycle; any user info posted here is stored and the page
         // closes.
-        PayCore.instance.info.observe(requireActivity()) {
+        PayCore.getInstance().userInfo.observe(requireActivity()) {
             Log.e("yl", "支付成功")
             UserManager.setUserInfo(UserManager.convertUserInfo(it)!!)
             requireActivity().finish()
@@ -433,6 +433,6 @@ class VipLowFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Ends the billing connection opened by initialize.
-        PayCore.instance.disconnect()
+        PayCore.getInstance().disconnect()
     }
 }

@@ -1,0 +1,4 @@
+package com.solnero.sensors.bean;
+
+/* Outcome of a tracked task, as the app reports it. */
+public enum HdTaskResult { Success, Fail }
