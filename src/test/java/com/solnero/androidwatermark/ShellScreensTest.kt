@@ -6,7 +6,7 @@ import android.os.Looper
 import android.widget.TextView
 import com.solnero.androidwatermark.data.local.AppDatabase
 import com.solnero.androidwatermark.fragment.VipLowFragment
-import com.solnero.androidwatermark.media.LocalMediaRepository
+import com.solnero.androidwatermark.service.RecoveryMediaIntentService
 import com.solnero.androidwatermark.settings.AppConfig2
 import com.solnero.androidwatermark.settings.UserManager
 import org.junit.Assert.assertEquals
@@ -36,17 +36,27 @@ class ShellScreensTest {
         assertFalse(UserManager.isVip())
     }
 
-    /** "My files": a picture saved in the app's pictures folder becomes one row, once. */
+    /** RecoveryMediaIntentService (started by MainActivity) files a picture saved in the app's pictures folder as one "my files" row, once. */
     @Test
-    fun savedPictureIsImportedOnce() {
+    fun recoveryServiceImportsSavedPictureOnce() {
         val app = RuntimeEnvironment.getApplication()
         val file = File(AppConfig2.getPicturesDirPath(), "saved.png")
         file.outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        LocalMediaRepository(app).importImages()
-        LocalMediaRepository(app).importImages()
+        val service = Robolectric.buildService(RecoveryMediaIntentService::class.java).create().get()
+        val handle = RecoveryMediaIntentService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java).apply { isAccessible = true }
+        repeat(2) { handle.invoke(service, Intent(app, RecoveryMediaIntentService::class.java)) }
         val rows = AppDatabase.getInstance(app).localDao().getAll()
         assertEquals(1, rows.size)
         assertEquals("png", rows[0].fileType)
         assertEquals(30, rows[0].imageWidth)
+    }
+
+    /** The video viewer plays the video it is given. */
+    @Test
+    fun videoViewerShowsGivenVideo() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(VideoViewActivity::class.java,
+            Intent(app, VideoViewActivity::class.java).putExtra("video_uri", "file:///sdcard/clip.mp4")).setup().get()
+        assertEquals("file:///sdcard/clip.mp4", shadowOf(activity.findViewById<android.widget.VideoView>(R.id.vv_content)).videoURIString)
     }
 }
