@@ -1,0 +1,62 @@
+package com.solnero.androidwatermark
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.widget.TextView
+import com.solnero.androidwatermark.data.local.AppDatabase
+import com.solnero.androidwatermark.fragment.VipLowFragment
+import com.solnero.androidwatermark.service.RecoveryMediaIntentService
+import com.solnero.androidwatermark.settings.AppConfig2
+import com.solnero.androidwatermark.settings.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ShellScreensTest {
+    /** The VIP page opens its price fragment; billing answers unpaid, so "continue" buys nothing and the page stays. */
+    @Test
+    fun vipPageStaysUnpaid() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(GoogleVipActivity::class.java,
+            Intent(app, GoogleVipActivity::class.java).putExtra("hd_cashier_name", "test")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is VipLowFragment })
+        activity.findViewById<TextView>(R.id.tv_google_continue).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+        assertFalse(UserManager.isVip())
+    }
+
+    /** RecoveryMediaIntentService (started by MainActivity) files a picture saved in the app's pictures folder as one "my files" row, once. */
+    @Test
+    fun recoveryServiceImportsSavedPictureOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(AppConfig2.getPicturesDirPath(), "saved.png")
+        file.outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val service = Robolectric.buildService(RecoveryMediaIntentService::class.java).create().get()
+        val handle = RecoveryMediaIntentService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java).apply { isAccessible = true }
+        repeat(2) { handle.invoke(service, Intent(app, RecoveryMediaIntentService::class.java)) }
+        val rows = AppDatabase.getInstance(app).localDao().getAll()
+        assertEquals(1, rows.size)
+        assertEquals("png", rows[0].fileType)
+        assertEquals(30, rows[0].imageWidth)
+    }
+
+    /** The video viewer plays the video it is given. */
+    @Test
+    fun videoViewerShowsGivenVideo() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(VideoViewActivity::class.java,
+            Intent(app, VideoViewActivity::class.java).putExtra("video_uri", "file:///sdcard/clip.mp4")).setup().get()
+        assertEquals("file:///sdcard/clip.mp4", shadowOf(activity.findViewById<android.widget.VideoView>(R.id.vv_content)).videoURIString)
+    }
+}
