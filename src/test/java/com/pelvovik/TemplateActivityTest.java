@@ -20,6 +20,7 @@ import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.TemplateWebFragment;
 import com.pelvovik.manager.UIConfigurationVEMulti;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,13 @@ import localserver.LocalServer;
 public class TemplateActivityTest {
     static final String BASE = "http://127.0.0.1:18080/filemanage2/public/filemanage/file/";
 
+    static LocalServer server;
+
     @BeforeClass
-    public static void server() throws Exception { LocalServer.start(18080); }
+    public static void server() throws Exception { server = LocalServer.start(18080); }
+
+    @AfterClass
+    public static void stopServer() { server.stop(); }
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
