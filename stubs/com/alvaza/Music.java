@@ -50,6 +50,7 @@ public class Music implements Cloneable {
     public float getFadeOutTime() { return fadeOutTime; }
     public void setMusicFilter(MusicFilterType type, float pitch) { musicFilter = type; this.pitch = pitch; }
     public MusicFilterType getMusicFilter() { return musicFilter; }
+    public void setMusicFilter(MusicFilterType type) { musicFilter = type; }
     public float getPitch() { return pitch; }
     public float getSpeed() { return speed; }
     public void setSpeed(float s) { speed = s > 0 ? s : 1; }

@@ -35,5 +35,6 @@ public class DewatermarkObject {
     public void setValue(float value) { this.value = value; }
     public void setVirtualVideo(VirtualVideo video, VirtualVideoView view) { this.view = view; }
     public void moveToDraft(String path) {}
+    public void remove() { view = null; }
     public void quitEditCaptionMode(boolean quit) {}
 }

@@ -4,7 +4,7 @@ package com.alvaza.models;
 public class EffectInfo implements Cloneable {
     private int filterId, applyRange;
     private EffectType effectType = EffectType.NONE;
-    private float startTime, endTime;
+    private float startTime, endTime, duration;
     private VisualFilterConfig filterConfig;
     private MediaObject pipMediaObject;
     private transient Object tag;
@@ -30,6 +30,8 @@ public class EffectInfo implements Cloneable {
     public float getStartTime() { return startTime; }
     public float getEndTime() { return endTime; }
     public void setTimelineRange(float start, float end) { startTime = start; endTime = end; }
+    public float getDuration() { return duration; }
+    public void setDuration(float d) { duration = d; }
     public void offset(float t) { startTime += t; endTime += t; }
     public VisualFilterConfig getFilterConfig() { return filterConfig; }
     public void setFilterConfig(VisualFilterConfig config) { filterConfig = config; }

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContract
 import com.dalrivio.music.ui.activity.MusicActivity
 
-class MusicContracts : ActivityResultContract<Void, ArrayList<String>>(){
+class MusicContracts : ActivityResultContract<Void?, ArrayList<String>>(){
     override fun createIntent(context: Context, input: Void?): Intent {
         return MusicActivity.newInstance(context)
     }

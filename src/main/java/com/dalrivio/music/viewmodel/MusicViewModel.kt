@@ -65,7 +65,7 @@ class MusicViewModel : ViewModel() {
 
     private val _recommendLiveData: LiveData<Result<List<MusicInfo>>> =
         _recommendRefresh.switchMap {
-            mMusicSource.getMusicData(it)
+            mMusicSource.getMusicData(it) as LiveData<Result<List<MusicInfo>>>
         }
 
     private val _sortList: MutableList<Sort> = ArrayList()

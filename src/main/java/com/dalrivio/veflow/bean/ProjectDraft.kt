@@ -857,7 +857,7 @@ class ProjectDraft(val draft: Draft) {
                         val json = mosaicArrays.optJSONObject(index)
                         if (json != null) {
                             val music = MosaicInfo.readTemplateJson(coNew, json)
-                            templateInfo.mosaicList.add(music)
+                            music?.let { templateInfo.mosaicList.add(it) }
                         }
                     }
                 }

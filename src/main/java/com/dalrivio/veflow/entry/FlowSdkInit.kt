@@ -149,7 +149,7 @@ object FlowSdkInit {
      */
     fun getAllDraft(): LiveData<MutableList<Draft>> {
         // Drafts are filtered by flowConfig.uuid as read at the time of this call.
-        return draftSource.getAllDraft(flowConfig.uuid)
+        return draftSource.getAllDraft(flowConfig.uuid) as LiveData<MutableList<Draft>>
     }
 
     /**

@@ -430,7 +430,7 @@ object DragHelper {
                     for (caption in list) {
                         val rect = caption.getShowRect()
                         val angle = caption.getAngle()
-                        areaList.add(AreaInfo(rect, angle))
+                        areaList.add(AreaInfo(rect, angle.toFloat()))
                     }
                     dragView?.otherAreaList = areaList
                     dragView?.otherShow = true
@@ -494,7 +494,7 @@ object DragHelper {
                     for (caption in list) {
                         val rect = caption.getShowRect()
                         val angle = caption.getAngle()
-                        areaList.add(AreaInfo(rect, angle))
+                        areaList.add(AreaInfo(rect, angle.toFloat()))
                     }
                     dragView?.otherAreaList = areaList
                     dragView?.otherShow = true
@@ -537,7 +537,7 @@ object DragHelper {
                 rectF.right * width, rectF.bottom * height
             )
             // The media angle is negated before it is passed to the drag view.
-            dragView?.setData(newRectF, -it.mediaObject.getShowAngle())
+            dragView?.setData(newRectF, -it.mediaObject.getShowAngle().toFloat())
         }
     }
 

@@ -70,7 +70,7 @@ class ExportHelper(val activity: Activity, config: ExportConfig, draft: ProjectD
         mCancelExport = false
 
         mVirtualVideo = VirtualVideo().run {
-            draft.setDuration(config.duration)
+            draft.duration = config.duration
             DataManager.loadShort(this, draft)
 
             // A watermark is added only when both the export config and the SDK config enable it

@@ -120,7 +120,7 @@ object TemplateHelper {
             liquify.init(width, height)
             val path: String = FlowPathUtils.getLiquifyMaskPath(
                 "mask_" + draft.draft.id + "_" + CommonUtils.getRandomId() + ".png"
-            )
+            ) ?: ""
             val bmp = Bitmap.createBitmap(
                 //创造 Bitmap  mask
                 width, height, Bitmap.Config.ARGB_8888

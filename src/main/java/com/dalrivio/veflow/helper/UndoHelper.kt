@@ -53,7 +53,7 @@ class UndoHelper : UndoListener {
         // offerFirst returns false when 30 entries are already held. The step is then dropped and
         // no history is added.
         if (mReductionInfoList.offerFirst(info)) {
-            mHistoryReductionList.add(HistoryInfo(reduction = false, str = info.name))
+            mHistoryReductionList.add(HistoryInfo(isUndo = false, name = info.name))
         }
 
         undoLiveData.postValue("0")
@@ -85,10 +85,10 @@ class UndoHelper : UndoListener {
                 mHistoryUndoList.removeAt(0)
             if (mUndoInfoList.offerFirst(info)) {
                 // Undo history entries use reduction = true, and redo entries use false.
-                mHistoryUndoList.add(HistoryInfo(reduction = true, str = info.name))
+                mHistoryUndoList.add(HistoryInfo(isUndo = true, name = info.name))
             }
         } else {
-            mHistoryUndoList.add(HistoryInfo(reduction = true, str = info.name))
+            mHistoryUndoList.add(HistoryInfo(isUndo = true, name = info.name))
         }
         undoLiveData.postValue("0")
     }

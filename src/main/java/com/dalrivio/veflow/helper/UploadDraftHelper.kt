@@ -80,14 +80,14 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
                     mUploadScope.launch(Dispatchers.IO) {
                         mUploadIng = true
                         BackupDraftHelper.backupDraft(uploadInfo.draft,
-                            onSuccess = { zipPath, coverPath ->
+                            successCallback = { zipPath, coverPath ->
                                 mUploadScope.launch {
                                     upload(
                                         uploadInfo, File(zipPath), File(coverPath)
                                     )
                                 }
                             },
-                            onError = {
+                            failedCallback = {
                                 onFailed(uploadInfo, it)
                             })
                     }

@@ -67,7 +67,7 @@ object DataManager {
             for (lite in it.getCaptionList()) {
                 virtualVideo.addSubtitle(lite)
             }
-            it.mediaObject?.let { mediaObject ->
+            it.getMediaObject()?.let { mediaObject ->
                 virtualVideo.addPIPMediaObject(mediaObject)
             }
         }
@@ -124,7 +124,7 @@ object DataManager {
                 }
             }
 
-            stickerInfo.mediaObject?.let { mediaObject ->
+            stickerInfo.getMediaObject()?.let { mediaObject ->
                 virtualVideo?.updatePIPMediaObject(mediaObject)
             }
         }
@@ -144,7 +144,7 @@ object DataManager {
                 }
             }
 
-            stickerInfo.mediaObject?.refresh()
+            stickerInfo.getMediaObject()?.refresh()
         }
     }
 
@@ -154,7 +154,7 @@ object DataManager {
                 virtualVideo?.deleteSubtitleObject(captionLiteObject)
             }
 
-            stickerInfo.mediaObject?.let { mediaObject ->
+            stickerInfo.getMediaObject()?.let { mediaObject ->
                 virtualVideo?.deletePIPMediaObject(mediaObject)
             }
         }

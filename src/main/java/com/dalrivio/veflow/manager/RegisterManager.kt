@@ -144,13 +144,13 @@ object RegisterManager {
                             setRegistered(u!!)
 
                             info.animId = anim.id
-                            info.setKok(anim.isKok)
+                            info.isKok = anim.isKok
                         }
                     }
                 }
             } else {
                 info.animId = u!!.id
-                info.setKok(u!!.kok)
+                info.isKok = u!!.kok
             }
         }
     }

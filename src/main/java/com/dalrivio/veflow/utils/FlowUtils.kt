@@ -52,6 +52,12 @@ fun String.fileNotExists(): Boolean {
     return !PathUtils.fileExists(this)
 }
 
+@JvmName("fileExistsAt")
+fun fileExists(path: String) = path.fileExists()
+
+@JvmName("fileNotExistsAt")
+fun fileNotExists(path: String) = path.fileNotExists()
+
 fun IntArray.toColor(): Int {
     // Only exactly three components give an opaque color; for example [255, 0, 0] gives
     // 0xFFFF0000. Any other size gives 0.
@@ -136,7 +142,7 @@ object FlowUtils {
                 // would break this offset.
                 val index = (i * width + j) * 4 + 3
                 // A byte of -1 is 0xFF, so this counts pixels whose alpha is fully opaque.
-                if (data[index] == -1.toByte()) {
+                if (data[index] == (-1).toByte()) {
                     count += 1
                 }
                 j++
@@ -518,7 +524,7 @@ object FlowUtils {
             }
             path = LannovoPathUtils.getTempFileNameForSdcard("IMG", "gif")
         } else {
-            path = FlowPathUtils.getExportPath(name)
+            path = FlowPathUtils.getExportPath(name) ?: ""
         }
         return path
     }
@@ -527,7 +533,7 @@ object FlowUtils {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             LannovoPathUtils.getTempFileNameForSdcard("VEDIO", "mp4")
         } else {
-            FlowPathUtils.getExportPath(name)
+            FlowPathUtils.getExportPath(name) ?: ""
         }
     }
 

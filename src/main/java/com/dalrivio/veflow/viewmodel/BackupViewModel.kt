@@ -22,7 +22,7 @@ class BackupViewModel : ViewModel() {
     private val _backupLiveData = MutableLiveData("0")
     private val _dataList = arrayListOf<BackupInfo>()
 
-    val dataList: List<BackupInfo>
+    val dataList: MutableList<BackupInfo>
         get() = _dataList
 
     private val _dataLiveData = _backupLiveData.switchMap {
@@ -39,7 +39,7 @@ class BackupViewModel : ViewModel() {
      * 上传队列管理
      */
     private val _uploadList = arrayListOf<BackupInfo>()
-    val uploadList: List<BackupInfo>
+    val uploadList: MutableList<BackupInfo>
         get() = _uploadList
 
     /**
@@ -114,7 +114,7 @@ class BackupViewModel : ViewModel() {
      */
     private val _cloudDraftList = arrayListOf<DraftCloudInfo>()
 
-    val cloudDraftList: List<DraftCloudInfo>
+    val cloudDraftList: MutableList<DraftCloudInfo>
         get() = _cloudDraftList
 
     private val _cloudDraft = MutableLiveData("0")
@@ -127,7 +127,7 @@ class BackupViewModel : ViewModel() {
     }
 
     val cloudDraftLiveData: LiveData<Result<List<DraftCloudInfo>>>
-        get() = _cloudDraftLiveData
+        get() = _cloudDraftLiveData as LiveData<Result<List<DraftCloudInfo>>>
 
     fun setCloudDraftList(list: List<DraftCloudInfo>) {
         _cloudDraftList.clear()

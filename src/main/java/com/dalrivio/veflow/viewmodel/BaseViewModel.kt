@@ -9,7 +9,7 @@ abstract class BaseViewModel<T> : ViewModel() {
 
     private val _dataList = arrayListOf<T>()
 
-    val dataList: List<T>
+    val dataList: MutableList<T>
         get() = _dataList
 
     /**

@@ -36,7 +36,7 @@ class CategoryDataViewModel : ViewModel() {
         }
     }
 
-    val categoryList: List<CategoryInfo>
+    val categoryList: MutableList<CategoryInfo>
         get() = _categoryList
 
     val dataLiveData: LiveData<Result<List<CategoryInfo>>>

@@ -81,7 +81,7 @@ internal class FlowViewModel : ViewModel() {
     /****************************************** 草稿 ******************************************/
 
     fun getDraftId(id: Long): LiveData<Draft> {
-        return mDraftSource.getDraftId(id)
+        return mDraftSource.getDraftId(id) as LiveData<Draft>
     }
 
     fun setDraft(draft: Draft) {
@@ -369,7 +369,7 @@ internal class FlowViewModel : ViewModel() {
 
     fun getHistoryList() = mUndoHelper.getHistoryList()
 
-    fun undoLiveData = mUndoHelper.getUndoLiveData()
+    fun getUndoLiveData() = mUndoHelper.undoLiveData
 
     fun getUndoSize() = mUndoHelper.getUndoSize()
 

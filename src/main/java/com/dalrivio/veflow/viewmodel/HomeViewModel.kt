@@ -51,13 +51,13 @@ class HomeViewModel : ViewModel() {
         CategorySource.getData("flow_model_list")
     }
 
-    fun getDraftList(): List<Draft> = _draftList
+    fun getDraftList(): MutableList<Draft> = _draftList
 
     fun getExample(): LiveData<Result<List<CategoryInfo>>> {
         return _exampleLiveData
     }
 
-    fun getExampleList(): List<CategoryInfo> = _exampleList
+    fun getExampleList(): MutableList<CategoryInfo> = _exampleList
 
     fun deleteDraft(info: Draft) {
         // Waits 500 ms, then removes the record before its local folder.
@@ -131,7 +131,7 @@ class HomeViewModel : ViewModel() {
         _exampleList.addAll(list)
     }
 
-    fun setCurrent(info: Draft) {
+    fun setCurrent(info: Draft?) {
         currentDraft.postValue(info)
     }
 }

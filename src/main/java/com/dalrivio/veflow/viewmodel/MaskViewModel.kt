@@ -11,7 +11,7 @@ class MaskViewModel : BaseViewModel<MaskInfo>() {
      * Reloads all masks on each minVer emission; its value is ignored.
      */
     val maskLiveData: LiveData<List<MaskInfo>> = minVer.switchMap {
-        AssetSource.maskAll
+        AssetSource.maskAll as LiveData<List<MaskInfo>>
     }
 
 }

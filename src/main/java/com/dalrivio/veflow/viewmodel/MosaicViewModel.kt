@@ -15,7 +15,7 @@ class MosaicViewModel : ViewModel() {
      * postValue works from any thread; if several calls arrive before dispatch, only the last is
      * delivered.
      */
-    fun setCurrent(info: MosaicInfo) {
+    fun setCurrent(info: MosaicInfo?) {
         currentMosaic.postValue(info)
     }
 }

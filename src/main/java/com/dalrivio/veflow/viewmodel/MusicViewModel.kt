@@ -23,12 +23,12 @@ class MusicViewModel : BaseViewModel<Sort>() {
         CategorySource.getSortData("cloud_music", it)  // 云端音乐
     }
 
-    fun setCurrent(info: MusicInfo) {
+    fun setCurrent(info: MusicInfo?) {
         currentMusic.postValue(info)
     }
 
     /**
      * Returns directly, not through LiveData.
      */
-    fun getMusicEffect(): List<MusicEffectInfo> = MusicSource.musicEffect
+    fun getMusicEffect(): MutableList<MusicEffectInfo> = MusicSource.musicEffect
 }

@@ -34,7 +34,7 @@ class StickerViewModel : BaseViewModel<Sort>() {
 
 
 
-    fun getAnimList(): List<Sort> = _animList
+    fun getAnimList(): MutableList<Sort> = _animList
     /**
      * Replaces contents in place; lists already returned by getAnimList see the change.
      */
@@ -49,7 +49,7 @@ class StickerViewModel : BaseViewModel<Sort>() {
     }
 
 
-    fun setCurrent(info: StickerInfo) {
+    fun setCurrent(info: StickerInfo?) {
         currentSticker.postValue(info)
     }
 }

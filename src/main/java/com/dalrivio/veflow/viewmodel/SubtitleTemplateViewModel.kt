@@ -24,7 +24,7 @@ class SubtitleTemplateViewModel : BaseViewModel<Sort>() {
     /**
      * postValue works from any thread; only the latest pending value is delivered.
      */
-    fun setCurrent(info: SubtitleExtInfo) {
+    fun setCurrent(info: SubtitleExtInfo?) {
         currentSubtitleTemplate.postValue(info)
     }
 

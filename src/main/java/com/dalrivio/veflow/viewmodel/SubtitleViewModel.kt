@@ -52,7 +52,7 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
         _animList.addAll(list)
     }
 
-    fun getAnimList(): List<Sort> {
+    fun getAnimList(): MutableList<Sort> {
         return _animList
     }
     // endregion
@@ -79,7 +79,7 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
         _flowerList.addAll(list)
     }
 
-    fun getFlowerList(): List<CategoryInfo> {
+    fun getFlowerList(): MutableList<CategoryInfo> {
         return _flowerList
     }
     // endregion
@@ -89,7 +89,7 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
     private val _presetList = arrayListOf<PresetStyle>()
 
     val presetLiveData: LiveData<List<PresetStyle>> = _presetMinVer.switchMap {
-        AssetSource.presetStyleAll
+        AssetSource.presetStyleAll as LiveData<List<PresetStyle>>
     }
 
     fun refreshPreset() {
@@ -102,7 +102,7 @@ class SubtitleViewModel : BaseViewModel<Sort>() {
         _presetList.addAll(list)
     }
 
-    fun getPresetList(): List<PresetStyle> {
+    fun getPresetList(): MutableList<PresetStyle> {
         return _presetList
     }
     // endregion

@@ -17,6 +17,7 @@ class ColorDragView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var selectIndex = -1
     private var showSelect = false
     private var mListener: ((color: Int, index: Int) -> Unit)? = null
+    val color: Int get() = if (selectIndex < 0) Color.WHITE else colors[selectIndex]
 
     fun setChangedListener(listener: (color: Int, index: Int) -> Unit) {
         mListener = listener

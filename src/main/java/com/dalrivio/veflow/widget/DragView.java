@@ -1123,6 +1123,17 @@ public class DragView extends View {
      *
      * @param mTextAlign 0居左1居中2居右
      */
+    public boolean getControl() { return mIsControl; }
+    public boolean getCtrAlign() { return mIsAlign; }
+    public boolean getCtrDelete() { return mIsDelete; }
+    public boolean getCtrEdit() { return mIsEdit; }
+    public boolean getCtrRotation() { return mIsRotation; }
+    public boolean getEnabledAngle() { return mEnabledAngle; }
+    public boolean getEnabledProportion() { return mEnabledProportion; }
+    public ArrayList<AreaInfo> getOtherAreaList() { return mAreaList; }
+    public int getOtherIndex() { return mOtherIndex; }
+    public boolean getOtherShow() { return mIsOtherShow; }
+
     public void setAlign(int mTextAlign) {
         // Values of 3 and above wrap around. For example, 4 gives 1.
         mTextAlign = mTextAlign % 3;

@@ -60,7 +60,7 @@ class FrameView : View {
                 val offset = mFrameWidth / 2
                 mRectF.set(offset, offset, width - offset, height - offset)
             }
-            canvas.drawRoundRect(mRectF, mFrameRound, mFrameRound, mPaint)
+            canvas.drawRoundRect(mRectF, mFrameRound.toFloat(), mFrameRound.toFloat(), mPaint)
         }
     }
 }

@@ -124,7 +124,7 @@ class MusicActivity : BaseActivity(), OnMusicListener {
         initFragment()
         switchMenu(mMusicLibraryFragment)
         lifecycle.addObserver(MusicPlayManager)
-        mViewModel.musicCategoryLiveData.observe(this) {
+        mViewModel.getMusicCategoryLiveData().observe(this) {
             // A null category is ignored. Each non-null value builds a new MusicCategory2Fragment
             // in the level-two container.
             if (it != null) {

@@ -8,7 +8,7 @@ import com.dalrivio.common.base.BaseFragment
 
 class FragmentAdapter(
     fm: FragmentManager,
-    private val fragmentList: List<BaseFragment>,
+    private val fragmentList: List<Fragment>,
     lifecycle: Lifecycle
 ) : FragmentStateAdapter(fm, lifecycle) {
 

@@ -16,7 +16,7 @@ import com.dalrivio.music.widget.ExtSeekBar
 class MusicDataAdapter(list: List<MusicInfo>, val delete: Boolean = false) :
     BaseQuickAdapter<MusicInfo, BaseViewHolder>(
         R.layout.music_item_music,
-        list
+        list as MutableList<MusicInfo>
     ) {
 
     /**
@@ -56,7 +56,7 @@ class MusicDataAdapter(list: List<MusicInfo>, val delete: Boolean = false) :
         )
         holder.setText(R.id.tvName, networkData.name)
         holder.setText(R.id.tvAuthor, networkData.id)
-        holder.setText(R.id.tvTime, MusicUtils.stringForTime(networkData.duration))
+        holder.setText(R.id.tvTime, MusicUtils.stringForTime(networkData.duration.toLong()))
         val ivDown = holder.getView<ImageView>(R.id.ivDown)
         when (item.downStatue) {
             DownloadStatue.DOWN_ING -> {

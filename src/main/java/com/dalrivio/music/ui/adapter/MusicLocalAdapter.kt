@@ -11,7 +11,7 @@ import com.dalrivio.music.bean.MusicInfo
 class MusicLocalAdapter(list: List<MusicInfo>) :
     BaseQuickAdapter<MusicInfo, BaseViewHolder>(
         R.layout.music_item_music_local,
-        list
+        list as MutableList<MusicInfo>
     ) {
     /**
      * Corner radius and cover size are converted from dp to px once per adapter.

@@ -94,7 +94,7 @@ class MusicPagedAdapter : PagingDataAdapter<MusicInfo, MusicPagedAdapter.MusicHo
             holder.tvName.text = networkData.name
 
             holder.tvAuthor.text =  networkData.id
-            holder.tvTime.text = MusicUtils.stringForTime(networkData.duration)
+            holder.tvTime.text = MusicUtils.stringForTime(networkData.duration.toLong())
             // Every known state sets both ivDown and btnUse, because a recycled holder would
             // otherwise keep the previous row's state.
             when (item.downStatue) {

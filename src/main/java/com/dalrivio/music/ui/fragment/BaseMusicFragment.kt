@@ -110,7 +110,7 @@ abstract class BaseMusicFragment : BaseFragment(), DownLoadHelper.DownloadListen
     }
 
     private fun initModel() {
-        MusicPlayManager.getMusicStatueLiveData().observe(viewLifecycleOwner, Observer {
+        MusicPlayManager.musicStatueLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 when (it) {
                     MusicPlayManager.PlayStatue.STATUE_START -> {
@@ -130,7 +130,7 @@ abstract class BaseMusicFragment : BaseFragment(), DownLoadHelper.DownloadListen
                         // position stays -1 when nothing matches or the list is empty.
                         var position = -1
                         val data = mMusicAdapter.data
-                        val music = MusicPlayManager.getMusic()
+                        val music = MusicPlayManager.music
                         if (music != null && data.size > 0) {
                             for (i in 0 until data.size) {
                                 if (data[i].networkData.id == music.networkData.id) {
@@ -146,7 +146,7 @@ abstract class BaseMusicFragment : BaseFragment(), DownLoadHelper.DownloadListen
                 }
             }
         })
-        MusicPlayManager.getMusicProgressLiveData().observe(viewLifecycleOwner, Observer {
+        MusicPlayManager.musicProgressLiveData.observe(viewLifecycleOwner, Observer {
             mMusicAdapter.freshPlay(it)
         })
 

@@ -49,9 +49,9 @@ class MusicBrowsedFragment : BaseMusicFragment() {
     }
 
     override fun initRecycler() {
-        // The adapter wraps mViewModel.browsedList, so list changes must go through the view model
+        // The adapter wraps mViewModel.getBrowsedList(), so list changes must go through the view model
         // before notifying.
-        mMusicAdapter = MusicDataAdapter(mViewModel.browsedList, true)
+        mMusicAdapter = MusicDataAdapter(mViewModel.getBrowsedList(), true)
         requireView().findViewById<RecyclerView>(R.id.rvMusic).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = mMusicAdapter

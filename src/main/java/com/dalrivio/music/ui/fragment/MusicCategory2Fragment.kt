@@ -160,10 +160,10 @@ class MusicCategory2Fragment : BaseFragment(), DownLoadHelper.DownloadListener {
                                 }
                             }
                         }
-                        mMusicAdapter.setLastChecked(index)
+                        mMusicAdapter.lastChecked = index
                     }
                     MusicPlayManager.PlayStatue.STATUE_DEFAULT -> {
-                        mMusicAdapter.setLastChecked(-1)
+                        mMusicAdapter.lastChecked = -1
                     }
                     else -> {
 
@@ -175,7 +175,7 @@ class MusicCategory2Fragment : BaseFragment(), DownLoadHelper.DownloadListener {
             mMusicAdapter.freshPlay(it)
         }
 
-        mViewModel.musicDownloadLiveData.observe(viewLifecycleOwner) {
+        mViewModel.getMusicDownloadLiveData().observe(viewLifecycleOwner) {
             if (it != null) {
                 val itemCount = mMusicAdapter.itemCount
                 var index = -1

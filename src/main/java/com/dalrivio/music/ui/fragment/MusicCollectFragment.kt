@@ -49,7 +49,7 @@ class MusicCollectFragment : BaseMusicFragment() {
 
     override fun initRecycler() {
         // The adapter wraps mViewModel.collectList, so updates arrive through addCollectList.
-        mMusicAdapter = MusicDataAdapter(mViewModel.collectList)
+        mMusicAdapter = MusicDataAdapter(mViewModel.getCollectList())
         requireView().findViewById<RecyclerView>(R.id.rvMusic).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = mMusicAdapter

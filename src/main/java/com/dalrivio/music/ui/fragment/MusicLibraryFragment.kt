@@ -43,7 +43,7 @@ class MusicLibraryFragment : BaseFragment() {
         initView()
 
         mViewModel.refreshSort()
-        mViewModel.sortLiveData.observe(viewLifecycleOwner, { sort ->
+        mViewModel.getSortLiveData().observe(viewLifecycleOwner, { sort ->
             sort.getOrNull()?.let {
                 // Pages are rebuilt from mViewModel.sortList on every successful emission. A
                 // failed result leaves the pager as it is.
@@ -58,7 +58,7 @@ class MusicLibraryFragment : BaseFragment() {
 
         /*每页数量*/
         val pageNum = 6
-        val sortList = mViewModel.sortList
+        val sortList = mViewModel.getSortList()
         // Count covered by full pages. For example, 14 sorts give 14 / 6 * 6 = 12, so two full
         // pages and a remainder page of 2.
         val sortSubmitNum = sortList.size / pageNum * pageNum

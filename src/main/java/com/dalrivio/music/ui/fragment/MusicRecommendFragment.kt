@@ -25,7 +25,7 @@ class MusicRecommendFragment : BaseMusicFragment() {
     override fun initRecycler() {
         // The adapter is built over mViewModel.recommendList. The observer updates that list and
         // then calls notifyDataSetChanged.
-        mMusicAdapter = MusicDataAdapter(mViewModel.recommendList)
+        mMusicAdapter = MusicDataAdapter(mViewModel.getRecommendList())
         val recycler = view!!.findViewById<RecyclerView>(R.id.rvMusic)
         recycler.layoutManager = LinearLayoutManager(recycler.context, RecyclerView.VERTICAL, false)
         recycler.adapter = mMusicAdapter
@@ -35,7 +35,7 @@ class MusicRecommendFragment : BaseMusicFragment() {
     }
 
     private fun initModel() {
-        mViewModel.recommendLiveData.observe(viewLifecycleOwner, { resp ->
+        mViewModel.getRecommendLiveData().observe(viewLifecycleOwner, { resp ->
             resp.getOrNull()?.let {
                 mViewModel.addRecommendList(it.toMutableList())
                 // Returns to the top so a new result starts at its first item.

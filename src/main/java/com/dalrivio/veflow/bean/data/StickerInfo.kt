@@ -85,8 +85,8 @@ class StickerInfo(var styleInfo: StyleInfo) : BaseInfo() {
             markCover = liteObject.path
         } else {
             styleInfo.styleVideoInfo?.let {
-                mediaObject = MediaObject(it.videoPath)
-                val thumbPath = it.thumbPath
+                mediaObject = MediaObject(it.getVideoPath())
+                val thumbPath = it.getThumbPath()
                 if (thumbPath != null)
                     markCover = thumbPath
                 it.blendEffectObject
@@ -233,7 +233,7 @@ class StickerInfo(var styleInfo: StyleInfo) : BaseInfo() {
     fun refreshAnim() {
         animList[AnimType.TYPE_GROUP]?.let {
             refreshAnimInfo(2, null)
-            it.setAnimDuration(timeLineEnd - timeLineStart)
+            it.animDuration = timeLineEnd - timeLineStart
             refreshAnimInfo(1, it)
         } ?: kotlin.run {
             refreshAnimInfo(2, animList[AnimType.TYPE_OUT])

@@ -345,7 +345,7 @@ class SubtitleExtInfo(private val previewAsp: Float, sort: Sort, networkData: Ne
             if (changeFont) {
                 captionExtObject.isAutoSize = false
                 mReceiver = CaptionBroadcastReceiver()
-                mReceiver?.setMSubtitleExtInfo(this)
+                mReceiver?.mSubtitleExtInfo = this
                 captionExtObject.cutoverCaption(mReceiver)
             } else {
                 captionExtObject.refresh(true, false)
@@ -368,7 +368,7 @@ class SubtitleExtInfo(private val previewAsp: Float, sort: Sort, networkData: Ne
         if (!captionExtObject.isAutoSize || fontSize) {
             mReceiver = CaptionBroadcastReceiver()
             if (null != captionExtObject.registered(mReceiver)) {
-                mReceiver?.setMSubtitleExtInfo(this)
+                mReceiver?.mSubtitleExtInfo = this
             } else {
                 mReceiver = null
             }

@@ -62,7 +62,7 @@ class SubtitleInfo : BaseInfo() {
         captionExtObject.setOriginalRectF(null, RectF(0.4f, 0.45f, 0.6f, 0.55f))
         captionExtObject.scale = 1.5f
         // cutover = false keeps the 20f white label and hint set above.
-        setBubble(ValueManager.getDefaultStyle(), false)
+        ValueManager.getDefaultStyle()?.let { setBubble(it, false) }
         captionExtObject.refreshMeasuring()
         markName = hint
     }
@@ -362,7 +362,7 @@ class SubtitleInfo : BaseInfo() {
             sourceItem.fontFile = info.textFont
             sourceItem.setOutline(true)
             sourceItem.outlineColor = info.strokeColor
-            sourceItem.outlineWidth = info.strokeWidth
+            sourceItem.outlineWidth = info.strokeWidth.toFloat()
             // Key animation is dropped whenever the style is switched.
             captionExtObject.setKeyAnimate(null)
         } else {
@@ -431,7 +431,7 @@ class SubtitleInfo : BaseInfo() {
                 it.forEach { item ->
                     val captionItem = CaptionItemInfo(
                         item,
-                        animList,
+                        animList as Map<AnimType, AnimInfo>,
                         ttfInfo,
                         flower
                     )

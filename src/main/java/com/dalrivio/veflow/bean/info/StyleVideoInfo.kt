@@ -55,11 +55,11 @@ class StyleVideoInfo {
     var localPath = ""
 
     fun getThumbPath(): String {
-        return FlowPathUtils.getFilePath(localPath, thumbnailPath)
+        return FlowPathUtils.getFilePath(localPath, thumbnailPath) ?: ""
     }
 
     fun getVideoPath(): String {
-        return FlowPathUtils.getFilePath(localPath, videoPath)
+        return FlowPathUtils.getFilePath(localPath, videoPath) ?: ""
     }
 
     /**

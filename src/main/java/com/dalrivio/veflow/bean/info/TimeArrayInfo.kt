@@ -1,4 +1,4 @@
 package com.dalrivio.veflow.bean.info
 
 /** A play span of a sticker style, in ms. */
-class TimeArrayInfo(val start: Int, val end: Int)
+class TimeArrayInfo(val begin: Int, val end: Int)

@@ -334,7 +334,7 @@ class CropActivity : BaseFlowActivity() {
                     }
 
                     try {
-                        projectDraft.mediaInfo.setScene(
+                        projectDraft.mediaInfo.scene = (
                             VirtualVideo.createScene().also {
                                 it.addMedia(im)
                             }
@@ -342,7 +342,7 @@ class CropActivity : BaseFlowActivity() {
                     } catch (e: InvalidArgumentException) {
                         onToast(e.toString())
                     }
-                    projectDraft.setAsp(mCropAsp)
+                    projectDraft.asp = mCropAsp
                     projectDraft.saveDraftJson()
                     // A content URI is first resolved to a file path so the cover can be copied
                     // from it.
@@ -515,7 +515,7 @@ class CropActivity : BaseFlowActivity() {
             getString(R.string.allcom_exit_without_save),
             getString(R.string.allcom_confirm),
             getString(R.string.allcom_cancel),
-            object : DialogUtils.OnDialogListener {
+            object : DialogUtils.OnDialogClickListener {
                 override fun onLeft() {
                     finish()
                 }

@@ -44,8 +44,8 @@ import kotlinx.coroutines.withContext
  */
 class HomeActivity : BaseExportActivity(), OnDraftListener {
     private var mAlbumContracts: ActivityResultLauncher<Void?>? = null
-    private var mFlowPathContracts: ActivityResultLauncher<String?>? = null
-    private var mFlowIDContracts: ActivityResultLauncher<Long?>? = null
+    private var mFlowPathContracts: ActivityResultLauncher<String>? = null
+    private var mFlowIDContracts: ActivityResultLauncher<Long>? = null
 
     private val mHomeViewModel: HomeViewModel by lazy {
         ViewModelProvider(this)[HomeViewModel::class.java]
@@ -227,19 +227,19 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
         // Every change restarts the upload with the current list and hides the button once the
         // list is empty.
         mBackupViewModel.uploadLiveData.observe(this, {
-            mUploadHelper.startUpload(mBackupViewModel.getUploadList())
+            mUploadHelper.startUpload(mBackupViewModel.uploadList)
             btnUpload.visibility =
-                if (mBackupViewModel.getUploadList().size > 0) View.VISIBLE else View.GONE
+                if (mBackupViewModel.uploadList.size > 0) View.VISIBLE else View.GONE
         })
 
         // A null value marks the end of an upload batch, so the button state, local drafts, cloud
         // list and progress are all refreshed.
-        mUploadHelper.progress.observe(this, {
+        mUploadHelper.getProgress().observe(this, {
             if (it != null) {
                 mBackupViewModel.refreshProgress(it)
             } else {
                 btnUpload.visibility =
-                    if (mBackupViewModel.getUploadList().size > 0) View.VISIBLE else View.GONE
+                    if (mBackupViewModel.uploadList.size > 0) View.VISIBLE else View.GONE
                 mHomeViewModel.freshDraft()
                 mBackupViewModel.freshCloud(FlowSdkInit.flowConfig.uuid)
                 mBackupViewModel.refreshProgress()
@@ -288,7 +288,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
      * Acts on the first emission only: if drafts already exist at start-up, open the draft page
      * once, then leave later refreshes alone.
      */
-    private val mHomeDraft = Observer<MutableList<Draft>> {
+    private val mHomeDraft = Observer<List<Draft>> {
         if (mIsInit) {
             mIsInit = false
             if (!it.isNullOrEmpty()) {

@@ -107,7 +107,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
                 // Posted so the preview size is read from the container after layout, not before
                 // it has been measured.
                 pflVideo.post {
-                    ValueManager.setPreviewSize(container.width,container.height)
+                    ValueManager.setPreviewSize(container.width.toFloat(),container.height.toFloat())
                     if (first) {
                         first = false
                         onFirstLoad()
@@ -291,7 +291,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
             // The preview duration is always forced to 6 seconds and the display rect to the full
             // frame, on a 0 to 1 scale, before loading.
             shortVideo.duration = 6f
-            shortVideo.mediaInfo.showRectF = RectF(0f,0f,1f,1f)
+            shortVideo.mediaInfo.setShowRectF(RectF(0f,0f,1f,1f))
             if (flow) {
                 DataManager.loadFlow(mVirtualVideo,shortVideo)
             } else {
@@ -408,8 +408,8 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
             // if isCancelDownloadModel() is set. On success, ProjectDraftFirst is emitted again, so
             // this method runs once more.
             if (!isSuccess) {
-                val isCancelDownloadModel() = mSegmentationViewModel.isCancelDownloadModel()
-                if (isCancelDownloadModel()) {
+                val isCancelDownloadModel = mSegmentationViewModel.isCancelDownloadModel()
+                if (isCancelDownloadModel) {
                     mSegmentationViewModel.addDownModel()
                     val assetHelper = ModelAssetHelper()
                     assetHelper.checkModel(false)
@@ -515,7 +515,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
         // Only non-null results replace the draft, so an empty lookup keeps the current one.
         mViewModel.getDraftId(longExtra).observe(this,Observer{
             if (it != null) {
-                mViewModel.draft = it
+                mViewModel.setDraft(it)
             }
         })
 

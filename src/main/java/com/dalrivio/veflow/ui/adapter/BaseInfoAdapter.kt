@@ -23,21 +23,21 @@ class BaseInfoAdapter<T : BaseInfo>(list: MutableList<T>) :
     override fun convert(holder: BaseViewHolder, item: T) {
         val ivIcon = holder.getView<ImageView>(R.id.ivIcon)
         // A nonzero cover resource id takes priority over the cover string.
-        if (item.getMarkCoverId() != 0) {
+        if (item.markCoverId != 0) {
             ivIcon.visibility = View.VISIBLE
             ivIcon.loadImage(
-                item.getMarkCoverId(),
+                item.markCoverId,
                 R.drawable.flow_ic_placeholder, mRound
             )
         } else {
             // The cover string "0" means no cover, so the icon is hidden instead of showing a
             // placeholder.
-            if (item.getMarkCover() == "0") {
+            if (item.markCover == "0") {
                 ivIcon.visibility = View.GONE
             } else {
                 ivIcon.visibility = View.VISIBLE
                 ivIcon.loadImage(
-                    item.getMarkCover(),
+                    item.markCover,
                     R.drawable.flow_ic_placeholder, mRound
                 )
             }
@@ -46,7 +46,7 @@ class BaseInfoAdapter<T : BaseInfo>(list: MutableList<T>) :
         // to another item.
         holder.getView<FrameView>(R.id.frame).isSelected =
             lastChecked == holder.layoutPosition
-        holder.setText(R.id.tvName, item.getMarkName())
+        holder.setText(R.id.tvName, item.markName)
     }
 
     fun setLastChecked(checked: Int) {
@@ -69,7 +69,7 @@ class BaseInfoAdapter<T : BaseInfo>(list: MutableList<T>) :
         // match wins.
         lastChecked = -1
         if (id != null) for ((index, item) in data.withIndex()) {
-            if (item.getMarkId() == id) {
+            if (item.markId == id) {
                 lastChecked = index
                 break
             }

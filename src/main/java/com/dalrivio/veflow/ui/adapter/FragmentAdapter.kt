@@ -11,10 +11,10 @@ import com.dalrivio.common.base.BaseFragment
  * ViewPager2的适配器
  */
 class FragmentAdapter(
-    fm: FragmentManager, fragmentList: List<BaseFragment>, lifecycle: Lifecycle
+    fm: FragmentManager, fragmentList: List<Fragment>, lifecycle: Lifecycle
 ) : FragmentStateAdapter(fm, lifecycle) {
     // Fragment数组
-    private val fragmentList: List<BaseFragment>
+    private val fragmentList: List<Fragment>
 
     init {
         this.fragmentList = fragmentList

@@ -130,8 +130,8 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
             }
         }
 
-        barAnimDuration.minValue = mMinDuration
-        barAnimDuration.maxValue = mMaxDuration
+        barAnimDuration.setMinValue(mMinDuration)
+        barAnimDuration.setMaxValue(mMaxDuration)
         barAnimDuration.addDoubleListener(object : SeekBarDoubleView.OnDoubleDragListener {
             // Dragging writes the duration straight into the existing animation. When there is
             // none, the write is skipped.
@@ -307,7 +307,7 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
             if (data != null) {
                 val filterList = ArrayList<Sort>()
                 data.forEach { sort -> if ("入场" == sort.name) filterList.add(sort) }
-                mAnimViewModel.dataList = filterList
+                mAnimViewModel.setDataList(filterList)
                 mTitleAdapter.notifyDataSetChanged()
                 initPager(filterList)
                 restoreSelected()

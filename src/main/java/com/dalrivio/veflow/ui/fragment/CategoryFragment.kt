@@ -124,9 +124,9 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     private fun initRecycler() {
         CategoryAdapter(mViewModel.categoryList).apply {
             this@CategoryFragment.mAdapter = this
-            setGif(mIsGif)
-            setHideName(mHideName)
-            setHideAdjust(mHideAdjust)
+            isGif = mIsGif
+            hideName = mHideName
+            hideAdjust = mHideAdjust
         }
 
         requireView().findViewById<RecyclerView>(R.id.rvCategory).apply {
@@ -205,7 +205,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
             return
         }
         dl.downStatue = DownloadStatue.DOWN_SUCCESS
-        val selectedCategory = mAdapter?.getCurrent()
+        val selectedCategory = mAdapter?.current
         // The listener is told only when the finished item is still the current selection. A
         // download that ends after the user picked something else changes its status but not the
         // selection.

@@ -39,7 +39,7 @@ class CollageFragment : BaseFlowFragment() {
 
     private var mListener: OnMenuListener? = null
 
-    private var mAlbumContracts: ActivityResultLauncher<Void>? = null
+    private var mAlbumContracts: ActivityResultLauncher<Void?>? = null
 
     private var mCropContracts: ActivityResultLauncher<MediaObject>? = null
 
@@ -302,7 +302,7 @@ class CollageFragment : BaseFlowFragment() {
         requireView().findViewById<ImageView>(R.id.btnMask)
             .setOnClickListener {
                 val fragment = MaskFragment.newInstance()
-                fragment.setListener(mListener)
+                fragment.setListener(mListener!!)
                 changeMenuLevel(fragment)
                 requireView().findViewById<LinearLayout>(R.id.llSwitch).visibility = View.VISIBLE
                 // Shows the current invert state, or off when the collage has no mask.

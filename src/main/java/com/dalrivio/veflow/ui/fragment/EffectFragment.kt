@@ -60,9 +60,9 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
             val data = result.getOrNull()
             if (data != null) {
                 // The list is copied, so dataList does not share the result's list.
-                mEffectViewModel.dataList = ArrayList(data)
+                mEffectViewModel.setDataList(ArrayList(data))
                 mTitleAdapter.notifyDataSetChanged()
-                initPager(data)
+                initPager(data.toMutableList())
                 restoreSelected()
             } else {
                 // An empty baseUrl gets its own message, because the request error would not point
@@ -118,7 +118,7 @@ class EffectFragment : BaseFlowFragment(), OnCategoryListener {
     override fun onDestroyView() {
         super.onDestroyView()
         mPagerAdapter?.release()
-        c.d(requireActivity()).c()
+        Glide.get(requireActivity()).clearMemory()
     }
 
     override fun onBackPressed(): Int {

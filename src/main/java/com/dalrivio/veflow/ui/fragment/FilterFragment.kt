@@ -148,7 +148,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
                 // Only touches from the user write back. This keeps the progress set in init from
                 // refreshing the draft.
                 if (fromUser) {
-                    mFlowViewModel.getShortVideo().getFilterInfo()?.apply {
+                    mFlowViewModel.getShortVideo().filterInfo?.apply {
                         // Float division, e.g. progress 75 with max 100 gives 0.75. Integer
                         // division would give 0 for every value below max.
                         defaultValue = progress / ((seekBar.max + 0.0F))
@@ -173,13 +173,13 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun restoreSelected() {
-        val filterInfo = mFlowViewModel.getShortVideo().getFilterInfo() ?: return
+        val filterInfo = mFlowViewModel.getShortVideo().filterInfo ?: return
         // Posted so the tab and page selection run after the views have handled the data just set.
         requireView().findViewById<ViewPager2>(R.id.viewpager).post {
             mTitleAdapter.setCheck(filterInfo.sort.id)
             // The position is read back after checking by sort id. It then drives both the tab
             // strip and the pager, without animation.
-            val position = mTitleAdapter.getLastCheck()
+            val position = mTitleAdapter.lastCheck
             requireView().findViewById<RecyclerView>(R.id.rvSort).scrollToPosition(position)
             requireView().findViewById<ViewPager2>(R.id.viewpager)
                 .setCurrentItem(position, false)
@@ -198,7 +198,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
     private fun saveUndo(name: String): FilterUndo? {
         if (!mIsModify) {
             val oldFilterInfoList = mutableListOf<FilterInfo>()
-            mFlowViewModel.getShortVideo().getFilterInfo()?.onCopy()?.let {
+            mFlowViewModel.getShortVideo().filterInfo?.onCopy()?.let {
                 oldFilterInfoList.add(it)
             }
             mIsModify = true
@@ -215,7 +215,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
             requireView().findViewById<ImageView>(R.id.btnPlay)
                 .setImageResource(if (it) R.drawable.flow_ic_pause else R.drawable.flow_ic_play)
         }
-        val filterInfo = mFlowViewModel.getShortVideo().getFilterInfo()
+        val filterInfo = mFlowViewModel.getShortVideo().filterInfo
         if (filterInfo == null) {
             requireView().findViewById<SeekBarExtView>(R.id.seekBar).visibility = View.INVISIBLE
         } else {
@@ -229,7 +229,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
             result.getOrNull()?.let {
                 // A copy is stored so the view model's list is not the observed result itself.
                 val datalist = ArrayList(it)
-                mFilterViewModel.dataList = datalist
+                mFilterViewModel.setDataList(datalist)
                 mTitleAdapter.notifyDataSetChanged()
                 initPager(it)
                 restoreSelected()
@@ -245,7 +245,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
         if (sortList.size > 0) {
             initPager(sortList)
             restoreSelected()
-        } else mFilterViewModel.refresh(flowConfig.getMinVerFilter().toString())
+        } else mFilterViewModel.refresh(flowConfig.minVerFilter.toString())
     }
 
     override fun isDownload(sort: Sort, category: CategoryInfo): Boolean {
@@ -266,7 +266,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
     override fun onCategory(sort: Sort, category: CategoryInfo, position: Int) {
         mPagerAdapter?.setChecked(sort, position)
         val filterInfo = FilterInfo(sort, category.networkData)
-        val dest = filterInfo.getLocalPath()
+        val dest = filterInfo.localPath
         if (FlowPathUtils.isDownload(dest)) {
             setFilter(filterInfo)
         } else {
@@ -298,7 +298,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
                 getString(R.string.flow_undo_delete)
                         + " " + getString(R.string.flow_menu_filter)
             )
-            shortVideo.setFilterInfo(null)
+            shortVideo.filterInfo = null
             mFlowViewModel.onRefresh(ProjectDraftEffect)
 
             requireView().findViewById<ImageView>(R.id.ivNone)
@@ -313,7 +313,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
             requireView().findViewById<ImageView>(R.id.ivNone).isEnabled = true
             // Checked again because the copy in onCategory may not have produced the file. In that
             // case nothing changes and no undo is recorded.
-            if (FlowPathUtils.isDownload(info.getLocalPath())) {
+            if (FlowPathUtils.isDownload(info.localPath)) {
                 // A new filter takes the strength currently on the slider, e.g. progress 40 of max
                 // 100 gives 0.4.
                 info.defaultValue = requireView().findViewById<SeekBarExtView>(R.id.seekBar).progress * 1f /
@@ -321,7 +321,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
                 // The label must be chosen and the snapshot taken before setFilterInfo, so both
                 // still see the previous filter.
                 undo = saveUndo(
-                    if (shortVideo.getFilterInfo() == null)
+                    if (shortVideo.filterInfo == null)
                         getString(R.string.flow_undo_increase) +
                                 " " + getString(R.string.flow_menu_filter)
                     else {
@@ -329,7 +329,7 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
                                 " " + getString(R.string.flow_menu_filter)
                     }
                 )
-                shortVideo.setFilterInfo(info)
+                shortVideo.filterInfo = info
                 mFlowViewModel.onRefresh(ProjectDraftEffect)
                 requireView().findViewById<SeekBarExtView>(R.id.seekBar).visibility = View.VISIBLE
             } else {
@@ -342,13 +342,13 @@ class FilterFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     override fun getRestoreId(sort: Sort): String? {
-        return mFlowViewModel.getShortVideo().getFilterInfo()?.networkData?.id
+        return mFlowViewModel.getShortVideo().filterInfo?.networkData?.id
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         mPagerAdapter?.release()
-        c.d(requireActivity()).c()
+        Glide.get(requireActivity()).clearMemory()
     }
 
     fun setListener(listener: OnMenuListener) {

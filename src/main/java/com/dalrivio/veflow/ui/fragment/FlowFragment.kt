@@ -81,7 +81,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
                     lifecycleScope.launch(Dispatchers.IO) {
                         val data = mViewModel.getShortVideo()
                         var title =
-                            if (data.getFilterLiquifyInfo().getLiquify() == null) {
+                            if (data.filterLiquifyInfo.liquify == null) {
                                 getString(R.string.flow_undo_increase)
                             } else {
                                 getString(R.string.flow_undo_adjust)
@@ -91,8 +91,8 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
                         // it holds the state from before this edit.
                         val undoEntity = saveUndo(title)
                         startTrack(data)
-                        data.getTrackInfo().clear()
-                        data.getTrackInfo().addAll(getTrackList())
+                        data.trackInfo.clear()
+                        data.trackInfo.addAll(getTrackList())
                         // The play state is read before the refresh below.
                         val statue = mViewModel.mPlayStatue.value ?: false
 
@@ -133,8 +133,8 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
     override fun onBackPressed(): Int {
         // Any zoom is dropped by resetting the show rect to the full frame. This happens on every
         // back press, even when only a submenu closes.
-        mViewModel.getShortVideo().getMediaInfo().getMediaObject()?.also {
-            it.setShowRectF(RectF(0f, 0f, 1f, 1f))
+        mViewModel.getShortVideo().mediaInfo.mediaObject?.also {
+            it.showRectF = RectF(0f, 0f, 1f, 1f)
             mViewModel.onRefresh(ProjectDraftBuild)
         }
         // With a submenu open, back goes to that submenu. It is hidden only when the submenu
@@ -230,14 +230,14 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
                                     //暂停绘制 Pause drawing
                                     mListener?.onVideoPause()
                                     oldRectF.set(
-                                        mViewModel.getShortVideo().getMediaInfo().getMediaObject()
+                                        mViewModel.getShortVideo().mediaInfo.mediaObject
                                             ?.getShowRectF() ?: RectF()
                                     )
                                 }
 
                                 override fun onMove(x: Float, y: Float) {
-                                    mViewModel.getShortVideo().getMediaInfo()
-                                        .getMediaObject()?.let {
+                                    mViewModel.getShortVideo().mediaInfo
+                                        .mediaObject?.let {
                                             tempRectF.set(oldRectF)
                                             tempRectF.offset(x, y)
                                             restrictedArea(it)
@@ -249,26 +249,26 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
                                 // rect is converted to preview pixels, scaled, then divided back
                                 // into 0..1 units.
                                 override fun onZoom(zoom: Float, x: Float, y: Float) {
-                                    mViewModel.getShortVideo().getMediaInfo()
-                                        .getMediaObject()?.let {
+                                    mViewModel.getShortVideo().mediaInfo
+                                        .mediaObject?.let {
                                             tempRectF.set(
-                                                oldRectF.left * ValueManager.getPreviewWidth(),
-                                                oldRectF.top * ValueManager.getPreviewHeight(),
-                                                oldRectF.right * ValueManager.getPreviewWidth(),
-                                                oldRectF.bottom * ValueManager.getPreviewHeight()
+                                                oldRectF.left * ValueManager.previewWidth,
+                                                oldRectF.top * ValueManager.previewHeight,
+                                                oldRectF.right * ValueManager.previewWidth,
+                                                oldRectF.bottom * ValueManager.previewHeight
                                             )
                                             matrix.reset()
                                             matrix.postScale(
                                                 zoom, zoom,
-                                                x * ValueManager.getPreviewWidth(),
-                                                y * ValueManager.getPreviewHeight()
+                                                x * ValueManager.previewWidth,
+                                                y * ValueManager.previewHeight
                                             )
                                             matrix.mapRect(tempRectF, tempRectF)
                                             tempRectF.set(
-                                                tempRectF.left / ValueManager.getPreviewWidth(),
-                                                tempRectF.top / ValueManager.getPreviewHeight(),
-                                                tempRectF.right / ValueManager.getPreviewWidth(),
-                                                tempRectF.bottom / ValueManager.getPreviewHeight()
+                                                tempRectF.left / ValueManager.previewWidth,
+                                                tempRectF.top / ValueManager.previewHeight,
+                                                tempRectF.right / ValueManager.previewWidth,
+                                                tempRectF.bottom / ValueManager.previewHeight
                                             )
                                             //放大区域不大于屏幕的5倍
                                             //The enlarged area is no greater than 5 times the screen
@@ -391,8 +391,8 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
                         // 2.5, and full gives 0, which is raised to the 0.1 floor. So the speed
                         // value never reaches zero.
                         val value = (1 - factor) * 5
-                        mViewModel.getShortVideo().getFilterLiquifyInfo()
-                            .setSpeed(value.coerceAtLeast(0.1f))
+                        mViewModel.getShortVideo().filterLiquifyInfo
+                            .speed = value.coerceAtLeast(0.1f)
                         //refresh show
                         mViewModel.onRefresh(ProjectDraftFlow(true))
                         // Playback restarts on every step so the new speed is previewed while
@@ -419,7 +419,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
         // This is the inverse of the mapping above: a speed of 2.5 sets the progress to half of
         // max.
         seekBarSpeed.setProgress(
-            ((1 - mViewModel.getShortVideo().getFilterLiquifyInfo().getSpeed() / 5)
+            ((1 - mViewModel.getShortVideo().filterLiquifyInfo.speed / 5)
                     * seekBar.max).toInt()
         )
         seekBarScope.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -480,7 +480,7 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
         // initData is posted so it runs after the view has been added to the container, not inside
         // init.
         mFlowPathView?.post {
-            mFlowPathView?.initData(mViewModel.getShortVideo().getTrackInfo())
+            mFlowPathView?.initData(mViewModel.getShortVideo().trackInfo)
         }
 
         //放大镜 magnifier
@@ -629,19 +629,19 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
 
     /** 获取封面 Get cover */
     private fun captureCover() {
-        val scene = mViewModel.getShortVideo().getMediaInfo().getScene()
+        val scene = mViewModel.getShortVideo().mediaInfo.scene
         if (scene != null) {
             lifecycleScope.launch(Dispatchers.IO) {
                 val virtualVideo = VirtualVideo()
                 virtualVideo.addScene(scene.copy())
-                val bitmap = if (ValueManager.getPreviewAsp() > 1f) {
+                val bitmap = if (ValueManager.previewAsp > 1f) {
                     Bitmap.createBitmap(
-                        720, (720 / ValueManager.getPreviewAsp()).toInt(),
+                        720, (720 / ValueManager.previewAsp).toInt(),
                         Bitmap.Config.ARGB_8888
                     )
                 } else {
                     Bitmap.createBitmap(
-                        (720 * ValueManager.getPreviewAsp()).toInt(), 720,
+                        (720 * ValueManager.previewAsp).toInt(), 720,
                         Bitmap.Config.ARGB_8888
                     )
                 }
@@ -701,13 +701,13 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
     internal fun saveUndo(title: String): FilterLiquifyUndo? {
         if (!mIsModify) {
             val list = ArrayList<EffectInfo>()
-            mViewModel.getShortVideo().getEffectInfo()?.onCopy()?.also {
+            mViewModel.getShortVideo().effectInfo?.onCopy()?.also {
                 list.add(it)
             }
             mIsModify = true
             return FilterLiquifyUndo(
                 title,
-                mViewModel.getShortVideo().getFilterLiquifyInfo().onCopy()
+                mViewModel.getShortVideo().filterLiquifyInfo.onCopy()
             )
         }
         return null

@@ -317,7 +317,7 @@ class MosaicFragment : BaseFlowFragment() {
 
     private fun onClickCopy() {
         mMosaicViewModel.currentMosaic.value?.let { mosaicInfo ->
-            val info = mosaicInfo.onCopy(mListener?.editorVideo,mListener?.editorView)
+            val info = mosaicInfo.onCopy(mListener!!.editorVideo!!,mListener!!.editorView!!)
             // The copy goes to the end of the list, so it is hit first when taps overlap.
             mFlowViewModel.getShortVideo().mosaicList.add(info)
             onClickSelected(info)
@@ -421,16 +421,16 @@ class MosaicFragment : BaseFlowFragment() {
             requireView().findViewById<SeekBarExtView>(R.id.seekBar).progress =
                     (requireView().findViewById<SeekBarExtView>(R.id.seekBar).max * mosaicInfo.markObject.value).toInt()
             mosaicInfo.setStyle(type)
-            mosaicInfo.setMarkName(title)
-            mosaicInfo.setMarkCoverId(iconId)
+            mosaicInfo.markName = title
+            mosaicInfo.markCoverId = iconId
         } else {
             val info = MosaicInfo()
-            info.init(mListener?.editorVideo,mListener?.editorView)
+            info.init(mListener!!.editorVideo!!,mListener!!.editorView!!)
             // A new mosaic spans the whole video, from 0 to the video's duration.
             info.setTimeline(0f, mFlowViewModel.getShortVideo().duration)
             info.setStyle(type)
-            info.setMarkName(title)
-            info.setMarkCoverId(iconId)
+            info.markName = title
+            info.markCoverId = iconId
             // The new mosaic starts with the strength currently shown on the seek bar.
             info.markObject.setValue(
                     requireView().findViewById<SeekBarExtView>(R.id.seekBar).progress * 1f / requireView().findViewById<SeekBarExtView>(R.id.seekBar).max)

@@ -453,7 +453,7 @@ class SegmentationFragment : BaseFlowFragment(), OnCategoryListener {
                 showRectF.bottom * ValueManager.previewHeight
             )
             // The angle is negated back, because onRectChange stores -angle.
-            mDragView.setData(rectF, -it.showAngle)
+            mDragView.setData(rectF, -it.showAngle.toFloat())
         } ?: also {
             // An empty rect hides the frame when there is no sky.
             mDragView.setShowRect(RectF())

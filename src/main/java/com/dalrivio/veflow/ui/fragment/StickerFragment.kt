@@ -96,7 +96,7 @@ class StickerFragment : BaseFlowFragment() {
             }
 
             override fun onSingleTapUp(e: MotionEvent): Boolean {
-                if (mStickerViewModel.getCurrentSticker().value != null) {
+                if (mStickerViewModel.currentSticker.value != null) {
                     onClickSelected(null)
                 }
                 return false
@@ -195,7 +195,7 @@ class StickerFragment : BaseFlowFragment() {
                     )
 
                     mShowRectF.set(DragHelper.dragBorder(mShowRectF))
-                    mStickerViewModel.getCurrentSticker().value?.run {
+                    mStickerViewModel.currentSticker.value?.run {
                         this.angle = angle
                         this.showRectF.set(mShowRectF)
                     }
@@ -212,7 +212,7 @@ class StickerFragment : BaseFlowFragment() {
 
             override fun onTouchUp() {
                 DragHelper.closeDragBorder()
-                mFlowViewModel.onModifyDraft(stickerUndo = stickerUndo)
+                mFlowViewModel.onModifyDraft(info = stickerUndo)
             }
 
             override fun onClickOther(position: Int) {
@@ -286,7 +286,7 @@ class StickerFragment : BaseFlowFragment() {
 
         requireView().findViewById<ImageView>(R.id.btnMirroring).run {
             setOnClickListener {
-                mStickerViewModel.getCurrentSticker().value?.run {
+                mStickerViewModel.currentSticker.value?.run {
                     val undo = saveUndo("${getString(R.string.flow_undo_adjust)} ${getString(R.string.flow_menu_sticker)}", true)
                     // The mirror button only switches between none and horizontal. Any other flip
                     // type goes back to none.
@@ -297,7 +297,7 @@ class StickerFragment : BaseFlowFragment() {
                     }
 
                     refreshSticker()
-                    mFlowViewModel.onModifyDraft(stickerUndo = undo)
+                    mFlowViewModel.onModifyDraft(info = undo)
                 }
             }
         }
@@ -306,16 +306,16 @@ class StickerFragment : BaseFlowFragment() {
         //重置变换
         requireView().findViewById<ImageView>(R.id.btnReset).setOnClickListener {
             val undo = saveUndo("${getString(R.string.flow_undo_reset)} ${getString(R.string.flow_menu_sticker)}", true)
-            mStickerViewModel.getCurrentSticker().value?.onReset()
+            mStickerViewModel.currentSticker.value?.onReset()
             refreshSticker()
 
-            mFlowViewModel.onModifyDraft(stickerUndo = undo)
+            mFlowViewModel.onModifyDraft(info = undo)
         }
 
         requireView().findViewById<ImageView>(R.id.btnDelete).setOnClickListener {
             val undo = saveUndo("${getString(R.string.flow_undo_delete)} ${getString(R.string.flow_menu_sticker)}", true)
             onClickDelete()
-            mFlowViewModel.onModifyDraft(stickerUndo = undo)
+            mFlowViewModel.onModifyDraft(info = undo)
         }
 
         //动画效果
@@ -340,7 +340,7 @@ class StickerFragment : BaseFlowFragment() {
     }
 
     private fun onClickCopy() {
-        mStickerViewModel.getCurrentSticker().value?.run {
+        mStickerViewModel.currentSticker.value?.run {
             val onCopy = onCopy()
             DataManager.inertSticker(mListener?.editorVideo, onCopy)
             mFlowViewModel.getShortVideo().stickerList.add(onCopy)
@@ -349,7 +349,7 @@ class StickerFragment : BaseFlowFragment() {
     }
 
     private fun onClickDelete() {
-        mStickerViewModel.getCurrentSticker().value?.let { sticker ->
+        mStickerViewModel.currentSticker.value?.let { sticker ->
             DataManager.deleteSticker(mListener?.editorVideo, sticker)
             mListener?.editorView?.refresh()
 
@@ -374,7 +374,7 @@ class StickerFragment : BaseFlowFragment() {
             return
         }
         val fragment = StyleFragment.newInstance()
-        fragment.setListener(mListener)
+        fragment.setListener(mListener!!)
         changeMenuLevel(fragment)
     }
 
@@ -383,7 +383,7 @@ class StickerFragment : BaseFlowFragment() {
     }
 
     private fun refreshSticker() {
-        DataManager.updateSticker(mListener?.editorVideo, mStickerViewModel.getCurrentSticker().value, true)
+        DataManager.updateSticker(mListener?.editorVideo, mStickerViewModel.currentSticker.value, true)
         mListener?.editorView?.refresh()
         DragHelper.refreshFrame()
     }
@@ -404,7 +404,7 @@ class StickerFragment : BaseFlowFragment() {
             )
         }
 
-        mStickerViewModel.getCurrentSticker().observe(viewLifecycleOwner) {
+        mStickerViewModel.currentSticker.observe(viewLifecycleOwner) {
             if (it != null) {
                 requireView().findViewById<View>(R.id.menuMask).visibility = View.GONE
                 DragHelper.selectedSticker(it)

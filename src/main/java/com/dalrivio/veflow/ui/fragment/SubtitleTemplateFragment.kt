@@ -86,7 +86,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                 menuMask.visibility = View.GONE
                 //设置显示边框
                 DragHelper.selectedSubtitleTemplate(it)
-                mSubtitleAdapter.lastChecked = it.markId
+                mSubtitleAdapter.setLastChecked(it.markId)
             } else {
                 // Mirrors newSubtitleTemplate: the mask covers the menu, the border is hidden, and
                 // the list loses its checked item.
@@ -94,7 +94,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                 //隐藏边框
                 mDragView.showRect = RectF()
                 DragHelper.selectedSubtitleTemplate(null)
-                mSubtitleAdapter.lastChecked = -1
+                mSubtitleAdapter.setLastChecked(-1)
                 DragHelper.onBackPressed()
                 val subtitleFragment = mCurrentFragment
                 //如果在二级页面修改，则隐藏
@@ -204,10 +204,8 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
             private val mShowRectF = RectF()
             var time: Long = 0
             var clickNum = 0
-            override val width: Float
-                get() = ValueManager.previewWidth.toFloat()
-            override val height: Float
-                get() = ValueManager.previewHeight.toFloat()
+            override fun getWidth(): Float = ValueManager.previewWidth.toFloat()
+            override fun getHeight(): Float = ValueManager.previewHeight.toFloat()
 
 
             override fun onRectChange(rect: RectF?, rotate: Float): Boolean {
@@ -352,7 +350,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
         menuMask.visibility = View.VISIBLE
         mDragView.showRect = RectF()
         DragHelper.selectedSubtitleTemplate(null)
-        mSubtitleAdapter.lastChecked = -1
+        mSubtitleAdapter.setLastChecked(-1)
         onClickSubtitle()
     }
 

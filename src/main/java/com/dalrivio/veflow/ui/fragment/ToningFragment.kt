@@ -154,7 +154,7 @@ class ToningFragment : BaseFlowFragment() {
         val undo = saveUndo("${getString(R.string.flow_undo_reset)} ${getString(R.string.flow_menu_toning)}")
         // A fresh ToningInfo holds the values the reset restores. The draft is refreshed right
         // after.
-        mFlowViewModel.getShortVideo().setToningInfo(ToningInfo())
+        mFlowViewModel.getShortVideo().toningInfo = ToningInfo()
         mFlowViewModel.onRefresh(
                 ProjectDraftEffect
         )
@@ -193,7 +193,7 @@ class ToningFragment : BaseFlowFragment() {
         // slider to write into.
         var toningInfo = mFlowViewModel.getShortVideo().toningInfo
         if (toningInfo == null) {
-            mFlowViewModel.getShortVideo().setToningInfo(ToningInfo())
+            mFlowViewModel.getShortVideo().toningInfo = ToningInfo()
             toningInfo = mFlowViewModel.getShortVideo().toningInfo
         }
 
@@ -279,7 +279,7 @@ class ToningFragment : BaseFlowFragment() {
     private fun switchMenu(value: Int) {
         var toningInfo = mFlowViewModel.getShortVideo().toningInfo
         if (toningInfo == null) {
-            mFlowViewModel.getShortVideo().setToningInfo(ToningInfo())
+            mFlowViewModel.getShortVideo().toningInfo = ToningInfo()
             toningInfo = mFlowViewModel.getShortVideo().toningInfo
         }
         toningInfo?.apply {

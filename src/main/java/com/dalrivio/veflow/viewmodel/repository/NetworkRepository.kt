@@ -37,18 +37,18 @@ object NetworkRepository {
 
     suspend fun getSort(type: String, minVer: String): ResponseSort {
         // minVer is sent as ver_min, so the server can limit sorts to that version or later.
-        return networkApi.getSort(getSortMap(type, minVer)).await()
+        return networkApi.getSort(getSortMap(type, minVer)).await()!!
     }
 
     /**
      * getData and getCategoryData call the same endpoint; only the category field differs.
      */
     suspend fun getData(type: String): ResponseData {
-        return networkApi.getData(getDataMap(type)).await()
+        return networkApi.getData(getDataMap(type)).await()!!
     }
 
     suspend fun getCategoryData(type: String, category: String): ResponseData {
-        return networkApi.getData(getCategoryMap(type, category)).await()
+        return networkApi.getData(getCategoryMap(type, category)).await()!!
     }
 
     private fun getDataMap(

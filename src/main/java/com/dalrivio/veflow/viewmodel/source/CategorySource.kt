@@ -25,7 +25,7 @@ object CategorySource {
             emit(result)
         }
 
-    fun getSortData(type: String, minVer: String): LiveData<Result<MutableList<Sort>?>> =
+    fun getSortData(type: String, minVer: String): LiveData<Result<List<Sort>>> =
         fire(Dispatchers.IO) {
             val result = NetworkRepository.getSort(type, minVer)
             // Only code 0 counts as success. The sorts value is passed through even when it is
@@ -37,11 +37,11 @@ object CategorySource {
             }
         }
 
-    fun getCategoryData(type: String, category: String): LiveData<Result<MutableList<CategoryInfo>>> =
+    fun getCategoryData(type: String, category: String): LiveData<Result<List<CategoryInfo>>> =
         fire(Dispatchers.IO) {
             val responseData: ResponseData = NetworkRepository.getCategoryData(type, category)
             if (responseData.code == 0) {
-                val dataList: MutableList<NetworkData> = responseData.dataList
+                val dataList: List<NetworkData> = responseData.dataList
                 val networkList: MutableList<CategoryInfo> = ArrayList()
                 for (networkData in dataList) {
                     // keep only the text inside full-width parentheses, if any
@@ -69,11 +69,11 @@ object CategorySource {
     /**
      * Works like getCategoryData but keeps names exactly as received.
      */
-    fun getData(type: String): LiveData<Result<MutableList<CategoryInfo>>> =
+    fun getData(type: String): LiveData<Result<List<CategoryInfo>>> =
         fire(Dispatchers.IO) {
             val responseData = NetworkRepository.getData(type)
             if (responseData.code == 0) {
-                val response: MutableList<NetworkData> = responseData.dataList
+                val response: List<NetworkData> = responseData.dataList
                 val networkList: MutableList<CategoryInfo> = ArrayList()
                 for (networkData in response) {
                     networkList.add(CategoryInfo(networkData))

@@ -8,7 +8,7 @@ import com.dalrivio.veflow.R
 class DialogOptionAdapter(data: List<SelectDialog.SelectOption>) :
     BaseQuickAdapter<SelectDialog.SelectOption, BaseViewHolder>(
         R.layout.flow_item_dialog_option,
-        data
+        data as MutableList<SelectDialog.SelectOption>
     ) {
 
     override fun convert(holder: BaseViewHolder, item: SelectDialog.SelectOption) {

@@ -22,7 +22,7 @@ class HistoryPopup(
     init {
         val mView = LayoutInflater.from(activity).inflate(R.layout.flow_popup_history, null)
         val mRvUndo = mView.findViewById<RecyclerView>(R.id.rvUndo)
-        val adapter = HistoryAdapter(list)
+        val adapter = HistoryAdapter(list as MutableList<HistoryInfo>)
         mRvUndo.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         mRvUndo.adapter = adapter
         // List positions are shifted by one, so position 0 reports index 1. Index 0 is reserved

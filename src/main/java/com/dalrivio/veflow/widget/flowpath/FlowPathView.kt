@@ -279,7 +279,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                             if (track is DrawFixedTrack) {
                                 if (track.isInPoint(mDownX, mDownY)) {
                                     val copy = track.copy()
-                                    track.moveId = copy.mId
+                                    track.setMoveId(copy.mId)
                                     mDrawFixedBean = copy
                                     return
                                 }
@@ -350,7 +350,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                                 if (track.isPointIsInPath(mDownX, mDownY)) {
                                     mIsValidRange = false
                                     val copy = track.copy()
-                                    track.moveId = copy.mId
+                                    track.setMoveId(copy.mId)
                                     mTempDrawSportsTrack = copy
                                     mDrawSportsBean = mTempDrawSportsTrack?.copy()
                                     break
@@ -532,12 +532,12 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                 // skipped.
                 val railing = it.getRailing(scaleScope)
                 if (railing != null) {
-                    filterLiquifyInfo.getLiquify()?.appendRailing(railing)
+                    filterLiquifyInfo.liquify?.appendRailing(railing)
                 }
             } else {
                 it.drawMask(canvas)
             }
-            filterLiquifyInfo.getLiquify()?.let { liquify ->
+            filterLiquifyInfo.liquify?.let { liquify ->
                 it.startTrack(liquify, scaleScope)
             }
         }
@@ -553,8 +553,8 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
         newBitmap.recycle()
         bitmap.recycle()
         // The previous mask file is deleted before its path is replaced by the new one.
-        filterLiquifyInfo.getLiquify()?.maskImagePath?.let { FileUtils.deleteAll(it) }
-        filterLiquifyInfo.getLiquify()?.maskImagePath = liquifyMaskPath
+        filterLiquifyInfo.liquify?.maskImagePath?.let { FileUtils.deleteAll(it) }
+        filterLiquifyInfo.liquify?.maskImagePath = liquifyMaskPath
     }
 
     /**
@@ -604,7 +604,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
 
                 drawTrack?.let { track ->
                     if (track is DrawEraseTrack) {
-                        val eraseIdList = track.getEraseIdList()
+                        val eraseIdList = track.eraseIdList
                         if (eraseIdList.size > 0) {
                             if (mRevokeList.size > 0) {
                                 eraseIdList.forEach { id ->
@@ -631,33 +631,33 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                     } else if (track is DrawSportsTrack) {
                         // The first same-type track for which recoverMoveId returns true takes the
                         // move link back, and then the copy's moveId is cleared.
-                        val moveId = track.moveId
+                        val moveId = track.getMoveId()
                         if (moveId != null) {
                             if (mRevokeList.size > 0) {
                                 val find = mRevokeList.find {
                                     (it is DrawSportsTrack) && it.recoverMoveId(moveId, track.mId)
                                 }
-                                find?.let { track.moveId = null }
+                                find?.let { track.setMoveId(null) }
                             }
                         }
                     } else if (track is DrawFixedTrack) {
-                        val moveId = track.moveId
+                        val moveId = track.getMoveId()
                         if (moveId != null) {
                             if (mRevokeList.size > 0) {
                                 val find = mRevokeList.find {
                                     (it is DrawFixedTrack) && it.recoverMoveId(moveId, track.mId)
                                 }
-                                find?.let { track.moveId = null }
+                                find?.let { track.setMoveId(null) }
                             }
                         }
                     } else if (track is DrawRailingTrack) {
-                        val moveId = track.moveId
+                        val moveId = track.getMoveId()
                         if (moveId != null) {
                             if (mRevokeList.size > 0) {
                                 val find = mRevokeList.find {
                                     (it is DrawRailingTrack) && it.recoverMoveId(moveId, track.mId)
                                 }
-                                find?.let { track.moveId = null }
+                                find?.let { track.setMoveId(null) }
                             }
                         }
                     }
@@ -737,7 +737,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                                 if (item is DrawSportsTrack) {
                                     val cancelMove = item.cancelMove(track.mId)
                                     if (cancelMove != null) {
-                                        track.moveId = cancelMove
+                                        track.setMoveId(cancelMove)
                                         break
                                     }
                                 }
@@ -749,7 +749,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                                 if (item is DrawFixedTrack) {
                                     val cancelMove = item.cancelMove(track.mId)
                                     if (cancelMove != null) {
-                                        track.moveId = cancelMove
+                                        track.setMoveId(cancelMove)
                                         break
                                     }
                                 }
@@ -761,7 +761,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                                 if (item is DrawRailingTrack) {
                                     val cancelMove = item.cancelMove(track.mId)
                                     if (cancelMove != null) {
-                                        track.moveId = cancelMove
+                                        track.setMoveId(cancelMove)
                                         break
                                     }
                                 }
@@ -1008,7 +1008,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                                 if (track.isPointIsInPath(mDownX, mDownY)) {
                                     mIsValidRange = false
                                     val copy = track.copy()
-                                    track.moveId = copy.mId
+                                    track.setMoveId(copy.mId)
                                     mTempDrawRailingTrack = copy
                                     mDrawRailingTrack = mTempDrawRailingTrack?.copy()
                                     break
@@ -1061,7 +1061,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                             mTempDrawRailingTrackIndex = index
                             if (index > -1) {
                                 val copy = track.copy()
-                                track.moveId = copy.mId
+                                track.setMoveId(copy.mId)
                                 mTempDrawRailingTrack = copy
                                 mDrawRailingTrack = mTempDrawRailingTrack?.copy()
                                 return
@@ -1143,7 +1143,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
     fun getTrackList(): MutableList<TrackInfo> {
         val list = mutableListOf<TrackInfo>()
         mRevokeList.forEach {
-            val trackInfo = it.getTrackInfo(width, height) ?: return@forEach
+            val trackInfo = it.getTrackInfo(width.toFloat(), height.toFloat()) ?: return@forEach
             list.add(trackInfo)
         }
         return list
@@ -1156,7 +1156,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
     fun initData(list: MutableList<TrackInfo>) {
         mRevokeList.clear()
         list.forEach {
-            val drawTrack = it.getDrawTrack(width, height) ?: return@forEach
+            val drawTrack = it.getDrawTrack(width.toFloat(), height.toFloat()) ?: return@forEach
             mRevokeList.add(drawTrack)
         }
         invalidate()

@@ -77,7 +77,7 @@ class MusicFragment : BaseFragment() {
             // collectLatest cancels the unfinished block when a newer list arrives, so only the
             // latest list is stored and shown.
             resultFlow.collectLatest {
-                mViewModel.musicList = it
+                mViewModel.setMusicList(it)
                 // An empty result shows the placeholder, but the list is still refreshed.
                 if (it.isNotEmpty().not())
                     showNoneMusic()

@@ -51,7 +51,7 @@ class VideoFragment : BaseFragment() {
                         View.GONE
                 }
                 .collect {
-                    mViewModel.videoList = it
+                    mViewModel.setVideoList(it)
                     // An empty result shows the placeholder instead of a blank list.
                     if (it.size <= 0) {
                         showNoneVideo()

@@ -61,23 +61,23 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
             if (resource != null) {
                 // 更新数据
                 mMaskModel.setDataList(resource)
-                val currentCollage = mCollageViewModel.getCurrentCollage().value
+                val currentCollage = mCollageViewModel.currentCollage.value
                 if (currentCollage != null) {
                     val maskInfo = currentCollage.maskInfo
                     mMaskAdapter.setLastChecked(maskInfo?.type)
                 }
-                rvMask.scrollToPosition(mMaskAdapter.getLastChecked())
+                rvMask.scrollToPosition(mMaskAdapter.lastChecked)
             }
         }
         // The view model is activity-scoped, so a list loaded earlier is reused and refresh runs
         // only when the list is empty.
         if (mMaskModel.dataList.size > 0) {
-            val currentCollage = mCollageViewModel.getCurrentCollage().value
+            val currentCollage = mCollageViewModel.currentCollage.value
             if (currentCollage != null) {
                 val maskInfo = currentCollage.maskInfo
                 mMaskAdapter.setLastChecked(maskInfo?.type)
             }
-            rvMask.scrollToPosition(mMaskAdapter.getLastChecked())
+            rvMask.scrollToPosition(mMaskAdapter.lastChecked)
         } else {
             mMaskModel.refresh()
         }
@@ -86,7 +86,7 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
     override fun onChange(frame: MaskObject.KeyFrame?) {
         // A null frame leaves everything unchanged.
         if (null != frame) {
-            val collage = mCollageViewModel.getCurrentCollage().value
+            val collage = mCollageViewModel.currentCollage.value
             if (collage != null) {
                 val maskInfo = collage.maskInfo
                 if (maskInfo != null) {
@@ -117,7 +117,7 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
         val cornerRadius = mMaskView?.keyFrame?.cornerRadius ?: maskInfo.cornerRadius
         mListener?.getContainer()?.run {
             getMaskRender(maskInfo.type)?.run {
-                mCollageViewModel.getCurrentCollage().value?.run {
+                mCollageViewModel.currentCollage.value?.run {
                     this.mediaObject?.also {
                         var showRectF = it.showRectF
                         // 未设置显示区域时按宽高比居中适配容器
@@ -151,7 +151,7 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
                         init(
                             RectF(showRectF),
                             RectF(0f, 0f, width.toFloat(), height.toFloat()),
-                            -it.showAngle
+                            -it.showAngle.toFloat()
                         )
                         keyframe.size = size
                         keyframe.angle = angle
@@ -186,7 +186,7 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
         info.center.set(center)
         info.cornerRadius = cornerRadius
 
-        val currentCollage = mCollageViewModel.getCurrentCollage().value
+        val currentCollage = mCollageViewModel.currentCollage.value
         currentCollage?.maskInfo = info
         freshMaskInfo()
     }
@@ -230,7 +230,7 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
-        mCollageViewModel.getCurrentCollage().value?.let { collage ->
+        mCollageViewModel.currentCollage.value?.let { collage ->
             collage.maskInfo?.let { maskInfo ->
                 hasMaskInfo = true
                 colorView.setSelectColor(maskInfo.edgeColor)
@@ -255,7 +255,7 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
         rvMask.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         rvMask.adapter = mMaskAdapter
         mMaskAdapter.setOnItemClickListener { BaseQuickAdapter, view, position ->
-            mMaskAdapter.setLastChecked(position)
+            mMaskAdapter.lastChecked = position
             val maskInfo = mMaskAdapter.data[position]
             maskRender(maskInfo)
             // Shape assets are extracted on the IO dispatcher. Any partial folder is cleared
@@ -332,7 +332,7 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
     }
 
     private fun freshMaskInfo() {
-        val collage = mCollageViewModel.getCurrentCollage().value
+        val collage = mCollageViewModel.currentCollage.value
         if (collage != null) {
             val maskInfo = collage.maskInfo
             maskInfo?.also {

@@ -17,7 +17,7 @@ class BackupDialogListener(private val list: List<BackupInfo>, private val fragm
     override fun onDialogSure() {
         // Every item is flagged, including those that have no cloudId.
         list.forEach { //更新文件
-            it.setUpdate(true)
+            it.update = true
         }
         fragment.mBackupViewModel.setUploadList(list)
         fragment.mBackupViewModel.startUpload()

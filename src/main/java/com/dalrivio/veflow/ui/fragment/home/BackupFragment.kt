@@ -36,7 +36,7 @@ class BackupFragment : BaseFragment() {
     }
 
     private fun initDraft() {
-        mBackupDraftAdapter = BackupDraftAdapter(mBackupViewModel.getDataList())
+        mBackupDraftAdapter = BackupDraftAdapter(mBackupViewModel.dataList)
         requireView().rvDraft.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         requireView().rvDraft.adapter = mBackupDraftAdapter
         mBackupDraftAdapter.addChildClickViewIds(R.id.cbSelected)
@@ -44,7 +44,7 @@ class BackupFragment : BaseFragment() {
         mBackupDraftAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.cbSelected) {
                 val info = adapter.getItem(position) as BackupInfo
-                info.setSelected(!info.isSelected())
+                info.isSelected = !info.isSelected
                 mBackupDraftAdapter.notifyDataSetChanged()
             }
         }
@@ -71,8 +71,8 @@ class BackupFragment : BaseFragment() {
             // Only drafts that are both selected and isCancelCloud are queued, and each is set to
             // WAIT before the upload starts or the dialog opens.
             mBackupDraftAdapter.data.forEach {//筛选出选中的草稿
-                if (it.isSelected() && it.draft.isCancelCloud()) {
-                    it.setUploadStatue(UploadStatue.WAIT)
+                if (it.isSelected && it.draft.isCancelCloud()) {
+                    it.uploadStatue = UploadStatue.WAIT
                     list.add(it)
                     if (!isCloudRepeat && it.draft.cloudId != null) {//云端已存在则标记
                         isCloudRepeat = true
@@ -99,14 +99,14 @@ class BackupFragment : BaseFragment() {
         }
         // Registered before refresh() so the refreshed data reaches this observer; a null result
         // still redraws the list.
-        mBackupViewModel.getDataLiveData().observe(this) {
+        mBackupViewModel.dataLiveData.observe(this) {
             if (it != null) {
                 val list = ArrayList<BackupInfo>()
                 it.forEach { draft ->
                     if (draft.isCancelCloud() && mBackupViewModel.isCanUpload(draft)) {
                         val needInfo = BackupInfo(draft)
                         // Size is taken from the draft's local folder for each listed draft.
-                        needInfo.setTotalSize(PathUtils.getFolderSize(File(draft.localpath))) //计算大小
+                        needInfo.totalSize = PathUtils.getFolderSize(File(draft.localpath)) //计算大小
                         list.add(needInfo)
                     }
                 }

@@ -86,7 +86,7 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                         cloudList.add(draftCloudInfo)
                     }
                     mHomeViewModel.updateCloud(cloudList)
-                    mBackupViewModel.cloudDraftList = cloudList
+                    mBackupViewModel.setCloudDraftList(cloudList)
                     mCloudDraftAdapter.notifyDataSetChanged()
                     if (cloudList.size > 0) {
                         mNotMedia?.visibility = View.GONE

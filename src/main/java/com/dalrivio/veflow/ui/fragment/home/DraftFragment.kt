@@ -46,17 +46,17 @@ class DraftFragment : BaseFragment() {
             mListener = requireContext() as OnDraftListener
         }
         initDraft()
-        mHomeViewModel.getDraftLiveData().observe(this) { draftList: List<Draft>? ->
+        mHomeViewModel.draftLiveData.observe(this) { draftList: List<Draft>? ->
             if (!mIsDestroy) {
                 if (draftList == null) {
                     draftNull()
-                    mHomeViewModel.draftList = ArrayList()
+                    mHomeViewModel.setDraftList(ArrayList())
                 } else if (draftList.isEmpty()) {
                     draftNull()
                     if (mBackupView != null) {
                         mBackupView?.visibility = View.GONE
                     }
-                    mHomeViewModel.draftList = ArrayList()
+                    mHomeViewModel.setDraftList(ArrayList())
                     requireView().findViewById<TextView>(R.id.tvBackup).text =
                         getString(R.string.flow_backup_num, 0)
                     requireView().findViewById<Button>(R.id.btnBackup).isEnabled = false
@@ -66,7 +66,7 @@ class DraftFragment : BaseFragment() {
                     // the LiveData delivered.
                     val temp: MutableList<Draft> = ArrayList()
                     temp.addAll(draftList)
-                    mHomeViewModel.draftList = temp
+                    mHomeViewModel.setDraftList(temp)
                     mBackupView?.visibility = View.VISIBLE
                     val draftNum = temp.count {
                         it.isCancelCloud()
@@ -75,7 +75,7 @@ class DraftFragment : BaseFragment() {
                     // flagged with 2 uploading gives 3; 1 flagged with 3 uploading gives 0, not
                     // -2. The backup button is enabled only when the result is above zero.
                     val clound =
-                        Math.max(draftNum - mBackupViewModel.getUploadList().size, 0)
+                        Math.max(draftNum - mBackupViewModel.uploadList.size, 0)
                     requireView().findViewById<TextView>(R.id.tvBackup).text =
                         getString(R.string.flow_backup_num, clound)
                     requireView().findViewById<Button>(R.id.btnBackup).isEnabled = clound > 0
@@ -101,9 +101,9 @@ class DraftFragment : BaseFragment() {
         requireView().findViewById<FloatingActionButton>(R.id.btnDelete).setOnClickListener{
             // Copies the selection before passing it on. Multi-choice mode ends and the delete
             // button hides even when nothing was selected.
-            if (mDraftAdapter.getMultipleList().size > 0 ) {
+            if (mDraftAdapter.multipleList.size > 0 ) {
                 val list: MutableList<Draft> = ArrayList()
-                list.addAll(mDraftAdapter.getMultipleList())
+                list.addAll(mDraftAdapter.multipleList)
                 mHomeViewModel.deleteDraftList(list)
             }
             mDraftAdapter.mMultipleChoice = false
@@ -153,7 +153,7 @@ class DraftFragment : BaseFragment() {
     }
 
     private fun initDraft() {
-        mDraftAdapter = ProjectDraftAdapter(mHomeViewModel.draftList)
+        mDraftAdapter = ProjectDraftAdapter(mHomeViewModel.getDraftList())
         val rvDraft =
             requireView().findViewById<RecyclerView>(R.id.rvDraft)
         // Two-column vertical staggered grid.
@@ -165,13 +165,13 @@ class DraftFragment : BaseFragment() {
             if (view.id == R.id.ivMore) {
                 // Stores the tapped draft first, because the menu actions read it back through
                 // getCurrentDraft.
-                mHomeViewModel.current = temp
+                mHomeViewModel.setCurrent(temp)
                 showMenuDialog()
             } else if (view.id == R.id.btnChoice) {
                 mDraftAdapter.addChoice(temp)
                 // The delete button is visible only while at least one draft is selected.
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
-                    if (mDraftAdapter.getMultipleList().size > 0) View.VISIBLE else View.GONE
+                    if (mDraftAdapter.multipleList.size > 0) View.VISIBLE else View.GONE
             }
         }
 
@@ -180,9 +180,9 @@ class DraftFragment : BaseFragment() {
             if (mDraftAdapter.mMultipleChoice){
                 mDraftAdapter.addChoice(temp)
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
-                   if( mDraftAdapter.getMultipleList().size > 0) View.VISIBLE else View.GONE
+                   if( mDraftAdapter.multipleList.size > 0) View.VISIBLE else View.GONE
             }else{
-                mHomeViewModel.current = temp
+                mHomeViewModel.setCurrent(temp)
                 onSelectedDraft(mDraftAdapter.getItem(position))
             }
         }
@@ -212,7 +212,7 @@ class DraftFragment : BaseFragment() {
         }
         mRenameDialog =
             RenameDialog.Builder(requireContext()).apply {
-                setName(mHomeViewModel.getCurrentDraft().value?.name)
+                setName(mHomeViewModel.currentDraft.value?.name)
                 setListener(object: RenameDialog.OnClickRenameListener{
                     override fun cancel() {
                         mRenameDialog?.dismiss()
@@ -222,7 +222,7 @@ class DraftFragment : BaseFragment() {
                         mRenameDialog?.dismiss()
                         // Renames the current draft in place and then persists it. Nothing happens
                         // if no current draft is set.
-                        val value = mHomeViewModel.getCurrentDraft().value
+                        val value = mHomeViewModel.currentDraft.value
                         if (value != null) {
                             value.name = name
                             mHomeViewModel.updateDraft(value)
@@ -293,14 +293,14 @@ class DraftFragment : BaseFragment() {
                         if (index == 0) {
                             mListener?.onClickExport()
                         } else if (index == 1) {
-                            val value = mHomeViewModel.getCurrentDraft().value
+                            val value = mHomeViewModel.currentDraft.value
                             if (value != null) {
                               onSelectedDraft(value)
                             }
                         } else if (index == 2) {
                             renameDialog()
                         } else if (index == 3) {
-                            val value = mHomeViewModel.getCurrentDraft().value
+                            val value = mHomeViewModel.currentDraft.value
                             if (value != null) {
                                 // Removes the draft from the adapter right away, then deletes it
                                 // through the view model.

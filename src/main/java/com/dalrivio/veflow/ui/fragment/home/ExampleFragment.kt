@@ -80,7 +80,7 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         initExample()
         mNullPrompt = getString(R.string.flow_example_none)
         lifecycleScope.launch {
-            mHomeViewModel.example.observe(viewLifecycleOwner) {
+            mHomeViewModel.getExample().observe(viewLifecycleOwner) {
                 it?.onSuccess { categoryList ->
                     mNotMedia?.visibility = View.GONE
                     // Items whose files are already on disk are marked as downloaded before the
@@ -90,7 +90,7 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                             category.downStatue = DownloadStatue.DOWN_SUCCESS
                         }
                     }
-                    mHomeViewModel.exampleList = categoryList
+                    mHomeViewModel.setExampleList(categoryList)
                     mExampleAdapter.notifyDataSetChanged()
                 } ?: run {
                     // Shows the empty prompt when the `?.` chain yields null.
@@ -98,7 +98,7 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                 }
             }
         }
-        if (mHomeViewModel.exampleList.size < 0)
+        if (mHomeViewModel.getExampleList().size < 0)
             mHomeViewModel.freshExample()
     }
 
@@ -169,7 +169,7 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     }
 
     private fun initExample() {
-        mExampleAdapter = ExampleDraftAdapter(mHomeViewModel.exampleList)
+        mExampleAdapter = ExampleDraftAdapter(mHomeViewModel.getExampleList())
         val recyclerView: RecyclerView = requireView().findViewById<RecyclerView>(R.id.rvDraft)
         // Two-column vertical staggered grid.
         recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)

@@ -68,7 +68,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
                 .setImageResource(if (it) R.drawable.flow_ic_pause else R.drawable.flow_ic_play)
         }
 
-        mMusicViewModel.getSortLiveData().observe(viewLifecycleOwner) {
+        mMusicViewModel.sortLiveData.observe(viewLifecycleOwner) {
             val data = it.getOrNull()
             if (data != null) {
                 // Keeps a copy in the view model so a recreated view can reuse it below without
@@ -90,7 +90,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
         }
 
         // A cached category list skips the network refresh.
-        val dataList = mMusicViewModel.getDataList()
+        val dataList = mMusicViewModel.dataList
         if (dataList.size > 0) {
             initPager(dataList)
             restoreSelected()
@@ -109,7 +109,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
             // Posted so the selection runs after the pager set up in initPager has its adapter.
             requireView().findViewById<ViewPager2>(R.id.viewpager).post {
                 mTitleAdapter.setCheck(info.sort.id)
-                val lastCheck = mTitleAdapter.getLastCheck()
+                val lastCheck = mTitleAdapter.lastCheck
                 requireView().findViewById<RecyclerView>(R.id.rvSort).scrollToPosition(lastCheck)
                 requireView().findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(lastCheck, false)
                 requireView().findViewById<ImageView>(R.id.ivNone).setImageResource(R.drawable.flow_ic_none_n)
@@ -178,7 +178,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
      * 音乐分类初始化
      */
     private fun initSort() {
-        mTitleAdapter = TitleAdapter(mMusicViewModel.getDataList())
+        mTitleAdapter = TitleAdapter(mMusicViewModel.dataList)
         // Clicking a title moves the pager, whose page callback also checks the title and scrolls
         // the strip.
         mTitleAdapter.setOnItemClickListener { adapter, view, position ->
@@ -314,7 +314,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
     override fun onDestroyView() {
         super.onDestroyView()
         if (mPagerAdapter != null) mPagerAdapter!!.release()
-        c.d(requireActivity()).c()
+        Glide.get(requireActivity()).clearMemory()
     }
 
     override fun initRegisterContract() {

@@ -42,8 +42,8 @@ class NoiseFragment : BaseFlowFragment() {
             add("4")
             add("5")
         }
-        requireView().findViewById<SeekBarListView>(R.id.noiseView).setData(titles, noiseGear)
-        requireView().findViewById<SeekBarListView>(R.id.noiseView).setTextSize(CoreUtils.dpToPixel(16f).toFloat())
+        requireView().findViewById<SeekBarListView>(R.id.noiseView).setData(ArrayList(titles), noiseGear)
+        requireView().findViewById<SeekBarListView>(R.id.noiseView).setTextSize(CoreUtils.dpToPixel(16f))
         requireView().findViewById<SeekBarListView>(R.id.noiseView).setSeparation(10)
         // Playback is paused while the level changes, the project is refreshed, and playback
         // resumes only if it was playing before.

@@ -30,13 +30,13 @@ class VoiceChangerFragment : BaseFlowFragment() {
     }
 
     private fun initEffect() {
-        mAdapter = VoiceChangerAdapter(mMusicViewModel.musicEffect).apply {
+        mAdapter = VoiceChangerAdapter(mMusicViewModel.getMusicEffect()).apply {
             setOnItemClickListener { _, _, position ->
                 mListener?.onVideoPause()
                 // lastChecked stores the item's typeId, while init fills it from the filter
                 // ordinal and scrolls to it as a list position, so all three are treated as the
                 // same number.
-                lastChecked = getItem(position).typeId
+                setLastChecked(getItem(position).typeId)
                 // The checked mark moves even with no current music; the filter and the draft
                 // refresh apply only when a music is selected.
                 mMusicViewModel.currentMusic.value?.run {
@@ -58,9 +58,9 @@ class VoiceChangerFragment : BaseFlowFragment() {
     override fun init() {
         initEffect()
         mMusicViewModel.currentMusic.value?.run {
-            mAdapter.lastChecked =
-                mMusicInfo?.musicFilter?.ordinal ?: MusicFilterType.MUSIC_FILTER_NORMAL.ordinal
-            view!!.findViewById<RecyclerView>(R.id.rvData).scrollToPosition(mAdapter.lastChecked)
+            mAdapter.setLastChecked(
+                mMusicInfo?.musicFilter?.ordinal ?: MusicFilterType.MUSIC_FILTER_NORMAL.ordinal)
+            view!!.findViewById<RecyclerView>(R.id.rvData).scrollToPosition(mAdapter.getLastChecked())
         }
     }
 

@@ -96,7 +96,7 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
         mStickerViewModel.animLiveData.observe(viewLifecycleOwner) {
             val sort = it.getOrNull()
             if (sort != null) {
-                mStickerViewModel.animList = ArrayList(sort)
+                mStickerViewModel.setAnimList(ArrayList(sort))
                 mTitleAdapter.notifyDataSetChanged()
                 initPager(sort)
             } else {
@@ -110,7 +110,7 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
             }
         }
         // A non-empty cached list is reused, and the network is queried only when it is empty.
-        val sorts = mStickerViewModel.animList
+        val sorts = mStickerViewModel.getAnimList()
         if (sorts.size > 0) {
             initPager(sorts)
         } else {
@@ -183,7 +183,7 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun initSort() {
-        val sort = mStickerViewModel.animList
+        val sort = mStickerViewModel.getAnimList()
         mTitleAdapter = TitleAdapter(sort)
         mTitleAdapter.setOnItemClickListener { _, _, position ->
             requireView().findViewById<ViewPager2>(R.id.viewpager)
@@ -198,8 +198,8 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun initView() {
-        requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).minValue = mMinDuration
-        requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).maxValue = mMaxDuration
+        requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).setMinValue(mMinDuration)
+        requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).setMaxValue(mMaxDuration)
         requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).addDoubleListener(object :
             SeekBarDoubleView.OnDoubleDragListener {
             override fun onDown() {
@@ -278,7 +278,7 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
         showTime(type)
         // Every sort page is re-marked with the sticker's current animation id, or "0" when that
         // type has none. This keeps the "none" item checked after a removal.
-        mStickerViewModel.animList.forEach { sort ->
+        mStickerViewModel.getAnimList().forEach { sort ->
             val bean = mStickerViewModel.currentSticker.value?.getAnim(getAnimType(sort.name))
             if (bean == null || mPagerAdapter == null) {
                 mPagerAdapter?.setChecked(sort, "0")
@@ -320,8 +320,8 @@ class StickerAnimFragment : BaseFlowFragment(), OnCategoryListener {
         // A missing animation puts its thumb at 0 and stops it from being drawn.
         requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).leftProgress = animIn?.animDuration ?: 0.0f
         requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).rightProgress = animOut?.animDuration ?: 0.0f
-        requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).isDrawLeft = animIn != null
-        requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).isDrawRight = animOut != null
+        requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).setIsDrawLeft(animIn != null)
+        requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).setIsDrawRight(animOut != null)
         when (type) {
             AnimType.TYPE_IN -> {
                 requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration)

@@ -191,7 +191,7 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
     internal fun saveUndo(name: String): StickerUndo? {
         if (!mIsModify) {
             var oldSticker = ArrayList<StickerInfo>()
-            mFlowViewModel?.shortVideo?.stickerList?.let {
+            mFlowViewModel?.getShortVideo()?.stickerList?.let {
                 for (sticker in it) {
                     // Each sticker is copied with onCopy so that later edits don't change the
                     // snapshot.

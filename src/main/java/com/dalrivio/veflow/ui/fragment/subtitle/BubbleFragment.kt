@@ -54,9 +54,9 @@ class BubbleFragment : BaseFlowFragment(), OnCategoryListener {
         mSubtitleViewModel.bubbleLiveData.observe(viewLifecycleOwner) { result ->
             result.getOrNull().let {
                 if (it != null) {
-                    mSubtitleViewModel.dataList = ArrayList(it)
+                    mSubtitleViewModel.setDataList(ArrayList(it))
                     mTitleAdapter.notifyDataSetChanged()
-                    initPager(it)
+                    initPager(it.toMutableList())
                     restoreSelected()
                 } else if (TextUtils.isEmpty(config.baseUrl)) {
                     onToast("Url is null")
@@ -180,7 +180,7 @@ class BubbleFragment : BaseFlowFragment(), OnCategoryListener {
                         subtitle.captionExtObject.refresh(true, false)
                         DragHelper.refreshFrame()
                     } else {
-                        subtitle.captionExtObject.cutoverCaption(DragHelper.receiver)
+                        subtitle.captionExtObject.cutoverCaption(DragHelper.getReceiver())
                     }
                     mFlowViewModel.onModifyDraft(undo)
                 }

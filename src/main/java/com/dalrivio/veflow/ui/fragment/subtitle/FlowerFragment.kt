@@ -86,7 +86,7 @@ class FlowerFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
         })
 
         //获取网络数据
-        if (mSubtitleViewModel.flowerList.size > 0) {
+        if (mSubtitleViewModel.getFlowerList().size > 0) {
             restoreSelected()
         } else {
             mSubtitleViewModel.refreshFlower()
@@ -106,11 +106,11 @@ class FlowerFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
      * 初始化花字
      */
     private fun initFlower() {
-        mFlowerAdapter = FlowerAdapter(mSubtitleViewModel.flowerList)
+        mFlowerAdapter = FlowerAdapter(mSubtitleViewModel.getFlowerList())
         mFlowerAdapter.setOnItemClickListener { _, _, position ->
-            mFlowerAdapter.lastChecked = position
+            mFlowerAdapter.setLastChecked(position)
             mFlowerAdapter.current?.let {
-                mFlowerAdapter.lastChecked = position
+                mFlowerAdapter.setLastChecked(position)
                 val model = mFlowerAdapter.getItem(position)
                 if (model.downStatue == DownloadStatue.DOWN_SUCCESS
                     || FlowPathUtils.isDownload(
@@ -136,14 +136,14 @@ class FlowerFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
     private fun restoreSelected() {
         // Posted so selection and scrolling run after the list has been laid out.
         requireView().findViewById<RecyclerView>(R.id.rvFlower).post {
-            mSubtitleViewModel.getCurrentSubtitle().value?.let { subtitle ->
+            mSubtitleViewModel.currentSubtitle.value?.let { subtitle ->
                 mFlowerAdapter.setLastChecked(subtitle.flower?.networkData?.id)
             } ?: let {
                 // No current subtitle, so fall back to the first entry.
-                mFlowerAdapter.lastChecked = 0
+                mFlowerAdapter.setLastChecked(0)
             }
             val recycler = requireView().findViewById<RecyclerView>(R.id.rvFlower)
-            recycler.scrollToPosition(mFlowerAdapter.lastChecked)
+            recycler.scrollToPosition(mFlowerAdapter.getLastChecked())
         }
     }
 
@@ -151,7 +151,7 @@ class FlowerFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
      * 设置花字
      */
     private fun setFlower(categoryInfo: CategoryInfo?) {
-        mSubtitleViewModel.getCurrentSubtitle().value?.let {
+        mSubtitleViewModel.currentSubtitle.value?.let {
             // A null entry or id "0" clears the flower from the subtitle.
             if (categoryInfo == null || categoryInfo.networkData.id == "0") {
                 it.setFlowerInfo(null)

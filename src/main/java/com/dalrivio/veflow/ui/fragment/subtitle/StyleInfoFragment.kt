@@ -86,7 +86,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
     }
 
     private fun initPreset() {
-        mPresetAdapter = PresetAdapter(mSubtitleViewModel.presetList)
+        mPresetAdapter = PresetAdapter(mSubtitleViewModel.getPresetList())
         mPresetAdapter.setOnItemClickListener { _, _, position ->
             val item = mPresetAdapter.getItem(position) as PresetStyle
             // If the preset is not yet unpacked, any existing folder is deleted before unzipping,
@@ -115,7 +115,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
         mTtfAdapter = TtfAdapter(mTtfViewModel.dataList)
         mTtfAdapter.setOnItemClickListener { _, _, position ->
             mTtfAdapter.lastChecked = position
-            mTtfAdapter.current?.apply {
+            mTtfAdapter.getCurrent()?.apply {
                 // Id "0" and already-downloaded fonts are applied at once. Any other item is
                 // downloaded first and applied from downloadCompleted.
                 if (networkData.id == "0" || FlowPathUtils.isDownload(downPath)) {
@@ -142,29 +142,29 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
         initPreset()
         initTtf()
 
-        mSubtitleViewModel.getPresetLiveData().observe(viewLifecycleOwner) {
+        mSubtitleViewModel.presetLiveData.observe(viewLifecycleOwner) {
             // Null emissions are skipped, so the preset list keeps its last data.
             if (it != null) {
-                mSubtitleViewModel.presetList = it
+                mSubtitleViewModel.setPresetList(it)
                 mPresetAdapter.notifyDataSetChanged()
             }
         }
 
         // The result carries either the list or a failure. A failure is shown as a toast and
         // leaves the adapter untouched.
-        mTtfViewModel.getTtfLiveData().observe(viewLifecycleOwner) { result ->
-            val dataList = result.getOrNull()
+        mTtfViewModel.ttfLiveData.observe(viewLifecycleOwner) { result ->
+            val dataList = result.getOrNull()?.toMutableList()
             if (dataList != null) {
                 // A local default-font entry is prepended to every loaded list. It is marked
                 // DOWN_SUCCESS so it never shows as needing a download.
                 val query = CategoryInfo(NetworkData("默认字体"))
                 query.downStatue = DownloadStatue.DOWN_SUCCESS
                 dataList.add(0, query)
-                mTtfViewModel.dataList = dataList
+                mTtfViewModel.setDataList(dataList)
                 mTtfAdapter.notifyDataSetChanged()
                 // Once fonts load, the entry matching the current subtitle's font id is checked
                 // and scrolled into view.
-                mSubtitleViewModel.getCurrentSubtitle().value?.let {
+                mSubtitleViewModel.currentSubtitle.value?.let {
                     mTtfAdapter.setLastChecked(it.ttfInfo?.networkData?.id)
                     requireView().findViewById<RecyclerView>(R.id.rvFont)
                         .scrollToPosition(mTtfAdapter.lastChecked)
@@ -194,7 +194,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
             requireView().findViewById<ImageView>(R.id.btnColorNone).visibility = View.GONE
 
             //恢复颜色
-            val color = mSubtitleViewModel.getCurrentSubtitle()
+            val color = mSubtitleViewModel.currentSubtitle
                 .value?.captionExtObject?.captionItem?.textColor ?: 0
             // The scroll offset is whatever setSelectColor returns for the restored colour. A
             // missing caption falls back to colour 0.
@@ -206,19 +206,19 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                 )
 
             requireView().findViewById<LinearLayout>(R.id.llSeekBar).visibility = View.VISIBLE
-            val alpha = mSubtitleViewModel.getCurrentSubtitle()
+            val alpha = mSubtitleViewModel.currentSubtitle
                 .value?.captionExtObject?.captionItem?.alpha ?: 1.0f
             requireView().findViewById<SeekBarExtView>(R.id.seekBar)
                 .setProgress((alpha * 100).toInt())
 
             // The slider is disabled whenever the subtitle has a flower set.
             requireView().findViewById<SeekBarExtView>(R.id.seekBar).isEnabled =
-                mSubtitleViewModel.getCurrentSubtitle().value?.flower == null
+                mSubtitleViewModel.currentSubtitle.value?.flower == null
 
         } else if (menu == R.id.menuStroke) {
             //恢复颜色
             val color =
-                mSubtitleViewModel.getCurrentSubtitle()
+                mSubtitleViewModel.currentSubtitle
                     .value?.captionExtObject?.captionItem?.outlineColor ?: 0
             requireView().findViewById<HorizontalScrollView>(R.id.hsvColor)
                 .smoothScrollTo(
@@ -228,19 +228,19 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                 )
             requireView().findViewById<LinearLayout>(R.id.llSeekBar).visibility = View.VISIBLE
             val alpha =
-                mSubtitleViewModel.getCurrentSubtitle()
+                mSubtitleViewModel.currentSubtitle
                     .value?.captionExtObject?.captionItem?.outlineWidth ?: 0.0f
             requireView().findViewById<SeekBarExtView>(R.id.seekBar)
                 .setProgress((alpha * 100).toInt())
 
             requireView().findViewById<SeekBarExtView>(R.id.seekBar).isEnabled =
-                (mSubtitleViewModel.getCurrentSubtitle().value?.flower == null)
+                (mSubtitleViewModel.currentSubtitle.value?.flower == null)
 
         } else if (menu == R.id.menuShadow) {
             requireView().findViewById<LinearLayout>(R.id.llShadow).visibility = View.VISIBLE
             //恢复颜色
             val color =
-                mSubtitleViewModel.getCurrentSubtitle()
+                mSubtitleViewModel.currentSubtitle
                     .value?.captionExtObject?.captionItem?.shadowColor ?: 0
             requireView().findViewById<HorizontalScrollView>(R.id.hsvColor)
                 .smoothScrollTo(
@@ -252,7 +252,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
         } else if (menu == R.id.menuLabel) {
             //恢复颜色
             val color =
-                mSubtitleViewModel.getCurrentSubtitle()
+                mSubtitleViewModel.currentSubtitle
                     .value?.captionExtObject?.captionItem?.backgroundColor ?: 0
             requireView().findViewById<HorizontalScrollView>(R.id.hsvColor)
                 .smoothScrollTo(
@@ -272,7 +272,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
 
     private fun initView() {
         requireView().findViewById<ImageView>(R.id.ivAlignLeft).setOnClickListener {
-            mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+            mSubtitleViewModel.currentSubtitle.value?.apply {
                 // Left, centre and right use the pairs (0,0), (1,1) and (2,2). The caption is
                 // redrawn after each one.
                 captionExtObject.captionItem?.setAlignment(0, 0)
@@ -280,14 +280,14 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
             }
         }
         requireView().findViewById<ImageView>(R.id.ivAlignCenter).setOnClickListener {
-            mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+            mSubtitleViewModel.currentSubtitle.value?.apply {
                 captionExtObject.captionItem?.setAlignment(1, 1)
                 refresh()
             }
         }
 
         requireView().findViewById<ImageView>(R.id.ivAlignRight).setOnClickListener {
-            mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+            mSubtitleViewModel.currentSubtitle.value?.apply {
                 captionExtObject.captionItem?.setAlignment(2, 2)
                 refresh()
             }
@@ -300,22 +300,22 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
         requireView().findViewById<ImageView>(R.id.btnColorNone).setOnClickListener {
             val checkedId = requireView().findViewById<RadioGroup>(R.id.rgMenu).checkedRadioButtonId
             if (checkedId == R.id.menuText) {
-                mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+                mSubtitleViewModel.currentSubtitle.value?.apply {
                     captionExtObject.captionItem?.setTextColor(0)
                     refresh()
                 }
             } else if (checkedId == R.id.menuStroke) {
-                mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+                mSubtitleViewModel.currentSubtitle.value?.apply {
                     captionExtObject.captionItem?.setOutline(false)
                     refresh()
                 }
             } else if (checkedId == R.id.menuShadow) {
-                mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+                mSubtitleViewModel.currentSubtitle.value?.apply {
                     captionExtObject.captionItem?.setShadow(false)
                     refresh()
                 }
             } else if (checkedId == R.id.menuLabel) {
-                mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+                mSubtitleViewModel.currentSubtitle.value?.apply {
                     captionExtObject.captionItem?.setBackgroundColor(0)
                     refresh()
                 }
@@ -327,7 +327,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
         requireView().findViewById<ColorDragView>(R.id.colorDrag).apply {
             setShowSelect(true)
             val textColor =
-                mSubtitleViewModel.getCurrentSubtitle().value?.captionExtObject?.captionItem?.textColor
+                mSubtitleViewModel.currentSubtitle.value?.captionExtObject?.captionItem?.textColor
                     ?: 0
 
             requireView().findViewById<HorizontalScrollView>(R.id.hsvColor)
@@ -336,12 +336,12 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
         }.setChangedListener { color, _ ->
             val checkedId = requireView().findViewById<RadioGroup>(R.id.rgMenu).checkedRadioButtonId
             if (checkedId == R.id.menuText) {
-                mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+                mSubtitleViewModel.currentSubtitle.value?.apply {
                     captionExtObject.captionItem?.textColor = color
                     refresh()
                 }
             } else if (checkedId == R.id.menuStroke) {
-                mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+                mSubtitleViewModel.currentSubtitle.value?.apply {
                     // Picking a stroke colour always switches the outline on, so a colour choice
                     // is visible even after it was cleared.
                     captionExtObject.captionItem?.setOutline(true)
@@ -349,7 +349,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                     refresh()
                 }
             } else if (checkedId == R.id.menuShadow) {
-                mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+                mSubtitleViewModel.currentSubtitle.value?.apply {
                     captionExtObject.captionItem?.let {
                         // Only the shadow colour changes here. Radius, distance and angle are
                         // carried over from the caption.
@@ -364,7 +364,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                     refresh()
                 }
             } else if (checkedId == R.id.menuLabel) {
-                mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+                mSubtitleViewModel.currentSubtitle.value?.apply {
                     captionExtObject.captionItem?.backgroundColor = color
                     refresh()
                 }
@@ -373,7 +373,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
         }
 
         requireView().findViewById<TextView>(R.id.btnBold).setOnClickListener {
-            mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+            mSubtitleViewModel.currentSubtitle.value?.apply {
                 // The old value is read before toggling, so bold=true means it is being switched
                 // off and the button returns to text_color.
                 val bold = captionExtObject.captionItem?.isBold ?: false
@@ -389,7 +389,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
             }
         }
         requireView().findViewById<TextView>(R.id.btnItalic).setOnClickListener {
-            mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+            mSubtitleViewModel.currentSubtitle.value?.apply {
                 val italic = captionExtObject.captionItem?.isItalic ?: false
                 captionExtObject.captionItem?.setItalic(!italic)
                 requireView().findViewById<TextView>(R.id.btnItalic)
@@ -403,7 +403,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
             }
         }
         requireView().findViewById<TextView>(R.id.btnUnderline).setOnClickListener {
-            mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+            mSubtitleViewModel.currentSubtitle.value?.apply {
                 val underline = captionExtObject.captionItem?.isUnderline ?: false
                 captionExtObject.captionItem?.setUnderline(!underline)
                 requireView().findViewById<TextView>(R.id.btnUnderline)
@@ -439,11 +439,11 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                     val checkedId =
                         requireView().findViewById<RadioGroup>(R.id.rgMenu).checkedRadioButtonId
                     if (checkedId == R.id.menuText) {
-                        val currentSubtitle = mSubtitleViewModel.getCurrentSubtitle().value ?: return
+                        val currentSubtitle = mSubtitleViewModel.currentSubtitle.value ?: return
                         currentSubtitle.captionExtObject.captionItem?.alpha = alpha
                         refresh()
                     } else if (checkedId == R.id.menuStroke) {
-                        val currentSubtitle = mSubtitleViewModel.getCurrentSubtitle().value ?: return
+                        val currentSubtitle = mSubtitleViewModel.currentSubtitle.value ?: return
                         currentSubtitle.captionExtObject.captionItem?.setOutline(true)
                         currentSubtitle.captionExtObject.captionItem?.outlineWidth =
                             max(0.0001f, alpha)
@@ -475,7 +475,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                     // Progress maps to alpha as progress / 100. For example, 40 gives 0.4, and the
                     // shadow is switched on.
                     val alpha = progress.toFloat() / 100
-                    val currentSubtitle = mSubtitleViewModel.getCurrentSubtitle().value ?: return
+                    val currentSubtitle = mSubtitleViewModel.currentSubtitle.value ?: return
                     currentSubtitle.captionExtObject.captionItem?.let {
                         it.setShadow(true)
                         it.setShadowAlpha(alpha)
@@ -507,7 +507,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                     // Progress / 100 becomes the radius while the colour, distance and angle are
                     // kept. For example, 25 gives 0.25.
                     val radius = progress.toFloat() / 100
-                    val currentSubtitle = mSubtitleViewModel.getCurrentSubtitle().value ?: return
+                    val currentSubtitle = mSubtitleViewModel.currentSubtitle.value ?: return
                     currentSubtitle.captionExtObject.captionItem?.let {
                         it.setShadow(true)
                         it.setShadow(
@@ -544,7 +544,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                     // Progress / 100 becomes the distance while the colour, radius and angle are
                     // kept.
                     val distance = progress.toFloat() / 100
-                    val currentSubtitle = mSubtitleViewModel.getCurrentSubtitle().value ?: return
+                    val currentSubtitle = mSubtitleViewModel.currentSubtitle.value ?: return
                     currentSubtitle.captionExtObject.captionItem?.let {
                         it.setShadow(true)
                         it.setShadow(
@@ -581,7 +581,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                     // Progress / 100 becomes the angle while the colour, radius and distance are
                     // kept.
                     val angle = progress.toFloat() / 100
-                    val currentSubtitle = mSubtitleViewModel.getCurrentSubtitle().value ?: return
+                    val currentSubtitle = mSubtitleViewModel.currentSubtitle.value ?: return
                     currentSubtitle.captionExtObject.captionItem?.let {
                         it.setShadow(true)
                         it.setShadow(
@@ -628,7 +628,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                     }
                     if (!fromUser)
                         return
-                    val currentSubtitle = mSubtitleViewModel.getCurrentSubtitle().value ?: return
+                    val currentSubtitle = mSubtitleViewModel.currentSubtitle.value ?: return
                     currentSubtitle.captionExtObject.captionItem?.lineSpacing = lineSpace
                     refresh()
                 }
@@ -661,7 +661,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                     }
                     if (!fromUser)
                         return
-                    val currentSubtitle = mSubtitleViewModel.getCurrentSubtitle().value ?: return
+                    val currentSubtitle = mSubtitleViewModel.currentSubtitle.value ?: return
                     currentSubtitle.captionExtObject.captionItem?.wordKerning = kerning
                     refresh()
                 }
@@ -678,7 +678,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
      * This is a no-op when there is no current subtitle or caption object.
      */
     private fun refresh() {
-        mSubtitleViewModel.getCurrentSubtitle().value?.captionExtObject?.refresh(false, false)
+        mSubtitleViewModel.currentSubtitle.value?.captionExtObject?.refresh(false, false)
     }
 
     /**
@@ -686,14 +686,14 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
      * data arrives. A font list that is already loaded is synced here directly.
      */
     private fun restoreSelected() {
-        if (mSubtitleViewModel.presetList.size <= 0) {
+        if (mSubtitleViewModel.getPresetList().size <= 0) {
             mSubtitleViewModel.refreshPreset()
         }
 
         if (mTtfViewModel.dataList.size <= 0) {
             mTtfViewModel.refresh()
         } else {
-            mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+            mSubtitleViewModel.currentSubtitle.value?.apply {
                 mTtfAdapter.setLastChecked(ttfInfo?.networkData?.id)
                 requireView().findViewById<RecyclerView>(R.id.rvFont)
                     .scrollToPosition(mTtfAdapter.lastChecked)
@@ -702,7 +702,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
 
 
         val bold =
-            mSubtitleViewModel.getCurrentSubtitle().value?.captionExtObject?.captionItem?.isBold
+            mSubtitleViewModel.currentSubtitle.value?.captionExtObject?.captionItem?.isBold
                 ?: false
         // A set flag shows the button in flow_main and an unset one in text_color. The click
         // handlers follow the same rule using the flag's new value.
@@ -714,7 +714,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                 )
             )
         val italic =
-            mSubtitleViewModel.getCurrentSubtitle().value?.captionExtObject?.captionItem?.isItalic
+            mSubtitleViewModel.currentSubtitle.value?.captionExtObject?.captionItem?.isItalic
                 ?: false
         requireView().findViewById<TextView>(R.id.btnItalic)
             .setTextColor(
@@ -724,7 +724,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                 )
             )
         val underline =
-            mSubtitleViewModel.getCurrentSubtitle().value?.captionExtObject?.captionItem?.isUnderline
+            mSubtitleViewModel.currentSubtitle.value?.captionExtObject?.captionItem?.isUnderline
                 ?: false
         requireView().findViewById<TextView>(R.id.btnUnderline)
             .setTextColor(
@@ -734,9 +734,9 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                 )
             )
 
-        val line = mSubtitleViewModel.getCurrentSubtitle().value?.captionExtObject?.captionItem?.lineSpacing
+        val line = mSubtitleViewModel.currentSubtitle.value?.captionExtObject?.captionItem?.lineSpacing
             ?: 0.0f
-        val word = mSubtitleViewModel.getCurrentSubtitle().value?.captionExtObject?.captionItem?.wordKerning
+        val word = mSubtitleViewModel.currentSubtitle.value?.captionExtObject?.captionItem?.wordKerning
             ?: 0.0f
         // Spacing values of 0 and above use the 90-step upper range of the bar, and negative
         // values use the 10-step lower range.
@@ -770,7 +770,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
     fun setPreset(info: PresetStyle) {
         // The config is parsed first, because every field read below comes from it.
         info.parsingConfig()
-        mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+        mSubtitleViewModel.currentSubtitle.value?.apply {
             captionExtObject.captionItem?.textColor =
                 info.textColor
             captionExtObject.captionItem?.setBold(info.isBold)
@@ -806,7 +806,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
     }
 
     fun setTtf(info: TtfInfo?) {
-        mSubtitleViewModel.getCurrentSubtitle().value?.apply {
+        mSubtitleViewModel.currentSubtitle.value?.apply {
             // A null info is a no-op.
             if (info != null) {
                 // Id "0" removes the custom font: ttfInfo becomes null and the caption's font file
@@ -838,7 +838,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
             return
         }
         info.downStatue = (DownloadStatue.DOWN_SUCCESS)
-        val current = mTtfAdapter.current
+        val current = mTtfAdapter.getCurrent()
         if (current != null) {
             // copy the font off the main thread, then apply it if it is still the selected one
             lifecycleScope.launch(Dispatchers.IO) {

@@ -123,7 +123,7 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
         }
         // A list already loaded by the shared view model is reused. Otherwise a fetch is started
         // and the observer above builds the pager when it arrives.
-        val sortList = mSubtitleViewModel.animList
+        val sortList = mSubtitleViewModel.getAnimList()
         if (sortList.size > 0) {
             initPager(sortList)
         } else
@@ -148,7 +148,7 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
         if (list.isEmpty())
             return
         mPagerAdapter =
-            FragmentPagerAdapter(childFragmentManager, list, this, lifecycle, isUseCategory = true)
+            FragmentPagerAdapter(childFragmentManager, list, this, lifecycle, none = true)
         requireView().findViewById<ViewPager2>(R.id.viewpager).apply {
             adapter = mPagerAdapter
             // Up to three pages on each side stay alive, so switching between the animation tabs
@@ -171,7 +171,7 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun initSort() {
-        mTitleAdapter = TitleAdapter(mSubtitleViewModel.animList)
+        mTitleAdapter = TitleAdapter(mSubtitleViewModel.getAnimList())
         mTitleAdapter.setOnItemClickListener { _, _, position ->
             requireView().findViewById<ViewPager2>(R.id.viewpager)
                 .setCurrentItem(position, true)
@@ -366,7 +366,7 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
                     animInfo.cycleDuration = animDuration
                 }
                 textUndo = saveUndo(
-                    if (animSize > 0) {
+                    if (getAnimSize() > 0) {
                         "${getString(R.string.flow_menu_subtitle)} ${
                             getString(
                                 R.string.flow_undo_revise
@@ -401,7 +401,7 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
         showTime(type)
         // Every tab's selection is re-synced to the subtitle's animations. "0" marks "none", the
         // same id onCategory treats as removal.
-        mSubtitleViewModel.animList.forEach { mSort ->
+        mSubtitleViewModel.getAnimList().forEach { mSort ->
             val anim = mSubtitleViewModel.currentSubtitle.value?.getAnim(getAnimType(mSort.nameEn))
             if (null != anim) {
                 mPagerAdapter?.setChecked(mSort, anim.networkData.id)

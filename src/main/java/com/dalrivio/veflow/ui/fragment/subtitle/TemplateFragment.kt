@@ -146,7 +146,7 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
             }
             val id = data.sort.id
             titleAdapter.setCheck(id)
-            val lastCheck = titleAdapter.getLastCheck()
+            val lastCheck = titleAdapter.lastCheck
             rvSort.scrollToPosition(lastCheck)
             viewpager.setCurrentItem(lastCheck, false)
         }
@@ -180,7 +180,7 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
         }
     }
 
-    fun setTemplate(sort: Sort, networkData: NetworkData?) {
+    fun setTemplate(sort: Sort, networkData: NetworkData) {
         var replaceInfo: SubtitleExtUndo? = null
         val template = subtitleTemplateViewModel.currentSubtitleTemplate.value
         // No current template: a new one is created and added. Otherwise the current one is
@@ -189,21 +189,21 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
             listener?.let { listener ->
                 replaceInfo = saveUndo(getString(R.string.flow_undo_increase) + " " + getString(R.string.flow_menu_subtitle_template))
                 val info = SubtitleExtInfo(
-                    flowViewModel.shortVideo.asp,
+                    flowViewModel.getShortVideo().asp,
                     sort, networkData
                 )
                 info.captionExtObject.setVirtualVideo(
                     listener.editorVideo,
                     listener.editorView
                 )
-                flowViewModel.shortVideo.subtitleTemplateList.add(info)
+                flowViewModel.getShortVideo().subtitleTemplateList.add(info)
                 subtitleTemplateViewModel.setCurrent(info)
                 DragHelper.selectedSubtitleTemplate(info)
                 DragHelper.startSubtitleTemplate()
                 // The new template spans the whole video, from 0 to its duration.
                 info.captionExtObject.setTimeline(
                     0F,
-                    flowViewModel.shortVideo.duration
+                    flowViewModel.getShortVideo().duration
                 )
                 lifecycleScope.launch(Dispatchers.IO) {
                     DragHelper.unRegisteredCaption()
@@ -264,11 +264,11 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
             return null
         }
         val textInfos: ArrayList<SubtitleExtInfo> = ArrayList()
-        for (text in flowViewModel.shortVideo.subtitleTemplateList) {
+        for (text in flowViewModel.getShortVideo().subtitleTemplateList) {
             // Each template is copied so later edits do not alter the snapshot.
             textInfos.add(text.onCopy())
         }
         mIsModify = true
-        return SubtitleExtUndo(desc, textInfos)
+        return SubtitleExtUndo(desc ?: "", textInfos)
     }
 }
