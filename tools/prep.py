@@ -213,6 +213,7 @@ def gen_r_classes(libs, sources):
         if re.search(r'(?<![\w.])R\.\w+\.\w+', s) and m and not re.search(r'^import\s+[\w.]+\.R;?\s*$', s, re.M):
             pkgs.add(m.group(1))
         pkgs.update(re.findall(r'^import\s+([\w.]+)\.R;?\s*$', s, re.M))
+        pkgs.update(re.findall(r'\b((?:com|org)\.[\w.]+?)\.R\.\w+\.\w+', s))
     libpkgs = {lib_package(l) for l in libs if os.path.exists(l + '/R.txt')}
     ent = [app[k] for k in app if k in used or (k[0] == 'styleable' and any(
         k[1].startswith(n) for t, n in used if t == 'styleable'))]

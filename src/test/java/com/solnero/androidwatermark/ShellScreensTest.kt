@@ -59,4 +59,28 @@ class ShellScreensTest {
             Intent(app, VideoViewActivity::class.java).putExtra("video_uri", "file:///sdcard/clip.mp4")).setup().get()
         assertEquals("file:///sdcard/clip.mp4", shadowOf(activity.findViewById<android.widget.VideoView>(R.id.vv_content)).videoURIString)
     }
+
+    /** Tool tab: the grids show the tools; a tap asks for storage first, then configures the editor module (unlicensed) and opens its album for the tool's request code. */
+    @Test
+    fun toolTabOpensAlbumForTool() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, com.solnero.androidwatermark.fragment.ToolFragment()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvVideoEdit)
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1000)
+        assertEquals(8, grid.adapter!!.itemCount)
+        val crop = grid.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Crop video", crop.findViewById<TextView>(R.id.tvName).text.toString())
+        crop.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("PermissionExplainDialog") != null)
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        crop.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(2001, started.requestCode)
+        assertEquals(com.dalrivio.publik.SelectMediaActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(1, com.dalrivio.api.BaseSdkEntry.getSdkService().uiConfig.get("setMediaCountLimit"))
+        assertFalse(com.dalrivio.api.BaseSdkEntry.isLicensed())
+    }
 }

@@ -69,6 +69,12 @@ public class ConfigData implements android.os.Parcelable {
         return appDataUrl + "?appver=5.3.0";
     }
 
+    // Settings the SDK helpers read by name (defaults).
+    public int albumSupportFormat, cameraMVMaxTime, cameraMVMinTime, mediaCountLimit, orientation, videoMaxTime, videoMinTime, videoProportion, voiceLayoutType, watermarkGravity;
+    public boolean defaultRearCamera, enableAlbum, enableAlbumCamera, enableAutoRepeat, enableBeauty, enableCollage, enableCover, enableDewatermark, enableFrontMirror, enableGraffiti, enableLocalMusic, enableMultiMerge, enableNewMV, enablePlayMusic, enableSoundEffect, enableTitlingAndSpecialEffectOuter, enableWatermark, enableWizard, hideMV, hidePhoto, hideRec, multiRecordSaveToAlbum, showClipEditing, showCopy, showDubbing, showEdit, showEffects, showFilter, showFlipHorizontal, showFlipVertical, showImageDuration, showMusicMany, showProportion, showReverse, showRotate, showSort, showSound, showSoundtrack, showSpecialEffects, showSpeed, showSplit, showText, showTitling, showTrim, showVolume, singleCameraSaveToAlbum, useCloudResource, useMultiShoot;
+    public String trailerPath;
+    public float videoDuration;
+
     public ConfigData() {
         super();
     }

@@ -50,7 +50,7 @@ public class MediaPickerLauncher {
         // All three init steps run before openAlbum.
         SdkConfigHelper.initConfigurations();
         SdkConfigHelper.initCameraConfiguration(1);
-        SdkConfigHelper.initAlbumConfiguration();
+        SdkConfigHelper.initDefaultConfiguration();
         SdkEntry.openAlbum(activity, albumMode, requestCode);
     }
 

@@ -1,0 +1,12 @@
+package com.pelvovik.callback;
+
+import android.content.Context;
+
+/* Module entry callback of the multi-track editor: what it recorded, picked or trimmed. */
+public interface ISdkCallBack {
+    void onGetVideoPath(Context context, int state, String filePath);
+    void onGetPhoto(Context context);
+    void onGetVideo(Context context);
+    void onGetVideoTrim(Context context, int state);
+    void onGetVideoTrimTime(Context context, int state, float startTime, float trimDuration);
+}
