@@ -231,7 +231,7 @@ object WatermarkDialogs {
                         colorSelector.setSelectColor(Color.argb(255, r, g, b))
                         seekOpacity.progress = alpha
                     } ?: run {
-                        colorSelector.setColourlessChecked(true)
+                        colorSelector.setTransparentSelected(true)
                         seekOpacity.progress = 0
                     }
                     groupLayout.visibility = if (data.backgroundColor != null) View.VISIBLE else View.GONE
@@ -246,7 +246,7 @@ object WatermarkDialogs {
                         colorSelector.setSelectColor(Color.argb(255, r, g, b))
                         seekOpacity.progress = alpha
                     } ?: run {
-                        colorSelector.setColourlessChecked(true)
+                        colorSelector.setTransparentSelected(true)
                         seekOpacity.progress = 0
                     }
                     groupLayout.visibility = if (data.shadowColor != null) View.VISIBLE else View.GONE
@@ -272,7 +272,7 @@ object WatermarkDialogs {
         seekSize.setOnSeekBarChangeListener(TextSizeSeekListener(tvSize, activity, editText, data))
 
         colorSelector.setOnSelectListener { color ->
-            val isColorless = colorSelector.colorless
+            val isColorless = colorSelector.isTransparentSelected
             // Choosing no colour writes alpha 0 to the view, so nothing is drawn. data stores
             // null, so switching back to this category later hides the opacity group.
             val alpha = if (isColorless) 0 else seekOpacity.progress
@@ -394,7 +394,7 @@ object WatermarkDialogs {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             tvOpacityValue.text = String.format("%s%d%s", activity.getString(R.string.opacity), (seekBar.progress / 2.55).toInt(), "%")
             // In colourless mode only the label changes and no colour is touched.
-            if (colorSelector.colorless) return
+            if (colorSelector.isTransparentSelected) return
             when (radioGroup.checkedRadioButtonId) {
                 R.id.rb_background -> {
                     // A background or border with no colour stays null, because the slider never
