@@ -4,5 +4,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.zaltevio.inscriptionuimodule.DataBinderMapperImpl());
+    addMapper(new com.task.easyphoto.DataBinderMapperImpl());
   }
 }

@@ -159,7 +159,7 @@ class ErasePenActivity : BaseMVVMActivity<ActivityErasePenEasyphotoBinding, Eras
         })
 
         mVDB.include.btnBack.onNotQuickClick {
-            ShowDialog.abandonEdit(this, onSubmitClickListener = {
+            ShowDialog.abandonEdit(this, confirm = {
                 finish()
             })
 
@@ -167,7 +167,7 @@ class ErasePenActivity : BaseMVVMActivity<ActivityErasePenEasyphotoBinding, Eras
 
         mVDB.llReset.onNotQuickClick {
             // After reset, mySourceBitmap and mOriginalBitmap are the same object.
-            ShowDialog.resetErase(this, onSubmitClickListener = {
+            ShowDialog.resetErase(this, confirm = {
                 mVDB.eraseWhitePenView.resetBitmap()
                 mySourceBitmap = mOriginalBitmap
                 mVDB.erasePenView.setSourceBitmap(mOriginalBitmap, true)
@@ -237,9 +237,9 @@ class ErasePenActivity : BaseMVVMActivity<ActivityErasePenEasyphotoBinding, Eras
                 // The progress is shifted by one so the brush is never 0 wide: progress 0 gives 1
                 // and progress 29 gives 30.
                 mVDB.tvSize.text = "${progress + 1}"
-                mVDB.erasePenView.strokeWidth = progress + 1
-                mVDB.eraseWhitePenView.strokeWidth = progress + 1
-                mVDB.ivDetail.setRadius(progress + 1)
+                mVDB.erasePenView.setStrokeWidth(progress + 1)
+                mVDB.eraseWhitePenView.setStrokeWidth(progress + 1)
+                mVDB.ivDetail.setRadius((progress + 1).toFloat())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -317,7 +317,7 @@ class ErasePenActivity : BaseMVVMActivity<ActivityErasePenEasyphotoBinding, Eras
 
 
     override fun onBackPressed() {
-        ShowDialog.abandonEdit(this, onSubmitClickListener = {
+        ShowDialog.abandonEdit(this, confirm = {
             finish()
         })
     }

@@ -3,7 +3,7 @@ package com.task.easyphoto.network
 import com.task.easyphoto.Constant.BaseApiEntity
 import java.io.File
 import java.util.concurrent.TimeUnit
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.logging.HttpLoggingInterceptor
@@ -40,15 +40,15 @@ open class BaseRemoteRepository(baseUrl: String) : KTBaseRemoteRepository() {
 
 
     fun jsonToFromDataRequestBody(json: String): RequestBody {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), json)
+        return RequestBody.create("multipart/form-data".toMediaTypeOrNull(), json)
     }
 
     fun jsonToRequestBody(json: String): RequestBody {
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)// json格式
+        return RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json)// json格式
     }
 
     fun toRequestFileBody(file: File): RequestBody {
-        return RequestBody.create(MediaType.parse("image/jpeg"), file)
+        return RequestBody.create("image/jpeg".toMediaTypeOrNull(), file)
     }
 
     /**

@@ -12,7 +12,7 @@ import java.io.FileInputStream
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.util.TreeMap
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import unnamed.ErasePenEntity
@@ -87,7 +87,7 @@ class ErasePenRepository : BaseRemoteRepository(AppConfig.ERASE_HTTP) {
             multipartBuilder.addFormDataPart("datasign", ProjectUtil.getMD5(signNOString))
 
             //creat  file
-            val fileBody = RequestBody.create(MediaType.parse("image/jpg"), imageFile)
+            val fileBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), imageFile)
             multipartBuilder.addFormDataPart("file", imageFile.name, fileBody)
             //The detailed setup type of the request body
             multipartBuilder.setType(MultipartBody.FORM)

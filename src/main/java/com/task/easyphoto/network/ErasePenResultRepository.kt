@@ -31,7 +31,7 @@ class ErasePenResultRepository:BaseRemoteRepository(AppConfig.ERASE_RESULT_HTTP)
             //转为json格式
             var param = Gson().toJson(data)
             //请求体
-            val requestBody: RequestBody = param.jsonToRequestBody()
+            val requestBody: RequestBody = jsonToRequestBody(param)
             //获取service
             val service = getService(ApiService::class.java)
             //获取响应数据
@@ -59,7 +59,7 @@ class ErasePenResultRepository:BaseRemoteRepository(AppConfig.ERASE_RESULT_HTTP)
             //转为json格式
             var param = Gson().toJson(data)
             //请求体
-            val requestBody: RequestBody = param.jsonToRequestBody()
+            val requestBody: RequestBody = jsonToRequestBody(param)
             //获取service
             val service = getService(ApiService::class.java)
             //获取响应数据

@@ -9,6 +9,8 @@ fun onNotQuickClick(view: View, listener: View.OnClickListener? = null) {
     DoubleClickHelper.click(view, listener)
 }
 
+fun View.onNotQuickClick(block: (View) -> Unit) = onNotQuickClick(this, View.OnClickListener(block))
+
 @BindingAdapter("onQuickClick")
 fun onQuickClick(view: View, listener: View.OnClickListener? = null) {
     // Every tap reaches the listener, and a null one clears it.
