@@ -5,5 +5,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.zaltevio.inscriptionuimodule.DataBinderMapperImpl());
     addMapper(new com.task.easyphoto.DataBinderMapperImpl());
+    addMapper(new com.bravotra.baselib.DataBinderMapperImpl());
   }
 }

@@ -58,7 +58,7 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == itemCount - 1) {
                     // 滑动到底部，可以加载更多数据或执行其他操作
                     if (viewModel.hasMore){
-                        viewModel.loadPhotos(requireContext())
+                        viewModel.loadPhoto(requireContext())
                         // The dialog is shown only while hasMore is still true after the call. The
                         // observer below hides it.
                         if (viewModel.hasMore){
@@ -234,7 +234,7 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
                     holder.photoView.tag = item
 
                     // Items backed by an app resource URI show the demo label.
-                    if (item.uri.toString().contains("android.resource:")) {
+                    if (item.getUri().toString().contains("android.resource:")) {
                         holder.demoText.visibility = View.VISIBLE
                     } else {
                         holder.demoText.visibility = View.GONE
@@ -248,7 +248,7 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
 
                     holder.photoView.setOnClickListener {
                         if (selectMode) {
-                            val s = UriUtils2.getPath(requireContext(), item.uri)
+                            val s = UriUtils2.getPath(requireContext(), item.getUri())
                             if (s != null && !isSupportedImage(s)) {
                                 Toast.makeText(requireContext(), "暂不支持此格式", Toast.LENGTH_SHORT).show()
                             } else{
@@ -263,7 +263,7 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
                             if (clickTime - lastClickTime > clickIntervalMillis || clickTime - lastClickTime < 0) {
                                 lastClickTime = clickTime //更新点击时间
                                 if (uriCallback != null) {
-                                    uriCallback!!(item.uri)
+                                    uriCallback!!(item.getUri())
                                 } else {
                                     Toast.makeText(requireContext(), "No select listener is set!", Toast.LENGTH_SHORT).show()
                                 }
@@ -276,10 +276,10 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
                         // Detach first so that restoring the checked state of a recycled holder
                         // does not fire the previous item's listener.
                         holder.checkBox.setOnCheckedChangeListener(null)
-                        holder.checkBox.isChecked = selectedPhotos.contains(position) && selectedPhotos[position]?.isSelected == true
+                        holder.checkBox.isChecked = selectedPhotos.contains(position) && selectedPhotos[position]?.isSelected() == true
 
                         holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
-                            val s = UriUtils2.getPath(requireContext(), item.uri)
+                            val s = UriUtils2.getPath(requireContext(), item.getUri())
                             if (isChecked) {
                                 // A size of maxSelect or more rejects the new pick, so at most 9
                                 // are held.
@@ -287,14 +287,14 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
                                     // This re-enters the listener with false. That removes the
                                     // position, which is absent, and still calls photosCallback.
                                     holder.checkBox.isChecked = false
-                                    item.isSelected = false
+                                    item.setSelected(false)
                                     Toast.makeText(context, "最多选择${maxSelect}张照片噢！", Toast.LENGTH_SHORT).show()
                                 } else if (s != null && !isSupportedImage(s)) {
                                     holder.checkBox.isChecked = false
-                                    item.isSelected = false
+                                    item.setSelected(false)
                                     Toast.makeText(requireContext(), "暂不支持此格式", Toast.LENGTH_SHORT).show()
                                 } else {
-                                    item.isSelected = true
+                                    item.setSelected(true)
                                     selectedPhotos[position] = item
                                     // photosCallback must be set whenever selectMode is on, or the
                                     // !! throws.
@@ -304,7 +304,7 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
                             } else {
                                 selectedPhotos.remove(position)
                                 photosCallback!!(selectedPhotos)
-                                item.isSelected = false
+                                item.setSelected(false)
                             }
                         }
                     }
@@ -312,7 +312,7 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
                     // An imageId of 0 or less loads by uri; otherwise the item itself is the Glide
                     // model.
                     Glide.with(this@PhotoSelectFragment2).load(
-                        if (0 >= item.imageId) item.uri else item
+                        if (0 >= item.getImageId()) item.getUri() else item
                     )
                         .into(holder.photoView)
 
