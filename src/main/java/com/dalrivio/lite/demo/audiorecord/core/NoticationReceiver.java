@@ -34,7 +34,7 @@ public class NoticationReceiver extends BroadcastReceiver {
         // FLAG_NO_CREATE never creates a PendingIntent. It returns null unless one with request
         // code 1 and this action already exists.
         PushAutoTrackHelper.hookIntentGetBroadcast(context, 1, intent, PendingIntent.FLAG_NO_CREATE);
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(broadcast, context, 1, intent, PendingIntent.FLAG_NO_CREATE);
         return broadcast;
     }
