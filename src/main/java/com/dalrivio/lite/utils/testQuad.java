@@ -1,6 +1,6 @@
 package com.dalrivio.lite.utils;
 
-import com.google.gson.r.a;
+import com.google.gson.reflect.TypeToken;
 import com.alvaza.models.AnimationObject;
 import com.dalrivio.publik.gson.Gson;
 
@@ -258,7 +258,7 @@ public class testQuad {
      */
     public List<AnimationObject> build() {
         // The bundled Gson is shrunk: "l" parses JSON and "a" is its type token
-        List<Quad2Config> vePointList = Gson.getInstance().getGson().l(mQuad2Json, new a<List<Quad2Config>>() {
+        List<Quad2Config> vePointList = Gson.getInstance().getGson().fromJson(mQuad2Json, new TypeToken<List<Quad2Config>>() {
         }.getType());
         // The null check covers input that parses to null. The size check keeps an empty array
         // "[]" from producing an empty list, so that case also returns null.
