@@ -3,7 +3,6 @@ package com.dalrivio.lite.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Parcelable;
 import android.util.Log;
 
@@ -15,6 +14,7 @@ import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
+import com.dalrivio.publik.VideoPreviewActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,10 +66,7 @@ public class SdkEntry extends BaseSdkEntry {
         start(context, screen(context, "com.dalrivio.lite.demo.VideoMD5Activity").putExtra(EXTRA_SCENE, (Parcelable) (Object) scene(context, path)), requestCode);
     }
 
-    public static void playVideo(Context context, String path) {
-        Intent i = new Intent(Intent.ACTION_VIEW).setDataAndType(path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path)), "video/*");
-        start(context, i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), -1);
-    }
+    public static void playVideo(Context context, String path) { VideoPreviewActivity.gotoPlay(context, path); }
 
     public static void setBaiduKey(String key, String secret) {
         sBaiduKey = key;
