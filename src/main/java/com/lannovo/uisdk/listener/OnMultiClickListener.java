@@ -5,7 +5,7 @@ import android.view.View;
 
 /** Click listener that ignores a second click within 500 ms. */
 public abstract class OnMultiClickListener implements View.OnClickListener {
-    private long mLast;
+    private long mLast = Long.MIN_VALUE / 2;
 
     @Override
     public void onClick(View v) {
