@@ -33,4 +33,20 @@ public class PathUtils {
     public static String getDownTemplate(String url) {
         return new File(getDownTemplate(), String.valueOf(String.valueOf(url).hashCode())).getAbsolutePath();
     }
+
+    /** Folder of templates the user made. */
+    public static String getMimeTemplate() {
+        File dir = new File(new File(getDownTemplate()).getParentFile(), "mime");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /** A new folder for a template saved under name. */
+    public static String getSaveTemplate(String name) {
+        return new File(getMimeTemplate(), System.currentTimeMillis() + "_" + String.valueOf(name).hashCode()).getAbsolutePath();
+    }
+
+    public static void checkPath(File dir) {
+        if (dir != null && !dir.exists()) dir.mkdirs();
+    }
 }

@@ -23,6 +23,9 @@ public class WordInfoExt implements Parcelable {
     public int getStart() { return mStart; }
     public int getEnd() { return mEnd; }
     public int getDuration() { return mEnd - mStart; }
+    public android.graphics.RectF getShowRectF() { return mCaption.getShowRectF(); }
+    public void setShowRectF(android.graphics.RectF r) { mCaption.refreshShowRectF(r, false); }
+    public float getAngle() { return mCaption.getRotateCaption(); }
 
     public WordInfoExt copy() {
         return new WordInfoExt(new CaptionExtObject(mCaption), mStart, mEnd);

@@ -1,0 +1,118 @@
+package com.lannovo.uisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannovo.api.SdkEntry;
+import com.lannovo.bean.template.ReplaceType;
+import com.lannovo.uisdk.bean.template.ReplaceMedia;
+import com.lannovo.uisdk.bean.template.ScanModel;
+import com.lannovo.uisdk.bean.template.TemplateInfo;
+import com.lannovo.uisdk.bean.template.TemplateShowInfo;
+import com.lannovo.uisdk.internal.SdkEntryHandler;
+import com.lannovo.uisdk.ui.template.TemplateDetailActivity;
+import com.lannovo.uisdk.ui.template.helper.TemplateImp;
+import com.lannovo.utils.PathUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplateModelTest {
+    private static File template(String name, String config) throws Exception {
+        File dir = new File(PathUtils.getMimeTemplate(), name);
+        new File(dir, "Media").mkdirs();
+        Files.write(new File(dir, "config.json").toPath(), config.getBytes(StandardCharsets.UTF_8));
+        TemplatePanelsTest.png(RuntimeEnvironment.getApplication(), "a.png");
+        Files.copy(new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png").toPath(), new File(dir, "Media/a.png").toPath());
+        return dir;
+    }
+
+    @Test
+    public void templateFolderIsReadListedAndBadOnesDeleted() throws Exception {
+        File dir = template("t_sunset", "{\"name\":\"Sunset\",\"width\":720,\"height\":1280,"
+                + "\"mediaInfo\":[{\"path\":\"Media/a.png\",\"timelineFrom\":0,\"timelineTo\":3,\"replaceType\":1}],"
+                + "\"scenes\":[{\"identifier\":\"s1\",\"media\":[{\"path\":\"Media/a.png\",\"replaceType\":1}]}],"
+                + "\"subtitleExs\":[{\"identifier\":\"w1\",\"text\":\"Hello\",\"timelineFrom\":0,\"timelineTo\":2,\"rect\":{\"x\":0.1,\"y\":0.1,\"width\":0.5,\"height\":0.2}}]}");
+        File bad = new File(PathUtils.getMimeTemplate(), "t_bad");
+        bad.mkdirs();
+        Files.write(new File(bad, "config.json").toPath(), "not json".getBytes(StandardCharsets.UTF_8));
+
+        TemplateInfo info = new TemplateInfo();
+        assertTrue(info.readInfo(dir.getPath()));
+        assertEquals("Sunset", info.getBase().mName);
+        assertEquals(1, info.getBase().mPictureNeed);
+        assertEquals(1, info.getBase().mTextNeed);
+        ArrayList<ReplaceMedia> slots = info.getReplace(false);
+        assertEquals(1, slots.size());
+        assertEquals(ReplaceType.TypeScene, slots.get(0).getMediaType());
+        assertEquals(new File(dir, "Media/a.png").getPath(), slots.get(0).getCover());
+        assertEquals("Hello", info.getShortInfoImp().getWordInfoExts().get(0).getText());
+
+        List<String> names = new ArrayList<>();
+        new ScanModel(new ScanModel.CallBack() {
+            public void onFailed() { names.add("failed"); }
+            public void onSuccess(ArrayList<TemplateShowInfo> mime, ArrayList<TemplateShowInfo> down) {
+                for (TemplateShowInfo s : mime) names.add(s.getName());
+            }
+        }).scanTemplate();
+        TemplateUiTest.await(() -> !names.isEmpty());
+        assertTrue(names.contains("Sunset"));
+        assertFalse(bad.exists());
+    }
+
+    @Test
+    public void detailDownloadsServerTemplateAndHandsItToTheUseScreen() throws Exception {
+        LocalServer server = LocalServer.start(18080);
+        try {
+            SdkEntry.initialize(RuntimeEnvironment.getApplication(), "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
+            SdkEntryHandler.getInstance().setTemplateUseActivity(Activity.class);
+            TemplateShowInfo show = new TemplateShowInfo();
+            show.setName("My day");
+            show.setFile(SdkEntry.baseUrl + "files/item/templateapi/tpl_day.zip");
+            ArrayList<TemplateShowInfo> list = new ArrayList<>();
+            list.add(show);
+            Intent in = new Intent(RuntimeEnvironment.getApplication(), TemplateDetailActivity.class)
+                    .putExtra("param_data", list).putExtra("param_ae_position", 0);
+            TemplateDetailActivity a = Robolectric.buildActivity(TemplateDetailActivity.class, in).setup().get();
+            RecyclerView rv = a.findViewById(R.id.rv_detail);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            rv.getChildAt(0).findViewById(R.id.btn_next).performClick();
+            ShadowActivity sa = shadowOf(a);
+            TemplateUiTest.await(() -> sa.peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult use = sa.getNextStartedActivityForResult();
+            assertEquals(Activity.class.getName(), use.intent.getComponent().getClassName());
+            TemplateImp imp = SdkEntryHandler.getInstance().takePendingTemplate();
+            assertNotNull(imp);
+            assertEquals("My day", imp.getTemplateData().getTemplateInfo().getBase().mName);
+            sa.receiveResult(use.intent, Activity.RESULT_OK, new Intent().putExtra("edit_result", "/draft/7"));
+            assertTrue(a.isFinishing());
+            assertEquals("/draft/7", sa.getResultIntent().getStringExtra("edit_result"));
+        } finally {
+            server.stop();
+        }
+    }
+}
