@@ -46,7 +46,7 @@ public class TemplateModelTest {
         new File(dir, "Media").mkdirs();
         Files.write(new File(dir, "config.json").toPath(), config.getBytes(StandardCharsets.UTF_8));
         TemplatePanelsTest.png(RuntimeEnvironment.getApplication(), "a.png");
-        Files.copy(new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png").toPath(), new File(dir, "Media/a.png").toPath());
+        Files.copy(new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png").toPath(), new File(dir, "Media/a.png").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         return dir;
     }
 
