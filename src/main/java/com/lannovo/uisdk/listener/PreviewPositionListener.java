@@ -1,0 +1,5 @@
+package com.lannovo.uisdk.listener;
+
+public interface PreviewPositionListener {
+    void onGetPosition(int position);
+}
