@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.RequestManager;
 import com.lannovo.uisdk.R;
 import com.lannovo.uisdk.bean.LayerInfo;
 import com.lannovo.uisdk.bean.model.CollageInfo;
@@ -24,11 +24,11 @@ import java.util.List;
 public class LayerAdapter extends BaseRVAdapter<LayerAdapter.ViewHolder> {
 
     private String TAG = "StickerAdapter";
-    private h mRequestManager;
+    private RequestManager mRequestManager;
     private List<LayerInfo> list = null;
     private LayoutInflater mLayoutInflater;
 
-    public LayerAdapter(h mRequestManager) {
+    public LayerAdapter(RequestManager mRequestManager) {
         this.mRequestManager = mRequestManager;
         list = new ArrayList<>();
     }

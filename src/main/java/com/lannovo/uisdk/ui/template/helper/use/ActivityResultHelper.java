@@ -37,7 +37,7 @@ public class ActivityResultHelper {
         this.mCaller = caller;
         // The album contract may be null. Then no album launcher exists and replace() does
         // nothing.
-        ActivityResultContract multiMediaContract = SdkEntryHandler.getInstance().getAlbumContract();
+        ActivityResultContract<Void, java.util.List<String>> multiMediaContract = SdkEntryHandler.getInstance().getAlbumContract();
         if (multiMediaContract != null) {
             mAlbumLauncher = mCaller
                     .registerForActivityResult(multiMediaContract, list -> {
