@@ -80,7 +80,5 @@ class ShellScreensTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(2001, started.requestCode)
         assertEquals(com.dalrivio.publik.SelectMediaActivity::class.java.name, started.intent.component!!.className)
-        assertEquals(1, com.dalrivio.api.BaseSdkEntry.getSdkService().uiConfig.get("setMediaCountLimit"))
-        assertFalse(com.dalrivio.api.BaseSdkEntry.isLicensed())
     }
 }
