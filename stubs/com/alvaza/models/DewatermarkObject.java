@@ -13,7 +13,7 @@ public class DewatermarkObject {
     private Type type = Type.blur;
     private RectF rect = new RectF(0.4f, 0.4f, 0.6f, 0.6f);
     private float timelineStart, timelineEnd, value = 0.5f;
-    private VirtualVideoView view;
+    private transient VirtualVideoView view;
 
     public void setMORectF(Type type, RectF rect) {
         if (rect == null || rect.isEmpty()) throw new InvalidArgumentException("empty region");

@@ -23,7 +23,7 @@ public class CaptionExtObject {
     private final String id = UUID.randomUUID().toString();
     private final ArrayList<CaptionItem> labels = new ArrayList<>();
     private final ArrayList<CaptionLiteObject> liteList = new ArrayList<>();
-    private final List<BroadcastReceiver> receivers = new ArrayList<>();
+    private final transient List<BroadcastReceiver> receivers = new ArrayList<>();
     private RectF showRectF = new RectF(0.3f, 0.4f, 0.7f, 0.6f), originShow, ninePatch, textRect;
     private float scale = 1, rotateCaption, startTimeline, endTimeline, ninePatchWidth, ninePatchHeight;
     private boolean autoSize;
@@ -32,7 +32,7 @@ public class CaptionExtObject {
     private List<TimeArray> timeArrays;
     private List<AnimationObject> keyAnimate;
     private Object normalAnimate;
-    private VirtualVideoView view;
+    private transient VirtualVideoView view;
 
     public CaptionExtObject() {}
 

@@ -1,0 +1,84 @@
+package com.dalrivio.veflow
+
+import android.Manifest
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RadioButton
+import com.dalrivio.veflow.db.AppDatabase
+import com.dalrivio.veflow.ui.activity.CropActivity
+import com.dalrivio.veflow.ui.activity.PictureFlowActivity
+import com.solnero.androidwatermark.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class FlowEditorTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        FlowTestEnv.init()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** Crop an image and save it as a new draft; returns the draft id. */
+    fun cropDraft(): Long {
+        val crop = Robolectric.buildActivity(CropActivity::class.java, CropActivity.newInstance(app, pngFile("crop.png"))).setup().get()
+        FlowTestEnv.waitUntil(1000) { false }
+        crop.findViewById<View>(R.id.btn1x1).performClick()
+        crop.findViewById<View>(R.id.btnExport).performClick()
+        assertTrue(FlowTestEnv.waitUntil { crop.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+        return shadowOf(crop).resultIntent.getLongExtra("draft_id", -1)
+    }
+
+    @Test
+    fun cropSavesANewDraft() {
+        val id = cropDraft()
+        val draft = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { AppDatabase.getDatabase(app).getDraftDao().queryDraftInfo(id)!! }
+        assertTrue(File(draft.localpath, "cover.jpg").length() > 0)
+    }
+
+    private fun openEditor(): PictureFlowActivity {
+        val id = cropDraft()
+        val flow = Robolectric.buildActivity(PictureFlowActivity::class.java, PictureFlowActivity.newInstance(app, id)).setup().get()
+        FlowTestEnv.waitUntil(1500) { false }
+        return flow
+    }
+
+    @Test
+    fun editorOpensEveryPanel() {
+        val flow = openEditor()
+        val menus = listOf(R.id.menuAnim, R.id.menuEffect, R.id.menuAnimIn, R.id.menuSubtitle, R.id.menuSubtitleTemplate, R.id.menuSticker,
+            R.id.menuToning, R.id.menuMosaic, R.id.menuAudio, R.id.menuPip, R.id.menuFilter, R.id.menuReplace)
+        for (id in menus) {
+            flow.onMenu(flow.findViewById(id))
+            assertTrue(FlowTestEnv.waitUntil(3000) { flow.findViewById<FrameLayout>(R.id.fragmentMenu).childCount > 0 })
+            flow.onBackPressed()
+            FlowTestEnv.waitUntil(300) { false }
+        }
+    }
+
+    @Test
+    fun exportDialogWritesAGif() {
+        val flow = openEditor()
+        flow.findViewById<View>(R.id.btnExport).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<RadioButton>(R.id.btnGif).performClick()
+        dialog.findViewById<View>(R.id.btnSure).performClick()
+        assertTrue(FlowTestEnv.waitUntil(20000) { flow.isFinishing })
+        val path = shadowOf(flow).resultIntent.getStringExtra("media_path")
+        assertNotNull(path)
+        assertTrue(File(path!!).length() > 0)
+    }
+}
