@@ -48,9 +48,6 @@ class MusicActivity : BaseActivity(), OnMusicListener {
                 .commitAllowingStateLoss()
         } else {
             supportFragmentManager.beginTransaction()
-                .remove(fragment)
-                .commitAllowingStateLoss()
-            supportFragmentManager.beginTransaction()
                 .add(layoutId, fragment)
                 .show(fragment)
                 .commitAllowingStateLoss()

@@ -1,0 +1,81 @@
+package com.dalrivio.music
+
+import android.Manifest
+import android.app.Activity
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.dalrivio.music.entry.MusicSdkInit
+import com.dalrivio.music.ui.activity.MusicActivity
+import com.dalrivio.music.viewmodel.MusicViewModel
+import com.dalrivio.veflow.FlowTestEnv
+import com.dalrivio.veflow.itemChild
+import com.solnero.androidwatermark.R
+import androidx.lifecycle.ViewModelProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MusicActivityTest {
+    private lateinit var activity: MusicActivity
+
+    @Before
+    fun setUp() {
+        FlowTestEnv.init()
+        MusicSdkInit::class.java.getDeclaredField("isInitializer").apply { isAccessible = true }.setBoolean(MusicSdkInit, false)
+        com.dalrivio.music.db.AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        MusicSdkInit.init(RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        assertNotNull(MusicSdkInit.getMusicContracts())
+        activity = Robolectric.buildActivity(MusicActivity::class.java, MusicActivity.newInstance(RuntimeEnvironment.getApplication())).setup().get()
+    }
+
+    private fun fragments(): List<Fragment> = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+
+    private fun list(cls: String): RecyclerView? = fragments().firstOrNull { it.javaClass.simpleName == cls && it.view != null }?.view?.findViewById(R.id.rvMusic)
+
+    @Test
+    fun recommendTabDownloadsAndUsesATrack() {
+        assertTrue(FlowTestEnv.waitUntil { (list("MusicRecommendFragment")?.adapter?.itemCount ?: 0) > 0 })
+        val rv = list("MusicRecommendFragment")!!
+        rv.itemChild(0, R.id.ivDown).performClick()
+        assertTrue(FlowTestEnv.waitUntil { fragments().isNotEmpty() && rv.adapter!!.itemCount > 0 && File(musicPath(rv)).length() > 0 })
+        rv.itemChild(0, R.id.btnUse).performClick()
+        assertTrue(activity.isFinishing)
+        val result = shadowOf(activity).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(File(result.getStringExtra("path")!!).length() > 0)
+    }
+
+    private fun musicPath(rv: RecyclerView) = ((rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[0] as com.dalrivio.music.bean.MusicInfo).localPath ?: ""
+
+    @Test
+    fun categoryPageListsItsTracksPaged() {
+        assertTrue(FlowTestEnv.waitUntil { fragments().any { it.javaClass.simpleName == "MusicSortFragment" && it.view != null } })
+        val vm = ViewModelProvider(activity)[MusicViewModel::class.java]
+        vm.refreshCategory(vm.getSortList()[0])
+        assertTrue(FlowTestEnv.waitUntil { (list("MusicCategory2Fragment")?.adapter?.itemCount ?: 0) > 0 })
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<FrameLayout>(R.id.fragmentLevelTwo).visibility)
+        activity.onBackPressed()
+        FlowTestEnv.waitUntil(1500) { false }
+        assertEquals(android.view.View.GONE, activity.findViewById<FrameLayout>(R.id.fragmentLevelTwo).visibility)
+    }
+
+    @Test
+    fun collectedTrackShowsInCollectTab() {
+        assertTrue(FlowTestEnv.waitUntil { (list("MusicRecommendFragment")?.adapter?.itemCount ?: 0) > 0 })
+        list("MusicRecommendFragment")!!.itemChild(0, R.id.ivCollage).performClick()
+        activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        assertTrue(FlowTestEnv.waitUntil { (fragments().firstOrNull { it.javaClass.simpleName == "MusicCollectFragment" && it.view != null }?.view?.findViewById<RecyclerView>(R.id.rvMusic)?.adapter?.itemCount ?: 0) == 1 })
+    }
+}
