@@ -11,6 +11,10 @@ import com.solnero.androidwatermark.R
 
 /* Explain dialogs shown before the app asks for a permission; OK runs the caller's action. */
 object PermissionExplainDialogGenerator {
+    fun interface OnClickListener {
+        fun onClick(view: View)
+    }
+
     enum class Permission(val permissionType: String, val permissionName: Int, val permissionExplain: Int) {
         STORAGE(Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.permission_name_storage, R.string.permission_explain_storage),
         CAMERA(Manifest.permission.CAMERA, R.string.permission_name_camera, R.string.permission_explain_camera),
@@ -19,15 +23,15 @@ object PermissionExplainDialogGenerator {
 
     class ExplainDialog : DialogFragment() {
         var text: String = ""
-        var listener: ((View) -> Unit)? = null
+        var listener: OnClickListener? = null
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = AlertDialog.Builder(requireContext())
             .setMessage(text)
-            .setPositiveButton(android.R.string.ok) { d, _ -> listener?.invoke((d as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)) }
+            .setPositiveButton(android.R.string.ok) { d, _ -> listener?.onClick((d as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)) }
             .create()
     }
 
     @JvmStatic
-    fun createDialogForPermissions(context: Context, permissions: Array<String>, function: String, listener: (View) -> Unit): ExplainDialog =
+    fun createDialogForPermissions(context: Context, permissions: Array<String>, function: String, listener: OnClickListener): ExplainDialog =
         ExplainDialog().apply {
             text = Permission.values().filter { it.permissionType in permissions }
                 .joinToString("\n") { context.getString(it.permissionName) + ": " + context.getString(it.permissionExplain) } + function
@@ -35,6 +39,6 @@ object PermissionExplainDialogGenerator {
         }
 
     @JvmStatic
-    fun createStorageDialog(context: Context, listener: (View) -> Unit): ExplainDialog =
+    fun createStorageDialog(context: Context, listener: OnClickListener): ExplainDialog =
         createDialogForPermissions(context, arrayOf(Permission.STORAGE.permissionType), "", listener)
 }

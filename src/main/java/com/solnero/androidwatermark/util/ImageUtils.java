@@ -263,8 +263,8 @@ public class ImageUtils {
                 // after the first terminal one.
                 objectObservableEmitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.f0.a.c())
-                .observeOn(io.reactivex.a0.b.a.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -30,7 +30,7 @@ public class MyPolicyDialog extends PolicyDialog {
         View root = inflater.inflate(R.layout.layout_policy_dialog_local, container, false);
         TextView textView = root.findViewById(R.id.contentText);
         View disagreeButton = root.findViewById(R.id.disagreeButton);
-        View agreeButton = root.findViewById(R.id.agreeButton);
+        View agreeButton = root.findViewById(R.id.agreenView);
         disagreeButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
 
@@ -83,7 +83,7 @@ public class MyPolicyDialog extends PolicyDialog {
             if (listener2 != null) {
                 listener2.onDisagree();
             }
-        } else if (v.getId() == R.id.agreeButton) {
+        } else if (v.getId() == R.id.agreenView) {
             // Agreement is handled by PolicyDialog itself.
             super.onClick(v);
         }

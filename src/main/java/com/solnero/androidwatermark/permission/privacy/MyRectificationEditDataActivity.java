@@ -79,7 +79,7 @@ public class MyRectificationEditDataActivity extends BaseActivity {
      */
     private void getPermission() {
         // The picker opens only from the success callback. A denial does nothing.
-        PermissionHelper instance = PermissionHelper.instance;
+        PermissionHelper instance = PermissionHelper.INSTANCE;
         instance.setCallback(new PermissionHelper.PermissionCallback() {
             @Override
             public void authorizationSuccess() {
@@ -332,7 +332,7 @@ public class MyRectificationEditDataActivity extends BaseActivity {
 				// Without the permission, an explanation dialog comes first and its button calls
 				// getPermission. Either way the picker opens from getPermission's success
 				// callback.
-				if (!PermissionHelper.instance.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				if (!PermissionHelper.INSTANCE.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					PermissionExplainDialogGenerator.createDialogForPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, "", this::onPermissionClick)
 							.show(getSupportFragmentManager(), "PermissionExplainDialog");
 				} else {

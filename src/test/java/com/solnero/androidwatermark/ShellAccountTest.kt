@@ -1,0 +1,63 @@
+package com.solnero.androidwatermark
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.hd.rectificationlib.view.RectificationCommItemView
+import com.solnero.androidwatermark.permission.privacy.MyPolicyDialog
+import com.solnero.androidwatermark.permission.privacy.MyRectificationEditDataActivity
+import com.solnero.androidwatermark.permission.privacy.PrivacyListenerHolder
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ShellAccountTest {
+    private lateinit var server: LocalServer
+
+    @Before fun start() { server = LocalServer.start(18080) }
+    @After fun stop() { server.stop(); PrivacyListenerHolder.listener = null }
+
+    private fun await(c: () -> Boolean) {
+        for (i in 0 until 200) { if (c()) break; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        assertTrue(c())
+    }
+
+    /** Privacy consent dialog: "agree" stores the consent and closes. */
+    @Test
+    fun consentDialogAgreeStoresConsent() {
+        val activity = Robolectric.setupActivity(AppCompatActivity::class.java)
+        val dialog = MyPolicyDialog()
+        dialog.show(activity.supportFragmentManager, "policy")
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.dialog!!.findViewById<android.view.View>(R.id.agreenView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.getSharedPreferences("PolicyView", 0).getBoolean("agreed", false))
+        assertNull(activity.supportFragmentManager.findFragmentByTag("policy"))
+    }
+
+    /** Profile edit: the gender chosen is stored on the server and shown; leaving reports back to the privacy flow. */
+    @Test
+    fun profileEditStoresGender() {
+        var agreed = 0
+        PrivacyListenerHolder.listener = PrivacyListenerHolder.AgreeCallback { agreed++ }
+        val a = Robolectric.setupActivity(MyRectificationEditDataActivity::class.java)
+        val gender = a.findViewById<RectificationCommItemView>(R.id.gender)
+        Thread.sleep(600)
+        gender.performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_female).performClick()
+        await { gender.item_right == "女" }
+        Thread.sleep(600)
+        a.findViewById<android.view.View>(R.id.return_exit).performClick()
+        assertTrue(a.isFinishing)
+        assertEquals(1, agreed)
+    }
+}
