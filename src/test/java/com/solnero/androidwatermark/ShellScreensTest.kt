@@ -45,7 +45,7 @@ class ShellScreensTest {
         val service = Robolectric.buildService(RecoveryMediaIntentService::class.java).create().get()
         val handle = RecoveryMediaIntentService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java).apply { isAccessible = true }
         repeat(2) { handle.invoke(service, Intent(app, RecoveryMediaIntentService::class.java)) }
-        val rows = AppDatabase.getInstance(app).localDao().getAll()
+        val rows = AppDatabase.getInstance(app).localDao().getAll().filter { it.filePath == file.absolutePath }
         assertEquals(1, rows.size)
         assertEquals("png", rows[0].fileType)
         assertEquals(30, rows[0].imageWidth)
@@ -82,5 +82,25 @@ class ShellScreensTest {
         assertEquals(com.dalrivio.publik.SelectMediaActivity::class.java.name, started.intent.component!!.className)
         assertEquals(1, com.dalrivio.api.BaseSdkEntry.getSdkService().uiConfig.get("setMediaCountLimit"))
         assertFalse(com.dalrivio.api.BaseSdkEntry.isLicensed())
+    }
+
+    /** My files: a saved picture is listed; its menu deletes the file and its row. */
+    @Test
+    fun myFilesDeletesSavedPicture() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(AppConfig2.getPicturesDirPath(), "mine.png")
+        file.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        com.solnero.androidwatermark.media.LocalMediaRepository(app).importImages()
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.setupActivity(com.solnero.androidwatermark.activity.MyFileActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val name = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_file_name)
+        assertEquals("mine.png", name.text.toString())
+        name.performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_delete).performClick()
+        assertFalse(file.exists())
+        assertEquals(0, AppDatabase.getInstance(app).localDao().countByPath(file.absolutePath))
     }
 }

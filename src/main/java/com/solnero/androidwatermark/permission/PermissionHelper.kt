@@ -11,6 +11,7 @@ import com.task.easyphoto.R
 import kotlin.jvm.JvmStatic
 
 object PermissionHelper {
+    val instance get() = this
 
     /**
      * One shared callback for the whole app; setCallback replaces it, and it is never cleared.

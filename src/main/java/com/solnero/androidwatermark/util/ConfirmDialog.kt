@@ -2,6 +2,10 @@ package com.solnero.androidwatermark.util
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import java.io.File
 import android.widget.EditText
 import com.solnero.androidwatermark.R
 
@@ -40,6 +44,27 @@ class ConfirmDialog {
         dialog = AlertDialog.Builder(context).setMessage(R.string.reselect_picture).setView(input)
             .setPositiveButton(android.R.string.ok) { _, _ -> listener.onPathPicked(input.text.toString()) }
             .show()
+    }
+
+    fun showRenameDialog(context: Context, name: String, listener: PathPickListener, names: List<String>) {
+        val input = EditText(context)
+        input.setText(name.substringBeforeLast('.'))
+        dialog = AlertDialog.Builder(context).setTitle(R.string.rename).setView(input)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                val newName = input.text.toString().trim()
+                if (newName.isEmpty() || names.any { it.substringBeforeLast('.') == newName }) Toast.makeText(context, R.string.rename_taken, Toast.LENGTH_SHORT).show()
+                else listener.onPathPicked(newName)
+            }
+            .setNegativeButton(android.R.string.cancel, null).show()
+    }
+
+    fun showPathDialog(context: Context, path: String) {
+        dialog = AlertDialog.Builder(context).setMessage(path).setPositiveButton(android.R.string.ok, null).show()
+    }
+
+    fun openFile(context: Context, path: String) {
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".fileProvider", File(path))
+        context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, if (path.endsWith(".mp4")) "video/*" else "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
     }
 
     fun dismiss() {

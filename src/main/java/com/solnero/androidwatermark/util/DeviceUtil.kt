@@ -10,6 +10,7 @@ import java.math.BigInteger
 import java.security.MessageDigest
 
 object DeviceUtil {
+    val instance get() = this
 
     /**
      * BigInteger drops leading zeros, so zeros are prepended until the string reaches 32 hex

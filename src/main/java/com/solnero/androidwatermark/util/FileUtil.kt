@@ -11,6 +11,7 @@ import java.util.regex.Pattern
  * 文件操作工具类
  */
 object FileUtil {
+    fun getInstance() = this
 
     /**
      * 修改文件名

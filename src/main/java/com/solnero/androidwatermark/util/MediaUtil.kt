@@ -9,6 +9,7 @@ import android.text.TextUtils
 import java.io.ByteArrayOutputStream
 
 object MediaUtil {
+    val instance get() = this
     /**
      * Scales the longer side toward 2000px but never above half size, then encodes WEBP at quality
      * 35. A 3000px side gives 0.5 (1500px); an 8000px side gives 0.25 (2000px).
