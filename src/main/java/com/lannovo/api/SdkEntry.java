@@ -2,17 +2,32 @@ package com.lannovo.api;
 
 import android.content.Context;
 
-/* Module entry of the picture editor: start-up with the app key (the placeholder keys never license it), export hand-back, exit. */
+import com.lannovo.album.api.AlbumSdkInit;
+import com.lannovo.uisdk.util.AppConfiguration;
+
+/** Entry of the template/edit UI and album modules: keeps the context, app key and export callback. */
 public class SdkEntry {
-    public interface IExportCallBack { void onExport(Context context, int code); }
+    private static IExportCallBack sExportCallBack;
+    private static String sAppKey = "";
+    /** Base URL of the template server (setting). */
+    public static String baseUrl = "http://127.0.0.1:18080/";
 
-    private static IExportCallBack exportCallBack;
-
-    public static boolean initialize(Context context, String appKey, String licenseKey, String appSecret, IExportCallBack callBack) {
-        exportCallBack = callBack;
-        return false;
+    public static void initialize(Context context, String appKey, String licenseKey, String appSecret, IExportCallBack callBack) {
+        AppConfiguration.initContext(context);
+        AlbumSdkInit.init(context, appKey);
+        sExportCallBack = callBack;
+        sAppKey = appKey;
     }
 
-    public static void onContinueExport(Context context) { }
-    public static void onExitApp(Context context) { exportCallBack = null; }
+    public static String getAppKey() {
+        return sAppKey;
+    }
+
+    public static IExportCallBack getExportCallBack() {
+        return sExportCallBack;
+    }
+
+    public static void onExitApp(Context context) {
+        sExportCallBack = null;
+    }
 }

@@ -4,14 +4,20 @@ import com.pelvovik.manager.CameraConfigurationVEMulti;
 import com.pelvovik.manager.ExportConfigurationVEMulti;
 import com.pelvovik.manager.UIConfigurationVEMulti;
 
-/* Module entry: holds the configurations the host gives the multi-track editor. */
 public class SdkServiceVEMulti {
-    private ExportConfigurationVEMulti exportConfig;
-    private UIConfigurationVEMulti uiConfig;
-    private CameraConfigurationVEMulti cameraConfig;
+    private UIConfigurationVEMulti uiConfig = new UIConfigurationVEMulti.Builder().get();
+    private ExportConfigurationVEMulti exportConfig = new ExportConfigurationVEMulti.Builder().get();
+    private CameraConfigurationVEMulti cameraConfig = new CameraConfigurationVEMulti.Builder().get();
 
-    public void initConfiguration(ExportConfigurationVEMulti export, UIConfigurationVEMulti ui, CameraConfigurationVEMulti camera) { exportConfig = export; uiConfig = ui; cameraConfig = camera; }
-    public ExportConfigurationVEMulti getExportConfig() { return exportConfig; }
+    public void initConfiguration(ExportConfigurationVEMulti export, UIConfigurationVEMulti ui, CameraConfigurationVEMulti camera) {
+        if (export != null) exportConfig = export;
+        if (ui != null) uiConfig = ui;
+        if (camera != null) cameraConfig = camera;
+    }
+
     public UIConfigurationVEMulti getUIConfig() { return uiConfig; }
+
+    public ExportConfigurationVEMulti getExportConfig() { return exportConfig; }
+
     public CameraConfigurationVEMulti getCameraConfig() { return cameraConfig; }
 }

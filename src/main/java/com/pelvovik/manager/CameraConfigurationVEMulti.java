@@ -1,46 +1,47 @@
 package com.pelvovik.manager;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.EnumMap;
 
-/* Module entry configuration (multi-track editor): keeps every setting the app's shell gives, by setter name (the module's screens read them). */
 public class CameraConfigurationVEMulti {
-    public final Map<String, Object[]> values;
-
-    CameraConfigurationVEMulti(Map<String, Object[]> values) { this.values = values; }
-
-    public Object get(String setter) { Object[] v = values.get(setter); return v == null || v.length == 0 ? null : v[0]; }
+    public int videoMinTime, videoMaxTime, uiType, orientation, watermarkGravity;
+    public boolean multiShoot, saveToAlbum, audioMute, rearCamera, album, customAlbum, hideMV, hidePhoto, hideRec,
+            watermark, antiChange, frontMirror, playMusic, beauty;
+    public String filterUrl, watermarkPath, musicTypeUrl, musicUrl;
+    public final EnumMap<VEOSDBuilder.OSDState, Float> trailerTime = new EnumMap<>(VEOSDBuilder.OSDState.class);
 
     public static class Builder {
-        private final Map<String, Object[]> values = new HashMap<>();
+        private final CameraConfigurationVEMulti c = new CameraConfigurationVEMulti();
 
-        public Builder setVideoMinTime(Object... v) { values.put("setVideoMinTime", v); return this; }
-        public Builder setVideoMaxTime(Object... v) { values.put("setVideoMaxTime", v); return this; }
-        public Builder useMultiShoot(Object... v) { values.put("useMultiShoot", v); return this; }
-        public Builder setCameraUIType(Object... v) { values.put("setCameraUIType", v); return this; }
-        public Builder setSingleCameraSaveToAlbum(Object... v) { values.put("setSingleCameraSaveToAlbum", v); return this; }
-        public Builder setAudioMute(Object... v) { values.put("setAudioMute", v); return this; }
-        public Builder setDefaultRearCamera(Object... v) { values.put("setDefaultRearCamera", v); return this; }
-        public Builder enableAlbum(Object... v) { values.put("enableAlbum", v); return this; }
-        public Builder useCustomAlbum(Object... v) { values.put("useCustomAlbum", v); return this; }
-        public Builder hideMV(Object... v) { values.put("hideMV", v); return this; }
-        public Builder hidePhoto(Object... v) { values.put("hidePhoto", v); return this; }
-        public Builder hideRec(Object... v) { values.put("hideRec", v); return this; }
-        public Builder setCameraMVMinTime(Object... v) { values.put("setCameraMVMinTime", v); return this; }
-        public Builder setCameraMVMaxTime(Object... v) { values.put("setCameraMVMaxTime", v); return this; }
-        public Builder enableWatermark(Object... v) { values.put("enableWatermark", v); return this; }
-        public Builder setCameraTrailerTime(Object... v) { values.put("setCameraTrailerTime", v); return this; }
-        public Builder enableAntiChange(Object... v) { values.put("enableAntiChange", v); return this; }
-        public Builder enableFrontMirror(Object... v) { values.put("enableFrontMirror", v); return this; }
-        public Builder setOrientation(Object... v) { values.put("setOrientation", v); return this; }
-        public Builder enablePlayMusic(Object... v) { values.put("enablePlayMusic", v); return this; }
-        public Builder enableBeauty(Object... v) { values.put("enableBeauty", v); return this; }
-        public Builder setFilterUrl(Object... v) { values.put("setFilterUrl", v); return this; }
-        public Builder setWatermarkPath(Object... v) { values.put("setWatermarkPath", v); return this; }
-        public Builder setWatermarkGravity(Object... v) { values.put("setWatermarkGravity", v); return this; }
-        public Builder setAdj(Object... v) { values.put("setAdj", v); return this; }
-        public Builder setCloudMusicUrl(Object... v) { values.put("setCloudMusicUrl", v); return this; }
-
-        public CameraConfigurationVEMulti get() { return new CameraConfigurationVEMulti(new HashMap<>(values)); }
+        public Builder setVideoMinTime(int v) { c.videoMinTime = v; return this; }
+        public Builder setVideoMaxTime(int v) { c.videoMaxTime = v; return this; }
+        public Builder useMultiShoot(boolean v) { c.multiShoot = v; return this; }
+        public Builder setCameraUIType(int v) { c.uiType = v; return this; }
+        public Builder setSingleCameraSaveToAlbum(boolean v) { c.saveToAlbum = v; return this; }
+        public Builder setAudioMute(boolean v) { c.audioMute = v; return this; }
+        public Builder setDefaultRearCamera(boolean v) { c.rearCamera = v; return this; }
+        public Builder enableAlbum(boolean v) { c.album = v; return this; }
+        public Builder useCustomAlbum(boolean v) { c.customAlbum = v; return this; }
+        public Builder hideMV(boolean v) { c.hideMV = v; return this; }
+        public Builder hidePhoto(boolean v) { c.hidePhoto = v; return this; }
+        public Builder hideRec(boolean v) { c.hideRec = v; return this; }
+        public Builder setCameraMVMinTime(int v) { return this; }
+        public Builder setCameraMVMaxTime(int v) { return this; }
+        public Builder enableWatermark(boolean v) { c.watermark = v; return this; }
+        public Builder setCameraTrailerTime(VEOSDBuilder.OSDState s, float t) { c.trailerTime.put(s, t); return this; }
+        public Builder enableAntiChange(boolean v) { c.antiChange = v; return this; }
+        public Builder enableFrontMirror(boolean v) { c.frontMirror = v; return this; }
+        public Builder setOrientation(int v) { c.orientation = v; return this; }
+        public Builder enablePlayMusic(boolean v) { c.playMusic = v; return this; }
+        public Builder enableBeauty(boolean v) { c.beauty = v; return this; }
+        public Builder setFilterUrl(String v) { c.filterUrl = v; return this; }
+        public Builder setWatermarkPath(String v) { c.watermarkPath = v; return this; }
+        public Builder setWatermarkGravity(int v) { c.watermarkGravity = v; return this; }
+        public Builder setAdj(int x, int y) { return this; }
+        public Builder setCloudMusicUrl(String typeUrl, String url, String artist, String site, String siteUrl, String licence, String licenceUrl) {
+            c.musicTypeUrl = typeUrl;
+            c.musicUrl = url;
+            return this;
+        }
+        public CameraConfigurationVEMulti get() { return c; }
     }
 }

@@ -1,41 +1,46 @@
 package com.pelvovik.manager;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/* Module entry configuration (multi-track editor): keeps every setting the app's shell gives, by setter name (the module's screens read them). */
 public class ExportConfigurationVEMulti {
-    public final Map<String, Object[]> values;
+    public String savePath, relativeName, relativePath, trailerPath, watermarkPath, textWatermark;
+    public boolean saveToAlbum, sizeDialog, customGuide, textWatermarkEnabled;
+    public int minSide = 720, frameRate = 30, watermarkGravity, watermarkShowMode, textSize, textColor, textShadowColor;
+    public double bitRate = 4;
+    public float videoDuration, importDuration, trailerDuration;
 
-    ExportConfigurationVEMulti(Map<String, Object[]> values) { this.values = values; }
+    public boolean isWatermark() { return watermarkPath != null || textWatermarkEnabled; }
 
-    public Object get(String setter) { Object[] v = values.get(setter); return v == null || v.length == 0 ? null : v[0]; }
+    public boolean isUseCustomExportGuide() { return customGuide; }
+
+    public int getVideoMinSide() { return minSide; }
+
+    public int getVideoBitRateBps() { return (int) (bitRate * 1000 * 1000); }
+
+    public int getVideoFrameRate() { return frameRate; }
 
     public static class Builder {
-        private final Map<String, Object[]> values = new HashMap<>();
+        private final ExportConfigurationVEMulti c = new ExportConfigurationVEMulti();
 
-        public Builder setSavePath(Object... v) { values.put("setSavePath", v); return this; }
-        public Builder saveToAlbum(Object... v) { values.put("saveToAlbum", v); return this; }
-        public Builder setRelativePath(Object... v) { values.put("setRelativePath", v); return this; }
-        public Builder setVideoMinSide(Object... v) { values.put("setVideoMinSide", v); return this; }
-        public Builder setVideoBitRate(Object... v) { values.put("setVideoBitRate", v); return this; }
-        public Builder setVideoFrameRate(Object... v) { values.put("setVideoFrameRate", v); return this; }
-        public Builder useExportVideoSizeDialog(Object... v) { values.put("useExportVideoSizeDialog", v); return this; }
-        public Builder useCustomExportGuide(Object... v) { values.put("useCustomExportGuide", v); return this; }
-        public Builder setVideoDuration(Object... v) { values.put("setVideoDuration", v); return this; }
-        public Builder setImportVideoDuration(Object... v) { values.put("setImportVideoDuration", v); return this; }
-        public Builder setTrailerPath(Object... v) { values.put("setTrailerPath", v); return this; }
-        public Builder setTrailerDuration(Object... v) { values.put("setTrailerDuration", v); return this; }
-        public Builder setWatermarkPath(Object... v) { values.put("setWatermarkPath", v); return this; }
-        public Builder setWatermarkGravity(Object... v) { values.put("setWatermarkGravity", v); return this; }
-        public Builder setAdj(Object... v) { values.put("setAdj", v); return this; }
-        public Builder setWatermarkShowMode(Object... v) { values.put("setWatermarkShowMode", v); return this; }
-        public Builder enableTextWatermark(Object... v) { values.put("enableTextWatermark", v); return this; }
-        public Builder setTextWatermarkContent(Object... v) { values.put("setTextWatermarkContent", v); return this; }
-        public Builder setTextWatermarkSize(Object... v) { values.put("setTextWatermarkSize", v); return this; }
-        public Builder setTextWatermarkColor(Object... v) { values.put("setTextWatermarkColor", v); return this; }
-        public Builder setTextWatermarkShadowColor(Object... v) { values.put("setTextWatermarkShadowColor", v); return this; }
-
-        public ExportConfigurationVEMulti get() { return new ExportConfigurationVEMulti(new HashMap<>(values)); }
+        public Builder setSavePath(String v) { c.savePath = v; return this; }
+        public Builder saveToAlbum(boolean v) { c.saveToAlbum = v; return this; }
+        public Builder setRelativePath(String name, String path) { c.relativeName = name; c.relativePath = path; return this; }
+        public Builder setVideoMinSide(int v) { c.minSide = v; return this; }
+        public Builder setVideoBitRate(double mbps) { c.bitRate = mbps; return this; }
+        public Builder setVideoFrameRate(int v) { c.frameRate = v; return this; }
+        public Builder useExportVideoSizeDialog(boolean v) { c.sizeDialog = v; return this; }
+        public Builder useCustomExportGuide(boolean v) { c.customGuide = v; return this; }
+        public Builder setVideoDuration(float v) { c.videoDuration = v; return this; }
+        public Builder setImportVideoDuration(float v) { c.importDuration = v; return this; }
+        public Builder setTrailerPath(String v) { c.trailerPath = v; return this; }
+        public Builder setTrailerDuration(float v) { c.trailerDuration = v; return this; }
+        public Builder setWatermarkPath(String v) { c.watermarkPath = v; return this; }
+        public Builder setWatermarkGravity(int v) { c.watermarkGravity = v; return this; }
+        public Builder setAdj(int x, int y) { return this; }
+        public Builder setWatermarkShowMode(int v) { c.watermarkShowMode = v; return this; }
+        public Builder enableTextWatermark(boolean v) { c.textWatermarkEnabled = v; return this; }
+        public Builder setTextWatermarkContent(String v) { c.textWatermark = v; return this; }
+        public Builder setTextWatermarkSize(int v) { c.textSize = v; return this; }
+        public Builder setTextWatermarkColor(int v) { c.textColor = v; return this; }
+        public Builder setTextWatermarkShadowColor(int v) { c.textShadowColor = v; return this; }
+        public ExportConfigurationVEMulti get() { return c; }
     }
 }

@@ -1,41 +1,48 @@
 package com.pelvovik.manager;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/* Module entry configuration (multi-track editor): keeps every setting the app's shell gives, by setter name (the module's screens read them). */
 public class UIConfigurationVEMulti {
-    public final Map<String, Object[]> values;
+    public String mResTypeUrl, subUrl, fontUrl, uploadContent, uploadType, soundUrl, soundTypeUrl, stickerUrl,
+            backupUrl, effectUrl, specialEffectsUrl, filterUrl, backgroundUrl, transitionUrl, cloudMusicUrl,
+            musicTypeUrl, musicUrl;
+    public int mMinVerSub, videoProportion, mediaCountLimit, editModel;
+    public boolean templateWriteGroup, customAlbum, albumCamera, books;
 
-    UIConfigurationVEMulti(Map<String, Object[]> values) { this.values = values; }
+    public boolean isPad() { return false; }
 
-    public Object get(String setter) { Object[] v = values.get(setter); return v == null || v.length == 0 ? null : v[0]; }
+    public boolean isDeluxe() { return editModel == 1; }
+
+    public String getEffectUrl() { return effectUrl; }
+
+    public void setBooks(boolean books) { this.books = books; }
 
     public static class Builder {
-        private final Map<String, Object[]> values = new HashMap<>();
+        private final UIConfigurationVEMulti c = new UIConfigurationVEMulti();
 
-        public Builder useCustomAlbum(Object... v) { values.put("useCustomAlbum", v); return this; }
-        public Builder setVideoProportion(Object... v) { values.put("setVideoProportion", v); return this; }
-        public Builder setMediaCountLimit(Object... v) { values.put("setMediaCountLimit", v); return this; }
-        public Builder enableAlbumCamera(Object... v) { values.put("enableAlbumCamera", v); return this; }
-        public Builder setSoundUrl(Object... v) { values.put("setSoundUrl", v); return this; }
-        public Builder setResourceTypeUrl(Object... v) { values.put("setResourceTypeUrl", v); return this; }
-        public Builder setUploadContent(Object... v) { values.put("setUploadContent", v); return this; }
-        public Builder setUploadType(Object... v) { values.put("setUploadType", v); return this; }
-        public Builder setBackupUrl(Object... v) { values.put("setBackupUrl", v); return this; }
-        public Builder setTemplateWriteGroup(Object... v) { values.put("setTemplateWriteGroup", v); return this; }
-        public Builder setStickerVer(Object... v) { values.put("setStickerVer", v); return this; }
-        public Builder setEditModel(Object... v) { values.put("setEditModel", v); return this; }
-        public Builder setTitlingUrl(Object... v) { values.put("setTitlingUrl", v); return this; }
-        public Builder setFontUrl(Object... v) { values.put("setFontUrl", v); return this; }
-        public Builder setSpecialEffectsUrl(Object... v) { values.put("setSpecialEffectsUrl", v); return this; }
-        public Builder setFilterUrl(Object... v) { values.put("setFilterUrl", v); return this; }
-        public Builder setBackground(Object... v) { values.put("setBackground", v); return this; }
-        public Builder setEffectUrl(Object... v) { values.put("setEffectUrl", v); return this; }
-        public Builder setTransitionUrl(Object... v) { values.put("setTransitionUrl", v); return this; }
-        public Builder setCloudMusicUrl(Object... v) { values.put("setCloudMusicUrl", v); return this; }
-        public Builder setNewCloudMusicUrl(Object... v) { values.put("setNewCloudMusicUrl", v); return this; }
-
-        public UIConfigurationVEMulti get() { return new UIConfigurationVEMulti(new HashMap<>(values)); }
+        public Builder useCustomAlbum(boolean v) { c.customAlbum = v; return this; }
+        public Builder setVideoProportion(int v) { c.videoProportion = v; return this; }
+        public Builder setMediaCountLimit(int v) { c.mediaCountLimit = v; return this; }
+        public Builder enableAlbumCamera(boolean v) { c.albumCamera = v; return this; }
+        public Builder setSoundUrl(String typeUrl, String url) { c.soundTypeUrl = typeUrl; c.soundUrl = url; return this; }
+        public Builder setResourceTypeUrl(String v) { c.mResTypeUrl = v; return this; }
+        public Builder setUploadContent(String v) { c.uploadContent = v; return this; }
+        public Builder setUploadType(String v) { c.uploadType = v; return this; }
+        public Builder setBackupUrl(String v) { c.backupUrl = v; return this; }
+        public Builder setTemplateWriteGroup(boolean v) { c.templateWriteGroup = v; return this; }
+        public Builder setStickerVer(int v) { c.mMinVerSub = v; return this; }
+        public Builder setEditModel(int v) { c.editModel = v; return this; }
+        public Builder setTitlingUrl(String v) { c.subUrl = v; return this; }
+        public Builder setFontUrl(String v) { c.fontUrl = v; return this; }
+        public Builder setSpecialEffectsUrl(String v) { c.specialEffectsUrl = v; return this; }
+        public Builder setFilterUrl(String v) { c.filterUrl = v; return this; }
+        public Builder setBackground(String v) { c.backgroundUrl = v; return this; }
+        public Builder setEffectUrl(String v) { c.effectUrl = v; c.stickerUrl = v; return this; }
+        public Builder setTransitionUrl(String v) { c.transitionUrl = v; return this; }
+        public Builder setCloudMusicUrl(String v) { c.cloudMusicUrl = v; return this; }
+        public Builder setNewCloudMusicUrl(String typeUrl, String url, String artist, String site, String siteUrl, String licence, String licenceUrl) {
+            c.musicTypeUrl = typeUrl;
+            c.musicUrl = url;
+            return this;
+        }
+        public UIConfigurationVEMulti get() { return c; }
     }
 }

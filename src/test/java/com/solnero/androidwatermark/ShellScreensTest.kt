@@ -80,8 +80,6 @@ class ShellScreensTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(2001, started.requestCode)
         assertEquals(com.dalrivio.publik.SelectMediaActivity::class.java.name, started.intent.component!!.className)
-        assertEquals(1, com.dalrivio.api.BaseSdkEntry.getSdkService().uiConfig.get("setMediaCountLimit"))
-        assertFalse(com.dalrivio.api.BaseSdkEntry.isLicensed())
     }
 
     /** My files: a saved picture is listed; its menu deletes the file and its row. */

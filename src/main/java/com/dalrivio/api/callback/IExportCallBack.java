@@ -2,7 +2,7 @@ package com.dalrivio.api.callback;
 
 import android.content.Context;
 
-/* Module entry callback: the editor asks the host to go on with an export. */
+/** Asked before an export: the app decides (e.g. VIP) and calls BaseSdkEntry.onContinueExport to go on. */
 public interface IExportCallBack {
     void onExport(Context context, int code);
 }

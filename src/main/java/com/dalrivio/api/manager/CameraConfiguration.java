@@ -1,41 +1,46 @@
 package com.dalrivio.api.manager;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/* Module entry configuration: keeps every setting the app's shell gives, by setter name (the module's screens read them). */
+/** Recorder screen options. */
 public class CameraConfiguration {
-    public final Map<String, Object[]> values;
-
-    CameraConfiguration(Map<String, Object[]> values) { this.values = values; }
-
-    public Object get(String setter) { Object[] v = values.get(setter); return v == null || v.length == 0 ? null : v[0]; }
+    public boolean enableMultiMerge, multiRecordSaveToAlbum, useMultiShoot, singleCameraSaveToAlbum, audioMute, defaultRearCamera,
+            enableAlbum = true, hideMV, hidePhoto, hideRec, enableFrontMirror, enablePlayMusic, enableBeauty;
+    public float videoMinTime, videoMaxTime, cameraMVMinTime, cameraMVMaxTime;
+    public int cameraUIType, orientation;
+    public String filterUrl, cloudMusicUrl, cloudMusicTypeUrl;
+    public String[] cloudAuthorizationInfo;
 
     public static class Builder {
-        private final Map<String, Object[]> values = new HashMap<>();
+        private final CameraConfiguration c = new CameraConfiguration();
 
-        public Builder enableMultiMerge(Object... v) { values.put("enableMultiMerge", v); return this; }
-        public Builder enableMultiRecordSaveToAlbum(Object... v) { values.put("enableMultiRecordSaveToAlbum", v); return this; }
-        public Builder setVideoMinTime(Object... v) { values.put("setVideoMinTime", v); return this; }
-        public Builder setVideoMaxTime(Object... v) { values.put("setVideoMaxTime", v); return this; }
-        public Builder useMultiShoot(Object... v) { values.put("useMultiShoot", v); return this; }
-        public Builder setCameraUIType(Object... v) { values.put("setCameraUIType", v); return this; }
-        public Builder setSingleCameraSaveToAlbum(Object... v) { values.put("setSingleCameraSaveToAlbum", v); return this; }
-        public Builder setAudioMute(Object... v) { values.put("setAudioMute", v); return this; }
-        public Builder setDefaultRearCamera(Object... v) { values.put("setDefaultRearCamera", v); return this; }
-        public Builder enableAlbum(Object... v) { values.put("enableAlbum", v); return this; }
-        public Builder hideMV(Object... v) { values.put("hideMV", v); return this; }
-        public Builder hidePhoto(Object... v) { values.put("hidePhoto", v); return this; }
-        public Builder hideRec(Object... v) { values.put("hideRec", v); return this; }
-        public Builder setCameraMVMinTime(Object... v) { values.put("setCameraMVMinTime", v); return this; }
-        public Builder setCameraMVMaxTime(Object... v) { values.put("setCameraMVMaxTime", v); return this; }
-        public Builder enableFrontMirror(Object... v) { values.put("enableFrontMirror", v); return this; }
-        public Builder setOrientation(Object... v) { values.put("setOrientation", v); return this; }
-        public Builder enablePlayMusic(Object... v) { values.put("enablePlayMusic", v); return this; }
-        public Builder enableBeauty(Object... v) { values.put("enableBeauty", v); return this; }
-        public Builder setFilterUrl(Object... v) { values.put("setFilterUrl", v); return this; }
-        public Builder setCloudMusicUrl(Object... v) { values.put("setCloudMusicUrl", v); return this; }
+        public Builder enableMultiMerge(boolean b) { c.enableMultiMerge = b; return this; }
+        public Builder enableMultiRecordSaveToAlbum(boolean b) { c.multiRecordSaveToAlbum = b; return this; }
+        public Builder useMultiShoot(boolean b) { c.useMultiShoot = b; return this; }
+        public Builder setSingleCameraSaveToAlbum(boolean b) { c.singleCameraSaveToAlbum = b; return this; }
+        public Builder setAudioMute(boolean b) { c.audioMute = b; return this; }
+        public Builder setDefaultRearCamera(boolean b) { c.defaultRearCamera = b; return this; }
+        public Builder enableAlbum(boolean b) { c.enableAlbum = b; return this; }
+        public Builder hideMV(boolean b) { c.hideMV = b; return this; }
+        public Builder hidePhoto(boolean b) { c.hidePhoto = b; return this; }
+        public Builder hideRec(boolean b) { c.hideRec = b; return this; }
+        public Builder enableFrontMirror(boolean b) { c.enableFrontMirror = b; return this; }
+        public Builder enablePlayMusic(boolean b) { c.enablePlayMusic = b; return this; }
+        public Builder enableBeauty(boolean b) { c.enableBeauty = b; return this; }
+        public Builder setVideoMinTime(float s) { c.videoMinTime = s; return this; }
+        public Builder setVideoMaxTime(float s) { c.videoMaxTime = s; return this; }
+        public Builder setCameraMVMinTime(float s) { c.cameraMVMinTime = s; return this; }
+        public Builder setCameraMVMaxTime(float s) { c.cameraMVMaxTime = s; return this; }
+        public Builder setCameraUIType(int t) { c.cameraUIType = t; return this; }
+        public Builder setOrientation(int o) { c.orientation = o; return this; }
+        public Builder setFilterUrl(String u) { c.filterUrl = u; return this; }
+        public Builder setCloudMusicUrl(String u) { c.cloudMusicUrl = u; return this; }
 
-        public CameraConfiguration get() { return new CameraConfiguration(new HashMap<>(values)); }
+        public Builder setCloudMusicUrl(String typeUrl, String url, String artist, String homeTitle, String homeUrl, String sign, String licenceUrl) {
+            c.cloudMusicTypeUrl = typeUrl;
+            c.cloudMusicUrl = url;
+            c.cloudAuthorizationInfo = new String[]{artist, homeTitle, homeUrl, sign, licenceUrl};
+            return this;
+        }
+
+        public CameraConfiguration get() { return c; }
     }
 }

@@ -1,35 +1,42 @@
 package com.dalrivio.api.manager;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/* Module entry configuration: keeps every setting the app's shell gives, by setter name (the module's screens read them). */
+/** Where and how the screens save what they export. */
 public class ExportConfiguration {
-    public final Map<String, Object[]> values;
+    public String saveDir, trailerPath, watermarkPath, artist, relativePath, relativePathAudio;
+    public boolean saveToAlbum, useCustomExportGuide;
+    public int videoMinSide = 720, frameRate = 30, watermarkGravity, watermarkShowMode, adjX, adjY;
+    public double videoBitRate = 4.0;
+    public float trailerDuration, videoDuration, importVideoDuration;
 
-    ExportConfiguration(Map<String, Object[]> values) { this.values = values; }
-
-    public Object get(String setter) { Object[] v = values.get(setter); return v == null || v.length == 0 ? null : v[0]; }
+    public String getArtist() { return artist; }
+    public String getRelative_path() { return relativePath; }
+    public String getRelative_path_audio() { return relativePathAudio; }
+    public int getVideoMinSide() { return videoMinSide; }
 
     public static class Builder {
-        private final Map<String, Object[]> values = new HashMap<>();
+        private final ExportConfiguration c = new ExportConfiguration();
 
-        public Builder setSavePath(Object... v) { values.put("setSavePath", v); return this; }
-        public Builder saveToAlbum(Object... v) { values.put("saveToAlbum", v); return this; }
-        public Builder setRelativePath(Object... v) { values.put("setRelativePath", v); return this; }
-        public Builder setVideoMinSide(Object... v) { values.put("setVideoMinSide", v); return this; }
-        public Builder setVideoBitRate(Object... v) { values.put("setVideoBitRate", v); return this; }
-        public Builder setVideoFrameRate(Object... v) { values.put("setVideoFrameRate", v); return this; }
-        public Builder setTrailerPath(Object... v) { values.put("setTrailerPath", v); return this; }
-        public Builder setTrailerDuration(Object... v) { values.put("setTrailerDuration", v); return this; }
-        public Builder setVideoDuration(Object... v) { values.put("setVideoDuration", v); return this; }
-        public Builder setImportVideoDuration(Object... v) { values.put("setImportVideoDuration", v); return this; }
-        public Builder setWatermarkPath(Object... v) { values.put("setWatermarkPath", v); return this; }
-        public Builder setWatermarkGravity(Object... v) { values.put("setWatermarkGravity", v); return this; }
-        public Builder setAdj(Object... v) { values.put("setAdj", v); return this; }
-        public Builder setWatermarkShowMode(Object... v) { values.put("setWatermarkShowMode", v); return this; }
-        public Builder useCustomExportGuide(Object... v) { values.put("useCustomExportGuide", v); return this; }
+        public Builder setSavePath(String p) { c.saveDir = p; return this; }
+        public Builder saveToAlbum(boolean b) { c.saveToAlbum = b; return this; }
+        public Builder setRelativePath(String artist, String relativePath, String relativePathAudio) {
+            c.artist = artist;
+            c.relativePath = relativePath;
+            c.relativePathAudio = relativePathAudio;
+            return this;
+        }
+        public Builder setVideoMinSide(int v) { c.videoMinSide = v; return this; }
+        public Builder setVideoBitRate(double mbps) { c.videoBitRate = mbps; return this; }
+        public Builder setVideoFrameRate(int v) { c.frameRate = v; return this; }
+        public Builder setTrailerPath(String p) { c.trailerPath = p; return this; }
+        public Builder setTrailerDuration(float s) { c.trailerDuration = s; return this; }
+        public Builder setVideoDuration(float s) { c.videoDuration = s; return this; }
+        public Builder setImportVideoDuration(float s) { c.importVideoDuration = s; return this; }
+        public Builder setWatermarkPath(String p) { c.watermarkPath = p; return this; }
+        public Builder setWatermarkGravity(int g) { c.watermarkGravity = g; return this; }
+        public Builder setAdj(int x, int y) { c.adjX = x; c.adjY = y; return this; }
+        public Builder setWatermarkShowMode(int m) { c.watermarkShowMode = m; return this; }
+        public Builder useCustomExportGuide(boolean b) { c.useCustomExportGuide = b; return this; }
 
-        public ExportConfiguration get() { return new ExportConfiguration(new HashMap<>(values)); }
+        public ExportConfiguration get() { return c; }
     }
 }

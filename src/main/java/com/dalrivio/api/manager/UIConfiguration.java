@@ -3,51 +3,62 @@ package com.dalrivio.api.manager;
 import java.util.HashMap;
 import java.util.Map;
 
-/* Module entry configuration: keeps every setting the app's shell gives, by setter name (the module's screens read them). */
+/** Screen options and the server catalogue addresses the screens load from. */
 public class UIConfiguration {
-    public final Map<String, Object[]> values;
-
-    UIConfiguration(Map<String, Object[]> values) { this.values = values; }
-
-    public Object get(String setter) { Object[] v = values.get(setter); return v == null || v.length == 0 ? null : v[0]; }
-
-    public enum EditAndExportModules { SOUNDTRACK, DUBBING, TITLING, CLIP_EDITING, SPECIAL_EFFECTS, EFFECTS, SOUND, MUSIC_MANY, FILTER }
+    public enum EditAndExportModules { SOUNDTRACK, DUBBING, SOUND, MUSIC_MANY, FILTER, TITLING, SPECIAL_EFFECTS, EFFECTS, CLIP_EDITING }
 
     public enum ClipEditingModules { IMAGE_DURATION_CONTROL, EDIT, TRIM, VIDEO_SPEED_CONTROL, SPLIT, COPY, PROPORTION, SORT, TEXT, REVERSE, VOLUME, ROTATE, FLIPVERTICAL, FLIPHORIZONTAL, TRANSITION }
 
+    public boolean enableCollage, enableCover, enableGraffiti, enableSoundEffect, enableDewatermark, enableDraft, enableWizard,
+            enableAutoRepeat, enableAlbumCamera = true, enableLocalMusic = true, enableTitlingAndSpecialEffectOuter, enableNewMV;
+    public int voiceLayoutType, albumSupportFormat, videoProportion, mediaCountLimit;
+    public String mResTypeUrl, filterUrl, effectUrl, titlingUrl, fontUrl, specialEffectsUrl, transitionUrl, newMusicUrl, soundTypeUrl, soundUrl,
+            aeUrl, mvUrl, newCloudMusicTypeUrl, newCloudMusicUrl;
+    /** artist, home title, home url, sign, licence picture url */
+    public String[] mCloudAuthorizationInfo;
+    public final Map<Enum<?>, Boolean> moduleVisibility = new HashMap<>();
+
+    public boolean isVisible(Enum<?> module) { return !Boolean.FALSE.equals(moduleVisibility.get(module)); }
+
     public static class Builder {
-        private final Map<String, Object[]> values = new HashMap<>();
+        private final UIConfiguration c = new UIConfiguration();
 
-        public Builder setAlbumSupportFormat(Object... v) { values.put("setAlbumSupportFormat", v); return this; }
-        public Builder setMediaCountLimit(Object... v) { values.put("setMediaCountLimit", v); return this; }
-        public Builder enableNewMV(Object... v) { values.put("enableNewMV", v); return this; }
-        public Builder setTitlingUrl(Object... v) { values.put("setTitlingUrl", v); return this; }
-        public Builder setFontUrl(Object... v) { values.put("setFontUrl", v); return this; }
-        public Builder setSpecialEffectsUrl(Object... v) { values.put("setSpecialEffectsUrl", v); return this; }
-        public Builder setFilterUrl(Object... v) { values.put("setFilterUrl", v); return this; }
-        public Builder setTransitionUrl(Object... v) { values.put("setTransitionUrl", v); return this; }
-        public Builder setNewMusicUrl(Object... v) { values.put("setNewMusicUrl", v); return this; }
-        public Builder setNewCloudMusicUrl(Object... v) { values.put("setNewCloudMusicUrl", v); return this; }
-        public Builder setSoundUrl(Object... v) { values.put("setSoundUrl", v); return this; }
-        public Builder setEffectUrl(Object... v) { values.put("setEffectUrl", v); return this; }
-        public Builder setResouceTypeUrl(Object... v) { values.put("setResouceTypeUrl", v); return this; }
-        public Builder setAEUrl(Object... v) { values.put("setAEUrl", v); return this; }
-        public Builder setVideoProportion(Object... v) { values.put("setVideoProportion", v); return this; }
-        public Builder enableAlbumCamera(Object... v) { values.put("enableAlbumCamera", v); return this; }
-        public Builder setEditAndExportModuleVisibility(Object... v) { values.put("setEditAndExportModuleVisibility:" + v[0], v); return this; }
-        public Builder setClipEditingModuleVisibility(Object... v) { values.put("setClipEditingModuleVisibility:" + v[0], v); return this; }
-        public Builder enableSoundEffect(Object... v) { values.put("enableSoundEffect", v); return this; }
-        public Builder enableDewatermark(Object... v) { values.put("enableDewatermark", v); return this; }
-        public Builder enableCollage(Object... v) { values.put("enableCollage", v); return this; }
-        public Builder enableGraffiti(Object... v) { values.put("enableGraffiti", v); return this; }
-        public Builder enableAutoRepeat(Object... v) { values.put("enableAutoRepeat", v); return this; }
-        public Builder enableCover(Object... v) { values.put("enableCover", v); return this; }
-        public Builder enableDraft(Object... v) { values.put("enableDraft", v); return this; }
-        public Builder enableWizard(Object... v) { values.put("enableWizard", v); return this; }
-        public Builder setVoiceLayoutType(Object... v) { values.put("setVoiceLayoutType", v); return this; }
-        public Builder enableLocalMusic(Object... v) { values.put("enableLocalMusic", v); return this; }
-        public Builder enableTitlingAndSpecialEffectOuter(Object... v) { values.put("enableTitlingAndSpecialEffectOuter", v); return this; }
+        public Builder enableCollage(boolean b) { c.enableCollage = b; return this; }
+        public Builder enableCover(boolean b) { c.enableCover = b; return this; }
+        public Builder enableGraffiti(boolean b) { c.enableGraffiti = b; return this; }
+        public Builder enableSoundEffect(boolean b) { c.enableSoundEffect = b; return this; }
+        public Builder enableDewatermark(boolean b) { c.enableDewatermark = b; return this; }
+        public Builder enableDraft(boolean b) { c.enableDraft = b; return this; }
+        public Builder enableWizard(boolean b) { c.enableWizard = b; return this; }
+        public Builder enableAutoRepeat(boolean b) { c.enableAutoRepeat = b; return this; }
+        public Builder enableAlbumCamera(boolean b) { c.enableAlbumCamera = b; return this; }
+        public Builder enableLocalMusic(boolean b) { c.enableLocalMusic = b; return this; }
+        public Builder enableTitlingAndSpecialEffectOuter(boolean b) { c.enableTitlingAndSpecialEffectOuter = b; return this; }
+        public Builder enableNewMV(boolean b, String url) { c.enableNewMV = b; c.mvUrl = url; return this; }
+        public Builder setVoiceLayoutType(int v) { c.voiceLayoutType = v; return this; }
+        public Builder setAlbumSupportFormat(int v) { c.albumSupportFormat = v; return this; }
+        public Builder setVideoProportion(int v) { c.videoProportion = v; return this; }
+        public Builder setMediaCountLimit(int v) { c.mediaCountLimit = v; return this; }
+        public Builder setEditAndExportModuleVisibility(EditAndExportModules m, boolean b) { c.moduleVisibility.put(m, b); return this; }
+        public Builder setClipEditingModuleVisibility(ClipEditingModules m, boolean b) { c.moduleVisibility.put(m, b); return this; }
+        public Builder setResouceTypeUrl(String u) { c.mResTypeUrl = u; return this; }
+        public Builder setFilterUrl(String u) { c.filterUrl = u; return this; }
+        public Builder setEffectUrl(String u) { c.effectUrl = u; return this; }
+        public Builder setTitlingUrl(String u) { c.titlingUrl = u; return this; }
+        public Builder setFontUrl(String u) { c.fontUrl = u; return this; }
+        public Builder setSpecialEffectsUrl(String u) { c.specialEffectsUrl = u; return this; }
+        public Builder setTransitionUrl(String u) { c.transitionUrl = u; return this; }
+        public Builder setNewMusicUrl(String u) { c.newMusicUrl = u; return this; }
+        public Builder setAEUrl(String u) { c.aeUrl = u; return this; }
+        public Builder setSoundUrl(String typeUrl, String url) { c.soundTypeUrl = typeUrl; c.soundUrl = url; return this; }
 
-        public UIConfiguration get() { return new UIConfiguration(new HashMap<>(values)); }
+        public Builder setNewCloudMusicUrl(String typeUrl, String url, String artist, String homeTitle, String homeUrl, String sign, String licenceUrl) {
+            c.newCloudMusicTypeUrl = typeUrl;
+            c.newCloudMusicUrl = url;
+            c.mCloudAuthorizationInfo = new String[]{artist, homeTitle, homeUrl, sign, licenceUrl};
+            return this;
+        }
+
+        public UIConfiguration get() { return c; }
     }
 }

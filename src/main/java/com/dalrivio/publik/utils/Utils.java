@@ -1,13 +1,26 @@
 package com.dalrivio.publik.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
-/* Module helpers as the app's shell uses them: the app context and the module's cache folder. */
+import java.io.File;
+
 public class Utils {
-    private static Context context;
-    private static String cacheDir;
+    private static Context sContext;
+    private static String sCacheDir;
 
-    public static void initialize(Context c, String cachePath) { context = c.getApplicationContext(); cacheDir = cachePath; }
-    public static Context getContext() { return context; }
-    public static String getCacheDir() { return cacheDir; }
+    public static void initialize(Context context, String cacheDir) {
+        sContext = context.getApplicationContext();
+        sCacheDir = cacheDir;
+    }
+
+    public static int s2ms(float s) { return Math.round(s * 1000); }
+
+    public static float ms2s(int ms) { return ms / 1000f; }
+
+    public static float ms2s(long ms) { return ms / 1000f; }
+
+    public static void cleanTempFile(String path) {
+        if (!TextUtils.isEmpty(path)) new File(path).delete();
+    }
 }
