@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bravotra.watermark.R;
-import com.bravotra.watermark.ui.CircleProgressBar;
+import com.bravotra.vecameradewatermark.ui.CircleProgressBar;
 
 /**
  * Values given before the dialog is created are stored in fields and only applied to the views in

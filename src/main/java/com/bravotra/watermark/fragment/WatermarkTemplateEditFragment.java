@@ -197,9 +197,9 @@ public class WatermarkTemplateEditFragment extends Fragment implements TextColor
             }
             // Both text infos must carry a color here. With only one text info, an empty string is
             // passed for the second color.
-            editView.setTemplate(template, template.getTextInfos().get(0).getTextColor().getColor(), template.getTextInfos().get(1).getTextColor().getColor());
+            editView.setTemplate(template, template.getTextInfos().get(0).getTextColor().getColorHex(), template.getTextInfos().get(1).getTextColor().getColorHex());
         } else {
-            editView.setTemplate(template, template.getTextInfos().get(0).getTextColor().getColor(), "");
+            editView.setTemplate(template, template.getTextInfos().get(0).getTextColor().getColorHex(), "");
             ll_num.setVisibility(View.GONE);
         }
 
