@@ -157,7 +157,7 @@ public class EffectsAdapter extends BaseRVAdapter<EffectsAdapter.EffectsViewHold
                 mPosList.add(i);
                 poss++;
                 posSum += i;
-            } else if (info.getEndTime() < progress) {
+            } else if (info.getEndTime() < mProgress) {
                 lastPos = i;
             }
         }

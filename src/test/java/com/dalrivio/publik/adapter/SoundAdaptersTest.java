@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.publik.R;
+import com.alvaza.models.EffectInfo;
+import com.dalrivio.publik.model.EffectsTag;
 import com.dalrivio.publik.model.IMusicApi;
 import com.dalrivio.publik.model.SoundInfo;
 
@@ -62,5 +64,25 @@ public class SoundAdaptersTest {
         assertEquals(Arrays.asList(rain, 1), clicks);
         assertEquals(Color.parseColor("#0084FF"), ((TextView) rv2.findViewHolderForAdapterPosition(1).itemView).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) rv2.findViewHolderForAdapterPosition(0).itemView).getCurrentTextColor());
+    }
+
+    @Test
+    public void effectListFollowsPlayPositionAndFallsBackToLastEndedEffect() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        ArrayList<EffectInfo> effects = new ArrayList<>();
+        for (float[] r : new float[][]{{4, 5}, {0, 1}, {1.5f, 2.5f}}) {
+            EffectInfo e = new EffectInfo(1);
+            e.setTimelineRange(r[0], r[1]);
+            e.setTag(new EffectsTag("", "fx" + (int) r[0], "filter", 1));
+            effects.add(e);
+        }
+        EffectsAdapter adapter = new EffectsAdapter();
+        adapter.addAll(effects, -1);
+        assertEquals("fx0", ((EffectsTag) adapter.getItem(0).getTag()).getName());
+        assertEquals(1, adapter.setProgress(2000));
+        RecyclerView rv = list(a, adapter);
+        assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item_name).getVisibility());
+        assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_item_name).getVisibility());
+        assertEquals(1, adapter.setProgress(3000));
     }
 }
