@@ -119,7 +119,7 @@ public class AudioEffectFragment extends BaseFragment {
     }
 
     private void applyEffectFilter(int position, MusicEffectInfo data) {
-        MusicFilterType filterType = MusicFilterType.valueOf(data.getTypeId());
+        MusicFilterType filterType = MusicFilterType.values()[data.getTypeId()];
         // The recorder is changed only while a recording is running. Otherwise the choice reaches
         // only the callback, together with its position.
         if (AudioRecordEntry.isRecording())

@@ -73,7 +73,7 @@ public class RecSdkService extends Service {
 
     private void record(AudioRecordConfig c) {
         int channelMask = c.numChannels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
-        int size = Math.max(2048, AudioRecord.getMinBufferSize(c.inSamplerate, channelMask, AudioFormat.ENCODING_PCM_16BIT));
+        int frame = 2 * c.numChannels, size = Math.max(2048, AudioRecord.getMinBufferSize(c.inSamplerate, channelMask, AudioFormat.ENCODING_PCM_16BIT)) / frame * frame;
         File tmp = new File(getCacheDir(), "rec_" + System.nanoTime() + ".wav");
         AudioRecord ar = null;
         int result = RecSdkManager.RESULT_OK;
