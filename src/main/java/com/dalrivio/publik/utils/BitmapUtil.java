@@ -13,11 +13,13 @@ public class BitmapUtil {
     }
 
     /** JPEG (PNG for a .png path) at full quality; false when the file can't be written */
-    public static boolean saveBitmap(Bitmap bitmap, String path) {
+    public static boolean saveBitmap(Bitmap bitmap, String path) { return saveBitmap(bitmap, path, path.toLowerCase().endsWith(".png")); }
+
+    static boolean saveBitmap(Bitmap bitmap, String path, boolean png) {
         File f = new File(path);
         if (f.getParentFile() != null) f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
-            return bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            return bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             return false;
         }
