@@ -24,8 +24,18 @@ public class PathUtils {
         return new File(dir("temp"), prefix + System.currentTimeMillis() + "." + ext).getPath();
     }
 
+    public static String getFilePath(File file) {
+        return file.getAbsolutePath();
+    }
+
     public static String getMusicPath() {
         return dir("music");
+    }
+
+    /** Local file for a music URL (named by the URL's hash, keeping its extension). */
+    public static String getMusicPath(String url) {
+        int dot = url.lastIndexOf('.');
+        return new File(getMusicPath(), Integer.toHexString(url.hashCode()) + (dot > url.lastIndexOf('/') ? url.substring(dot) : "")).getPath();
     }
 
     public static String getTemplatePath() {

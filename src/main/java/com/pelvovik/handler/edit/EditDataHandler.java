@@ -1,5 +1,6 @@
 package com.pelvovik.handler.edit;
 
+import com.pelvovik.model.AudioInfo;
 import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.model.MOInfo;
 import com.pelvovik.model.SoundInfo;
@@ -11,6 +12,34 @@ public class EditDataHandler {
     private final ArrayList<SoundInfo> mSoundList = new ArrayList<>();
     private final ArrayList<MOInfo> mMaskList = new ArrayList<>();
     private final ArrayList<GraffitiInfo> mGraffitiList = new ArrayList<>();
+    private final ArrayList<String> mSteps = new ArrayList<>();
+    private final ArrayList<AudioInfo> mAudioList = new ArrayList<>();
+    private int mEditMode, mFactor = 100;
+    private boolean mMute;
+
+    /** What is being edited: 0 none, 1 clip, 3 sticker, 5 picture-in-picture, 6 effect, 7 filter, 9 mosaic, 12 doodle. */
+    public int getEditMode() { return mEditMode; }
+
+    public void setEditMode(int mode) { mEditMode = mode; }
+
+    /** Records an undo step named by prompt for the given edit mode, before the change it names. */
+    public void onSaveStep(String prompt, int mode) { mSteps.add(prompt); }
+
+    public ArrayList<String> getSteps() { return mSteps; }
+
+    /** Drops the last step again, when its change was taken back. */
+    public void onDeleteStep() {
+        if (!mSteps.isEmpty()) mSteps.remove(mSteps.size() - 1);
+    }
+
+    public boolean isMute() { return mMute; }
+
+    public void setMute(boolean mute) { mMute = mute; }
+
+    /** Volume of the original sound of all clips, 0-500 (100 = as recorded). */
+    public int getFactor() { return mFactor; }
+
+    public void setFactor(int factor) { mFactor = factor; }
 
     /** saveStep: the editor records an undo step for it */
     public void addSound(SoundInfo info, boolean saveStep) {
@@ -18,6 +47,13 @@ public class EditDataHandler {
     }
 
     public ArrayList<SoundInfo> getSoundList() { return mSoundList; }
+
+    /** Length in ms of the title clip at the start of the timeline (none is added yet). */
+    public int getThemeHeader() { return 0; }
+
+    public void addAudio(AudioInfo info) { mAudioList.add(info); }
+
+    public ArrayList<AudioInfo> getAudioList() { return mAudioList; }
 
     /** Length in ms of the ending clip at the end of the timeline (none is added yet). */
     public int getThemeLast() { return 0; }
