@@ -9,6 +9,7 @@ import com.lannovo.uisdk.util.AppConfiguration;
 public class SdkEntry {
     private static IExportCallBack sExportCallBack;
     private static String sAppKey = "";
+    private static final SdkService sSdkService = new SdkService();
     /** Base URL of the template server (setting). */
     public static String baseUrl = "http://127.0.0.1:18080/";
 
@@ -17,6 +18,10 @@ public class SdkEntry {
         AlbumSdkInit.init(context, appKey);
         sExportCallBack = callBack;
         sAppKey = appKey;
+    }
+
+    public static SdkService getSdkService() {
+        return sSdkService;
     }
 
     public static String getAppKey() {

@@ -21,6 +21,10 @@ import com.lannovo.uisdk.bean.template.TemplateShowInfo;
 import com.lannovo.uisdk.internal.SdkEntryHandler;
 import com.lannovo.uisdk.ui.template.TemplateDetailActivity;
 import com.lannovo.uisdk.ui.template.helper.TemplateImp;
+import com.lannovo.uisdk.ui.template.helper.TemplateData;
+import com.lannovo.uisdk.ui.template.helper.RestoreModel;
+import com.lannovo.uisdk.bean.image.VirtualIImageInfo;
+import com.alvaza.models.PEImageObject;
 import com.lannovo.utils.PathUtils;
 
 import org.junit.Test;
@@ -81,6 +85,21 @@ public class TemplateModelTest {
         TemplateUiTest.await(() -> !names.isEmpty());
         assertTrue(names.contains("Sunset"));
         assertFalse(bad.exists());
+    }
+
+    @Test
+    public void usingTemplatePutsPickedPictureIntoItsSceneAndKeepsTheText() throws Exception {
+        File dir = template("t_use", "{\"name\":\"Use\",\"width\":720,\"height\":1280,"
+                + "\"scenes\":[{\"identifier\":\"s1\",\"media\":[{\"path\":\"Media/a.png\",\"replaceType\":1}]}],"
+                + "\"subtitleExs\":[{\"identifier\":\"w1\",\"text\":\"Hi\",\"timelineFrom\":0,\"timelineTo\":2,\"rect\":{\"x\":0.1,\"y\":0.1,\"width\":0.5,\"height\":0.2}}]}");
+        TemplateData data = new TemplateData();
+        assertTrue(data.setLocalPath(dir.getPath()));
+        String picked = TemplatePanelsTest.png(RuntimeEnvironment.getApplication(), "mine.png");
+        data.setMediaList(java.util.Collections.singletonList(new PEImageObject(picked)));
+        VirtualIImageInfo draft = new RestoreModel(data).process(RuntimeEnvironment.getApplication());
+        assertEquals(picked, draft.getScene().getPEImageObject().getMediaPath());
+        assertEquals("Hi", draft.getWordInfoList().get(0).getText());
+        assertNotNull(draft.getExportConfig());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lannovo.uisdk.bean.image;
 import android.content.Context;
 
 import com.alvaza.models.PEScene;
+import com.lannovo.api.SdkService;
 import com.lannovo.uisdk.bean.FrameInfo;
 import com.lannovo.uisdk.bean.model.CollageInfo;
 import com.lannovo.uisdk.bean.model.GraffitiInfo;
@@ -21,9 +22,21 @@ public class VirtualIImageInfo {
     private final ArrayList<GraffitiInfo> mGraffitiList = new ArrayList<>();
     private final ArrayList<FrameInfo> mBorderList = new ArrayList<>();
 
+    private SdkService.UIConfig mUIConfig;
+    private SdkService.ExportConfig mExportConfig;
+
     public VirtualIImageInfo(int id) {
         mId = id;
     }
+
+    public VirtualIImageInfo(int id, SdkService.UIConfig uiConfig, SdkService.ExportConfig exportConfig) {
+        mId = id;
+        mUIConfig = uiConfig;
+        mExportConfig = exportConfig;
+    }
+
+    public SdkService.UIConfig getUIConfig() { return mUIConfig; }
+    public SdkService.ExportConfig getExportConfig() { return mExportConfig; }
 
     public int getId() { return mId; }
     public PEScene getScene() { return mScene; }
