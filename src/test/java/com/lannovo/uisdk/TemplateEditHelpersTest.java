@@ -106,6 +106,19 @@ public class TemplateEditHelpersTest {
         assertEquals(Arrays.asList(1), taps);
     }
 
+    @Test
+    public void cutOutCountsAMaskOnlyAboveOnePercentOpaqueAndRunnableReportsNoMaskWithoutModel() {
+        android.graphics.Bitmap mask = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 100; i++) mask.setPixel(i, 0, android.graphics.Color.WHITE);   // 1.00 %: not enough
+        assertEquals(false, com.lannovo.uisdk.analyzer.internal.Util.hasAlpha(mask));
+        mask.setPixel(0, 1, android.graphics.Color.WHITE);
+        assertEquals(true, com.lannovo.uisdk.analyzer.internal.Util.hasAlpha(mask));
+        List<Object> got = new ArrayList<>();
+        new com.lannovo.uisdk.analyzer.internal.SegmentRunnable(null, mask, (o, m) -> got.add(m == null ? "none" : m),
+                new com.lannovo.uisdk.analyzer.internal.SegmentationEngine(1, "a.bin", "a.param")).run();
+        assertEquals(Arrays.asList("none"), got);
+    }
+
     static class PickContract extends ActivityResultContract<Void, List<String>> {
         public Intent createIntent(Context context, Void v) { return new Intent("pick"); }
         public List<String> parseResult(int code, Intent data) { return data == null ? null : data.getStringArrayListExtra("paths"); }

@@ -1,0 +1,5 @@
+package com.lannovo.uisdk.analyzer.internal;
+
+public interface ResultListener {
+    void onResult(boolean hasCutout);
+}
