@@ -119,6 +119,48 @@ public class TemplateEditHelpersTest {
         assertEquals(Arrays.asList("none"), got);
     }
 
+    @Test
+    public void layerFrameNudgesScalesAndDeletesTheCollage() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container, new FrameLayout.LayoutParams(1000, 1000));
+        container.layout(0, 0, 1000, 1000);
+        VirtualIImageInfo draft = new VirtualIImageInfo(2);
+        PEImageObject media = new PEImageObject(TemplatePanelsTest.png(host, "layer.png"));
+        media.setShowRectF(new RectF(0.1f, 0.1f, 0.5f, 0.5f));
+        CollageInfo pip = new CollageInfo(media, null);
+        draft.getCollageInfos().add(pip);
+        VirtualImageView editor = new VirtualImageView(host);
+        List<String> calls = new ArrayList<>();
+        com.lannovo.uisdk.fragment.main.fg.LayerHandler h = new com.lannovo.uisdk.fragment.main.fg.LayerHandler(new ImageHandlerListener() {
+            public ParamHandler getParamHandler() { return null; }
+            public VirtualIImageInfo getVirtualImageInfo() { return draft; }
+            public VirtualImageView getEditor() { return editor; }
+            public ViewGroup getContainer() { return container; }
+        }, new com.lannovo.uisdk.fragment.main.fg.LayerHandler.Callback() {
+            public void onEdit(CollageInfo c) { calls.add("edit"); }
+            public void copy(CollageInfo c) { calls.add("copy"); }
+            public void delete(com.lannovo.uisdk.widget.edit.DragMediaView v) { calls.add("delete"); }
+            public void prepared() { calls.add("prepared"); }
+        });
+        h.onMixItemAdd(pip, true, true);
+        h.offRight();
+        h.offRight();
+        h.offLarge();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        RectF r = pip.getImageObject().getShowRectF();
+        assertEquals(0.3f + 0.01f, r.centerX(), 0.002f);
+        assertEquals(0.42f, r.width(), 0.002f);
+        View frame = container.getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.left * 1000, r.top * 1000, 0));
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, r.left * 1000, r.top * 1000, 0));
+        h.delete(pip);
+        assertEquals(Arrays.asList("prepared", "delete"), calls);
+        assertEquals(0, draft.getCollageInfos().size());
+        assertEquals(0, com.lannovo.uisdk.export.LayerManager.getCollages().size());
+    }
+
     static class PickContract extends ActivityResultContract<Void, List<String>> {
         public Intent createIntent(Context context, Void v) { return new Intent("pick"); }
         public List<String> parseResult(int code, Intent data) { return data == null ? null : data.getStringArrayListExtra("paths"); }
