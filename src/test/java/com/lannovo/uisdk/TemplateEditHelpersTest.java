@@ -161,6 +161,37 @@ public class TemplateEditHelpersTest {
         assertEquals(0, com.lannovo.uisdk.export.LayerManager.getCollages().size());
     }
 
+    @Test
+    public void captionEditorWritesTypedTextIntoTheSubtitle() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        FrameLayout content = new FrameLayout(host);
+        android.widget.TextView shown = new android.widget.TextView(host);
+        shown.setId(R.id.tv_word);
+        content.addView(shown);
+        View panel = android.view.LayoutInflater.from(host).inflate(com.solnero.androidwatermark.R.layout.lannovo_word_edit_panel, content, false);
+        content.addView(panel);
+        host.setContentView(content);
+        VirtualImageView editor = new VirtualImageView(host);
+        com.lannovo.uisdk.bean.template.EditWordHandler h = new com.lannovo.uisdk.bean.template.EditWordHandler(host, panel,
+                new com.lannovo.uisdk.bean.template.EditWordHandler.OnWordListener() {
+                    public VirtualImageView getEditor() { return editor; }
+                    public FrameLayout getContainer() { return content; }
+                    public int getPosition() { return 0; }
+                });
+        CaptionExtObject c = new CaptionExtObject();
+        CaptionItem item = new CaptionItem();
+        item.setTextContent("Old");
+        c.addLabel(item);
+        WordInfoExt word = new WordInfoExt(c, 0, 2000);
+        h.editWordExt(word);
+        android.widget.EditText input = panel.findViewById(R.id.et_subtitle);
+        assertEquals("Old", input.getText().toString());
+        input.setText("New text");
+        assertEquals("New text", shown.getText().toString());
+        panel.findViewById(R.id.input_save).performClick();
+        assertEquals("New text", word.getText());
+    }
+
     static class PickContract extends ActivityResultContract<Void, List<String>> {
         public Intent createIntent(Context context, Void v) { return new Intent("pick"); }
         public List<String> parseResult(int code, Intent data) { return data == null ? null : data.getStringArrayListExtra("paths"); }

@@ -8,16 +8,16 @@ import com.alvaza.models.caption.CaptionItem;
 
 /** A subtitle of an image draft: its caption object and time range (ms). */
 public class WordInfoExt implements Parcelable {
-    private final CaptionExtObject mCaption;
+    private final Caption mCaption;
     private int mStart, mEnd;
 
     public WordInfoExt(CaptionExtObject caption, int start, int end) {
-        mCaption = caption;
+        mCaption = new Caption(caption);
         mStart = start;
         mEnd = end;
     }
 
-    public CaptionExtObject getCaption() { return mCaption; }
+    public Caption getCaption() { return mCaption; }
     public String getText() { return mCaption.getText(); }
     public void setText(String text) { mCaption.setText(text); }
     public int getStart() { return mStart; }
@@ -26,9 +26,11 @@ public class WordInfoExt implements Parcelable {
     public android.graphics.RectF getShowRectF() { return mCaption.getShowRectF(); }
     public void setShowRectF(android.graphics.RectF r) { mCaption.refreshShowRectF(r, false); }
     public float getAngle() { return mCaption.getRotateCaption(); }
+    public void refreshMeasuring() { mCaption.refreshMeasuring(); }
+    public void refreshSize() { mCaption.refreshSize(); }
 
     public WordInfoExt copy() {
-        return new WordInfoExt(new CaptionExtObject(mCaption), mStart, mEnd);
+        return new WordInfoExt(mCaption, mStart, mEnd);
     }
 
     @Override

@@ -8,19 +8,24 @@ import com.alvaza.models.caption.CaptionItem;
 
 /** A caption of a template (its text is what the user may replace). */
 public class WordTemplateInfo implements Parcelable {
-    private final CaptionExtObject mCaption;
+    private final Caption mCaption;
     private final int mStart, mEnd;
 
     public WordTemplateInfo(CaptionExtObject caption, int start, int end) {
-        mCaption = caption;
+        mCaption = new Caption(caption);
         mStart = start;
         mEnd = end;
     }
 
     public int getStart() { return mStart; }
+    public android.graphics.RectF getShowRectF() { return mCaption.getShowRectF(); }
+    public void setShowRectF(android.graphics.RectF r) { mCaption.refreshShowRectF(r, false); }
+    public float getAngle() { return mCaption.getRotateCaption(); }
+    public void refresh() { mCaption.refresh(false, false); }
+    public void refreshSize() { mCaption.refreshSize(); }
     public int getEnd() { return mEnd; }
 
-    public CaptionExtObject getCaption() { return mCaption; }
+    public Caption getCaption() { return mCaption; }
     public void setText(String text) { mCaption.setText(text); }
 
     @Override
