@@ -65,7 +65,7 @@ public class TemplateUiTest {
         assertEquals(3, pager.getAdapter().getCount());
         await(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
         RecyclerView grid = (RecyclerView) a.getSupportFragmentManager().getFragments().get(0).getView();
-        await(() -> grid.getAdapter().getItemCount() == 2);     // page "all": both templates
+        await(() -> grid.getAdapter().getItemCount() >= 2);     // page "all": both catalogue templates (+ user-made ones)
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
         grid.getChildAt(1).performClick();
