@@ -192,6 +192,26 @@ public class TemplateEditHelpersTest {
         assertEquals("New text", word.getText());
     }
 
+    @Test
+    public void groupRowTapChecksThatRow() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        com.lannovo.uisdk.ui.template.adapter.GroupAdapter adapter = new com.lannovo.uisdk.ui.template.adapter.GroupAdapter(host, false);
+        ArrayList<com.lannovo.uisdk.bean.template.group.GroupInfo> groups = new ArrayList<>();
+        groups.add(new com.lannovo.uisdk.bean.template.group.GroupInfo(0));
+        groups.add(new com.lannovo.uisdk.bean.template.group.GroupInfo(1));
+        adapter.addAll(groups);
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        rv.setAdapter(adapter);
+        host.setContentView(rv, new FrameLayout.LayoutParams(1080, 1920));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(1).performClick();
+        java.lang.reflect.Field f = com.lannovo.uisdk.adapter.BaseRVAdapter.class.getDeclaredField("lastCheck");
+        f.setAccessible(true);
+        assertEquals(1, f.getInt(adapter));
+    }
+
     static class PickContract extends ActivityResultContract<Void, List<String>> {
         public Intent createIntent(Context context, Void v) { return new Intent("pick"); }
         public List<String> parseResult(int code, Intent data) { return data == null ? null : data.getStringArrayListExtra("paths"); }

@@ -267,12 +267,12 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                     surfaceTexture, temp, (original, mask) -> {
                 applySegmentResult(temp, original, mask);
             }, mSegmentationEngine);
-            ThreadPoolUtils.execute(segmentRunnable);
 
             // Blocks this GL thread until the runnable notifies its lock, so the mask and original
             // are set before compositing below. An interrupt just continues with whatever result
             // exists.
             synchronized (segmentRunnable.lock) {
+                ThreadPoolUtils.execute(segmentRunnable);
                 try {
                     segmentRunnable.lock.wait();
                 } catch (InterruptedException e) {

@@ -475,7 +475,6 @@ public class EditWordHandler {
             @Override
             public void run() {
                 InputUtls.showInput(mEtInput);
-                mIsChangedByInputManager = false;
             }
         }, 100);
         String name = mTemplateInfo.getCaption().getText();
@@ -561,8 +560,6 @@ public class EditWordHandler {
                 mDragView.setVisibility(View.INVISIBLE);
             }
         }
-
-        registeredCaption();
     }
 
     /**

@@ -151,8 +151,8 @@ public class EditDragMediaView extends View {
         if (id0 > num || id1 > num) {
             return mStartLen;
         }
-        int x = Math.abs((int) event.getX(event.getPointerId(0)) - (int) event.getX(event.getPointerId(1)));
-        int y = Math.abs((int) event.getY(event.getPointerId(0)) - (int) event.getY(event.getPointerId(1)));
+        int x = Math.abs((int) event.getX(0) - (int) event.getX(1));
+        int y = Math.abs((int) event.getY(0) - (int) event.getY(1));
         return Math.sqrt(x * x + y * y);
     }
 

@@ -363,7 +363,7 @@ public class TemplateMedia implements BaseInfo<PEImageObject> {
             file = new File(path);
         }
         String newName = file.getName();
-        String suffix = newName.substring(newName.lastIndexOf(".")).toLowerCase();
+        String suffix = newName.substring(Math.max(0, newName.lastIndexOf("."))).toLowerCase();
         boolean isHeic = suffix.equals(".heic") || suffix.equals(".heif");
 
         if (isHeic) {//HEIC 格式的图片转为jpg

@@ -66,6 +66,7 @@ public class GroupAdapter extends BaseRVAdapter<GroupAdapter.GroupHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull GroupHolder holder, int position) {
+        ((BaseItemClickListener) holder.itemView.getTag()).setPosition(position);
         holder.refreshData(mGroupInfoList.get(position), position);
     }
 

@@ -448,6 +448,8 @@ public class TemplateDetailAdapter extends BaseRVAdapter<TemplateDetailAdapter.D
                 }
             });
 
+        } else {
+            endDown(position);
         }
 
     }

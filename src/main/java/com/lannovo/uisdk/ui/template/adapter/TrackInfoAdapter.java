@@ -83,6 +83,7 @@ public class TrackInfoAdapter extends BaseRVAdapter<TrackInfoAdapter.TrackInfoHo
 
     @Override
     public void onBindViewHolder(@NonNull TrackInfoHolder holder, int position) {
+        ((BaseItemClickListener) holder.itemView.getTag()).setPosition(position);
         refresh(holder, position);
     }
 

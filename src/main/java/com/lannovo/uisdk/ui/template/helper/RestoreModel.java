@@ -391,9 +391,8 @@ public class RestoreModel {
         ArrayList<BeautyFaceInfo> infoLists = new ArrayList<BeautyFaceInfo>();
         try {
             Bitmap bitmap = BitmapUtil.getBitmap(context, new PEImageObject(context, path), 640);
-            ThreadPoolUtils.executeEx(() -> detectFaces(bitmap, infoLists));
-
             synchronized (mLock) {
+                ThreadPoolUtils.executeEx(() -> detectFaces(bitmap, infoLists));
                 try {
                     mLock.wait();
                 } catch (InterruptedException e) {
