@@ -116,6 +116,36 @@ public class TemplatePanelsTest {
     }
 
     @Test
+    public void savedTemplateGridOpensInNormalModeAndDeletesInEditMode() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        com.lannovo.uisdk.ui.template.adapter.TemplateAdapter adapter = new com.lannovo.uisdk.ui.template.adapter.TemplateAdapter(host, Glide.with(host));
+        ArrayList<com.lannovo.uisdk.bean.template.TemplateShowInfo> list = new ArrayList<>();
+        for (String n : new String[]{"A", "B"}) {
+            com.lannovo.uisdk.bean.template.TemplateShowInfo t = new com.lannovo.uisdk.bean.template.TemplateShowInfo();
+            t.setName(n);
+            list.add(t);
+        }
+        adapter.addStyles(list);
+        List<String> events = new ArrayList<>();
+        adapter.setListener(new com.lannovo.uisdk.ui.template.adapter.TemplateAdapter.OnItemClickListener() {
+            public void onItemClick(int position, com.lannovo.uisdk.bean.template.TemplateShowInfo info) { events.add("open:" + info.getName()); }
+            public void onDelete(int position) { events.add("delete:" + position); }
+        });
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        rv.setAdapter(adapter);
+        host.setContentView(rv);
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        adapter.setEdit(true);
+        layout(rv);
+        View delete = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertEquals("[open:B, delete:1]", events.toString());
+    }
+
+    @Test
     public void replaceMediaStripReplacesOnlyTheTappedSlot() throws Exception {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         String x = png(host, "x.png"), y = png(host, "y.png");
