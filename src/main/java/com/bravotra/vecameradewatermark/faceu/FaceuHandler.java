@@ -725,8 +725,8 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
         if (getRecordStatus() != RECORDING_PREPARED) {
             floatingFragment.showCountDown();
         }
-        floatingFragment.clearCallbacks();
-        floatingFragment.releaseAllAiModels();
+        clearCallbacks();
+        releaseAllAiModels();
         recordStatus = RECORDING_IDLE;
     }
 
@@ -811,8 +811,8 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
                 if (getRecordStatus() != RECORDING_PREPARED) {
                     floatingFragment.showCountDown();
                 }
-                floatingFragment.clearCallbacks();
-                floatingFragment.releaseAllAiModels();
+                clearCallbacks();
+                releaseAllAiModels();
             }
 
             @Override
