@@ -1,0 +1,38 @@
+package com.lannovo.api;
+
+import android.content.Context;
+
+import com.lannovo.album.api.AlbumSdkInit;
+import com.lannovo.uisdk.util.AppConfiguration;
+
+/** Entry of the template/edit UI and album modules: keeps the context, app key and export callback. */
+public class SdkEntry {
+    private static IExportCallBack sExportCallBack;
+    private static String sAppKey = "";
+    private static final SdkService sSdkService = new SdkService();
+    /** Base URL of the template server (setting). */
+    public static String baseUrl = "http://127.0.0.1:18080/";
+
+    public static void initialize(Context context, String appKey, String licenseKey, String appSecret, IExportCallBack callBack) {
+        AppConfiguration.initContext(context);
+        AlbumSdkInit.init(context, appKey);
+        sExportCallBack = callBack;
+        sAppKey = appKey;
+    }
+
+    public static SdkService getSdkService() {
+        return sSdkService;
+    }
+
+    public static String getAppKey() {
+        return sAppKey;
+    }
+
+    public static IExportCallBack getExportCallBack() {
+        return sExportCallBack;
+    }
+
+    public static void onExitApp(Context context) {
+        sExportCallBack = null;
+    }
+}

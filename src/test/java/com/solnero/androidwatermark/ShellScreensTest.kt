@@ -1,0 +1,104 @@
+package com.solnero.androidwatermark
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.widget.TextView
+import com.solnero.androidwatermark.data.local.AppDatabase
+import com.solnero.androidwatermark.fragment.VipLowFragment
+import com.solnero.androidwatermark.service.RecoveryMediaIntentService
+import com.solnero.androidwatermark.settings.AppConfig2
+import com.solnero.androidwatermark.settings.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ShellScreensTest {
+    /** The VIP page opens its price fragment; billing answers unpaid, so "continue" buys nothing and the page stays. */
+    @Test
+    fun vipPageStaysUnpaid() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(GoogleVipActivity::class.java,
+            Intent(app, GoogleVipActivity::class.java).putExtra("hd_cashier_name", "test")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is VipLowFragment })
+        activity.findViewById<TextView>(R.id.tv_google_continue).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+        assertFalse(UserManager.isVip())
+    }
+
+    /** RecoveryMediaIntentService (started by MainActivity) files a picture saved in the app's pictures folder as one "my files" row, once. */
+    @Test
+    fun recoveryServiceImportsSavedPictureOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(AppConfig2.getPicturesDirPath(), "saved.png")
+        file.outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val service = Robolectric.buildService(RecoveryMediaIntentService::class.java).create().get()
+        val handle = RecoveryMediaIntentService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java).apply { isAccessible = true }
+        repeat(2) { handle.invoke(service, Intent(app, RecoveryMediaIntentService::class.java)) }
+        val rows = AppDatabase.getInstance(app).localDao().getAll().filter { it.filePath == file.absolutePath }
+        assertEquals(1, rows.size)
+        assertEquals("png", rows[0].fileType)
+        assertEquals(30, rows[0].imageWidth)
+    }
+
+    /** The video viewer plays the video it is given. */
+    @Test
+    fun videoViewerShowsGivenVideo() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(VideoViewActivity::class.java,
+            Intent(app, VideoViewActivity::class.java).putExtra("video_uri", "file:///sdcard/clip.mp4")).setup().get()
+        assertEquals("file:///sdcard/clip.mp4", shadowOf(activity.findViewById<android.widget.VideoView>(R.id.vv_content)).videoURIString)
+    }
+
+    /** Tool tab: the grids show the tools; a tap asks for storage first, then configures the editor module (unlicensed) and opens its album for the tool's request code. */
+    @Test
+    fun toolTabOpensAlbumForTool() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, com.solnero.androidwatermark.fragment.ToolFragment()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvVideoEdit)
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1000)
+        assertEquals(8, grid.adapter!!.itemCount)
+        val crop = grid.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Crop video", crop.findViewById<TextView>(R.id.tvName).text.toString())
+        crop.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("PermissionExplainDialog") != null)
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        crop.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(2001, started.requestCode)
+        assertEquals(com.dalrivio.publik.SelectMediaActivity::class.java.name, started.intent.component!!.className)
+    }
+
+    /** My files: a saved picture is listed; its menu deletes the file and its row. */
+    @Test
+    fun myFilesDeletesSavedPicture() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(AppConfig2.getPicturesDirPath(), "mine.png")
+        file.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        com.solnero.androidwatermark.media.LocalMediaRepository(app).importImages()
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.setupActivity(com.solnero.androidwatermark.activity.MyFileActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val name = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_file_name)
+        assertEquals("mine.png", name.text.toString())
+        name.performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_delete).performClick()
+        assertFalse(file.exists())
+        assertEquals(0, AppDatabase.getInstance(app).localDao().countByPath(file.absolutePath))
+    }
+}
