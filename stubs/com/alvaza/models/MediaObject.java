@@ -101,10 +101,10 @@ public class MediaObject implements Parcelable, Cloneable {
     public MusicFilterType getMusicFilterType() { return musicFilterType; }
     public float getPitch() { return pitch; }
     public void setMusicFilterType(MusicFilterType type, float pitch) { musicFilterType = type; this.pitch = pitch; }
-    public RectF getClipRectF() { return clipRectF; }
+    public RectF getClipRectF() { return clipRectF != null ? clipRectF : new RectF(0, 0, getWidth(), getHeight()); }
     public void setClipRectF(RectF r) { clipRectF = r == null ? null : new RectF(r); }
     public void setClipRect(Rect r) { clipRectF = r == null ? null : new RectF(r); }
-    public RectF getShowRectF() { return showRectF; }
+    public RectF getShowRectF() { return showRectF != null ? showRectF : new RectF(0, 0, 1, 1); }
     public void setShowRectF(RectF r) { showRectF = r == null ? null : new RectF(r); }
     public RectF getCoreShowRectF() { return showRectF != null ? new RectF(showRectF) : new RectF(0, 0, 1, 1); }
     public int getAngle() { return angle; }

@@ -31,26 +31,15 @@ class FlowEditorTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    /** Crop an image and save it as a new draft; returns the draft id. */
-    fun cropDraft(): Long {
-        val crop = Robolectric.buildActivity(CropActivity::class.java, CropActivity.newInstance(app, pngFile("crop.png"))).setup().get()
-        FlowTestEnv.waitUntil(1000) { false }
-        crop.findViewById<View>(R.id.btn1x1).performClick()
-        crop.findViewById<View>(R.id.btnExport).performClick()
-        assertTrue(FlowTestEnv.waitUntil { crop.isFinishing })
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
-        return shadowOf(crop).resultIntent.getLongExtra("draft_id", -1)
-    }
-
     @Test
     fun cropSavesANewDraft() {
-        val id = cropDraft()
+        val id = FlowTestEnv.cropDraft()
         val draft = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { AppDatabase.getDatabase(app).getDraftDao().queryDraftInfo(id)!! }
         assertTrue(File(draft.localpath, "cover.jpg").length() > 0)
     }
 
     private fun openEditor(): PictureFlowActivity {
-        val id = cropDraft()
+        val id = FlowTestEnv.cropDraft()
         val flow = Robolectric.buildActivity(PictureFlowActivity::class.java, PictureFlowActivity.newInstance(app, id)).setup().get()
         FlowTestEnv.waitUntil(1500) { false }
         return flow

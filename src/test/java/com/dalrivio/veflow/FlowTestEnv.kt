@@ -6,6 +6,7 @@ import com.dalrivio.veflow.entry.FlowSdkInit
 import localserver.LocalServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.launch
 
 object FlowTestEnv {
     var server: LocalServer? = null
@@ -24,6 +25,38 @@ object FlowTestEnv {
         AlvaZa.setLicensedForTests(true)
     }
 
+    /** Crop an image and save it as a new draft; returns the draft id. */
+    fun cropDraft(): Long {
+        val app = RuntimeEnvironment.getApplication()
+        val crop = org.robolectric.Robolectric.buildActivity(com.dalrivio.veflow.ui.activity.CropActivity::class.java,
+            com.dalrivio.veflow.ui.activity.CropActivity.newInstance(app, pngFile("crop.png"))).setup().get()
+        waitUntil(1000) { false }
+        crop.findViewById<android.view.View>(com.solnero.androidwatermark.R.id.btn1x1).performClick()
+        crop.findViewById<android.view.View>(com.solnero.androidwatermark.R.id.btnExport).performClick()
+        org.junit.Assert.assertTrue(waitUntil { crop.isFinishing })
+        return shadowOf(crop).resultIntent.getLongExtra("draft_id", -1)
+    }
+
+    fun draft(id: Long) = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
+        com.dalrivio.veflow.db.AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).getDraftDao().queryDraftInfo(id)
+    }
+
+    /** Taps option [index] of the latest SelectDialog (its content is a RecyclerView). */
+    fun pick(index: Int) {
+        val d = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        val rv = d.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        val adapter = rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, rv, index)
+    }
+
+    /** Runs a suspend call on the main dispatcher and pumps the looper until it returns. */
+    fun <T> await(ms: Long = 20000, block: suspend () -> T): T {
+        var result: Result<T>? = null
+        kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch { result = runCatching { block() } }
+        org.junit.Assert.assertTrue(waitUntil(ms) { result != null })
+        return result!!.getOrThrow()
+    }
+
     fun waitUntil(ms: Long = 8000, cond: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
@@ -39,7 +72,8 @@ fun androidx.recyclerview.widget.RecyclerView.itemChild(pos: Int, id: Int): andr
     measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
         android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 1920)
-    return findViewHolderForAdapterPosition(pos)!!.itemView.findViewById(id)
+    val item = findViewHolderForAdapterPosition(pos)!!.itemView
+    return if (id == 0) item else item.findViewById(id)
 }
 
 fun pngFile(name: String): String {
