@@ -14,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FlowHomeTest {
@@ -30,6 +32,11 @@ class FlowHomeTest {
         assertEquals(2, pager.currentItem)
         home.findViewById<View>(R.id.btnExample).performClick()
         assertEquals(0, pager.currentItem)
-        assertTrue(FlowTestEnv.waitUntil { (home.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvDraft)?.adapter?.itemCount ?: 0) == 2 })
+        val examples = { home.supportFragmentManager.fragments.first { it.javaClass.simpleName == "ExampleFragment" }.requireView().findViewById<RecyclerView>(R.id.rvDraft) }
+        assertTrue(FlowTestEnv.waitUntil { home.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ExampleFragment" && it.view != null } && examples().adapter!!.itemCount == 2 })
+        examples().itemChild(0, 0).performClick()
+        assertTrue(FlowTestEnv.waitUntil(15000) { shadowOf(home).peekNextStartedActivity() != null })
+        val id = shadowOf(home).nextStartedActivity.getLongExtra("param_id", -1)
+        assertTrue(File(FlowTestEnv.draft(id)!!.localpath, "config.json").exists())
     }
 }
