@@ -101,4 +101,22 @@ class ShellScreensTest {
         assertFalse(file.exists())
         assertEquals(0, AppDatabase.getInstance(app).localDao().countByPath(file.absolutePath))
     }
+
+    /** Settings opens "manage permissions", which lists each permission with its state. */
+    @Test
+    fun settingsManagePermissionsShowsStates() {
+        val app = RuntimeEnvironment.getApplication()
+        val settings = Robolectric.setupActivity(com.solnero.androidwatermark.activity.SettingsActivity::class.java)
+        settings.findViewById<android.view.View>(R.id.civ_manage_permission).performClick()
+        val next = shadowOf(settings).nextStartedActivity
+        assertEquals(com.solnero.androidwatermark.activity.ManagePermissionActivity::class.java.name, next.component!!.className)
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(com.solnero.androidwatermark.activity.ManagePermissionActivity::class.java, next).setup().get()
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.manage_permission_rv)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertEquals(4, list.adapter!!.itemCount)
+        fun status(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.item_permission_status_tv).text.toString()
+        assertEquals("Allowed", status(0))
+        assertEquals("Not asked yet", status(1))
+    }
 }

@@ -15,10 +15,11 @@ object PermissionExplainDialogGenerator {
         fun onClick(view: View)
     }
 
-    enum class Permission(val permissionType: String, val permissionName: Int, val permissionExplain: Int) {
-        STORAGE(Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.permission_name_storage, R.string.permission_explain_storage),
-        CAMERA(Manifest.permission.CAMERA, R.string.permission_name_camera, R.string.permission_explain_camera),
-        MICROPHONE(Manifest.permission.RECORD_AUDIO, R.string.permission_name_microphone, R.string.permission_explain_microphone)
+    enum class Permission(val permissionType: String, val permissionName: Int, val permissionExplain: Int, val smallIcon: Int) {
+        STORAGE(Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.permission_name_storage, R.string.permission_explain_storage, R.drawable.ic_permission_storage),
+        CAMERA(Manifest.permission.CAMERA, R.string.permission_name_camera, R.string.permission_explain_camera, R.drawable.ic_permission_camera),
+        MICROPHONE(Manifest.permission.RECORD_AUDIO, R.string.permission_name_microphone, R.string.permission_explain_microphone, R.drawable.ic_permission_microphone),
+        OVERLAY(Manifest.permission.SYSTEM_ALERT_WINDOW, R.string.permission_overlay, R.string.permission_explain_overlay, R.drawable.ic_permission_overlay)
     }
 
     class ExplainDialog : DialogFragment() {
