@@ -119,4 +119,18 @@ class ShellScreensTest {
         assertEquals("Allowed", status(0))
         assertEquals("Not asked yet", status(1))
     }
+
+    /** Course tab shows the course page of the help server; About opens the privacy page. */
+    @Test
+    fun courseTabAndAboutPrivacyPage() {
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, com.solnero.androidwatermark.fragment.CourseFragment()).commitNow()
+        val web = host.findViewById<android.webkit.WebView>(R.id.web_course)
+        assertEquals(AppConfig2.BASE_URL + "help/course.html", shadowOf(web).lastLoadedUrl)
+        val about = Robolectric.setupActivity(com.solnero.androidwatermark.activity.AboutActivity::class.java)
+        about.findViewById<TextView>(R.id.tv_privacy).performClick()
+        val page = shadowOf(about).nextStartedActivity
+        assertEquals(com.solnero.androidwatermark.activity.WebActivity::class.java.name, page.component!!.className)
+        assertTrue(page.extras.toString().contains(AppConfig2.BASE_URL + "help/privacy.html"))
+    }
 }

@@ -40,8 +40,8 @@ class CourseFragment : BaseFragment() {
         val packageManager = activity!!.packageManager
         // The returned package info is not used
         packageManager.getPackageInfo(activity!!.packageName, 16384)
-        view!!.findViewById<WebView>(R.id.web_course).loadUrl("http://api.helpcenter.example/help/app/android_shuiyin_dashi/test.html")
-        SensorsDataAutoTrackHelper.loadUrl2(view!!.findViewById<WebView>(R.id.web_course),"http://api.helpcenter.example/help/app/android_shuiyin_dashi/test.html")
+        view!!.findViewById<WebView>(R.id.web_course).loadUrl(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/course.html")
+        SensorsDataAutoTrackHelper.loadUrl2(view!!.findViewById<WebView>(R.id.web_course),com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/course.html")
 
         view!!.findViewById<WebView>(R.id.web_course).webViewClient = object : WebViewClient() {
             override fun onPageFinished(webView: WebView, str: String) {
