@@ -1,4 +1,4 @@
-package com.solnero.androidwatermark
+package com.solnero.androidwatermark.activity
 
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,6 +10,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.solnero.androidwatermark.EditImageSucceedActivity
+import com.solnero.androidwatermark.ProgressListener
+import com.solnero.androidwatermark.R
 import com.solnero.androidwatermark.base.BaseActivity
 import com.solnero.androidwatermark.data.FunctionType
 import com.solnero.androidwatermark.utils.BitmapLoader
