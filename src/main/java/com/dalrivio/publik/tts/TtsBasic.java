@@ -275,7 +275,6 @@ public class TtsBasic {
 
         // Runs even if initialization just failed.
         setParamTts(fontName, encodeType, sampleRate);
-        NativeNui.GetInstance().startTts("1", "", text);
 
         if (this.b_savewav) {
             try {
@@ -293,6 +292,7 @@ public class TtsBasic {
                 e.printStackTrace();
             }
         }
+        NativeNui.GetInstance().startTts("1", "", text);
     }
 
     /**

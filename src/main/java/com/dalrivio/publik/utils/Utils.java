@@ -14,6 +14,13 @@ public class Utils {
         sCacheDir = cacheDir;
     }
 
+    public static Context getContext() { return sContext; }
+
+    /** this install's Android id */
+    public static String getDeviceId() {
+        return android.provider.Settings.Secure.getString(sContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
+
     public static int s2ms(float s) { return Math.round(s * 1000); }
 
     public static float ms2s(int ms) { return ms / 1000f; }
