@@ -61,7 +61,7 @@ public class SpeakerAdapter extends BaseRVAdapter<SpeakerAdapter.SpeakerHolder> 
      * because voisePlayingIcon is assigned only there.
      */
     public void setPlaying(boolean p) {
-        if (!p) {
+        if (!p && voisePlayingIcon != null) {
             voisePlayingIcon.setVisibility(false);
             voisePlayingIcon.stop();
         }
