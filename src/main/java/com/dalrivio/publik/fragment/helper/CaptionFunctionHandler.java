@@ -359,7 +359,7 @@ public class CaptionFunctionHandler {
 
 	public void setAlphaValue(float alphaValue) {
 		// Stores one minus the given value, so 1.0f becomes 0 and 0.25f becomes 0.75.
-		this.mAlphaValue = 1 - alphaValue;
+		this.mAlphaValue = alphaValue;
 	}
 
 	public void setBold(boolean bold) {
@@ -466,7 +466,7 @@ public class CaptionFunctionHandler {
 		} else if (checkId == R.id.rb_alpha) {
 			mStatue = ALPHA;
 			mLlSeekbar.setVisibility(View.VISIBLE);
-			mSeekBar.setProgress((int) (mAlphaValue * 100));
+			mSeekBar.setProgress(Math.round((1 - mAlphaValue) * 100));
 			mRbAlpha.setChecked(true);
 			mRbAlpha.setCompoundDrawables(null, null, null, mDrawable);
 		}
