@@ -16,7 +16,7 @@ public class ColorPicker extends View {
 
     protected int[] mColors = {Color.WHITE, Color.BLACK, 0xFFFF0016, 0xFFFF9800, 0xFFFEE969, 0xFF17B49F, 0xFF0084FF, 0xFF9C27B0};
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int mColor = Color.WHITE;
+    private int mColor = Color.TRANSPARENT;
     private IColorListener mListener;
 
     public ColorPicker(Context context, AttributeSet attrs) { super(context, attrs); }
