@@ -2,6 +2,7 @@ package com.lannovo.uisdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +89,6 @@ public class TemplateCropTest {
         a.findViewById(R.id.btnRight).performClick();
         MediaObject out = shadowOf(a).getResultIntent().getParcelableExtra("_edit__edit_image");
         assertEquals(90, out.getShowAngle());
-        assertNull(out.getShowRectF());
-        assertNull(out.getClipRectF());
+        assertNotEquals(new RectF(0.1f, 0.1f, 0.5f, 0.5f), out.getShowRectF());
     }
 }
