@@ -70,4 +70,18 @@ class FlowEditorTest {
         assertNotNull(path)
         assertTrue(File(path!!).length() > 0)
     }
+
+    @Test
+    fun undoRedoAndHistoryPopup() {
+        val flow = openEditor()
+        val vm = androidx.lifecycle.ViewModelProvider(flow)[com.dalrivio.veflow.viewmodel.FlowViewModel::class.java]
+        vm.onModifyDraft(com.dalrivio.veflow.bean.info.ToningUndo("toning", vm.getShortVideo().toningInfo))
+        assertTrue(FlowTestEnv.waitUntil { vm.getUndoSize() == 1 })
+        flow.findViewById<View>(R.id.btnUndo).performClick()
+        assertTrue(FlowTestEnv.waitUntil { vm.getUndoSize() == 0 && vm.getReductionSize() == 1 })
+        flow.findViewById<View>(R.id.btnRevoke).performClick()
+        assertTrue(FlowTestEnv.waitUntil { vm.getUndoSize() == 1 && vm.getReductionSize() == 0 })
+        flow.findViewById<View>(R.id.btnUndo).performLongClick()
+        assertTrue(shadowOf(app).latestPopupWindow.isShowing)
+    }
 }
