@@ -78,4 +78,21 @@ class MusicActivityTest {
         activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
         assertTrue(FlowTestEnv.waitUntil { (fragments().firstOrNull { it.javaClass.simpleName == "MusicCollectFragment" && it.view != null }?.view?.findViewById<RecyclerView>(R.id.rvMusic)?.adapter?.itemCount ?: 0) == 1 })
     }
+
+    @Test
+    fun localTabImportsAnAudioFile() {
+        activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 3
+        val local = { fragments().firstOrNull { it.javaClass.simpleName == "MusicLocalFragment" && it.view != null } }
+        assertTrue(FlowTestEnv.waitUntil { local() != null })
+        local()!!.requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
+        val import = { local()!!.childFragmentManager.fragments.firstOrNull { it.javaClass.simpleName == "ImportFragment" && it.view != null } }
+        assertTrue(FlowTestEnv.waitUntil { import() != null })
+        import()!!.requireView().findViewById<android.view.View>(R.id.btnImport).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
+        val mp3 = File(activity.cacheDir, "song.mp3").apply { writeBytes(ByteArray(64)) }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(mp3)))
+        FlowTestEnv.waitUntil(300) { false }
+        assertEquals(mp3.path, shadowOf(activity).resultIntent.getStringExtra("path"))
+    }
 }
