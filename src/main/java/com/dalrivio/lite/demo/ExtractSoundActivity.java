@@ -121,7 +121,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FirebaseAnalyticsUtils.getInstance().logPageView("提取音频编辑页");
+        FirebaseAnalyticsUtils.getInstance().logViewEvent("提取音频编辑页");
         TAG = "ExtractSoundActivity";
         // If the SDK is not initialized, close before any view or player is created.
         if (!BaseSdkEntry.isInitialized()) {

@@ -4,8 +4,42 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.ProgressBar;
+
+import com.dalrivio.publik.ui.HorizontalProgressDialog;
 
 public class SysAlertDialog {
+    private static Dialog sLoading;
+
+    public static Dialog showAlertDialog(Context context, String title, String message, String negative, DialogInterface.OnClickListener negativeListener,
+                                         String positive, DialogInterface.OnClickListener positiveListener) {
+        Dialog d = createAlertDialog(context, title, message, negative, negativeListener, positive, positiveListener, true, null);
+        d.show();
+        return d;
+    }
+
+    public static Dialog showLoadingDialog(Context context, int messageId, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        cancelLoadingDialog();
+        sLoading = new AlertDialog.Builder(context).setMessage(messageId).setView(new ProgressBar(context)).setCancelable(cancelable)
+                .setOnCancelListener(cancelListener).show();
+        return sLoading;
+    }
+
+    public static void cancelLoadingDialog() {
+        if (sLoading != null) sLoading.dismiss();
+        sLoading = null;
+    }
+
+    public static HorizontalProgressDialog showHoriProgressDialog(Context context, String message, boolean cancelable, boolean cancelOnTouchOutside,
+                                                                  DialogInterface.OnCancelListener cancelListener) {
+        HorizontalProgressDialog d = new HorizontalProgressDialog(context, message);
+        d.setCancelable(cancelable);
+        d.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        d.setOnCancelListener(cancelListener);
+        d.show();
+        return d;
+    }
+
     public static Dialog createAlertDialog(Context context, String title, String message, String negative, DialogInterface.OnClickListener negativeListener,
                                            String positive, DialogInterface.OnClickListener positiveListener, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setNegativeButton(negative, negativeListener)
