@@ -60,4 +60,28 @@ class ShellAccountTest {
         assertTrue(a.isFinishing)
         assertEquals(1, agreed)
     }
+
+    /** Picture server through the app's client: the watermark inside the given rectangle is removed; the cut-out comes back as a picture. */
+    @Test
+    fun pictureClientRemovesWatermarkAndCutsOut() {
+        val activity = Robolectric.setupActivity(AppCompatActivity::class.java)
+        val img = java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
+        val b64 = java.util.Base64.getEncoder().encodeToString(bytes)
+        val links = ArrayList<String>()
+        val callback = object : com.solnero.androidwatermark.download.PictureApiClient.PictureCallback {
+            override fun onSuccess(imageLink: String) { links.add(imageLink) }
+            override fun onFailure() { links.add("failed") }
+        }
+        val client = com.solnero.androidwatermark.download.PictureApiClient(activity, com.solnero.androidwatermark.settings.AppConfig2.BASE_URL)
+        client.processRectangleImage(b64, listOf(com.solnero.androidwatermark.model.Coordinates(5, 5, 10, 10)), callback)
+        await { links.size == 1 }
+        client.segmentPortraitImage(b64, callback)
+        await { links.size == 2 }
+        for (link in links) {
+            val out = javax.imageio.ImageIO.read(java.net.URL(link))
+            assertEquals(40, out.width)
+            assertEquals(30, out.height)
+        }
+    }
 }
