@@ -84,4 +84,25 @@ class ShellAccountTest {
             assertEquals(30, out.height)
         }
     }
+
+    /** Share-link download: the link in the shared text is parsed by the server and the video is saved; a foreign link fails. */
+    @Test
+    fun shareLinkDownloadsVideo() {
+        val activity = Robolectric.setupActivity(AppCompatActivity::class.java)
+        val out = java.io.File(activity.cacheDir, "downloads")
+        val results = ArrayList<String>()
+        val listener = object : com.solnero.androidwatermark.download.VideoDownloader.DownloadListener {
+            override fun onSuccess(videoPath: String) { results.add(videoPath) }
+            override fun onProgress(progress: Int) {}
+            override fun onFailure(errorMsg: String?) { results.add("failed") }
+        }
+        val downloader = com.solnero.androidwatermark.download.VideoDownloader(activity)
+        downloader.download(listener, "look http://127.0.0.1:18080/share/demo now", out.absolutePath)
+        await { results.size == 1 }
+        assertTrue(results[0].startsWith(out.absolutePath + "/"))
+        assertTrue(java.io.File(results[0]).length() > 1000)
+        downloader.download(listener, "https://elsewhere.example/v/1", out.absolutePath)
+        await { results.size == 2 }
+        assertEquals("failed", results[1])
+    }
 }

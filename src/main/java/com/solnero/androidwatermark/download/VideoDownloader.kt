@@ -22,7 +22,7 @@ import java.net.SocketTimeoutException
 import okhttp3.ResponseBody
 
 class VideoDownloader(activity: Activity)
-    : BaseApiClient(activity, AppConfig2.instance.getCertificateBaseUrl()) {
+    : BaseApiClient(activity, AppConfig2.getCertificateBaseUrl()) {
 
     interface DownloadListener {
         fun onSuccess(videoPath: String)
