@@ -15,7 +15,15 @@ import com.pelvovik.callback.ISdkCallBack;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.SpVEMulti;
 
+import com.alvaza.VirtualVideo;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.listener.ExportListener;
+import com.alvaza.models.Scene;
+import com.pelvovik.model.ShortVideoInfoImp;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 public class SdkEntryVEMulti {
     private static final SdkServiceVEMulti SERVICE = new SdkServiceVEMulti();
@@ -52,6 +60,46 @@ public class SdkEntryVEMulti {
 
     public static void onContinueExportTemplate(Context context) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("msg_export_template"));
+    }
+
+    public static List<IShortVideoInfo> getDraftList(Context context) { return DraftData.query(context, null); }
+
+    public static IShortVideoInfo queryOne(Context context, int id) {
+        List<IShortVideoInfo> l = DraftData.query(context, id);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    public static boolean deleteDraft(Context context, IShortVideoInfo info) { return DraftData.delete(context, info.getId()); }
+
+    public static boolean updateNameDraft(String name, IShortVideoInfo info) {
+        ShortVideoInfoImp imp = (ShortVideoInfoImp) info;
+        String old = imp.getName();
+        imp.setName(name);
+        if (DraftData.update(imp)) return true;
+        imp.setName(old);
+        return false;
+    }
+
+    /** Exports the draft's scenes to a new mp4 in the export folder; returns that path (listener gets the result). */
+    public static String onExportDraft(Context context, IShortVideoInfo info, ExportListener listener, boolean watermark) throws InvalidArgumentException {
+        List<Scene> scenes = ((ShortVideoInfoImp) info).getSceneList();
+        if (scenes.isEmpty()) throw new InvalidArgumentException("draft has no media");
+        VirtualVideo video = new VirtualVideo();
+        for (Scene s : scenes) video.addScene(s);
+        String path = new File(PathUtils.getExportPath(), "draft_" + info.getId() + "_" + System.currentTimeMillis() + ".mp4").getPath();
+        video.export(context, path, null, listener);
+        return path;
+    }
+
+    /** Editing and previewing a draft need the multi-track editor, which is not in this code base: refused after the licence check. */
+    public static boolean onEditDraft(Context context, IShortVideoInfo info, boolean deluxe, int requestCode) {
+        checkAppKey(context);
+        return false;
+    }
+
+    public static boolean draftPreview(Activity activity, int id) {
+        checkAppKey(activity);
+        return false;
     }
 
     static boolean checkAppKey(Context context) {

@@ -46,6 +46,10 @@ public class PathUtils {
         return new File(getMusicPath(), Integer.toHexString(url.hashCode()) + (dot > url.lastIndexOf('/') ? url.substring(dot) : "")).getPath();
     }
 
+    public static String getExportPath() {
+        return dir("export");
+    }
+
     public static String getTemplatePath() {
         return dir("template");
     }

@@ -33,4 +33,17 @@ public class SysAlertDialog {
         if (context != null)
             Toast.makeText(context, TextUtils.isEmpty(title) ? message : title + "\n" + message, duration).show();
     }
+
+    /** Title, message, a negative and a positive button (each with its text colour). */
+    public static Dialog createAlertDialog(Context context, String title, String message, String negative, int negativeColor,
+                                           DialogInterface.OnClickListener onNegative, String positive, int positiveColor,
+                                           DialogInterface.OnClickListener onPositive, boolean cancelable, DialogInterface.OnCancelListener onCancel) {
+        AlertDialog d = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setNegativeButton(negative, onNegative)
+                .setPositiveButton(positive, onPositive).setCancelable(cancelable).setOnCancelListener(onCancel).create();
+        d.setOnShowListener(x -> {
+            d.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getColor(negativeColor));
+            d.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getColor(positiveColor));
+        });
+        return d;
+    }
 }

@@ -10,16 +10,16 @@ import android.os.Parcelable;
  */
 public class ConfigDataVEMulti implements Parcelable {
     // 静态配置URL常量
-    public static String appDataUrl = "http://d.56show.com/filemanage2/public/filemanage/file/appData";
+    public static String appDataUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "filemanage2/public/filemanage/file/appData";
     /**
      * These URL statics are public and non-final, so any code can change them for the whole
      * process. Instances built afterwards pick up the new values.
      */
-    public static String typeDataUrl = "http://d.56show.com/filemanage2/public/filemanage/file/typeData";
-    public static String cloudMusicDataUrl = "http://d.56show.com/filemanage2/public/filemanage/file/cloudMusicData";
-    public static String ugcCreateUrl = "http://file.56show.com/v1/ugc/createContent";
-    public static String createTypeUrl = "http://file.56show.com/v1/create/type";
-    public static String cloudBackupUrl = "http://file.56show.com/v1/cloud/backup";
+    public static String typeDataUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "filemanage2/public/filemanage/file/typeData";
+    public static String cloudMusicDataUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "filemanage2/public/filemanage/file/cloudMusicData";
+    public static String ugcCreateUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "v1/ugc/createContent";
+    public static String createTypeUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "v1/create/type";
+    public static String cloudBackupUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "v1/cloud/backup";
 
     /**
      * CREATOR builds ConfigData objects and fills them through ConfigData.readFromParcel, so that

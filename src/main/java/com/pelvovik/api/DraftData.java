@@ -1,0 +1,71 @@
+package com.pelvovik.api;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import com.pelvovik.model.ShortVideoInfoImp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The draft store: one SQLite row per draft (media paths joined by new lines), newest first. */
+public class DraftData {
+    private static SQLiteOpenHelper sHelper;
+
+    private static SQLiteDatabase db(Context context) {
+        if (sHelper == null) sHelper = new SQLiteOpenHelper(context.getApplicationContext(), "vemulti_draft.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE draft (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, ubid TEXT, upload INTEGER, ver INTEGER, time INTEGER, media TEXT)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int o, int n) {
+            }
+        };
+        return sHelper.getWritableDatabase();
+    }
+
+    private static ContentValues values(ShortVideoInfoImp info) {
+        ContentValues v = new ContentValues();
+        v.put("name", info.getName());
+        v.put("ubid", info.getUBid());
+        v.put("upload", info.isUpload() ? 1 : 0);
+        v.put("ver", info.getVer());
+        v.put("time", info.getCreateTime());
+        v.put("media", TextUtils.join("\n", info.getMedia()));
+        return v;
+    }
+
+    /** Saves a new draft or rewrites a stored one; returns its id. */
+    public static int save(Context context, ShortVideoInfoImp info) {
+        if (info.getId() > 0 && update(info)) return info.getId();
+        info.setId((int) db(context).insert("draft", null, values(info)));
+        return info.getId();
+    }
+
+    public static boolean update(ShortVideoInfoImp info) {
+        return sHelper != null && sHelper.getWritableDatabase().update("draft", values(info), "id=?", new String[]{String.valueOf(info.getId())}) > 0;
+    }
+
+    public static boolean delete(Context context, int id) {
+        return db(context).delete("draft", "id=?", new String[]{String.valueOf(id)}) > 0;
+    }
+
+    public static List<IShortVideoInfo> query(Context context, Integer id) {
+        List<IShortVideoInfo> list = new ArrayList<>();
+        try (Cursor c = db(context).query("draft", null, id == null ? null : "id=?", id == null ? null : new String[]{String.valueOf(id)}, null, null, "time DESC, id DESC")) {
+            while (c.moveToNext()) {
+                String m = c.getString(6);
+                list.add(new ShortVideoInfoImp(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3) != 0, c.getInt(4), c.getLong(5),
+                        TextUtils.isEmpty(m) ? new ArrayList<>() : Arrays.asList(m.split("\n"))));
+            }
+        }
+        return list;
+    }
+}

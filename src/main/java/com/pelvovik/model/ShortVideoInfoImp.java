@@ -1,0 +1,58 @@
+package com.pelvovik.model;
+
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
+import com.pelvovik.api.DraftData;
+import com.pelvovik.api.IShortVideoInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A draft: its media in order (one scene each), name and bookkeeping; kept by DraftData. */
+public class ShortVideoInfoImp implements IShortVideoInfo {
+    public static final int VER = 1;
+    int id = -1, ver = VER;
+    String name, ubid;
+    boolean upload;
+    long createTime = System.currentTimeMillis();
+    final ArrayList<String> media = new ArrayList<>();
+
+    public ShortVideoInfoImp(String name, List<String> media) {
+        this.name = name;
+        this.media.addAll(media);
+    }
+
+    public ShortVideoInfoImp(int id, String name, String ubid, boolean upload, int ver, long time, List<String> media) {
+        this(name, media);
+        this.id = id; this.ubid = ubid; this.upload = upload; this.ver = ver; createTime = time;
+    }
+
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public String getUBid() { return ubid; }
+    public boolean isUpload() { return upload; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public long getCreateTime() { return createTime; }
+    public int getVer() { return ver; }
+    public List<String> getMedia() { return media; }
+    public String getCover() { return media.isEmpty() ? null : media.get(0); }
+    public boolean isUpgrade() { return ver < VER; }
+
+    public void onUpgrade() {
+        ver = VER;
+        DraftData.update(this);
+    }
+
+    public List<Scene> getSceneList() {
+        List<Scene> list = new ArrayList<>();
+        for (String p : media) list.add(new Scene().addMedia(new MediaObject(p)));
+        return list;
+    }
+
+    public float getDuration() {
+        float d = 0;
+        for (Scene s : getSceneList()) d += s.getDuration();
+        return d;
+    }
+}

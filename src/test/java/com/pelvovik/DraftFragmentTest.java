@@ -1,0 +1,102 @@
+package com.pelvovik;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaza.AlvaZa;
+import com.pelvovik.api.DraftData;
+import com.pelvovik.api.IShortVideoInfo;
+import com.pelvovik.api.SdkEntryVEMulti;
+import com.pelvovik.demo.draft.DraftFragment;
+import com.pelvovik.demo.draft.DraftListener;
+import com.pelvovik.model.ShortVideoInfoImp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DraftFragmentTest {
+    public static class Host extends FragmentActivity implements DraftListener {
+        String exported;
+        public void onMultiple(boolean m) { }
+        public void onBackupList(ArrayList<IShortVideoInfo> l) { }
+        public void onExport(String path) { exported = path; }
+        public void onRefresh() { }
+    }
+
+    @After
+    public void tearDown() { AlvaZa.setLicensedForTests(false); }
+
+    private static void menu(RecyclerView rv, int row, int option) {
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(com.pelvovik.R.id.iv_more).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(option).performClick();
+    }
+
+    @Test
+    public void listRenameDeleteAndExportDrafts() throws Exception {
+        Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        SdkEntryVEMulti.initialize(ctx, ctx.getCacheDir().getPath(), "k", "s", null, null);
+        AlvaZa.setLicensedForTests(true);
+        File png = new File(ctx.getCacheDir(), "p.png");
+        try (FileOutputStream o = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        List<String> media = Collections.singletonList(png.getPath());
+        DraftData.save(ctx, new ShortVideoInfoImp("old", media));
+        Thread.sleep(5);
+        DraftData.save(ctx, new ShortVideoInfoImp("new", media));
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DraftFragment.newInstance(-1)).commitNow();
+        RecyclerView rv = host.findViewById(com.pelvovik.R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        assertEquals(2, rv.getAdapter().getItemCount());
+
+        menu(rv, 0, 3);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(com.pelvovik.R.id.etName)).setText("renamed");
+        rename.findViewById(com.pelvovik.R.id.btnSure).performClick();
+        assertEquals("renamed", SdkEntryVEMulti.getDraftList(ctx).get(0).getName());
+        assertFalse(rename.isShowing());
+
+        menu(rv, 1, 4);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SdkEntryVEMulti.getDraftList(ctx).size());
+        rv.layout(0, 0, 480, 800);
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        menu(rv, 0, 1);
+        for (int i = 0; i < 300 && host.exported == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(host.exported);
+        assertTrue(new File(host.exported).length() > 0);
+    }
+}
