@@ -177,6 +177,8 @@ public interface OnEditMenuListener {
     void onLevel();
 
     //文本样式
+    void onText();
+
     void onTextStyle();
 
     //花字

@@ -2,6 +2,8 @@ package com.pelvovik.model;
 
 /** Tag kept on a clip's MediaObject: its source file and the volume chosen for it. */
 public class VideoOb {
+    /** 1 for a picture the editor made itself (e.g. a text page), not picked media. */
+    public int isExtPic;
     private final String mPath;
     private int mMixFactor = 100, mSegment;
 

@@ -32,4 +32,11 @@ public class Utils {
     public static int s2ms(float s) {
         return Math.round(s * 1000);
     }
+
+    /** Gap between col buttons of the given width after a leading margin maxSpace, spread over the screen width; at least minSpace. */
+    public static int increaseDistance(int col, int width, int maxSpace, int minSpace) {
+        if (col < 2) return minSpace;
+        int w = com.alvaza.base.lib.utils.CoreUtils.getMetrics().widthPixels;
+        return Math.max(minSpace, (w - 2 * maxSpace - col * width) / (col - 1));
+    }
 }

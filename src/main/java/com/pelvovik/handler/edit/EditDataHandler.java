@@ -80,4 +80,11 @@ public class EditDataHandler {
     public void addGraffiti(GraffitiInfo info) { mGraffitiList.add(info); }
 
     public ArrayList<GraffitiInfo> getGraffitiList() { return mGraffitiList; }
+
+    /** No speech-recognition engine in this build: AI captions/lyrics stay hidden. */
+    public boolean isHideAIIdentify() { return true; }
+
+    public boolean isShowAISubtitle() { return false; }
+
+    public boolean isShowAILyrics() { return false; }
 }
