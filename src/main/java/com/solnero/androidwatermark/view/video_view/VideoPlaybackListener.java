@@ -1,0 +1,9 @@
+package com.solnero.androidwatermark.view.video_view;
+
+/* Playback events the video containers report to their screen (written from its callers). */
+public interface VideoPlaybackListener {
+    void seekTo(int duration);
+    void onProgress(int position);
+    void start();
+    void pause();
+}
