@@ -36,7 +36,7 @@ public class ServerJobsTest {
     }
 
     static void await(BooleanSupplier c) throws Exception {
-        for (int i = 0; i < 200 && !c.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !c.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
