@@ -33,7 +33,7 @@ import com.solnero.firebaselib.FirebaseAnalyticsUtils
 import com.solnero.sensors.SensorsTrackerFactory
 import com.solnero.sensors.bean.HdTaskResult
 import java.io.File
-import kotlinx.android.synthetic.main.activity_edit_image_result.iv_container
+import kotlinx.android.synthetic.main.activity_edit_image_result.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch

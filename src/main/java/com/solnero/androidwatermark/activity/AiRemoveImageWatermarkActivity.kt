@@ -37,7 +37,7 @@ class AiRemoveImageWatermarkActivity : BaseActivity() {
 
     // Lazy, so the client is created on first use, after the activity exists.
     private val pictureRepository: PictureApiClient by lazy {
-        PictureApiClient(this, AppConfig2.instance)
+        PictureApiClient(this, AppConfig2.getApiBaseUrl())
     }
     private var imagePath = ""
     private var originalBitmap: Bitmap? = null

@@ -54,7 +54,7 @@ class RemoveVideoWatermarkActivity : BaseActivity() {
         override fun onPlayerPrepared() {
             // -1 means any first reported position counts as moving forward.
             lastPosition = -1F
-            val allNum = DateTimeUtils.stringForMillisecondTime(Utils.s2ms(video_container.duration), true, true)
+            val allNum = DateTimeUtils.stringForMillisecondTime(Utils.s2ms(video_container.duration).toLong(), true, true)
             tv_removevideoAll_time.text = allNum.substring(0, allNum.length - 2)
 
             // 设置视图宽高比例

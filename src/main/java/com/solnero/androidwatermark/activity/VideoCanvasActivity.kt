@@ -564,7 +564,7 @@ class VideoCanvasActivity : BaseActivity() {
             videoCanvasParams.width = video_container.videoWidth
             videoCanvasParams.height = video_container.videoHeight
             rl_vedio_canvas.layoutParams = videoCanvasParams
-            val durationTime = Utils.s2ms(video_container.duration)
+            val durationTime = Utils.s2ms(video_container.duration).toLong()
             var time = DateTimeUtils.stringForMillisecondTime(durationTime, true, true)
             tv_fixation_time_canvas.text = time.substring(0, time.length - 2)
             updatePreviewFrameAspect(video_container.videoWidth, video_container.videoHeight)
@@ -576,7 +576,7 @@ class VideoCanvasActivity : BaseActivity() {
         }
 
         override fun onPlayerError(what: Int, extra: Int): Boolean {
-            showToast(com.dalrivio.lite.R.string.ve_play_fail)
+            showToastResId(com.dalrivio.lite.R.string.ve_play_fail)
             // Goes through the confirm dialog rather than finishing directly.
             onBackPressed()
             return false

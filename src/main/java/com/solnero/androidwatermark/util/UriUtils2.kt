@@ -29,4 +29,6 @@ object UriUtils2 {
     @JvmStatic fun getUriFromPath(context: Context, path: String?): Uri = if (path != null && path.startsWith("content:")) Uri.parse(path) else Uri.fromFile(File(path ?: ""))
     @JvmStatic fun needsMediaStore(path: String?): Boolean = path != null && path.startsWith("content:")
     @JvmStatic fun resolveUri(context: Context, path: String?): Uri = getUriFromPath(context, path)
+    @JvmStatic fun isContentUri(path: String?): Boolean = needsMediaStore(path)
+    @JvmStatic fun parseUri(context: Context, path: String?): Uri = getUriFromPath(context, path)
 }

@@ -1,0 +1,17 @@
+package com.solnero.androidwatermark.puzzle;
+
+import com.xiaopo.flying.puzzle.Line;
+import com.xiaopo.flying.puzzle.straight.StraightPuzzleLayout;
+
+/* Base of the app's straight puzzle layouts: a style number picks the cuts, splitEqually cuts a piece into equal parts (written from its subclasses). */
+public abstract class StraightLayoutBase extends StraightPuzzleLayout {
+    protected final int style;
+
+    protected StraightLayoutBase(int style) { this.style = style; }
+
+    protected void splitEqually(int position, int part, Line.Direction direction) {
+        cutAreaEqualPart(position, part, direction);
+    }
+
+    public abstract int getPieceCount();
+}

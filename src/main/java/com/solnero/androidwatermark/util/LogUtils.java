@@ -1,0 +1,7 @@
+package com.solnero.androidwatermark.util;
+
+/* Debug log line (written from its callers). */
+public final class LogUtils {
+    private LogUtils() {}
+    public static void log(String tag, String msg) { android.util.Log.d(tag, msg); }
+}
