@@ -17,11 +17,11 @@ import java.util.List;
  */
 public class ConfigData implements android.os.Parcelable {
 
-    public static String legacyFileBaseUrl = "http://d.56show.com/filemanage/file/";
+    public static String legacyFileBaseUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "filemanage/file/";
 
-    public static String fileBaseUrl = "http://d.56show.com/filemanage2/public/filemanage/file/";
+    public static String fileBaseUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "filemanage2/public/filemanage/file/";
 
-    public static String enFileBaseUrl = "http://d.56show.com/filemanage2/public/file_en/file/";
+    public static String enFileBaseUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "filemanage2/public/file_en/file/";
 
     /**
      * Built once from the initial base during class initialization, and rebuilt by setServerMode.

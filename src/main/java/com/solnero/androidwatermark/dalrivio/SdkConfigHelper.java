@@ -152,9 +152,9 @@ public class SdkConfigHelper {
         if (configData.useCloudResource) {
             builder.setCloudMusicUrl(ConfigData.typeDataUrl, ConfigData.cloudMusicDataUrl, "Jason Shaw",
                     "audionautix.com",
-                    "https://audionautix.com",
+                    com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/music-credits.html",
                     MyApplication.getInstance().getApplicationContext().getString(com.dalrivio.lite.R.string.yunmusic_sign),
-                    "http://d.56show.com/accredit/accredit.jpg");// 云音乐
+                    com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "accredit/accredit.jpg");// 云音乐
         }
         BaseSdkEntry.getSdkService().initConfiguration(builder.get());
     }
@@ -195,9 +195,9 @@ public class SdkConfigHelper {
         if (configDataVEMulti.enabled) {
             b.setCloudMusicUrl(ConfigDataVEMulti.typeDataUrl, ConfigDataVEMulti.cloudMusicDataUrl, "Jason Shaw",
                     "audionautix.com",
-                    "https://audionautix.com",
+                    com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/music-credits.html",
                     "授权证书",
-                    "http://d.56show.com/accredit/accredit.jpg");// 云音乐
+                    com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "accredit/accredit.jpg");// 云音乐
         }
         return b.get();
     }
@@ -427,8 +427,8 @@ public class SdkConfigHelper {
                 .setNewMusicUrl(urlString)// 配乐
                 .setNewCloudMusicUrl(ConfigData.typeDataUrl, ConfigData.cloudMusicDataUrl, "Jason Shaw",
                         "audionautix.com",
-                        "https://audionautix.com", MyApplication.getInstance().getApplicationContext().getString(com.dalrivio.lite.R.string.yunmusic_sign),
-                        "http://d.56show.com/accredit/accredit.jpg")// 云音乐
+                        com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/music-credits.html", MyApplication.getInstance().getApplicationContext().getString(com.dalrivio.lite.R.string.yunmusic_sign),
+                        com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "accredit/accredit.jpg")// 云音乐
 
                 .setSoundUrl(ConfigData.typeDataUrl, ConfigData.cloudMusicDataUrl)// 音效
                 .setEffectUrl(urlString)//贴图元素
@@ -470,9 +470,9 @@ public class SdkConfigHelper {
                     .setNewCloudMusicUrl(ConfigDataVEMulti.typeDataUrl, ConfigDataVEMulti.cloudMusicDataUrl,
                             "Jason Shaw",
                             "audionautix.com",
-                            "https://audionautix.com",
+                            com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/music-credits.html",
                             "授权证书",
-                            "http://d.56show.com/accredit/accredit.jpg")
+                            com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "accredit/accredit.jpg")
                     .setSoundUrl(ConfigDataVEMulti.typeDataUrl, ConfigDataVEMulti.cloudMusicDataUrl) // 音效
                     .setResourceTypeUrl(ConfigDataVEMulti.typeDataUrl);// 资源分类
         }
