@@ -190,7 +190,7 @@ def write_r(pkg, entries):
     open(d + '/R.java', 'w').write('\n'.join(lines))
 
 
-def gen_r_classes(libs, sources):
+def gen_r_classes(libs, texts):
     app = {(t, n): (jt, t, n, v) for jt, t, n, v in read_rtxt(f'{T}/aapt/R.txt')}
     for lib in libs:
         if os.path.exists(lib + '/R.txt') and os.path.getsize(lib + '/R.txt') > 0:
@@ -206,8 +206,7 @@ def gen_r_classes(libs, sources):
                 write_r(pkg, ent)
     # own packages: the R names the sources use
     used, pkgs = set(), set()
-    for f in sources:
-        s = open(f, encoding='utf-8', errors='replace').read()
+    for s in texts:
         used.update(re.findall(r'\bR\.(\w+)\.(\w+)', s))
         m = re.search(r'^\s*package\s+([\w.]+)', s, re.M)
         if re.search(r'(?<![\w.])R\.\w+\.\w+', s) and m and not re.search(r'^import\s+[\w.]+\.R;?\s*$', s, re.M):
@@ -221,11 +220,10 @@ def gen_r_classes(libs, sources):
         write_r(p, ent)
 
 
-def gen_synthetic(sources):
+def gen_synthetic(texts):
     layouts = set()
-    for f in sources:
-        layouts.update(re.findall(r'^import kotlinx\.android\.synthetic\.main\.(\w+)(?:\.view)?\.\*',
-                                  open(f, encoding='utf-8', errors='replace').read(), re.M))
+    for s in texts:
+        layouts.update(re.findall(r'^import kotlinx\.android\.synthetic\.main\.(\w+)(?:\.view)?\.\*', s, re.M))
     out = f'{T}/generated-sources/synthetic/kotlinx/android/synthetic'
     shutil.rmtree(out, ignore_errors=True)
     os.makedirs(out, exist_ok=True)
@@ -311,8 +309,9 @@ def main():
         cmd += ['-A', 'src/main/assets']
     cmd += ['-J', f'{T}/generated-sources/r', '-F', f'{T}/resources.ap_', '--output-text-symbols', f'{T}/aapt']
     subprocess.run(cmd, check=True)
-    gen_r_classes(libs, sources)
-    gen_synthetic(sources)
+    texts = [open(f, encoding='utf-8', errors='replace').read() for f in sources]
+    gen_r_classes(libs, texts)
+    gen_synthetic(texts)
     cfg = f'{T}/test-classes/com/android/tools'
     os.makedirs(cfg, exist_ok=True)
     open(cfg + '/test_config.properties', 'w').write(
