@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.solnero.androidwatermark.activity.AddImageWatermarkActivity
-import com.solnero.androidwatermark.activity.AddVideoWatermarkActivity
+import com.solnero.androidwatermark.activity.VideoAddSubtitlesActivity
 import com.solnero.androidwatermark.activity.RemoveImageWatermarkActivity
 import com.solnero.androidwatermark.activity.RemoveVideoWatermarkActivity
 import com.solnero.androidwatermark.activity.SmartCutoutActivity
@@ -120,7 +120,7 @@ class SaveSucceedActivity : BaseActivity() {
                         // neither video nor image, nothing is launched, but this page still
                         // finishes.
                         if (SelectMediaActivity.selectType == MediaType.MEDIA_VIDEO_TYPE) {              //视频
-                            startActivity(Intent(this, AddVideoWatermarkActivity::class.java)
+                            startActivity(Intent(this, VideoAddSubtitlesActivity::class.java)
                                 .putExtra("videoPath",fileSelectB)
                                 .putExtra("videoUri", videoUri))
                         } else if (SelectMediaActivity.selectType == MediaType.MEDIA_IMAGE_TYPE) {        //图片

@@ -12,7 +12,7 @@ import com.alvaza.models.MediaType
 import com.dalrivio.publik.SelectMediaActivity
 import com.solnero.androidwatermark.R
 import com.solnero.androidwatermark.activity.AddImageWatermarkActivity
-import com.solnero.androidwatermark.activity.AddVideoWatermarkActivity
+import com.solnero.androidwatermark.activity.VideoAddSubtitlesActivity
 import com.solnero.androidwatermark.activity.RemoveImageWatermarkActivity
 import com.solnero.androidwatermark.activity.RemoveVideoWatermarkActivity
 import com.solnero.androidwatermark.activity.SmartCutoutActivity
@@ -49,7 +49,7 @@ class HomeFragment : BaseFragment() {
             HomeViewModel.portraitCutoutId -> image(SmartCutoutActivity::class.java).putExtra("from", 1)
             HomeViewModel.articleCutoutId -> image(SmartCutoutActivity::class.java).putExtra("from", 0)
             HomeViewModel.addWatermarkId -> if (SelectMediaActivity.selectType == MediaType.MEDIA_VIDEO_TYPE)
-                video(AddVideoWatermarkActivity::class.java) else image(AddImageWatermarkActivity::class.java)
+                video(VideoAddSubtitlesActivity::class.java) else image(AddImageWatermarkActivity::class.java)
             HomeViewModel.canvasAdjustId -> video(VideoCanvasActivity::class.java)
             HomeViewModel.eraseBrushId -> Intent(ctx, ErasePenActivity::class.java).putExtra("resultFile", File(path))
             HomeViewModel.removePictureWatermarkId -> image(RemoveImageWatermarkActivity::class.java)
