@@ -13,5 +13,8 @@ public abstract class StraightLayoutBase extends StraightPuzzleLayout {
         cutAreaEqualPart(position, part, direction);
     }
 
+    public int getStyle() { return style; }
+
+    /** Number of styles. */
     public abstract int getPieceCount();
 }

@@ -446,12 +446,12 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
         findViewById<ColorPicker>(R.id.color_picker).setOnActionUpListener {
             findViewById<ColorPicker>(R.id.color_picker).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.fl_content).setBackgroundColor(
-                findViewById<ColorPicker>(R.id.color_picker).getColor()
+                findViewById<ColorPicker>(R.id.color_picker).color
             )
             // %08x prints the ARGB int as 8 hex digits. Negative ints print in two's complement,
             // so 0xFF336699 becomes "#ff336699", which Color.parseColor accepts.
             this@OneKeyPuzzleActivity.selectedColor =
-                String.format("#%08x", findViewById<ColorPicker>(R.id.color_picker).getColor())
+                String.format("#%08x", findViewById<ColorPicker>(R.id.color_picker).color)
             // A picked custom colour clears every palette selection.
             colorEntities.forEach { color ->
                 color.isselect = false
@@ -1137,7 +1137,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
         super.onResume()
     }
 
-    override fun useImmersionBar(): Boolean {
+    fun useImmersionBar(): Boolean {
         return true
     }
 
@@ -1225,6 +1225,19 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
         }
 
         return null
+    }
+
+    companion object {
+        fun getMcontxt(a: OneKeyPuzzleActivity): Context = a.context
+        fun getBitmaps(a: OneKeyPuzzleActivity) = a.bitmaps
+        fun getSelectedPieceIndex(a: OneKeyPuzzleActivity) = a.selectedPieceIndex
+        fun setAdjusting(a: OneKeyPuzzleActivity, adjusting: Boolean) { a.isAdjusting = adjusting }
+        fun getPuzzleEditWindow(a: OneKeyPuzzleActivity) = a.puzzleEditWindow
+        fun applyContentBiasStatic(a: OneKeyPuzzleActivity, bias: Float) = a.applyContentBias(bias)
+        fun getTempBitmap(a: OneKeyPuzzleActivity) = a.tempBitmap
+        fun setCurrentLayout(a: OneKeyPuzzleActivity, layout: PuzzleLayout?) { a.currentLayout = layout }
+        fun getCurrentLayout(a: OneKeyPuzzleActivity) = a.currentLayout
+        fun refreshPuzzleBitmapsStatic(a: OneKeyPuzzleActivity) = a.refreshPuzzleBitmaps()
     }
 
     fun checkStoragePermission(
