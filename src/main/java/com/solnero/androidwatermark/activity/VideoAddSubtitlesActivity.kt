@@ -3,6 +3,7 @@ package com.solnero.androidwatermark.activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Bundle
 import android.text.Layout
 import android.view.View
@@ -43,8 +44,8 @@ class VideoAddSubtitlesActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // Play stays disabled until the first seekTo callback enables it.
         cb_video_play.isEnabled=false
-        srcVideoPath= intent.getStringExtra("videoPath").orEmpty()
-        val videoUri= intent.getStringExtra("videoUri")
+        val videoUri= intent.getParcelableExtra<Uri>("videoUri")
+        srcVideoPath= intent.getStringExtra("videoPath") ?: videoUri?.toString().orEmpty()
         video_container.setVideoPlayerListener(object :VideoPlaybackListener{
             override fun start() {
                 video_container.setVideoPath(srcVideoPath)
@@ -70,14 +71,14 @@ class VideoAddSubtitlesActivity : BaseActivity() {
         cb_video_play.setOnCheckedChangeListener { buttonView, isChecked ->
             if(isChecked){
                 video_container.start()
-                subtitleThumbnailProgress.isLocked=true
-                for (m in subtitleThumbnailProgress.rectSubtitleList){
+                subtitleThumbnailProgress.locked=true
+                for (m in subtitleThumbnailProgress.modules){
                     m.sticker.setLocked(true)
                 }
             }else{
                 video_container.pause()
-                subtitleThumbnailProgress.isLocked=false
-                for (m in subtitleThumbnailProgress.rectSubtitleList){
+                subtitleThumbnailProgress.locked=false
+                for (m in subtitleThumbnailProgress.modules){
                     m.sticker.setLocked(false)
                 }
             }
@@ -125,39 +126,39 @@ class VideoAddSubtitlesActivity : BaseActivity() {
         val deleteIcon = StickerIcon(
             ContextCompat.getDrawable(this, 2131232037),
             0
-        ).apply { setIconEvent(DeleteIconEvent()) }
+        ).apply { iconEvent = DeleteIconEvent() }
 
         val flipIcon = StickerIcon(
             ContextCompat.getDrawable(this, 2131231930),
             3
-        ).apply { setIconEvent(DeleteIcon()) }
+        ).apply { iconEvent = DeleteIcon() }
 
         val rotateIcon = StickerIcon(
             ContextCompat.getDrawable(this, 2131232036),
             1
-        ).apply { setIconEvent(DeleteIcon()) }
+        ).apply { iconEvent = DeleteIcon() }
 
         val scaleIcon = StickerIcon(
             ContextCompat.getDrawable(this, 2131232036),
             2
-        ).apply { setIconEvent(DeleteIcon()) }
+        ).apply { iconEvent = DeleteIcon() }
 
         val icons = listOf(deleteIcon, flipIcon, rotateIcon,scaleIcon)
         stickerView.setIcons(icons)
         stickerView.setLocked(false)
         stickerView.setConstrained(true)
-        stickerView.setOnStickerOperationListener(object : StickerView.StickerListener {
+        stickerView.onStickerOperationListener = object : StickerView.StickerListener {
             override fun onStickerSelected(sticker: Sticker) {
                 // While playback has the overlay locked, selection opens no dialog. The selection
                 // lock set here is released in both onConfirm and close.
-                if (!stickerView.isLocked()) {
+                if (!stickerView.isLocked) {
                     stickerView.setSelectedLocked(true, sticker)
                     if (sticker is TextSticker) {
                         val text_sticker = sticker as TextSticker
                         // 编辑文字
-                        WatermarkDialogs.showWatermarkDialog(
+                        WatermarkDialogs.showWatermarkTextDialog(
                             this@VideoAddSubtitlesActivity,
-                            text_sticker.getDialogData() as? WatermarkDialogs.WatermarkDialogData,
+                            text_sticker.getWatermarkData() as? WatermarkDialogs.WatermarkDialogData,
                             false,
                             object : WatermarkDialogs.OnWatermarkDialogListener {
                                 override fun onConfirm(watermarkDialogData: WatermarkDialogs.WatermarkDialogData) {
@@ -165,10 +166,10 @@ class VideoAddSubtitlesActivity : BaseActivity() {
                                     text_sticker.setBackgroundColor(watermarkDialogData.backgroundColor?:0)
                                     text_sticker.setText(watermarkDialogData.text)
                                     text_sticker.setTextColor(watermarkDialogData.textColor)
-                                    text_sticker.setShadowLayer(1.0f, 5.0f, 5.0f, watermarkDialogData.shadowColor?:0)
-                                    text_sticker.resizeText()
-                                    text_sticker.setDialogData(watermarkDialogData)
-                                    stickerView.replace(text_sticker)
+                                    text_sticker.setShadow(1.0f, 5.0f, 5.0f, watermarkDialogData.shadowColor?:0)
+                                    text_sticker.rebuild()
+                                    text_sticker.setWatermarkData(watermarkDialogData)
+                                    stickerView.refreshSticker(text_sticker)
                                     stickerView.invalidate()
                                     stickerView.setSelectedLocked(false, null)
                                 }
@@ -185,19 +186,19 @@ class VideoAddSubtitlesActivity : BaseActivity() {
                 video_container.removeView(stickerView)
                 // The overlay is matched by identity. If no module holds it, firstOrNull passes
                 // null to removeModule.
-                subtitleThumbnailProgress.removeModule(subtitleThumbnailProgress.rectSubtitleList.firstOrNull { it.sticker == stickerView })
+                subtitleThumbnailProgress.removeModule(subtitleThumbnailProgress.modules.firstOrNull { it.sticker == stickerView })
             }
 
             override fun onStickerAdded(sticker: Sticker) {
             }
 
-            override fun onStickerDragFinished(sticker: Sticker) {
+            override fun onStickerDragEnded(sticker: Sticker) {
             }
 
-            override fun onStickerTouchedDown(sticker: Sticker) {
+            override fun onStickerDragStarted(sticker: Sticker) {
             }
 
-            override fun onStickerZoomFinished(sticker: Sticker) {
+            override fun onStickerZoomed(sticker: Sticker) {
             }
 
             override fun onStickerDoubleTapped(sticker: Sticker) {
@@ -206,7 +207,7 @@ class VideoAddSubtitlesActivity : BaseActivity() {
             override fun onStickerClicked(sticker: Sticker) {
                 subtitleThumbnailProgress.setOnClickModule(stickerView)
             }
-        })
+        }
     }
 
     // Leaving needs confirmation. Only the left button finishes, and the right one just closes the
@@ -248,7 +249,7 @@ class VideoAddSubtitlesActivity : BaseActivity() {
                 val srcPath=  if(VersionUtils.isAndroidQ()) MediaUtils.copyToLocalFile(this,srcVideoPath) else srcVideoPath
                 val vod = VideoOneDo2(this, srcPath)
                 val listBitmap = ArrayList<Bitmap>()
-                for (m in subtitleThumbnailProgress.rectSubtitleList){
+                for (m in subtitleThumbnailProgress.modules){
                     // The sticker is locked only while it is drawn into the bitmap, and unlocked
                     // again afterwards so editing can continue.
                     m.sticker.setLocked(true)
@@ -291,7 +292,7 @@ class VideoAddSubtitlesActivity : BaseActivity() {
             R.id.iv_add_error -> {
                 // A non-empty isCanAdd holds the reason no subtitle may be added, and it is shown
                 // as a toast.
-                if(subtitleThumbnailProgress.isCanAdd.isEmpty()){
+                if(subtitleThumbnailProgress.addError.isEmpty()){
                     // Each subtitle gets its own full-size overlay. It joins video_container only
                     // on confirm, so cancelling the dialog leaves nothing behind.
                     val stickerView = StickerView(this).apply {
@@ -301,7 +302,7 @@ class VideoAddSubtitlesActivity : BaseActivity() {
                         )
                     }
                     setupStickerView(stickerView)
-                    WatermarkDialogs.showWatermarkDialog(this@VideoAddSubtitlesActivity,
+                    WatermarkDialogs.showWatermarkTextDialog(this@VideoAddSubtitlesActivity,
                         null,
                         false,
                         object : WatermarkDialogs.OnWatermarkDialogListener {
@@ -310,10 +311,10 @@ class VideoAddSubtitlesActivity : BaseActivity() {
                                 textSticker.setBackgroundColor(watermarkDialogData.backgroundColor?:0)
                                 textSticker.setText(watermarkDialogData.text)
                                 textSticker.setTextColor(watermarkDialogData.textColor)
-                                textSticker.setShadowLayer(1.0f, 5.0f, 5.0f, watermarkDialogData.shadowColor?:0)
-                                textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
-                                textSticker.resizeText()
-                                textSticker.setDialogData(watermarkDialogData)
+                                textSticker.setShadow(1.0f, 5.0f, 5.0f, watermarkDialogData.shadowColor?:0)
+                                textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER)
+                                textSticker.rebuild()
+                                textSticker.setWatermarkData(watermarkDialogData)
                                 stickerView.addSticker(textSticker)
                                 stickerView.setSelectedLocked(false, null)
                                 // A module's sticker is the whole StickerView overlay, not the
@@ -328,7 +329,7 @@ class VideoAddSubtitlesActivity : BaseActivity() {
                             }
                         })
                 }else{
-                    showToastText(subtitleThumbnailProgress.isCanAdd)
+                    showToastText(subtitleThumbnailProgress.addError)
                 }
             }
 
@@ -345,18 +346,18 @@ class VideoAddSubtitlesActivity : BaseActivity() {
                 // here only ever receive the TextSticker added in onConfirm; anything else throws
                 // ClassCastException.
                 val text_sticker = sv_sticker.topSticker as  TextSticker
-                WatermarkDialogs.showWatermarkDialog(this@VideoAddSubtitlesActivity,
-                    text_sticker.getDialogData() as? WatermarkDialogs.WatermarkDialogData,
+                WatermarkDialogs.showWatermarkTextDialog(this@VideoAddSubtitlesActivity,
+                    text_sticker.getWatermarkData() as? WatermarkDialogs.WatermarkDialogData,
                     false,
                     object : WatermarkDialogs.OnWatermarkDialogListener {
                         override fun onConfirm(watermarkDialogData: WatermarkDialogs.WatermarkDialogData) {
                             text_sticker.setBackgroundColor(watermarkDialogData.backgroundColor?:0)
                             text_sticker.setText(watermarkDialogData.text)
                             text_sticker.setTextColor(watermarkDialogData.textColor)
-                            text_sticker.setShadowLayer(1.0f, 5.0f, 5.0f, watermarkDialogData.shadowColor?:0)
-                            text_sticker.resizeText()
-                            text_sticker.setDialogData(watermarkDialogData)
-                            sv_sticker.replace(text_sticker)
+                            text_sticker.setShadow(1.0f, 5.0f, 5.0f, watermarkDialogData.shadowColor?:0)
+                            text_sticker.rebuild()
+                            text_sticker.setWatermarkData(watermarkDialogData)
+                            sv_sticker.refreshSticker(text_sticker)
                             sv_sticker.invalidate()
                             sv_sticker.setSelectedLocked(false, null)
                         }

@@ -1,10 +1,12 @@
 package com.solnero.androidwatermark.activity
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import com.solnero.androidwatermark.EditVideoSucceedActivity
 import com.solnero.androidwatermark.R
 import com.solnero.androidwatermark.base.BaseActivity
+import com.solnero.androidwatermark.data.FunctionType
 import com.solnero.androidwatermark.settings.AppConfig2
 import com.solnero.androidwatermark.util.AndroidVersion
 import com.solnero.androidwatermark.util.AudioRecorder2
@@ -37,8 +39,7 @@ class VideoAddVoiceActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         cb_video_play.isEnabled = false
 
-        srcVideoPath = intent.getStringExtra("videoPath") ?: ""
-        intent.getStringExtra("videoUri")
+        srcVideoPath = intent.getStringExtra("videoPath") ?: intent.getParcelableExtra<Uri>("videoUri")?.toString() ?: ""
 
         video_container.setVideoPlayerListener(object : VideoPlaybackListener {
             override fun start() {
@@ -95,11 +96,11 @@ class VideoAddVoiceActivity : BaseActivity() {
                 if (recorder?.isRecording() == true) {
                     showToastText(getString(R.string.is_recording))
                 } else {
-                    if (myProgressHorizontalScrollView.getSelectModule() != -1) {
+                    if (myProgressHorizontalScrollView.selectModule != -1) {
                         // The file is removed at the same index as its module, so the two lists
                         // stay aligned.
-                        recordedFiles.removeAt(myProgressHorizontalScrollView.getSelectModule())
-                        myProgressHorizontalScrollView.removeModule(myProgressHorizontalScrollView.getSelectModule())
+                        recordedFiles.removeAt(myProgressHorizontalScrollView.selectModule)
+                        myProgressHorizontalScrollView.removeModule(myProgressHorizontalScrollView.selectModule)
                     } else {
                         showToastText(getString(R.string.select_a_recording))
                     }
@@ -171,7 +172,7 @@ class VideoAddVoiceActivity : BaseActivity() {
             dialogUtil.showProgressDialog(this)
 
             // 按片段起始位置添加录音音轨，并设置音量
-            myProgressHorizontalScrollView.getListModule().forEachIndexed { i, position ->
+            myProgressHorizontalScrollView.listModule.forEachIndexed { i, position ->
                 val start = position / 1000 * 1000
                 // Each take starts at its module position rounded down to a whole thousand, then
                 // scaled by 1000. For example, 2750 becomes 2000 and is passed as 2000000.
@@ -188,6 +189,7 @@ class VideoAddVoiceActivity : BaseActivity() {
                 dialogUtil.dismiss()
                 val i: Intent = Intent(this, EditVideoSucceedActivity::class.java)
                 i.putExtra("class", javaClass)
+                i.putExtra("functionType", FunctionType.VIDEO_UPDATE)
                 i.putExtra("videoPath", videoPath)
                 i.putExtra("pageName", getPageName())
                 startActivity(i)

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.MediaMetadataRetriever
 import android.os.Build
+import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.SpannableStringBuilder
@@ -58,8 +59,8 @@ class VideoModifyCoverActivity : BaseActivity() {
         // Playback stays disabled until seekTo reports the duration.
         cb_video_play.isEnabled = false
 
-        videoPath = intent.getStringExtra("videoPath")?:""
-        val videoUri = intent.getStringExtra("videoUri")
+        val videoUri = intent.getParcelableExtra<Uri>("videoUri")
+        videoPath = intent.getStringExtra("videoPath")?:videoUri?.toString()?:""
 
 
 
@@ -67,7 +68,7 @@ class VideoModifyCoverActivity : BaseActivity() {
         video_container.setVideoPlayerListener(object : VideoPlaybackListener {
             override fun onProgress(position: Int) {
                 myProgressHorizontalScrollView.setProgress(position)
-                tv_alteration_time.text = MediaUtil.instance.formatDuration(position)
+                tv_alteration_time.text = MediaUtil.formatDuration(position)
             }
 
             // This callback delivers the total duration. It enables playback, rewinds to the start
@@ -75,7 +76,7 @@ class VideoModifyCoverActivity : BaseActivity() {
             // exactly.
             override fun seekTo(duration: Int) {
                 cb_video_play.isEnabled = true
-                tv_fixation_time.text = MediaUtil.instance.formatDuration(duration)
+                tv_fixation_time.text = MediaUtil.formatDuration(duration)
                 video_container.seekTo(0)
 
                 val layoutParams = image_cover.layoutParams as FrameLayout.LayoutParams
@@ -162,7 +163,7 @@ class VideoModifyCoverActivity : BaseActivity() {
                 // This position is kept so onResume can return to it.
                 this@VideoModifyCoverActivity.seekPosition = position
                 video_container.seekTo(position)
-                this@VideoModifyCoverActivity.tv_alteration_time.text = MediaUtil.instance.formatDuration(position)
+                this@VideoModifyCoverActivity.tv_alteration_time.text = MediaUtil.formatDuration(position)
             }
 
             override fun onThumbnailsLoaded() {
@@ -234,7 +235,7 @@ class VideoModifyCoverActivity : BaseActivity() {
 
     fun onClickViewItem(view: View) {
         // Taps that come before the interval has elapsed are ignored.
-        if (!DeviceUtil.instance.isIntervalElapsed()) {
+        if (!DeviceUtil.isIntervalElapsed()) {
             return
         }
         // Playback is stopped before exporting.
@@ -293,7 +294,7 @@ class VideoModifyCoverActivity : BaseActivity() {
                     }
                     // The cover is cached under a name built from a 16-length fileMd5 of the
                     // output video plus "_cover.jpg".
-                    ImageUtils.saveBitmapToFile( AppConfig2.instance.cacheDirPath+ DeviceUtil.instance.fileMd5(File(dstVideo), 16) + "_cover.jpg", coverBitmap)
+                    ImageUtils.saveBitmapToFile( AppConfig2.cacheDirPath+ DeviceUtil.fileMd5(File(dstVideo), 16) + "_cover.jpg", coverBitmap)
                     val intent = Intent(this@VideoModifyCoverActivity, EditVideoSucceedActivity::class.java)
                     intent.putExtra("functionType", FunctionType.MODIFY_COVER)
 

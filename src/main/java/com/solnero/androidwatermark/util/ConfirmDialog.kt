@@ -35,6 +35,17 @@ class ConfirmDialog {
 
     fun showDialog(context: Context, title: String, left: String, right: String, listener: ConfirmListener) = show(context, title, left, right, listener)
 
+    fun showConfirm(context: Context, title: String, left: String, right: String, listener: ConfirmListener) = show(context, title, left, right, listener)
+
+    fun showProgress(context: Context) {
+        dialog = AlertDialog.Builder(context).setMessage("0%").setCancelable(false).show()
+    }
+
+    fun showProgressDialog(context: Context) = showProgress(context)
+    fun showLoadingDialog(context: Context) = showProgress(context)
+    fun showLoading(context: Context) = showProgress(context)
+    fun setProgressText(text: String) = dialog?.setMessage(text)
+
     fun showTutorial(context: Context) {
         dialog = AlertDialog.Builder(context).setMessage(R.string.tutorial_text).setPositiveButton(android.R.string.ok, null).show()
     }

@@ -93,6 +93,8 @@ object MediaUtil {
         return time
     }
 
+    fun formatDuration(duration: Int) = formatDuration(duration.toLong())
+
     /**
      * Any exception from opening or reading metadata means invalid. The retriever is released on
      * both paths.

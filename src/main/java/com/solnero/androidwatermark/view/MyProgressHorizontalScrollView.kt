@@ -52,7 +52,7 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
 
     init {
         val displayMetrics = resources.displayMetrics
-        val dpUtil = DensityUtil.instance
+        val dpUtil = DensityUtil
         centerOffset = displayMetrics.widthPixels / 2
         moduleFillPaint = Paint().apply {
             color = Color.parseColor("#66FF332E")
@@ -158,7 +158,7 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
     }
 
     private fun startLoading(scrollProgressBar: MyProgressHorizontalScrollView) {
-        TaskExecutor.getInstance().execute(scrollProgressBar.loadRunnable)
+        TaskExecutor.getInstance().execute(scrollProgressBar.loadRunnable!!)
     }
 
     fun addModule() {
@@ -171,7 +171,7 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
         super.dispatchDraw(canvas)
         val cX = scrollX + centerOffset
         cursorRect.set(cX, 0, cX + 4, height)
-        val dpUtil = DensityUtil.instance
+        val dpUtil = DensityUtil
         val corner = dpUtil.dpToPxInt(3f).toFloat()
         for (rect in moduleRects) {
             canvas.drawRoundRect(rect, corner, corner, moduleFillPaint)
@@ -248,7 +248,7 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
 
     fun startSelection() {
         hasSelection = true
-        val dpUtil = DensityUtil.instance
+        val dpUtil = DensityUtil
         // A zero-width rectangle starting at the cursor. The 3 dp inset matches the container's
         // vertical padding.
         currentRect.set(
@@ -261,7 +261,7 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        TaskExecutor.getInstance().remove(loadRunnable)
+        loadRunnable?.let { TaskExecutor.getInstance().remove(it) }
         // Bitmaps are recycled here; none of them may be drawn after detach.
         thumbnails.forEach { bitmap ->
             bitmap?.recycle()

@@ -68,6 +68,7 @@ class TextSticker(private val context: Context) : Sticker() {
     private var data: WatermarkDialogs.WatermarkDialogData? = null
 
     fun setText(t: String?) { text = t ?: "" }
+    fun getText() = text
     fun setTextColor(c: Int) { paint.color = c }
     fun setBackgroundColor(c: Int) { background = c }
     fun setShadow(radius: Float, dx: Float, dy: Float, color: Int) = paint.setShadowLayer(radius, dx, dy, color)
@@ -116,11 +117,13 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         fun onStickerDragEnded(sticker: Sticker)
         fun onStickerZoomed(sticker: Sticker)
         fun onStickerDoubleTapped(sticker: Sticker)
-        fun onStickerFlipped(sticker: Sticker)
+        fun onStickerFlipped(sticker: Sticker) {}
+        fun onStickerSelected(sticker: Sticker) {}
     }
 
     private val stickers = ArrayList<Sticker>()
-    private var current: Sticker? = null
+    @JvmField var activeSticker: Sticker? = null
+    private var current get() = activeSticker; set(v) { activeSticker = v }
     private var selectedLocked = false
     private var constrained = false
     private var lastX = 0f
@@ -208,7 +211,7 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         return true
                     }
                 }
-                if (!selectedLocked) current = stickers.lastOrNull { it.contains(event.x, event.y) }
+                if (!selectedLocked) current = stickers.lastOrNull { it.contains(event.x, event.y) }?.also { onStickerOperationListener?.onStickerSelected(it) }
                 current?.let { onStickerOperationListener?.onStickerDragStarted(it) }
             }
             MotionEvent.ACTION_MOVE -> current?.let {
