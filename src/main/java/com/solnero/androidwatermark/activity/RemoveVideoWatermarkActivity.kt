@@ -146,7 +146,7 @@ class RemoveVideoWatermarkActivity : BaseActivity() {
             // screen.
             var isSpecialChannel = DeviceUtil.isSpecialChannel(this@RemoveVideoWatermarkActivity)
             if (!isSpecialChannel) {
-                GoogleVipActivity.start(this, from = "视频去水印")
+                GoogleVipActivity.start(this, hdCashierName = "视频去水印")
             }
         }
     }

@@ -121,7 +121,7 @@ class VideoCanvasActivity : BaseActivity() {
             }
         }
         colorSelectorView.setColourless(true)
-        colorSelectorView.setColourlessSelected(true)
+        colorSelectorView.setTransparentSelected(true)
         setupProgressBar()
         titleBarView.iv_help.visibility = View.GONE
         titleBarView.iv_left.setOnClickListener {
@@ -157,7 +157,7 @@ class VideoCanvasActivity : BaseActivity() {
                 var imgUrl = listStr?.get(0)?.toString()
                 val uri = listStr?.get(0)?.let { Uri.parse(it) }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    imgUrl = UriUtils.getPathFromUri(this, uri)
+                    imgUrl = UriUtils.getPathFromUri(this, uri!!)
                 }
                 // An invalid pick leaves the previous background and canvasBitmap unchanged.
                 if (MediaUtil.instance.isValidImage(imgUrl)) {

@@ -79,11 +79,11 @@ class VideoCuttingLengthActivity : BaseActivity() {
                 // Playback stays inside the committed range: once it reaches cutEnd it jumps back
                 // to cutStart instead of running on.
                 if (position < cutEnd) {
-                    doubleSeekView.progress = position
+                    doubleSeekView.setProgress(position)
                     tv_alteration_time.text =
                         MediaUtil.instance.formatDuration((position - leftHandle).toLong())
                 } else {
-                    doubleSeekView.progress = cutStart
+                    doubleSeekView.setProgress(cutStart)
                     video_container.seekTo(cutStart)
                 }
             }
@@ -151,7 +151,7 @@ class VideoCuttingLengthActivity : BaseActivity() {
 
     fun onClickViewItem(view: View) {
         // Clicks that arrive before the device interval has elapsed are dropped.
-        if (!DeviceUtil.instance.isIntervalElapsed) {
+        if (!DeviceUtil.instance.isIntervalElapsed()) {
             return
         }
         // Unchecking fires the toggle listener, which pauses playback before leaving or exporting.

@@ -55,13 +55,13 @@ class VideoDownActivity : BaseActivity(){
 
             override fun seekTo(position: Int) {
                 findViewById<CheckBox>(R.id.cb_video_play).isEnabled = true
-                findViewById<TextView>(R.id.tv_fixation_time).text = MediaUtil.getInstance().formatDuration(position.toLong())
+                findViewById<TextView>(R.id.tv_fixation_time).text = MediaUtil.instance.formatDuration(position.toLong())
                 findViewById<VideoContainer>(R.id.video_container).start()
             }
 
             override fun onProgress(position: Int) {
                 findViewById<MyProgressHorizontalScrollView>(R.id.myProgressHorizontalScrollView).setProgress(position)
-                findViewById<TextView>(R.id.tv_alteration_time).text = MediaUtil.getInstance().formatDuration(position.toLong())
+                findViewById<TextView>(R.id.tv_alteration_time).text = MediaUtil.instance.formatDuration(position.toLong())
             }
         })
 
@@ -92,14 +92,14 @@ class VideoDownActivity : BaseActivity(){
                 findViewById<TextView>(R.id.tv_down).text = getString(R.string.flip_down)
                 findViewById<TextView>(R.id.tv_down).setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, R.drawable.ic_reverse_on),null,null)
                 findViewById<VideoContainer>(R.id.video_container).setVideoPath(srcVideoPath)
-                findViewById<MyProgressHorizontalScrollView>(R.id.myProgressHorizontalScrollView).setDown_video(false)
+                findViewById<MyProgressHorizontalScrollView>(R.id.myProgressHorizontalScrollView).down_video = false
                 findViewById<MyProgressHorizontalScrollView>(R.id.myProgressHorizontalScrollView).fullScroll(View.FOCUS_LEFT) // 滚动到最左侧
             } else {
                 //切换为处理后的视频
                 findViewById<TextView>(R.id.tv_down).text = getString(R.string.positive_down)
                 findViewById<TextView>(R.id.tv_down).setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, R.drawable.ic_reverse_off),null,null)
                 findViewById<VideoContainer>(R.id.video_container).setVideoPath(downloadedPath)
-                findViewById<MyProgressHorizontalScrollView>(R.id.myProgressHorizontalScrollView).setDown_video(true)
+                findViewById<MyProgressHorizontalScrollView>(R.id.myProgressHorizontalScrollView).down_video = true
                 findViewById<MyProgressHorizontalScrollView>(R.id.myProgressHorizontalScrollView).fullScroll(View.FOCUS_RIGHT) // 滚动到最右侧
             }
         }
@@ -124,7 +124,7 @@ class VideoDownActivity : BaseActivity(){
                 // Scrolling the thumbnail strip seeks the player and updates the shown time to
                 // match.
                 findViewById<VideoContainer>(R.id.video_container).seekTo(position)
-                findViewById<TextView>(R.id.tv_alteration_time).text = MediaUtil.getInstance().formatDuration(position.toLong())
+                findViewById<TextView>(R.id.tv_alteration_time).text = MediaUtil.instance.formatDuration(position.toLong())
             }
 
             override fun onThumbnailsLoaded() {
@@ -209,7 +209,7 @@ class VideoDownActivity : BaseActivity(){
             activity.findViewById<TextView>(R.id.tv_down).text = activity.getString(R.string.positive_down)
             activity.findViewById<TextView>(R.id.tv_down).setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(activity, R.drawable.ic_reverse_off),null,null)
             activity.findViewById<VideoContainer>(R.id.video_container).setVideoPath(activity.downloadedPath)
-            activity.findViewById<MyProgressHorizontalScrollView>(R.id.myProgressHorizontalScrollView).setDown_video(true)
+            activity.findViewById<MyProgressHorizontalScrollView>(R.id.myProgressHorizontalScrollView).down_video = true
             activity.findViewById<MyProgressHorizontalScrollView>(R.id.myProgressHorizontalScrollView).fullScroll(View.FOCUS_RIGHT) // 滚动到最右侧
         }
         /**
@@ -294,7 +294,7 @@ class VideoDownActivity : BaseActivity(){
         super.onDestroy()
         // The processed output is removed when the screen is destroyed, so anything to keep must
         // be exported before leaving.
-        FileUtil.instance.deleteFile(downloadedPath)
+        FileUtil.deleteFile(downloadedPath)
     }
 
 

@@ -35,6 +35,17 @@ class ConfirmDialog {
 
     fun showDialog(context: Context, title: String, left: String, right: String, listener: ConfirmListener) = show(context, title, left, right, listener)
 
+    fun showConfirm(context: Context, title: String, left: String, right: String, listener: ConfirmListener) = show(context, title, left, right, listener)
+
+    fun showProgress(context: Context) {
+        dialog = AlertDialog.Builder(context).setMessage("0%").setCancelable(false).show()
+    }
+
+    fun showProgressDialog(context: Context) = showProgress(context)
+    fun showLoadingDialog(context: Context) = showProgress(context)
+    fun showLoading(context: Context) = showProgress(context)
+    fun setProgressText(text: String) = dialog?.setMessage(text)
+
     fun showTutorial(context: Context) {
         dialog = AlertDialog.Builder(context).setMessage(R.string.tutorial_text).setPositiveButton(android.R.string.ok, null).show()
     }
@@ -66,6 +77,10 @@ class ConfirmDialog {
         val uri = FileProvider.getUriForFile(context, context.packageName + ".fileProvider", File(path))
         context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, if (path.endsWith(".mp4")) "video/*" else "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
     }
+
+    fun show(context: Context) = showProgress(context)
+
+    fun setMessage(text: String) = setProgressText(text)
 
     fun dismiss() {
         dialog?.dismiss()

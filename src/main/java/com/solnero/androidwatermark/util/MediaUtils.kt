@@ -33,6 +33,16 @@ object MediaUtils {
     @JvmStatic
     fun getFileDescriptor2(context: Context, uri: Uri): FileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")!!.fileDescriptor
 
+    @JvmStatic
+    fun toMediaUri(context: Context, path: String): Uri = UriUtils2.getUriFromPath(context, path)
+
+    @JvmStatic
+    fun copyToLocalFile(context: Context, path: String): String {
+        val out = File(context.cacheDir, "local_" + File(path).name)
+        context.contentResolver.openInputStream(toMediaUri(context, path))!!.use { input -> out.outputStream().use { input.copyTo(it) } }
+        return out.absolutePath
+    }
+
     open class DisposingObserver<T> : Observer<T> {
         private var disposable: Disposable? = null
         override fun onSubscribe(d: Disposable) { disposable = d }

@@ -131,7 +131,7 @@ class DoubleSeekView @JvmOverloads constructor(
         }
 
         private fun startLoading(doubleSeekView: DoubleSeekView) {
-            TaskExecutor.getInstance().execute(doubleSeekView.loadTask)
+            TaskExecutor.getInstance().execute(doubleSeekView.loadTask!!)
         }
     }
 
@@ -150,7 +150,7 @@ class DoubleSeekView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        TaskExecutor.getInstance().remove(loadTask)
+        loadTask?.let { TaskExecutor.getInstance().remove(it) }
         thumbnails.forEach { it.recycle() }
         leftIcon.recycle()
         rightIcon.recycle()

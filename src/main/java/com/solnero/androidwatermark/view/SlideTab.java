@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.solnero.androidwatermark.R$styleable;
+import com.solnero.androidwatermark.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class SlideTab extends View {
 
         // Attributes are read by position in the styleable array. Default sizes are raw pixels,
         // not dp.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.SlideTab);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideTab);
         textColor = typedArray.getColor(1, Color.WHITE);
         barColor = typedArray.getColor(3, Color.WHITE);
         textSize = typedArray.getDimension(0, 15);
