@@ -78,6 +78,10 @@ class ConfirmDialog {
         context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, if (path.endsWith(".mp4")) "video/*" else "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
     }
 
+    fun show(context: Context) = showProgress(context)
+
+    fun setMessage(text: String) = setProgressText(text)
+
     fun dismiss() {
         dialog?.dismiss()
     }
