@@ -82,8 +82,7 @@ class AddImageWatermarkActivity : BaseActivity() {
     private var sourceBitmap: Bitmap? = null
     private var scale = 0f // 图片尺寸/贴纸视图尺寸 的缩放比例
     private val albumRequestCode = 100
-    override val isDarkStatusBar: Boolean
-        get() = true
+    override fun isDarkStatusBar() = true
 
     override fun getLayoutId(): Int {
         return R.layout.activity_add_image_watermark
@@ -193,7 +192,7 @@ class AddImageWatermarkActivity : BaseActivity() {
                     uri = list[0]?.let { Uri.parse(it) }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    filePath = UriUtils2.getFilePathFromUri(this@AddImageWatermarkActivity, uri)
+                    filePath = UriUtils2.getFilePathFromUri(this@AddImageWatermarkActivity, uri!!)
                 }
                 if (File(filePath!!).exists()) {
                     // The loading dialog is dismissed in onStickerBitmapLoaded, after the worker

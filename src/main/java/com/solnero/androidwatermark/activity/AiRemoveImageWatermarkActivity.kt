@@ -106,8 +106,8 @@ class AiRemoveImageWatermarkActivity : BaseActivity() {
         val canvas = Canvas(bitmap)
         iv_container.draw(canvas)
 
-        pictureRepository.uploadPortraitImage(
-            BitmapBase64Utils.bitMapToBase64(bitmap),coordinates,
+        pictureRepository.processRectangleImage(
+            BitmapBase64Utils.encodeBitmapToBase64(bitmap),coordinates,
             object : PictureApiClient.PictureCallback {
                 override fun onSuccess(pictureUrl: String) {
                     /**
@@ -196,7 +196,7 @@ class AiRemoveImageWatermarkActivity : BaseActivity() {
 
     fun onClickViewItem(view: View) {
         // Taps arriving before the interval has elapsed are ignored.
-        if (!DeviceUtil.isIntervalElapsed) {
+        if (!DeviceUtil.isIntervalElapsed()) {
             return
         }
 
@@ -223,7 +223,7 @@ class AiRemoveImageWatermarkActivity : BaseActivity() {
             com.lannovo.uisdk.R.id.tv_right -> {
 
                 // 显示加载对话框
-                val context = ActivityStackManager.getInstance().currentActivity!!
+                val context = ActivityStackManager.getInstance().getCurrentActivity()!!
                 val loadingDialog = BaseDialog2(context, R.style.LoadDialog)
                 loadingDialog.setContentView(R.layout.dialog_loading)
                 // Not cancelable, so only the upload callbacks close it.

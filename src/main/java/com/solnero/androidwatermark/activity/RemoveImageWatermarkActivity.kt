@@ -41,7 +41,7 @@ class RemoveImageWatermarkActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_doodle_edit_image
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         imagePath = intent.getStringExtra("imagePath") ?: ""
         srcImageUri = intent.getParcelableExtra("imageUri")!!
         bitmap = BitmapLoader.loadBitmap(this, srcImageUri)
@@ -51,7 +51,7 @@ class RemoveImageWatermarkActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.frameLayout).post {
             adjustLayout()
             findViewById<ImageView>(R.id.iv_container).setImageBitmap(bitmap)
-            findViewById<MyDragFrameLayout>(R.id.myDragFrameLayout).reset()
+            findViewById<MyDragFrameLayout>(R.id.myDragFrameLayout).addDragScaleView()
         }
 
         findViewById<TitleBarView>(R.id.titleBarView).iv_left.setOnClickListener(this::onClickViewItem)
@@ -60,7 +60,7 @@ class RemoveImageWatermarkActivity : BaseActivity() {
 
     fun onClickViewItem(v: View) {
         // Drops rapid repeat taps, so one tap cannot start two edits or open two dialogs.
-        if (!ClickUtils.guard.isAllowed()) {
+        if (!ClickUtils.isIntervalElapsed()) {
             return
         }
         when (v.id) {
@@ -76,14 +76,14 @@ class RemoveImageWatermarkActivity : BaseActivity() {
             R.id.tv_right -> {
                 // Coordinates are read here on the main thread, before the background task,
                 // because they come from a view.
-                val coordinates = findViewById<MyDragFrameLayout>(R.id.myDragFrameLayout).getCoordinates(scale)
+                val coordinates = findViewById<MyDragFrameLayout>(R.id.myDragFrameLayout).getScaledCoordinates(scale)
 
                 val editor = VideoEditor()
                 val dialog = DialogHelper()
                 dialog.attach(this)
                 editor.setOnProgressListener(ProgressListener(dialog))
 
-                TaskExecutor.instance.execute {
+                TaskExecutor.getInstance().execute {
                     // When VersionUtils.isQ() is true, the image is read again from the Uri and
                     // saved, and the saved path is handed to the editor. Otherwise the path from
                     // the intent is used, which is empty if that extra was absent.
@@ -107,7 +107,7 @@ class RemoveImageWatermarkActivity : BaseActivity() {
                             LogUtils.log("DevTag", "origPath->$imagePath, activePath->$srcPath, resultPath->$resultPath")
                             startActivity(intent)
                         } else {
-                            showToast(getString(R.string.changer_image_toast))
+                            showToastText(getString(R.string.changer_image_toast))
                         }
                     }
                 }

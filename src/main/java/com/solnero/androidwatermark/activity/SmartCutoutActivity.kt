@@ -213,11 +213,11 @@ class SmartCutoutActivity : BaseActivity() {
         } else {
             // This mode skips the size and dimension checks and sends the image inline as
             // compressed Base64.
-            cutoutService!!.segmentPortraitImage(BitmapBase64Utils.bitMapToCompressBase64(srcImagePath), object : PictureApiClient.PictureCallback {
+            cutoutService!!.segmentPortraitImage(BitmapBase64Utils.encodePathToBase64(srcImagePath), object : PictureApiClient.PictureCallback {
                 override fun onSuccess(pictureUrl: String) {
                     // The result string is turned into a bitmap and added as a sticker. The dialog
                     // closes once it is on screen.
-                    BitmapBase64Utils().decodeToBitmap(pictureUrl) { bitmap ->
+                    BitmapBase64Utils().loadBitmapAsync(pictureUrl) { bitmap ->
                         stickerView.addSticker(BitmapSticker(activity, bitmap))
                         dialog.dismiss()
                         if (activity.firstGuide) {
@@ -238,7 +238,7 @@ class SmartCutoutActivity : BaseActivity() {
     }
 
     fun uploadCutout(dialog: BaseDialog2, file: File, c: Boolean) {
-        val paramMap: MutableMap<String, String> = HashMap()
+        val paramMap: MutableMap<String, Any> = HashMap()
         // image_name is always the original file's name, even when a compressed copy is uploaded.
         val imgName = File(srcImagePath).name
         paramMap["image_name"] = imgName
@@ -248,7 +248,7 @@ class SmartCutoutActivity : BaseActivity() {
         cutoutService!!.uploadPortraitImage(UserManager.buildSignedParams(paramMap), file,
             object : PictureApiClient.PictureCallback {
                 override fun onSuccess(pictureUrl: String) {
-                    BitmapBase64Utils().decodeToBitmap(pictureUrl) { bitmap ->
+                    BitmapBase64Utils().loadBitmapAsync(pictureUrl) { bitmap ->
                         stickerView.addSticker(BitmapSticker(this@SmartCutoutActivity, bitmap))
                         dialog.dismiss()
                         if (firstGuide) {
@@ -423,7 +423,7 @@ class SmartCutoutActivity : BaseActivity() {
                 // On Android 11 and later, the path is resolved from the Uri instead of the raw
                 // string.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    backgroundImagePath = UriUtils2.getRealPathFromUri(this, backgroundImageUri)
+                    backgroundImagePath = UriUtils2.getRealPathFromUri(this, backgroundImageUri!!)
                 }
                 // A null path throws here and is reported by the catch as a selection failure.
                 if (File(backgroundImagePath!!).exists()) {

@@ -16,7 +16,7 @@ public class WatermarkUtil {
     /**
      * 创建水印图片（平铺方式）
      */
-    public static Bitmap createTextWatermark(Context context, int width, int height, WatermarkDialogUtil.WatermarkDialogData watermarkData) {
+    public static Bitmap createFullScreenWatermark(Context context, int width, int height, WatermarkDialogs.WatermarkDialogData watermarkData) {
 
         // The 54 sp size is used only to measure the text for tile spacing; the drawing size is
         // set again further down. bitmapSize is the diagonal of a square built on the longer side:
