@@ -1,0 +1,160 @@
+package com.solnero.androidwatermark
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.lansosdk.videoeditor.LanSoEditor
+import com.solnero.androidwatermark.activity.AddImageWatermarkActivity
+import com.solnero.androidwatermark.activity.AiRemoveImageWatermarkActivity
+import com.solnero.androidwatermark.activity.RemoveImageWatermarkActivity
+import com.solnero.androidwatermark.activity.SmartCutoutActivity
+import com.solnero.androidwatermark.data.FunctionType
+import com.solnero.androidwatermark.view.MyDragFrameLayout
+import com.solnero.androidwatermark.view.TitleBarView
+import com.solnero.androidwatermark.view.sticker.StickerView
+import localserver.LocalServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/* The image editors: cut-out over a background, AI and LanSong watermark removal, add watermark; each ends in EditImageSucceedActivity with the PNG it wrote. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h700dp-mdpi")
+class ImageTest {
+    companion object {
+        private lateinit var server: LocalServer
+        @BeforeClass @JvmStatic fun start() { server = LocalServer.start(18080) }
+        @AfterClass @JvmStatic fun stop() { server.stop() }
+    }
+
+    private fun <T> await(get: () -> T?): T {
+        repeat(600) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { if (it != false) return it }
+            Thread.sleep(25)
+        }
+        fail("timed out"); throw IllegalStateException()
+    }
+
+    private fun png(w: Int, h: Int, draw: (Canvas) -> Unit): File {
+        val b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
+        return File(RuntimeEnvironment.getApplication().cacheDir, "src${System.nanoTime()}.png").apply { outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+
+    private fun <A : Activity> launch(cls: Class<A>, src: File, from: Int = 1): A =
+        Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtra("imagePath", src.path)
+            .putExtra("imageUri", Uri.fromFile(src)).putExtra("from", from)).setup().get()
+
+    private fun tap(v: View) { Thread.sleep(510); v.performClick() }
+
+    private fun paint(c: Int) = Paint().apply { color = c }
+
+    /** Waits for EditImageSucceedActivity with the function type; returns the PNG it was given. */
+    private fun result(a: Activity, type: FunctionType): Bitmap {
+        val i = await { shadowOf(a).nextStartedActivity }
+        assertEquals(EditImageSucceedActivity::class.java.name, i.component!!.className)
+        assertEquals(type, i.getSerializableExtra("functionType"))
+        return BitmapFactory.decodeFile(i.getStringExtra("imagePath"))
+    }
+
+    private fun cutout(from: Int, type: FunctionType) {
+        val src = png(120, 90) { it.drawColor(Color.WHITE); it.drawRect(40f, 20f, 80f, 70f, paint(Color.RED)) }
+        val a = launch(SmartCutoutActivity::class.java, src, from)
+        val sv = a.findViewById<StickerView>(R.id.stickerView)
+        await { sv.stickerCount == 1 }
+        a.findViewById<RecyclerView>(R.id.smart_recycler_view).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tap(a.findViewById<TitleBarView>(R.id.titleBarView).tv_right)
+        val out = result(a, type)
+        assertEquals(sv.width, out.width)
+        assertEquals(sv.height, out.height)
+        assertEquals(Color.rgb(33, 150, 243), out.getPixel(1, 1))
+        val c = out.getPixel(out.width / 2, out.height / 2)
+        assertTrue(Color.red(c) > 200 && Color.green(c) < 60)
+    }
+
+    /** Portrait cut-out (upload): the object is cut from its white ground and laid over the chosen background. */
+    @Test fun portraitCutoutOverBackground() = cutout(1, FunctionType.Portrait_Cutout)
+
+    /** Object cut-out (base64) ends the same way, as a smart cut-out. */
+    @Test fun objectCutoutOverBackground() = cutout(0, FunctionType.Smart_Cutout)
+
+    private fun watermarked() = png(100, 100) { it.drawColor(Color.GRAY); it.drawRect(9f, 9f, 16f, 16f, paint(Color.RED)) }
+
+    /** AI removal: the marked box goes to the picture server, which fills the red mark from its grey surroundings. */
+    @Test fun aiRemovesMarkedWatermark() {
+        val a = launch(AiRemoveImageWatermarkActivity::class.java, watermarked())
+        await { a.findViewById<MyDragFrameLayout>(R.id.myDragFrameLayout).childCount == 1 }
+        tap(a.findViewById<TitleBarView>(R.id.titleBarView).tv_right)
+        val out = result(a, FunctionType.AI_REMOVE_IMAGE_WATERMARK)
+        assertEquals(401, out.width)
+        val c = out.getPixel(50, 50)
+        assertTrue(Color.red(c) < 200 && Color.green(c) > 60)
+    }
+
+    /** LanSong removal: the box, in picture pixels, is delogo'd by ffmpeg on the picture itself. */
+    @Test fun lanSongRemovesMarkedWatermark() {
+        LanSoEditor.setLicensedForTests(true)
+        try {
+            val a = launch(RemoveImageWatermarkActivity::class.java, watermarked())
+            await { a.findViewById<MyDragFrameLayout>(R.id.myDragFrameLayout).childCount == 1 }
+            tap(a.findViewById<TitleBarView>(R.id.titleBarView).tv_right)
+            val out = result(a, FunctionType.REMOVE_IMAGE_WATERMARK)
+            assertEquals(100, out.width)
+            val c = out.getPixel(12, 12)
+            assertTrue(Color.red(c) < 200 && Color.green(c) > 60)
+        } finally { LanSoEditor.setLicensedForTests(false) }
+    }
+
+    /** Add watermark: a text sticker plus the tiled full-screen text, exported at the picture's own size. */
+    @Test fun addTextAndTiledWatermark() {
+        val navy = Color.rgb(0, 0, 128)
+        val a = launch(AddImageWatermarkActivity::class.java, png(200, 150) { it.drawColor(navy) })
+        await { a.findViewById<android.widget.ImageView>(R.id.iv_reproduction).drawable }
+        fun confirm(text: String) = ShadowDialog.getLatestDialog().run {
+            findViewById<EditText>(R.id.et_input_content).setText(text); findViewById<View>(R.id.iv_sure).performClick()
+        }
+        tap(a.findViewById(R.id.tv_add_text)); confirm("MARK")
+        assertEquals(1, a.findViewById<StickerView>(R.id.stickerView).stickerCount)
+        a.findViewById<CheckBox>(R.id.cb_full_screen_watermark).performClick(); confirm("TILE")
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_full_screen_watermark).visibility)
+        tap(a.findViewById<TitleBarView>(R.id.titleBarView).tv_right)
+        val out = result(a, FunctionType.ADD_IMAGE_WATERMARK)
+        assertEquals(200, out.width); assertEquals(150, out.height)
+        val px = IntArray(200 * 150).also { out.getPixels(it, 0, 200, 0, 0, 200, 150) }
+        assertTrue(px.count { it != navy } > 300)
+    }
+
+    /** Refusals: a portrait cut-out of a non-picture file closes at once; without a LanSong licence removal writes nothing. */
+    @Test fun refusals() {
+        val gif = File(RuntimeEnvironment.getApplication().cacheDir, "a.gif").apply { writeText("GIF89a") }
+        assertTrue(launch(SmartCutoutActivity::class.java, gif).isFinishing)
+        val a = launch(RemoveImageWatermarkActivity::class.java, watermarked())
+        await { a.findViewById<MyDragFrameLayout>(R.id.myDragFrameLayout).childCount == 1 }
+        tap(a.findViewById<TitleBarView>(R.id.titleBarView).tv_right)
+        await { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == a.getString(R.string.changer_image_toast) }
+        assertEquals(null, shadowOf(a).nextStartedActivity)
+    }
+}
