@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.solnero.androidwatermark.R.styleable;
+import com.solnero.androidwatermark.R$styleable;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dalrivio.veflow.R;
@@ -79,7 +79,7 @@ public class TitleBarView extends ConstraintLayout {
         helpIcon = (ImageView) findViewById(R.id.iv_help);
         rightView = (TextView) findViewById(com.lannovo.uisdk.R.id.tv_right);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, styleable.TitleBarView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.TitleBarView);
         String title = typedArray.getString(3);
 
         String right = typedArray.getString(1);
