@@ -99,7 +99,7 @@ class EditImageSucceedActivity : BaseActivity() {
     }
 
     fun openVipPage(id: Int) {
-        GoogleVipActivity.launcher.start(this, source = HomeViewModel.getCurrentName())
+        GoogleVipActivity.start(this, hdCashierName = HomeViewModel.getCurrentName())
     }
 
     /**
@@ -255,8 +255,8 @@ class EditImageSucceedActivity : BaseActivity() {
                     // handleAction again applies the new code.
                     userRepository.requestFreeTrial(functionType, object : FreeTrialApiClient.FreeTrialListener {
 
-                        override fun onResult(apiEntity: ApiEntity) {
-                            apiCode = apiEntity.code
+                        override fun onResult(apiEntity: ApiEntity?) {
+                            apiCode = apiEntity!!.code
 
                             handleAction(id)
                         }
@@ -350,7 +350,7 @@ class EditImageSucceedActivity : BaseActivity() {
                     // does not land on it.
                     if (functionType.aClass != null) {
                         //关闭之前的功能页
-                        ActivityStackManager.getInstance().finishActivity(functionType.aClass)
+                        ActivityStackManager.getInstance().finishActivity(functionType.aClass!!)
                     }
                     startActivity(
                         Intent(this@EditImageSucceedActivity, SaveSucceedActivity::class.java)

@@ -184,13 +184,13 @@ class EditVideoSucceedActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards the result so the callback set in runWithStoragePermission fires.
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        PermissionHelper.handleRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     fun openVipPage(id: Int) {
         GoogleVipActivity.start(
             this,
-            source = HomeViewModel.getCurrentName()
+            hdCashierName = HomeViewModel.getCurrentName()
         );
     }
 
@@ -218,9 +218,9 @@ class EditVideoSucceedActivity : BaseActivity() {
             // opens the VIP page.
             if (apiCode == 0) {
                 userRepository.requestFreeTrial(functionType, object : FreeTrialApiClient.FreeTrialListener {
-                    override fun onResult(apiEntity: ApiEntity) {
+                    override fun onResult(apiEntity: ApiEntity?) {
 
-                        apiCode = apiEntity.code
+                        apiCode = apiEntity!!.code
                         dispatchAction(whichId)
                     }
                 })

@@ -101,7 +101,7 @@ class SaveSucceedActivity : BaseActivity() {
                     // On API 30 and above, the path is resolved from the Uri rather than taken
                     // from the raw result string.
                     if (Build.VERSION.SDK_INT >= 30) {
-                        fileSelectB = UriUtils2.getPathFromUri(this, videoUri)
+                        fileSelectB = UriUtils2.getPathFromUri(this, videoUri!!)
                     }
                     if (requestCode == HomeViewModel.portraitCutoutId) {
                         val uriFromPath = UriUtils2.getUriFromPath(this,fileSelectB)
@@ -182,7 +182,7 @@ class SaveSucceedActivity : BaseActivity() {
 
     private fun releasePlayer() {
         video_player_view.pause()
-        UserManager.instance.isVip()
+        UserManager.isVip()
     }
 
     override fun isDarkStatusBar(): Boolean {

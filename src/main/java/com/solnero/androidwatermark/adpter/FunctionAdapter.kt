@@ -27,7 +27,7 @@ class FunctionAdapter(
         holder.itemView.setOnClickListener {
             // isActive is set from the tapped item's isFree before onClick runs, so the handler
             // already sees it.
-            UserManager.instance.isActive = data.isFree
+            UserManager.setActive(data.isFree)
             onClick.invoke(data)
         }
         // Both branches set the tag, so a recycled holder never keeps the previous item's image.

@@ -70,7 +70,7 @@ public class ConfigData implements android.os.Parcelable {
     }
 
     // Settings the SDK helpers read by name (defaults).
-    public int albumSupportFormat, cameraMVMaxTime, cameraMVMinTime, mediaCountLimit, orientation, videoMaxTime, videoMinTime, videoProportion, voiceLayoutType, watermarkGravity;
+    public int albumSupportFormat, cameraMVMaxTime, cameraMVMinTime, mediaCountLimit, orientation, videoMaxTime, videoMinTime, videoProportion, voiceLayoutType, watermarkGravity, faceuMode;
     public boolean defaultRearCamera, enableAlbum, enableAlbumCamera, enableAutoRepeat, enableBeauty, enableCollage, enableCover, enableDewatermark, enableFrontMirror, enableGraffiti, enableLocalMusic, enableMultiMerge, enableNewMV, enablePlayMusic, enableSoundEffect, enableTitlingAndSpecialEffectOuter, enableWatermark, enableWizard, hideMV, hidePhoto, hideRec, multiRecordSaveToAlbum, showClipEditing, showCopy, showDubbing, showEdit, showEffects, showFilter, showFlipHorizontal, showFlipVertical, showImageDuration, showMusicMany, showProportion, showReverse, showRotate, showSort, showSound, showSoundtrack, showSpecialEffects, showSpeed, showSplit, showText, showTitling, showTrim, showVolume, singleCameraSaveToAlbum, useCloudResource, useMultiShoot;
     public String trailerPath;
     public float videoDuration;

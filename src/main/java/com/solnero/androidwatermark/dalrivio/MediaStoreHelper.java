@@ -63,7 +63,7 @@ public class MediaStoreHelper {
         } finally {
             // Released in finally so the retriever is freed on every path, including a failed
             // setDataSource.
-            retr.release();
+            try { retr.release(); } catch (java.io.IOException ignored) { }
         }
     }
 
@@ -89,7 +89,7 @@ public class MediaStoreHelper {
         } catch (Exception e) {
             Log.e("ContentValues", "insertMp4: ", e);
         } finally {
-            retr.release();
+            try { retr.release(); } catch (java.io.IOException ignored) { }
         }
     }
 

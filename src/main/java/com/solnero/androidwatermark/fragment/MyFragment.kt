@@ -182,7 +182,7 @@ class MyFragment : BaseFragment() {
                 FirebaseAnalyticsUtils.getInstance().logClickEvent(
                     "我的", "banner", "激活高级版"
                 )
-                GoogleVipActivity.start(requireActivity(), source = "我的-立即开通")
+                GoogleVipActivity.start(requireActivity(), hdCashierName = "我的-立即开通")
             }
         }
     }

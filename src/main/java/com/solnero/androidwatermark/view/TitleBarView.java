@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.solnero.androidwatermark.R$styleable;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dalrivio.veflow.R;
@@ -54,15 +53,15 @@ public class TitleBarView extends ConstraintLayout {
     public void setHide() {
         leftIcon.setVisibility(GONE);
         rightView.setVisibility(GONE);
-        leftIcon.setAnimation(AnimationUtils.loadAnimation(context,2130772041));
-        rightView.setAnimation(AnimationUtils.loadAnimation(context,2130772041));
+        leftIcon.setAnimation(AnimationUtils.loadAnimation(context,R.anim.title_bar_hide));
+        rightView.setAnimation(AnimationUtils.loadAnimation(context,R.anim.title_bar_hide));
     }
 
     public void setShow() {
         leftIcon.setVisibility(VISIBLE);
         rightView.setVisibility(VISIBLE);
-        leftIcon.setAnimation(AnimationUtils.loadAnimation(context,2130772031));
-        rightView.setAnimation(AnimationUtils.loadAnimation(context,2130772031));
+        leftIcon.setAnimation(AnimationUtils.loadAnimation(context,R.anim.title_bar_show));
+        rightView.setAnimation(AnimationUtils.loadAnimation(context,R.anim.title_bar_show));
     }
 
     public TitleBarView(Context context, AttributeSet attrs) {
@@ -79,7 +78,7 @@ public class TitleBarView extends ConstraintLayout {
         helpIcon = (ImageView) findViewById(R.id.iv_help);
         rightView = (TextView) findViewById(com.lannovo.uisdk.R.id.tv_right);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.TitleBarView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
         String title = typedArray.getString(3);
 
         String right = typedArray.getString(1);
