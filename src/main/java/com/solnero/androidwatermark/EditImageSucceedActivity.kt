@@ -333,7 +333,7 @@ class EditImageSucceedActivity : BaseActivity() {
                 UserManager.setActive(false)
                 nextAction = 2
             }//如果是有效试用，设置为有效试用
-            else if (hasValidTrial()) {
+            else if (!hasValidTrial()) {
                 //用户次数归0
                 UserManager.setFreeNum(0)
                 //设置有效试用

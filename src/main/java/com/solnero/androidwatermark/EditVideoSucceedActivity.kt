@@ -311,7 +311,7 @@ class EditVideoSucceedActivity : BaseActivity() {
                 UserManager.setActive(false)
                 nextTarget = 2
             } else {
-                if (isTrialExpired()) {
+                if (!isTrialExpired()) {
                     UserManager.setFreeNum(0)
                     // The stored time uses the same offset as isTrialExpired, so both sides of the
                     // day comparison are on one clock.
