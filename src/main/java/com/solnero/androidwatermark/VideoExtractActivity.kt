@@ -19,7 +19,7 @@ import com.solnero.androidwatermark.settings.AppConfig2
 import com.solnero.androidwatermark.util.SensorsEvents
 import com.solnero.sensors.bean.HdTaskResult
 
-import io.reactivex.observers.c
+import io.reactivex.observers.DisposableObserver
 
 import kotlinx.android.synthetic.main.activity_video_extract.*
 
@@ -59,7 +59,7 @@ class VideoExtractActivity : BaseActivity() {
 
                 // The download's target location under the cache directory. It is passed as the
                 // last argument to download.
-                extractUrl = AppConfig2.instance.getCacheDirPath() + "solnero"
+                extractUrl = AppConfig2.getCacheDirPath() + "solnero"
 
                 val videoDownloader = VideoDownloader(this)
                 val disposableObserver = videoDownloader.download(object : VideoDownloader.DownloadListener {
@@ -82,9 +82,9 @@ class VideoExtractActivity : BaseActivity() {
                         tvProgress.text = String.format("%d%s", progress, "%")
                     }
 
-                    override fun onFailure(message: String) {
+                    override fun onFailure(message: String?) {
                         builder.dismiss()
-                        showToastText(message)
+                        showToastText(message.orEmpty())
                     }
                 }, inputUrl, extractUrl)
 
@@ -100,7 +100,7 @@ class VideoExtractActivity : BaseActivity() {
         }
     }
 
-    private fun cancelDownload(disposableObserver: c,dialog:BaseDialog2) {
+    private fun cancelDownload(disposableObserver: DisposableObserver<String>,dialog:BaseDialog2) {
         // The check keeps a second cancel from disposing the observer again.
         if (!disposableObserver.isDisposed) {
             disposableObserver.dispose()

@@ -85,24 +85,35 @@ class ShellAccountTest {
         }
     }
 
-    /** Share-link download: the link in the shared text is parsed by the server and the video is saved; a foreign link fails. */
+    /** Share-link download: the pasted link is parsed by the server, the video saved and the save page opened; a foreign link fails. */
     @Test
     fun shareLinkDownloadsVideo() {
-        val activity = Robolectric.setupActivity(AppCompatActivity::class.java)
-        val out = java.io.File(activity.cacheDir, "downloads")
-        val results = ArrayList<String>()
-        val listener = object : com.solnero.androidwatermark.download.VideoDownloader.DownloadListener {
-            override fun onSuccess(videoPath: String) { results.add(videoPath) }
-            override fun onProgress(progress: Int) {}
-            override fun onFailure(errorMsg: String?) { results.add("failed") }
-        }
-        val downloader = com.solnero.androidwatermark.download.VideoDownloader(activity)
-        downloader.download(listener, "look http://127.0.0.1:18080/share/demo now", out.absolutePath)
-        await { results.size == 1 }
-        assertTrue(results[0].startsWith(out.absolutePath + "/"))
-        assertTrue(java.io.File(results[0]).length() > 1000)
-        downloader.download(listener, "https://elsewhere.example/v/1", out.absolutePath)
-        await { results.size == 2 }
-        assertEquals("failed", results[1])
+        val a = Robolectric.setupActivity(VideoExtractActivity::class.java)
+        a.findViewById<android.widget.EditText>(R.id.et_extract_url).setText("look http://127.0.0.1:18080/share/demo now")
+        a.findViewById<android.view.View>(R.id.tv_extract).performClick()
+        await { shadowOf(a).peekNextStartedActivity() != null }
+        val saved = shadowOf(a).nextStartedActivity
+        assertEquals(EditVideoSucceedActivity::class.java.name, saved.component!!.className)
+        assertEquals(com.solnero.androidwatermark.data.FunctionType.EXTRACT_VIDEO, saved.getSerializableExtra("functionType"))
+        assertTrue(java.io.File(saved.getStringExtra("videoPath")!!).length() > 1000)
+        a.findViewById<android.widget.EditText>(R.id.et_extract_url).setText("https://elsewhere.example/v/1")
+        a.findViewById<android.view.View>(R.id.tv_extract).performClick()
+        await { !ShadowDialog.getLatestDialog().isShowing }
+        assertNull(shadowOf(a).nextStartedActivity)
+    }
+
+    /** Payment success page: shows the VIP expiry, closes itself after its countdown and, the first time, opens the home screen. */
+    @Test
+    fun paySuccessCountsDownThenOpensHomeOnce() {
+        val c = Robolectric.buildActivity(PaySuccessActivity::class.java).setup()
+        assertEquals(android.view.View.VISIBLE, c.get().findViewById<android.view.View>(R.id.tv_vip_time).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
+        assertTrue(c.get().isFinishing)
+        c.destroy()
+        assertEquals(MainActivity::class.java.name, shadowOf(c.get()).nextStartedActivity.component!!.className)
+        val b = Robolectric.buildActivity(PaySuccessActivity::class.java).setup()
+        b.get().findViewById<android.view.View>(R.id.iv_close).performClick()
+        b.destroy()
+        assertNull(shadowOf(b.get()).nextStartedActivity)
     }
 }

@@ -127,6 +127,8 @@ class ShellScreensTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, com.solnero.androidwatermark.fragment.CourseFragment()).commitNow()
         val web = host.findViewById<android.webkit.WebView>(R.id.web_course)
         assertEquals(AppConfig2.BASE_URL + "help/course.html", shadowOf(web).lastLoadedUrl)
+        val course = Robolectric.setupActivity(com.solnero.androidwatermark.activity.home.CourseActivity::class.java)
+        assertEquals(AppConfig2.BASE_URL + "help/course.html", shadowOf(course.findViewById<android.webkit.WebView>(R.id.web_course)).lastLoadedUrl)
         val about = Robolectric.setupActivity(com.solnero.androidwatermark.activity.AboutActivity::class.java)
         about.findViewById<TextView>(R.id.tv_privacy).performClick()
         val page = shadowOf(about).nextStartedActivity

@@ -10,6 +10,7 @@ object SensorsEvents {
     }
 
     fun trackTask2(name: String?, duration: Float, result: HdTaskResult) = log("task", name, duration, result)
+    fun trackTaskResult(name: String?, duration: Float, result: HdTaskResult) = trackTask2(name, duration, result)
     fun trackTaskWithName(event: String?, name: String?, duration: Float, result: HdTaskResult) = log("task", event, name, duration, result)
     fun trackViewEvent(title: String?, name: String?, page: String?) = log("view", title, name, page)
     fun trackClickEvent(title: String?, name: String?, page: String?) = log("click", title, name, page)

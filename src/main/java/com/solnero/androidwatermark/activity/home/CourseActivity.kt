@@ -52,7 +52,7 @@ class CourseActivity : BaseActivity() {
         web_course.addJavascriptInterface(this, "android")
 
         //设置网页加载数据
-        val url = "http://api.help-center.example/help/app/android_shuiyin_dashi/test.html"
+        val url = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/course.html"
         web_course.loadUrl(url)
         SensorsDataAutoTrackHelper.loadUrl2(web_course, url)
         web_course.setWebViewClient(CourseWebClient())
