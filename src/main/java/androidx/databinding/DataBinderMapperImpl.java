@@ -6,5 +6,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.zaltevio.inscriptionuimodule.DataBinderMapperImpl());
     addMapper(new com.task.easyphoto.DataBinderMapperImpl());
     addMapper(new com.bravotra.baselib.DataBinderMapperImpl());
+    addMapper(new com.solnero.androidwatermark.DataBinderMapperImpl());
   }
 }

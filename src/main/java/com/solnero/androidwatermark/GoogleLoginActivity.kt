@@ -37,8 +37,8 @@ class GoogleLoginActivity : AppBaseActivity<LoginViewModel,ActivityGoogleLoginBi
 
     override fun initData(savedInstanceState: Bundle?) {
         signInOptions =
-            GoogleSignInOptions.Builder(GoogleSignInOptions.n)
-                .a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                 .requestEmail()
                 .build()
         googleSignInClient = GoogleSignIn.getClient(this, signInOptions)
@@ -70,7 +70,7 @@ class GoogleLoginActivity : AppBaseActivity<LoginViewModel,ActivityGoogleLoginBi
         try {
             // getResult throws ApiException when sign-in failed or was cancelled.
             val account = completedTask.getResult(ApiException::class.java)
-            val token = account.s()
+            val token = account.idToken
             // A null value means no server login is attempted and nothing is shown to the user.
             if (token != null) {
                 (viewModel as LoginViewModel).loginAppGoogleDialog(token)
@@ -84,7 +84,7 @@ class GoogleLoginActivity : AppBaseActivity<LoginViewModel,ActivityGoogleLoginBi
      * Registered with this activity as owner, so updates stop when it is destroyed.
      */
     private fun observeLoginResult() {
-        (viewModel as LoginViewModel).getUserInfoLiveData().observe(this) { response ->
+        (viewModel as LoginViewModel).userInfoLiveData.observe(this) { response ->
             when (response) {
                 is ApiResponse.Success -> {
                     // Publishes the user app-wide before tracking and navigation.

@@ -25,8 +25,10 @@ import com.solnero.androidwatermark.album.adapter.AlbumListAdapter;
 import com.solnero.androidwatermark.album.adapter.MediaAdapter;
 import com.solnero.androidwatermark.album.entity.AlbumFolder;
 import com.solnero.androidwatermark.album.entity.MediaFile;
+import com.welbetec.glalbum.MediaSelectConfig;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +147,7 @@ public class MediaListFragment extends Fragment {
                 mediaLoader.load(currentAlbum.getId());
             }
         });
-        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+        FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 
     private void showAlbumPopup() {
@@ -182,20 +184,20 @@ public class MediaListFragment extends Fragment {
     @SensorsDataInstrumented
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
+        FragmentTrackHelper.trackOnHiddenChanged(this, hidden);
     }
 
     @Override
     @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        SensorsDataAutoTrackHelper.trackFragmentResume(this);
+        FragmentTrackHelper.trackFragmentResume(this);
     }
 
     @Override
     @SensorsDataInstrumented
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+        FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 }

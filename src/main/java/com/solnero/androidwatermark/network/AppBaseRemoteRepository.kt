@@ -5,14 +5,16 @@ import android.util.Log
 import com.solnero.androidwatermark.MyApplication
 import com.solnero.androidwatermark.R
 import com.solnero.androidwatermark.store.UserStore
-import com.solnero.androidwatermark.utils.CryptoUtils
-import com.solnero.androidwatermark.utils.DeviceUtils
+import com.solnero.androidwatermark.util.DeviceUtil
+import com.task.easyphoto.network.ExceptionHandle
+import com.task.easyphoto.util.AppUtils as DeviceUtils
 
 import java.util.concurrent.TimeUnit
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -100,7 +102,7 @@ open class AppBaseRemoteRepository(baseUrl: String) : KTBaseRemoteRepository() {
         val deviceid: String = DeviceUtils.getAndroidID(MyApplication.context)
 
         // 加密 deviceid
-        mutableParams["deviceid"] = CryptoUtils.encrypt(deviceid)
+        mutableParams["deviceid"] = DeviceUtil.stringMd5(deviceid)
         // Seconds, shifted by the stored offset so the timestamp follows the server clock rather
         // than the device clock.
         val serverTime =System.currentTimeMillis() / 1000 + UserStore.TimeSync.getTimeOffset()
@@ -117,12 +119,12 @@ open class AppBaseRemoteRepository(baseUrl: String) : KTBaseRemoteRepository() {
         datasign = datasign.substring(0, datasign.lastIndex)
         val key = "YOUR_SIGN_SALT"
         // The datasign entry is added only after the string is built, so it never signs itself.
-        mutableParams["datasign"] = CryptoUtils.encrypt("$datasign$key")
+        mutableParams["datasign"] = DeviceUtil.stringMd5("$datasign$key")
 
         return mutableParams
     }
     fun toJsonRequestBody(json: String): RequestBody {
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
+        return json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     }
     /**
      * Same as signParams but without productinfo.
@@ -133,7 +135,7 @@ open class AppBaseRemoteRepository(baseUrl: String) : KTBaseRemoteRepository() {
         val deviceid: String = DeviceUtils.getAndroidID(MyApplication.context)
 
         // 加密 deviceid
-        mutableParams["deviceid"] = CryptoUtils.encrypt(deviceid)
+        mutableParams["deviceid"] = DeviceUtil.stringMd5(deviceid)
         mutableParams["timestamp"] = System.currentTimeMillis() / 1000 + UserStore.TimeSync.getTimeOffset()
 
         // 计算 datasign
@@ -143,7 +145,7 @@ open class AppBaseRemoteRepository(baseUrl: String) : KTBaseRemoteRepository() {
         }
         datasign = datasign.substring(0, datasign.lastIndex)
         val key = "YOUR_SIGN_SALT"
-        mutableParams["datasign"] = CryptoUtils.encrypt("$datasign$key")
+        mutableParams["datasign"] = DeviceUtil.stringMd5("$datasign$key")
 
         return mutableParams
     }

@@ -1,5 +1,7 @@
 package com.solnero.androidwatermark.network
 
+import com.task.easyphoto.network.ERROR
+
 class ResponseThrowable : Exception {
     var code: Int
     var errMsgID: Int // 使用字符串资源ID

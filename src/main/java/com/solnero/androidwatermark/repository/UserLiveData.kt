@@ -2,7 +2,7 @@ package com.solnero.androidwatermark.repository
 
 import androidx.annotation.MainThread
 import androidx.lifecycle.MutableLiveData
-import com.solnero.androidwatermark.manager.UserStore
+import com.solnero.androidwatermark.store.UserStore
 import com.solnero.androidwatermark.model.AppUserInfo
 import com.solnero.sensors.bean.SensorsUserProfile
 

@@ -31,7 +31,7 @@ class LoginViewModel : BaseViewModel() {
                     ApiResponse.Success(result.data.userinfo!!)
                 }
 
-                else -> result
+                is ApiResponse.Error -> result
             }
 
         }
@@ -67,7 +67,7 @@ class LoginViewModel : BaseViewModel() {
                     ApiResponse.Success(result.data.userinfo!!)
                 }
 
-                else -> result
+                is ApiResponse.Error -> result
             }
 
         }

@@ -90,7 +90,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             MediaFile m = mediaFiles.get(f_i);
             RequestBuilder<Bitmap> bitmapG = Glide.with(context).asBitmap();
             bitmapG.load(m.getUri());
-            bitmapG.apply(new RequestOptions().b()).into(holder.thumbnail);
+            bitmapG.apply(new RequestOptions().centerCrop()).into(holder.thumbnail);
             // duration is in milliseconds and formatElapsedTime takes seconds, so 75000 ms shows
             // as 01:15. A zero or negative duration leaves durationText as it was.
             if (m.getDuration() > 0) {

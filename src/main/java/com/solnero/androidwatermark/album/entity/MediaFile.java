@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.solnero.androidwatermark.album.MediaSelectConfig;
+import com.welbetec.glalbum.MediaSelectConfig;
 
 /**
  * Parcelable media entry. writeToParcel and MediaFile(Parcel) must use the same field order and

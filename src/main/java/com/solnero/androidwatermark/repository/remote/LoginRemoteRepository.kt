@@ -2,7 +2,7 @@ package com.solnero.androidwatermark.repository.remote
 
 import com.google.gson.Gson
 import com.solnero.androidwatermark.api.ApiService
-import com.solnero.androidwatermark.manager.ApiFactory
+import com.solnero.androidwatermark.config.ApiFactory
 import com.solnero.androidwatermark.model.AppLoginEntity
 import com.solnero.androidwatermark.network.ApiResponse
 import com.solnero.androidwatermark.network.AppBaseRemoteRepository
@@ -17,8 +17,8 @@ class LoginRemoteRepository : AppBaseRemoteRepository(ApiFactory.getInstance()) 
             val params = HashMap<String, Any>()
             params["accesstoken"] = accesstoken
             params["showvip"] = 1
-            val json = Gson().toJson(params.signParams())
-            val requestBody = json.toJsonRequestBody()
+            val json = Gson().toJson(signParams(params))
+            val requestBody = toJsonRequestBody(json)
             createService(ApiService::class.java).loginAppGoogle(requestBody)
         }
     }

@@ -4,7 +4,7 @@ import android.os.Build
 import com.android.billingclient.api.Purchase
 import com.google.gson.Gson
 import com.solnero.androidwatermark.api.ApiService
-import com.solnero.androidwatermark.manager.ApiFactory
+import com.solnero.androidwatermark.config.ApiFactory
 import com.solnero.androidwatermark.model.GooglePayEntity
 import com.solnero.androidwatermark.network.ApiResponse
 import com.solnero.androidwatermark.network.AppBaseRemoteRepository
@@ -30,8 +30,8 @@ class PayRemoteRepository : AppBaseRemoteRepository(ApiFactory.getInstance()) {
             // unaltered.
             params["applereceipt"] = purchase.originalJson
             params["signature"] = purchase.signature
-            val json = Gson().toJson(params.signBaseParams())
-            val requestBody = json.toJsonRequestBody()
+            val json = Gson().toJson(signBaseParams(params))
+            val requestBody = toJsonRequestBody(json)
             createService(ApiService::class.java).payGoogle(requestBody)
         }
     }
