@@ -1,6 +1,6 @@
 package com.solnero.androidwatermark
 
-import com.solnero.androidwatermark.utils.DialogHelper
+import com.solnero.androidwatermark.util.DialogHelper
 import com.lansosdk.box.OnLanSongSDKErrorListener
 
 internal class ErrorListener(private val dialog: DialogHelper) : OnLanSongSDKErrorListener {

@@ -1,6 +1,6 @@
 package com.solnero.androidwatermark
 
-import com.solnero.androidwatermark.utils.DialogHelper
+import com.solnero.androidwatermark.util.DialogHelper
 import com.lansosdk.box.OnLanSongSDKProgressListener
 
 internal class ProgressListenerAdapter(private val dialog: DialogHelper) :
@@ -9,6 +9,6 @@ internal class ProgressListenerAdapter(private val dialog: DialogHelper) :
      * Shows only the percentage, for example "42%"; timeMs is not used.
      */
     override fun onLanSongSDKProgress(timeMs: Long, percent: Int) {
-        dialog.setProgressText("$percent%")
+        dialog.setMessage("$percent%")
     }
 }

@@ -156,36 +156,36 @@ class OpenVIPViewModel : BaseViewModel() {
 
 
     fun payGoogleInner(purchase: Purchase) {
-        launchWithDialog {
+        launchDialog {
 
             // orderNo stays empty until a successful billing setup has picked a tab. With it
             // empty, the server is never called.
             if (TextUtils.isEmpty(orderNo))
-                return@launchWithDialog
+                return@launchDialog
 
             val payResult = payRemoteRepository.payGoogleInner(orderNo, purchase)
             if (payResult is ApiResponse.Success) {
-                val userApiEntity = Gson().toJsonTree(payResult.value)
+                val userApiEntity = Gson().toJsonTree(payResult.data)
                 val googlePayEntity = Gson().fromJson<GooglePayEntity>(userApiEntity, GooglePayEntity::class.java)
                 // 10000 is the only code treated as a successful server-side payment.
                 if (googlePayEntity.code == 10000) {
                     payEntityLiveData.value = googlePayEntity
                     // The server's order number, not orderNo, becomes the id that endPay reports.
                     trackingId = googlePayEntity.orderno
-                    val uploadResult = commonRemoteRepository.getUserInfo(UserLiveData.instance.value)
+                    val uploadResult = commonRemoteRepository.getUserInfo(UserLiveData.getInstance().value)
 
                     if (uploadResult is ApiResponse.Success) {
                         payResultLiveData.value = uploadResult
                         // A missing userinfo is replaced with an empty AppUserInfo, so
                         // UserLiveData is never set to null here.
-                        UserLiveData.instance.value = uploadResult.value.userinfo ?: AppUserInfo()
+                        UserLiveData.getInstance().value = uploadResult.data.userinfo ?: AppUserInfo()
                         AccountTracker.endPay(trackingId, price, HdPaymentResult.Success)
                     } else if (uploadResult is ApiResponse.Error) {
                         payResultLiveData.value = uploadResult
                         AccountTracker.endPay(trackingId, price, HdPaymentResult.Fail)
                     }
                 } else {
-                    ApiResponse.Error<Any>(null, googlePayEntity.message)
+                    ApiResponse.Error(null, googlePayEntity.message)
                 }
             }
         }
