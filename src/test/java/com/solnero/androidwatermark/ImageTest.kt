@@ -19,6 +19,7 @@ import com.solnero.androidwatermark.activity.AiRemoveImageWatermarkActivity
 import com.solnero.androidwatermark.activity.RemoveImageWatermarkActivity
 import com.solnero.androidwatermark.activity.SmartCutoutActivity
 import com.solnero.androidwatermark.data.FunctionType
+import com.solnero.androidwatermark.settings.AppConfig2
 import com.solnero.androidwatermark.view.MyDragFrameLayout
 import com.solnero.androidwatermark.view.TitleBarView
 import com.solnero.androidwatermark.view.sticker.StickerView
@@ -46,7 +47,8 @@ import java.io.File
 class ImageTest {
     companion object {
         private lateinit var server: LocalServer
-        @BeforeClass @JvmStatic fun start() { server = LocalServer.start(18080) }
+        // the server where the app's settings point (another test class may have set localserver.url first)
+        @BeforeClass @JvmStatic fun start() { server = LocalServer.start(java.net.URI(AppConfig2.BASE_URL).port) }
         @AfterClass @JvmStatic fun stop() { server.stop() }
     }
 
