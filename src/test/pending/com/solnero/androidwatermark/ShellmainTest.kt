@@ -167,10 +167,11 @@ class ShellmainTest {
     /** Mine tab: VIP state and free uses, clear cache, about, settings; language -> SelectLanguageActivity restarts MainActivity. */
     @Test
     fun mineTabStateCacheAndLanguage() {
-        paid()
-        val main = main()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         main.findViewById<View>(R.id.tabMine).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        paid()
+        controller.pause().resume()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv_my_name_vip).visibility)
         assertEquals(UserManager.getVipExpireDate(), main.findViewById<com.solnero.commonalitylibrary.CommItemView>(R.id.civ_vip_expire_time).item_right)
         val junk = File(app.cacheDir, "junk.bin").apply { writeBytes(ByteArray(2048)) }
