@@ -39,4 +39,25 @@ class FlowHomeTest {
         val id = shadowOf(home).nextStartedActivity.getLongExtra("param_id", -1)
         assertTrue(File(FlowTestEnv.draft(id)!!.localpath, "config.json").exists())
     }
+
+    @Test
+    fun backupUploadsPickedDraftToCloudAndRetriesAFailure() {
+        val id = FlowTestEnv.cropDraft()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.onClickBackup()
+        val list = { home.supportFragmentManager.fragments.first { it.javaClass.simpleName == "BackupFragment" }.requireView().findViewById<RecyclerView>(R.id.rvDraft) }
+        assertTrue(FlowTestEnv.waitUntil { home.supportFragmentManager.fragments.any { it.javaClass.simpleName == "BackupFragment" && it.view != null } && list().adapter!!.itemCount == 1 })
+        list().itemChild(0, R.id.cbSelected).performClick()
+        val uuid = FlowSdkInit.flowConfig.uuid
+        FlowSdkInit.flowConfig.uuid = ""
+        home.supportFragmentManager.fragments.first { it.javaClass.simpleName == "BackupFragment" }.requireView().findViewById<View>(R.id.btnBackup).performClick()
+        val vm = androidx.lifecycle.ViewModelProvider(home).get(com.dalrivio.veflow.viewmodel.BackupViewModel::class.java)
+        assertTrue(FlowTestEnv.waitUntil(20000) { vm.uploadList.singleOrNull()?.uploadStatue == com.dalrivio.veflow.bean.type.UploadStatue.FAIL })
+        FlowSdkInit.flowConfig.uuid = uuid
+        home.findViewById<View>(R.id.btnUpload).performClick()
+        val tasks = { home.supportFragmentManager.fragments.first { it.javaClass.simpleName == "UploadFragment" }.requireView().findViewById<RecyclerView>(R.id.rvDraft) }
+        assertTrue(FlowTestEnv.waitUntil { home.supportFragmentManager.fragments.any { it.javaClass.simpleName == "UploadFragment" && it.view != null } })
+        tasks().itemChild(0, R.id.ivStatue).performClick()
+        assertTrue(FlowTestEnv.waitUntil(20000) { FlowTestEnv.draft(id)?.cloudId != null })
+    }
 }

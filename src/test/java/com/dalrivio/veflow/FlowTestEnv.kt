@@ -21,6 +21,8 @@ object FlowTestEnv {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication())
         com.solnero.firebaselib.FirebaseAnalyticsUtils.getInstance().init(RuntimeEnvironment.getApplication(), "1")
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "flowtestdevice")
+        FlowSdkInit.flowConfig = com.dalrivio.veflow.entry.FlowConfig.Builder().setUUID(com.solnero.androidwatermark.util.DeviceUtil.getAndroidId2(RuntimeEnvironment.getApplication())).get()
         FlowSdkInit.init(RuntimeEnvironment.getApplication(), "placeholder-key", "placeholder-secret", "placeholder-licence")
         AlvaZa.setLicensedForTests(true)
     }

@@ -1,5 +1,9 @@
 package com.solnero.androidwatermark.dalrivio;
 
+import com.dalrivio.music.entry.MusicSdkInit;
+import com.dalrivio.veflow.entry.FlowConfig;
+import com.dalrivio.veflow.entry.FlowSdkInit;
+import com.solnero.androidwatermark.util.DeviceUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Environment;
@@ -512,6 +516,9 @@ public class SdkConfigHelper {
         SdkEntry.setBaiduKey("YOUR_BAIDU_API_KEY", "YOUR_BAIDU_SECRET_KEY");
 
 	    com.lannovo.api.SdkEntry.initialize(context, "YOUR_APP_KEY", null, "YOUR_APP_SECRET",new ExportCallback());
+        FlowSdkInit.INSTANCE.setFlowConfig(new FlowConfig.Builder().setUUID(DeviceUtil.INSTANCE.getAndroidId2(context)).get());
+        FlowSdkInit.INSTANCE.init(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", "YOUR_LICENSE_KEY", null);
+        MusicSdkInit.INSTANCE.init(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", null);
         // This has to come first: it creates configData through getConfigData(), which the next
         // two calls read directly.
         initConfigurations();
