@@ -1,16 +1,21 @@
-/* Stand-in for the outside AlvaZa SDK class Scene: only the members this app calls; a timeline segment holding media, a background and a transition (times in seconds). */
+/* Stand-in for the outside AlvaZa SDK class Scene: only the members this app calls; a timeline segment holding media, a background and a transition (times in seconds); parcelled as JSON. */
 package com.alvaza.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Scene {
+public class Scene implements Parcelable {
     public String identifier;
     private List<MediaObject> media = new ArrayList<>();
     private MediaObject background;
     private int backgroundColor;
     private Transition transition;
-    private Object tag;
+    private transient Object tag;
 
     public MediaObject addMedia(String path) {
         MediaObject m = new MediaObject(path);
@@ -46,4 +51,12 @@ public class Scene {
     public void setTransition(Transition t) { transition = t; }
     public Object getTag() { return tag; }
     public void setTag(Object tag) { this.tag = tag; }
+
+    @Override public int describeContents() { return 0; }
+    @Override public void writeToParcel(Parcel dest, int flags) { dest.writeString(new Gson().toJson(this)); }
+
+    public static final Creator<Scene> CREATOR = new Creator<Scene>() {
+        @Override public Scene createFromParcel(Parcel in) { return new Gson().fromJson(in.readString(), Scene.class); }
+        @Override public Scene[] newArray(int size) { return new Scene[size]; }
+    };
 }

@@ -294,8 +294,8 @@ public class VideoMD5Activity extends LiteBaseActivity implements View.OnClickLi
     private void playVideo() {
         mPlayer.start();
         mIvVideoPlayState.setImageResource(R.drawable.veliteuisdk_btn_pause);
-        mIvVideoPlayState.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim
-                .veliteuisdk_fade_out));
+        mIvVideoPlayState.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.veliteuisdk_fade_out
+               ));
         mIvVideoPlayState.setVisibility(View.INVISIBLE);
     }
 

@@ -27,4 +27,11 @@ public class PathUtils {
         new File(dir).mkdirs();
         return new File(dir, createAudioDisplayName()).getPath();
     }
+
+    /** DCIM/VE folder (created) */
+    public static String getVEDCIM() {
+        File d = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "VE");
+        d.mkdirs();
+        return d.getPath();
+    }
 }

@@ -25,6 +25,16 @@ public class SysAlertDialog {
         return sLoading;
     }
 
+    public static Dialog showLoadingDialog(Context context, int messageId) { return showLoadingDialog(context, messageId, false, null); }
+
+    /** one-button dialog (hint and negative are not shown); gravity of the message */
+    public static Dialog createSingleAlertDialog(Context context, String title, String message, String hint, String negative,
+                                                 DialogInterface.OnClickListener negativeListener, String positive, DialogInterface.OnClickListener positiveListener,
+                                                 boolean cancelable, DialogInterface.OnCancelListener cancelListener, int gravity) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, positiveListener)
+                .setCancelable(cancelable).setOnCancelListener(cancelListener).create();
+    }
+
     public static void cancelLoadingDialog() {
         if (sLoading != null) sLoading.dismiss();
         sLoading = null;

@@ -71,6 +71,11 @@ public class ExtractSoundActivityTest {
         assertTrue(Integer.parseInt(r.extractMetadata(VideoMetadataRetriever.METADATA_KEY_DURATION)) > 1500);
         c.destroy();
         for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("thumbs")) t.join(5000);
+        stopFirebase(app);
+    }
+
+    /** ends the measurement work the screens' page-view events started */
+    static void stopFirebase(Application app) {
         com.google.firebase.analytics.FirebaseAnalytics.getInstance(app).setAnalyticsCollectionEnabled(false);
     }
 }
