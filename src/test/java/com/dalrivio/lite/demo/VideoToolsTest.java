@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Compress and change-MD5 screens, started through SdkEntry as the app shell starts them. */
+/** GIF, compress and change-MD5 screens, started through SdkEntry as the app shell starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -92,6 +92,29 @@ public class VideoToolsTest {
 
     private static String md5(File f) throws Exception {
         return new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()))).toString(16);
+    }
+
+    @Test
+    public void gifOfTwoImagesWithDurationAppliedToAll() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String c : new String[]{"red", "blue"}) {
+            File f = new File(app.getCacheDir(), c + ".png");
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=" + c + ":size=320x240",
+                    "-frames:v", "1", f.getPath()).start().waitFor());
+            paths.add(f.getPath());
+        }
+        SdkEntry.GIF(host, paths, 102);
+        GIFActivity a = launched(GIFActivity.class);
+        ((android.widget.SeekBar) a.findViewById(R.id.sb_time)).setProgress(25);
+        ((android.widget.CheckBox) a.findViewById(R.id.btn_all)).setChecked(true);
+        a.findViewById(R.id.btnRight).performClick();
+        assertEquals(Arrays.asList(2), asked);
+        String out = result(a);
+        assertTrue(out.endsWith(".gif"));
+        VideoMetadataRetriever r = new VideoMetadataRetriever();
+        r.setDataSource(out);
+        assertEquals("360", r.extractMetadata(VideoMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        assertEquals(3000, Integer.parseInt(r.extractMetadata(VideoMetadataRetriever.METADATA_KEY_DURATION)), 200);
     }
 
     @Test
