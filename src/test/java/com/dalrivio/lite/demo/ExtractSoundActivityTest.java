@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alvaza.AlvaZa;
-import com.alvaza.models.MediaObject;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.api.manager.UIConfiguration;
@@ -32,7 +31,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ExtractSoundActivityTest {
     @After
-    public void tearDown() { AlvaZa.setLicensedForTests(false); }
+    public void tearDown() {
+        AlvaZa.setLicensedForTests(false);
+        stopFirebase(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void extractsSoundOfVideoAfterAppAllowsExport() throws Exception {
@@ -48,7 +50,10 @@ public class ExtractSoundActivityTest {
             asked.add(code);
             BaseSdkEntry.onContinueExport(ctx);
         });
-        Intent i = new Intent(app, ExtractSoundActivity.class).putExtra("extra_media_list", new MediaObject(video.getPath()));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        com.dalrivio.lite.api.SdkEntry.extractSound(host, video.getPath(), 102);
+        Intent i = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(ExtractSoundActivity.class.getName(), i.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(ExtractSoundActivity.class, i).setup().get().isFinishing());
 
         AlvaZa.setLicensedForTests(true);
@@ -71,11 +76,11 @@ public class ExtractSoundActivityTest {
         assertTrue(Integer.parseInt(r.extractMetadata(VideoMetadataRetriever.METADATA_KEY_DURATION)) > 1500);
         c.destroy();
         for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("thumbs")) t.join(5000);
-        stopFirebase(app);
     }
 
-    /** ends the measurement work the screens' page-view events started */
+    /** ends the measurement the screens' page-view events started: collection off */
     static void stopFirebase(Application app) {
         com.google.firebase.analytics.FirebaseAnalytics.getInstance(app).setAnalyticsCollectionEnabled(false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
