@@ -14,13 +14,14 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
 import com.bumptech.glide.Glide;
 import com.dalrivio.publik.R;
+import com.dalrivio.publik.listener.RecyclerMoveListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-/** Strip of media: cover, type mark, duration, delete; one item checked; reordered by RecycItemTouchHelperCallback. */
-public class MediaCheckedAdapter extends RecyclerView.Adapter<MediaCheckedAdapter.Holder> {
+/** Strip of media: cover, type mark, duration, delete; one item checked; reordered by drag (RecycItemTouchHelperCallback). */
+public class MediaCheckedAdapter extends RecyclerView.Adapter<MediaCheckedAdapter.Holder> implements RecyclerMoveListener {
     public interface OnItemClickListener {
         void onItemClick(int position);
 
@@ -64,22 +65,36 @@ public class MediaCheckedAdapter extends RecyclerView.Adapter<MediaCheckedAdapte
 
     public void setOnItemClickListener(OnItemClickListener listener) { mListener = listener; }
 
-    public void onItemMove(int from, int to) {
+    @Override
+    public boolean isLongPressDragEnabled() { return true; }
+
+    @Override
+    public boolean isItemViewSwipeEnabled() { return false; }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {}
+
+    @Override
+    public boolean onItemMove(int from, int to) {
         Collections.swap(mList, from, to);
         if (mLastCheck == from) mLastCheck = to;
         else if (mLastCheck == to) mLastCheck = from;
         notifyItemMoved(from, to);
+        return true;
     }
 
-    public void onMoveDone() {
+    @Override
+    public void clearView(RecyclerView.ViewHolder viewHolder, RecyclerView recyclerView) {
         notifyDataSetChanged();
         if (mListener != null) mListener.onMove();
     }
 
-    public void onItemDelete(int position) {
+    @Override
+    public boolean onItemRemove(int position) {
         mList.remove(position);
         notifyItemRemoved(position);
         if (mListener != null) mListener.onDelete(position);
+        return true;
     }
 
     @NonNull
@@ -99,7 +114,7 @@ public class MediaCheckedAdapter extends RecyclerView.Adapter<MediaCheckedAdapte
         h.duration.setText(String.format(Locale.ROOT, mGif ? "%.1fs" : "%.0fs", m.getDuration()));
         h.delete.setVisibility(mHideDelete ? View.GONE : View.VISIBLE);
         h.itemView.setOnClickListener(v -> { if (mListener != null) mListener.onItemClick(h.getAdapterPosition()); });
-        h.delete.setOnClickListener(v -> onItemDelete(h.getAdapterPosition()));
+        h.delete.setOnClickListener(v -> onItemRemove(h.getAdapterPosition()));
     }
 
     @Override

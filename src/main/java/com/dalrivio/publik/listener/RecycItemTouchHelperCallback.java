@@ -4,37 +4,47 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalrivio.publik.adapter.MediaCheckedAdapter;
-
-/** Long-press drag to reorder the items of a MediaCheckedAdapter; swipe (delete) and vertical drag when asked. */
+/** ItemTouchHelper callback handing drag and swipe to a RecyclerMoveListener adapter; grid drags every way, else along the list. */
 public class RecycItemTouchHelperCallback extends ItemTouchHelper.Callback {
-    private final MediaCheckedAdapter mAdapter;
-    private final boolean mSwipe, mVertical;
+    private final RecyclerMoveListener mListener;
+    private final boolean mGrid, mVertical;
 
-    public RecycItemTouchHelperCallback(MediaCheckedAdapter adapter, boolean swipe, boolean vertical) {
-        mAdapter = adapter;
-        mSwipe = swipe;
+    public RecycItemTouchHelperCallback(RecyclerMoveListener listener, boolean grid, boolean vertical) {
+        mListener = listener;
+        mGrid = grid;
         mVertical = vertical;
     }
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder vh) {
-        int drag = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | (mVertical ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0);
-        return makeMovementFlags(drag, mSwipe ? ItemTouchHelper.UP : 0);
+        int along = mVertical ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        int across = mVertical ? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        return makeMovementFlags(mGrid ? along | across : along, across);
     }
+
+    @Override
+    public boolean isLongPressDragEnabled() { return mListener.isLongPressDragEnabled(); }
+
+    @Override
+    public boolean isItemViewSwipeEnabled() { return mListener.isItemViewSwipeEnabled(); }
 
     @Override
     public boolean onMove(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder from, @NonNull RecyclerView.ViewHolder to) {
-        mAdapter.onItemMove(from.getAdapterPosition(), to.getAdapterPosition());
-        return true;
+        return mListener.onItemMove(from.getAdapterPosition(), to.getAdapterPosition());
     }
 
     @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder vh, int direction) { mAdapter.onItemDelete(vh.getAdapterPosition()); }
+    public void onSwiped(@NonNull RecyclerView.ViewHolder vh, int direction) { mListener.onItemRemove(vh.getAdapterPosition()); }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder vh, int actionState) {
+        super.onSelectedChanged(vh, actionState);
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) mListener.onSelectedChanged(vh, actionState);
+    }
 
     @Override
     public void clearView(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder vh) {
         super.clearView(rv, vh);
-        mAdapter.onMoveDone();
+        mListener.clearView(vh, rv);
     }
 }

@@ -34,4 +34,11 @@ public class PathUtils {
         d.mkdirs();
         return d.getPath();
     }
+
+    /** temp folder in the engine's cache (created) */
+    public static String getTempPath() {
+        File d = new File(com.alvaza.AlvaZa.getContext().getCacheDir(), "temp");
+        d.mkdirs();
+        return d.getPath();
+    }
 }

@@ -30,4 +30,10 @@ public class Utils {
     public static void cleanTempFile(String path) {
         if (!TextUtils.isEmpty(path)) new File(path).delete();
     }
+
+    /** short buzz when an item is picked up */
+    public static void onVibrator(Context context) {
+        android.os.Vibrator v = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (v != null) v.vibrate(50);
+    }
 }

@@ -1,5 +1,7 @@
 package com.dalrivio.lite.beauty.bean;
 
+import com.lannovo.uisdk.beauty.bean.BeautyFaceInfo;
+
 import java.util.ArrayList;
 
 public class BeautyInfo {

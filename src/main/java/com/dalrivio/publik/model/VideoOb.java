@@ -1,0 +1,6 @@
+package com.dalrivio.publik.model;
+
+/** Tag of an edited MediaObject; isExtPic 1 = a picture made from text. */
+public class VideoOb {
+    public int isExtPic;
+}
