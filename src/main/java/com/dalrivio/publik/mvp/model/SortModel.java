@@ -1,0 +1,90 @@
+package com.dalrivio.publik.mvp.model;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dalrivio.publik.model.ISortApi;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Categories (typeUrl) and items (dataUrl) of one resource type of the catalogue server; answers on the main thread. */
+public class SortModel {
+    public interface SortAndDataCallBack {
+        void onSort(ArrayList<ISortApi> list);
+
+        /** items (JsonObject each) of the category */
+        void onData(List list, String sortId);
+
+        void onSuccess(List list);
+
+        void onFailed();
+    }
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private final SortAndDataCallBack mCallBack;
+    private final String mTypeUrl, mDataUrl, mType;
+
+    public SortModel(SortAndDataCallBack callBack, String typeUrl, String dataUrl, String type) {
+        mCallBack = callBack;
+        mTypeUrl = typeUrl;
+        mDataUrl = dataUrl;
+        mType = type;
+    }
+
+    public void getApiSort() {
+        request(mTypeUrl, null, list -> {
+            ArrayList<ISortApi> sorts = new ArrayList<>();
+            for (JsonObject o : list) sorts.add(new ISortApi(o.get("id").getAsString(), o.get("name").getAsString()));
+            mCallBack.onSort(sorts);
+        });
+    }
+
+    public void getData(String sortId) {
+        request(mDataUrl, sortId, list -> mCallBack.onData(list, sortId));
+    }
+
+    private interface Answer { void on(List<JsonObject> list); }
+
+    private void request(String url, String category, Answer answer) {
+        HttpUrl base = url == null ? null : HttpUrl.parse(url);
+        if (base == null) {
+            MAIN.post(mCallBack::onFailed);
+            return;
+        }
+        HttpUrl.Builder b = base.newBuilder().addQueryParameter("type", mType).addQueryParameter("lang", Locale.getDefault().getLanguage());
+        if (category != null) b.addQueryParameter("category", category);
+        CLIENT.newCall(new Request.Builder().url(b.build()).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) { MAIN.post(mCallBack::onFailed); }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                List<JsonObject> list = null;
+                try {
+                    JsonObject o = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                    if (o.get("code").getAsInt() == 0 && o.get("data").isJsonArray()) {
+                        list = new ArrayList<>();
+                        for (JsonElement e : o.getAsJsonArray("data")) list.add(e.getAsJsonObject());
+                    }
+                } catch (RuntimeException ignored) {
+                }
+                final List<JsonObject> got = list;
+                MAIN.post(() -> { if (got != null) answer.on(got); else mCallBack.onFailed(); });
+            }
+        });
+    }
+}
