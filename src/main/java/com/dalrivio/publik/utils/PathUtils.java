@@ -27,4 +27,18 @@ public class PathUtils {
         new File(dir).mkdirs();
         return new File(dir, createAudioDisplayName()).getPath();
     }
+
+    /** DCIM/VE folder (created) */
+    public static String getVEDCIM() {
+        File d = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "VE");
+        d.mkdirs();
+        return d.getPath();
+    }
+
+    /** temp folder in the engine's cache (created) */
+    public static String getTempPath() {
+        File d = new File(com.alvaza.AlvaZa.getContext().getCacheDir(), "temp");
+        d.mkdirs();
+        return d.getPath();
+    }
 }
