@@ -13,14 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.alvaza.models.MediaObject;
 import com.pelvovik.R;
+import com.pelvovik.model.template.ReplaceMedia;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public class SelectMediaActivity extends Activity {
     public static final String ALBUM_RESULT = "album_result";
-    private static final String EXTRA_TYPE = "media_type";
+    private static final String EXTRA_TYPE = "media_type", EXTRA_SLOTS = "slots";
     private final ArrayList<String> mPaths = new ArrayList<>();
     private ListView mList;
 
@@ -29,6 +31,12 @@ public class SelectMediaActivity extends Activity {
         Intent intent = new Intent(context, SelectMediaActivity.class).putExtra(EXTRA_TYPE, type);
         if (context instanceof Activity) ((Activity) context).startActivityForResult(intent, requestCode);
         else context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Fills the template's slots in order with the picked media; result "extra_media_list". */
+    public static void templateEdit(Activity activity, int type, ArrayList<ReplaceMedia> slots, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, SelectMediaActivity.class).putExtra(EXTRA_TYPE, type)
+                .putParcelableArrayListExtra(EXTRA_SLOTS, slots), requestCode);
     }
 
     @Override
@@ -66,7 +74,14 @@ public class SelectMediaActivity extends Activity {
                 Toast.makeText(this, R.string.pel_select_none, Toast.LENGTH_SHORT).show();
                 return;
             }
-            setResult(RESULT_OK, new Intent().putStringArrayListExtra(ALBUM_RESULT, picked));
+            ArrayList<ReplaceMedia> slots = getIntent().getParcelableArrayListExtra(EXTRA_SLOTS);
+            if (slots != null && picked.size() < slots.size()) {
+                Toast.makeText(this, getString(R.string.pel_select_count, slots.size()), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (slots != null) for (int i = 0; i < slots.size(); i++) slots.get(i).setMediaObject(new MediaObject(picked.get(i)));
+            setResult(RESULT_OK, slots != null ? new Intent().putParcelableArrayListExtra("extra_media_list", slots)
+                    : new Intent().putStringArrayListExtra(ALBUM_RESULT, picked));
             finish();
         });
     }

@@ -1,0 +1,87 @@
+package com.pelvovik.model.template;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alvaza.models.MediaObject;
+
+/** One replaceable slot of a template: its kind, lock, group and the media put into it. */
+public class ReplaceMedia implements Parcelable {
+    private final ReplaceType mediaType;
+    private String identifier, name, cover;
+    private int duration, group, timeLineStart;
+    private LockingType lockingType = LockingType.LockingNone;
+    private MediaObject mediaObject;
+
+    public ReplaceMedia(ReplaceType type) { mediaType = type; }
+
+    public ReplaceMedia(String identifier, ReplaceType type) {
+        this(type);
+        this.identifier = identifier;
+    }
+
+    protected ReplaceMedia(Parcel in) {
+        mediaType = ReplaceType.values()[in.readInt()];
+        identifier = in.readString();
+        name = in.readString();
+        cover = in.readString();
+        duration = in.readInt();
+        group = in.readInt();
+        timeLineStart = in.readInt();
+        lockingType = LockingType.values()[in.readInt()];
+        mediaObject = in.readParcelable(MediaObject.class.getClassLoader());
+    }
+
+    public static final Creator<ReplaceMedia> CREATOR = new Creator<ReplaceMedia>() {
+        public ReplaceMedia createFromParcel(Parcel in) { return new ReplaceMedia(in); }
+        public ReplaceMedia[] newArray(int size) { return new ReplaceMedia[size]; }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mediaType.ordinal());
+        dest.writeString(identifier);
+        dest.writeString(name);
+        dest.writeString(cover);
+        dest.writeInt(duration);
+        dest.writeInt(group);
+        dest.writeInt(timeLineStart);
+        dest.writeInt(lockingType.ordinal());
+        dest.writeParcelable(mediaObject, flags);
+    }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    public ReplaceType getMediaType() { return mediaType; }
+
+    public String getIdentifier() { return identifier; }
+
+    public String getName() { return name; }
+
+    public void setName(String name) { this.name = name; }
+
+    public int getDuration() { return duration; }
+
+    public void setDuration(int duration) { this.duration = duration; }
+
+    public String getCover() { return cover; }
+
+    public void setCover(String cover) { this.cover = cover; }
+
+    public int getGroup() { return group; }
+
+    public void setGroup(int group) { this.group = group; }
+
+    public void setTimeLineStart(int ms) { timeLineStart = ms; }
+
+    public LockingType getLockingType() { return lockingType; }
+
+    public void setLockingType(LockingType type) { lockingType = type; }
+
+    public boolean isLocking() { return lockingType == LockingType.Locking; }
+
+    public MediaObject getMediaObject() { return mediaObject; }
+
+    public void setMediaObject(MediaObject media) { mediaObject = media; }
+}
