@@ -11,6 +11,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         return findViewById(id);
     }
 
+    public void setViewVisibility(int id, boolean visible) {
+        findViewById(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void onToast(String msg) {
         SysAlertDialog.showAutoHideDialog(this, "", msg, android.widget.Toast.LENGTH_SHORT);
     }

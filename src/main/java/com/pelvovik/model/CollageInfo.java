@@ -24,4 +24,12 @@ public class CollageInfo {
     public long getStart() { return Math.round(mMediaObject.getTimelineFrom() * 1000); }
 
     public long getEnd() { return Math.round(mMediaObject.getTimelineTo() * 1000); }
+
+    /** Thumbnail times (ms) of the clip: start, middle, end. */
+    public java.util.List<Integer> getTime() {
+        return java.util.Arrays.asList((int) getStart(), (int) (getStart() + getEnd()) / 2, (int) getEnd());
+    }
+
+    /** ThumbNailCache key of the thumbnail at time (ms). */
+    public String getKey(Integer time) { return mMediaObject.getMediaPath() + "_" + time; }
 }

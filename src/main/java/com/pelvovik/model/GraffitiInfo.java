@@ -18,6 +18,10 @@ public class GraffitiInfo {
 
     public int getId() { return mId; }
 
+    public int getStart() { return mFrom; }
+
+    public int getEnd() { return mTo; }
+
     public void setTimelineTo(int to) { mTo = to; }
 
     public void setPath(String path) { mPath = path; }

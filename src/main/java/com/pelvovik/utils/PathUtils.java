@@ -50,6 +50,10 @@ public class PathUtils {
         return dir("export");
     }
 
+    public static String getDownloadPath(String name) {
+        return new File(dir("download"), name).getPath();
+    }
+
     public static String getTemplatePath() {
         return dir("template");
     }

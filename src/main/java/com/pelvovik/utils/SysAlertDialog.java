@@ -46,4 +46,20 @@ public class SysAlertDialog {
         });
         return d;
     }
+
+    public static Dialog showListviewAlertMenu(Context context, String title, String[] items, DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(context).setTitle(title).setItems(items, listener).show();
+    }
+
+    private static Dialog sLoading;
+
+    public static void showLoadingDialog(Context context, String message) {
+        cancelLoadingDialog();
+        sLoading = new AlertDialog.Builder(context).setMessage(message).setCancelable(false).show();
+    }
+
+    public static void cancelLoadingDialog() {
+        if (sLoading != null) sLoading.dismiss();
+        sLoading = null;
+    }
 }

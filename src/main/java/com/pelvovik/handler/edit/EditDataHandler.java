@@ -1,9 +1,13 @@
 package com.pelvovik.handler.edit;
 
 import com.pelvovik.model.AudioInfo;
+import com.pelvovik.model.CollageInfo;
 import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.model.MOInfo;
 import com.pelvovik.model.SoundInfo;
+import com.pelvovik.model.WordInfoExt;
+import com.pelvovik.model.WordTemplateInfo;
+import com.pelvovik.model.timedata.TimeDataInfo;
 
 import java.util.ArrayList;
 
@@ -87,4 +91,95 @@ public class EditDataHandler {
     public boolean isShowAISubtitle() { return false; }
 
     public boolean isShowAILyrics() { return false; }
+
+    private final ArrayList<CollageInfo> mCollageList = new ArrayList<>();
+    private final ArrayList<WordInfoExt> mWordNewList = new ArrayList<>();
+    private final ArrayList<WordTemplateInfo> mWordTemplateList = new ArrayList<>();
+    private int mDuration;
+
+    public ArrayList<CollageInfo> getCollageList() { return mCollageList; }
+
+    public CollageInfo getCollageInfo(int index) { return index >= 0 && index < mCollageList.size() ? mCollageList.get(index) : null; }
+
+    public ArrayList<WordInfoExt> getWordNewList() { return mWordNewList; }
+
+    public ArrayList<WordTemplateInfo> getWordTemplateList() { return mWordTemplateList; }
+
+    /** Length of the edited video in ms (the timeline's scale). */
+    public int getEditingVideoDuration() { return mDuration; }
+
+    public void setEditingVideoDuration(int ms) { mDuration = ms; }
+
+    // Timeline lanes (a new list each call; the timeline clears it after drawing). Kinds the handler holds no list of yet give none.
+    public ArrayList<TimeDataInfo> getMaskTimeData() {
+        ArrayList<TimeDataInfo> l = new ArrayList<>();
+        for (int i = 0; i < mMaskList.size(); i++) {
+            MOInfo m = mMaskList.get(i);
+            l.add(new TimeDataInfo(m.getmType() == 999 ? 999 : 9, m.getId(), i, m.getStart(), m.getEnd(), 0xFF4CAF50));
+        }
+        return l;
+    }
+
+    public ArrayList<TimeDataInfo> getGraffitiTimeData() {
+        ArrayList<TimeDataInfo> l = new ArrayList<>();
+        for (int i = 0; i < mGraffitiList.size(); i++) {
+            GraffitiInfo g = mGraffitiList.get(i);
+            l.add(new TimeDataInfo(12, g.getId(), i, g.getStart(), g.getEnd(), 0xFFFF9800));
+        }
+        return l;
+    }
+
+    public ArrayList<TimeDataInfo> getCollageTimeData() {
+        ArrayList<TimeDataInfo> l = new ArrayList<>();
+        for (int i = 0; i < mCollageList.size(); i++) {
+            CollageInfo c = mCollageList.get(i);
+            l.add(new TimeDataInfo(5, c.getId(), i, (int) c.getStart(), (int) c.getEnd(), 0xFF2196F3));
+        }
+        return l;
+    }
+
+    public ArrayList<TimeDataInfo> getWordNewTimeData() {
+        ArrayList<TimeDataInfo> l = new ArrayList<>();
+        for (int i = 0; i < mWordNewList.size(); i++) {
+            WordInfoExt w = mWordNewList.get(i);
+            l.add(new TimeDataInfo(3002, w.getId(), i, w.getStart(), w.getEnd(), 0xFFE91E63));
+        }
+        return l;
+    }
+
+    public ArrayList<TimeDataInfo> getWordTemplateTimeData() {
+        ArrayList<TimeDataInfo> l = new ArrayList<>();
+        for (int i = 0; i < mWordTemplateList.size(); i++) {
+            WordTemplateInfo w = mWordTemplateList.get(i);
+            l.add(new TimeDataInfo(3001, w.getId(), i, w.getStart(), w.getEnd(), 0xFF9C27B0));
+        }
+        return l;
+    }
+
+    public ArrayList<TimeDataInfo> getSoundTimeData() {
+        ArrayList<TimeDataInfo> l = new ArrayList<>();
+        for (int i = 0; i < mSoundList.size(); i++) {
+            SoundInfo s = mSoundList.get(i);
+            l.add(new TimeDataInfo(s.getMode() > 0 ? s.getMode() : 32, s.getId(), i, s.getStart(), s.getEnd(), 0xFF00BCD4));
+        }
+        return l;
+    }
+
+    public ArrayList<TimeDataInfo> getWordTimeData() { return new ArrayList<>(); }
+
+    public ArrayList<TimeDataInfo> getEffectTimeData() { return new ArrayList<>(); }
+
+    public ArrayList<TimeDataInfo> getStickerTimeData() { return new ArrayList<>(); }
+
+    public ArrayList<TimeDataInfo> getFilterTimeData() { return new ArrayList<>(); }
+
+    public ArrayList<TimeDataInfo> getAllTimeDataInfo() {
+        ArrayList<TimeDataInfo> l = getCollageTimeData();
+        l.addAll(getWordNewTimeData());
+        l.addAll(getWordTemplateTimeData());
+        l.addAll(getSoundTimeData());
+        l.addAll(getMaskTimeData());
+        l.addAll(getGraffitiTimeData());
+        return l;
+    }
 }

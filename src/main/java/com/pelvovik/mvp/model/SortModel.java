@@ -35,6 +35,14 @@ public class SortModel {
         void onData(JsonArray items);
     }
 
+    public interface SortAndDataCallBack<T> {
+        void onSort(ArrayList<ISortApi> sorts);
+
+        void onData(java.util.List<T> data, String msg);
+
+        void onFailed(String msg);
+    }
+
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String mTypeUrl, mDataUrl, mApi;

@@ -453,7 +453,7 @@ public class DataTimeLineView extends View {
                     } else if (type == 3002
                             || type == 3001) {
                         if (mSelectType == 3002
-                                || type == 3001) {
+                                || mSelectType == 3001) {
                             mBitmap = BitmapFactory.decodeResource(getResources(),
                                     R.drawable.ic_time_text_p);
                         }

@@ -288,7 +288,7 @@ public class SubtitleHandler {
         RecyclerView mRvSticker = byId(R.id.rv_sticker);
 
         mRvSticker.setLayoutManager(new GridLayoutManager(mContext, 4, RecyclerView.VERTICAL, false));
-        mStickerAdapter = new StickerDataAdapter(mContext, true, Glide.u(mContext));
+        mStickerAdapter = new StickerDataAdapter(mContext, true, Glide.with(mContext));
         // Repeat clicks on one item are allowed, so the same sticker can be added several times.
         mStickerAdapter.setEnableRepeatClick(true);
         mStickerAdapter.setOnItemClickListener((OnItemClickListener<StyleInfo>) this::onStickerClick);
