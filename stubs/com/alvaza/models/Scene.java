@@ -1,16 +1,44 @@
-/* Stand-in for the outside AlvaZa SDK class Scene: only the members this app calls; a timeline segment holding media, a background and a transition (times in seconds). */
+/* Stand-in for the outside AlvaZa SDK class Scene: only the members this app calls; a timeline segment holding media, a background and a transition (times in seconds); parcels its media and background. */
 package com.alvaza.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Scene {
+public class Scene implements Parcelable {
     public String identifier;
     private List<MediaObject> media = new ArrayList<>();
     private MediaObject background;
     private int backgroundColor;
     private Transition transition;
     private Object tag;
+
+    public Scene() {}
+
+    protected Scene(Parcel in) {
+        identifier = in.readString();
+        in.readTypedList(media, MediaObject.CREATOR);
+        background = in.readParcelable(MediaObject.class.getClassLoader());
+        backgroundColor = in.readInt();
+    }
+
+    public static final Creator<Scene> CREATOR = new Creator<Scene>() {
+        public Scene createFromParcel(Parcel in) { return new Scene(in); }
+        public Scene[] newArray(int size) { return new Scene[size]; }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(identifier);
+        dest.writeTypedList(media);
+        dest.writeParcelable(background, flags);
+        dest.writeInt(backgroundColor);
+    }
+
+    @Override
+    public int describeContents() { return 0; }
 
     public MediaObject addMedia(String path) {
         MediaObject m = new MediaObject(path);

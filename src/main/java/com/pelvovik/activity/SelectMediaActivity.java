@@ -33,6 +33,11 @@ public class SelectMediaActivity extends Activity {
         else context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    /** Picks media to put in place of an item (type as selectMedia); result "album_result". */
+    public static void replaceMedia(Context context, int type, boolean replace, int requestCode) {
+        selectMedia(context, type, requestCode);
+    }
+
     /** Fills the template's slots in order with the picked media; result "extra_media_list". */
     public static void templateEdit(Activity activity, int type, ArrayList<ReplaceMedia> slots, int requestCode) {
         activity.startActivityForResult(new Intent(activity, SelectMediaActivity.class).putExtra(EXTRA_TYPE, type)

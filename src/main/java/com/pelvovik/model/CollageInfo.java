@@ -5,14 +5,41 @@ import com.pelvovik.utils.Utils;
 
 /** A picture-in-picture item (or the watermark picture) over the main track. */
 public class CollageInfo {
-    private final MediaObject mMediaObject;
-    private final String mThumbPath;
+    private MediaObject mMediaObject;
+    private String mThumbPath;
     private final int mId = Utils.getRandomId();
+    private SubInfo mSubInfo;
+    private float mDisf = 1;
 
     public CollageInfo(MediaObject mediaObject, String thumbPath) {
         mMediaObject = mediaObject;
         mThumbPath = thumbPath;
     }
+
+    public CollageInfo(MediaObject mediaObject, String thumbPath, SubInfo subInfo) {
+        this(mediaObject, thumbPath);
+        mSubInfo = subInfo;
+    }
+
+    public CollageInfo(CollageInfo o) {
+        this(o.mMediaObject.copy(), o.mThumbPath, o.mSubInfo);
+        mDisf = o.mDisf;
+    }
+
+    public void setMedia(MediaObject mediaObject, String thumbPath) {
+        mMediaObject = mediaObject;
+        mThumbPath = thumbPath;
+    }
+
+    public SubInfo getSubInfo() { return mSubInfo; }
+
+    /** Display scale of the picture. */
+    public float getDisf() { return mDisf; }
+
+    public void setDisf(float disf) { mDisf = disf; }
+
+    /** Puts the item on the timeline from start to end (s). */
+    public void fixMediaLine(float start, float end) { mMediaObject.setTimelineRange(start, end); }
 
     public int getId() { return mId; }
 

@@ -8,6 +8,17 @@ public class WordInfoExt {
     private String mText, mHint, mSpeechPath;
     private boolean mCv;
 
+    private com.alvaza.models.caption.CaptionExtObject mCaption;
+
+    /** The engine caption of this text, with one label (its style). */
+    public com.alvaza.models.caption.CaptionExtObject getCaption() {
+        if (mCaption == null) {
+            mCaption = new com.alvaza.models.caption.CaptionExtObject();
+            mCaption.addLabel(new com.alvaza.models.caption.CaptionItem());
+        }
+        return mCaption;
+    }
+
     public int getId() { return mId; }
 
     public void setId(int id) { mId = id; }

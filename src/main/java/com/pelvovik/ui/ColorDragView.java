@@ -16,4 +16,14 @@ public class ColorDragView extends com.dalrivio.publik.ui.ColorDragView {
     }
 
     public int getColor() { return mColor; }
+
+    /** Selects color; returns the x of its swatch (to scroll it into view). */
+    public float setSelectColor(int color) {
+        setColor(color);
+        for (int i = 0; i < mColors.length; i++) if (mColors[i] == color) return i * getWidth() / (float) mColors.length;
+        return 0;
+    }
+
+    /** The picked swatch is always raised; only showing it is asked for. */
+    public void setShowSelect(boolean show) { invalidate(); }
 }

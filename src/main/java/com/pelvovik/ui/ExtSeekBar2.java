@@ -18,6 +18,10 @@ public class ExtSeekBar2 extends SeekBar {
     public void setFictitiousCv(boolean cv) {
     }
 
+    /** This bar draws no value prompt, so there is none to hide. */
+    public void setHidePrompt() {
+    }
+
     public void setReverse() {
         setScaleX(-1);
     }

@@ -39,4 +39,37 @@ public class Utils {
         int w = com.alvaza.base.lib.utils.CoreUtils.getMetrics().widthPixels;
         return Math.max(minSpace, (w - 2 * maxSpace - col * width) / (col - 1));
     }
+
+    /** The scene's background copy follows the clip's crop and angle and is blurred by blur (0..1; below 0 none). */
+    public static void backgroundBlur(com.alvaza.models.MediaObject media, com.alvaza.models.MediaObject bg, float blur, int width, int height) {
+        bg.setClipRectF(media.getClipRectF());
+        bg.setAngle(media.getAngle());
+        if (blur >= 0) bg.changeFilter(65548, blur);
+    }
+
+    /** A small PNG thumbnail (at most 256 px) of the media's first frame; null when none can be made. */
+    public static String fixThumb(Context context, com.alvaza.models.MediaObject media) {
+        android.graphics.Bitmap b;
+        if (media.getMediaType() == com.alvaza.models.MediaType.MEDIA_IMAGE_TYPE) {
+            b = android.graphics.BitmapFactory.decodeFile(media.getMediaPath());
+        } else {
+            android.media.MediaMetadataRetriever r = new android.media.MediaMetadataRetriever();
+            try {
+                r.setDataSource(media.getMediaPath());
+                b = r.getFrameAtTime(0);
+            } catch (RuntimeException e) {
+                b = null;
+            }
+        }
+        if (b == null) return null;
+        float s = Math.min(1, 256f / Math.max(b.getWidth(), b.getHeight()));
+        b = android.graphics.Bitmap.createScaledBitmap(b, Math.max(1, Math.round(b.getWidth() * s)), Math.max(1, Math.round(b.getHeight() * s)), true);
+        String path = PathUtils.getTempFileNameForSdcard("thumb_", "png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return path;
+    }
 }

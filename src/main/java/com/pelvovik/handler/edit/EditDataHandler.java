@@ -182,4 +182,10 @@ public class EditDataHandler {
         l.addAll(getGraffitiTimeData());
         return l;
     }
+
+    private CollageInfo mWatermark;
+
+    public CollageInfo getWatermark() { return mWatermark; }
+
+    public void setWatermark(CollageInfo watermark) { mWatermark = watermark; }
 }

@@ -1,0 +1,64 @@
+package com.pelvovik;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaza.VirtualVideo;
+import com.alvaza.models.MaskObject;
+import com.pelvovik.fragment.edit.MaskFragment;
+import com.pelvovik.handler.edit.EditDataHandler;
+import com.pelvovik.manager.MaskManager;
+import com.pelvovik.ui.mask.MaskView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaskFragmentTest {
+    @Test
+    public void shapeIsRegisteredMovedAsKeyFrameAndInterpolatedBetweenFrames() throws Exception {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        host.handler = new EditDataHandler();
+        host.scene = VirtualVideo.createScene().addMedia(EditPanelsTest.picture(host));
+        MaskFragment f = host.show(MaskFragment.newInstance());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.mask).getVisibility());
+
+        RecyclerView types = host.findViewById(R.id.mask_type);
+        types.measure(0, 0);
+        types.layout(0, 0, 2000, 100);
+        types.getChildAt(3).performClick();
+        MaskObject mask = host.scene.getAllMedia().get(0).getMaskObject();
+        assertEquals("round", mask.getName());
+        assertTrue(mask.getMaskId() > 0);
+        assertEquals(mask.getMaskId(), MaskManager.getInstance().getRegistered("round"));
+        assertEquals(View.GONE, host.findViewById(R.id.mask).getVisibility());
+        assertEquals(1, mask.getFrameList().size());
+        assertEquals(1f, mask.getFrameList().get(0).getAtTime(), 0.001f);
+        assertEquals("[调整蒙版]", host.handler.getSteps().toString());
+
+        MaskView view = (MaskView) host.container.getChildAt(0);
+        host.container.layout(0, 0, 400, 200);
+        view.layout(0, 0, 400, 200);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 240, 100, 0));
+        assertEquals(1, mask.getFrameList().size());
+        assertEquals(0.6f, mask.getCenter().x, 0.01f);
+        host.findViewById(R.id.btnApplyAll).performClick();
+        assertTrue(mask.isInvert());
+
+        mask.getFrameList().add(new MaskObject.KeyFrame(3).setCenter(0.9f, 0.5f).setSize(0.4f, 0.4f));
+        f.onGetPosition(2000);
+        assertEquals(0.75f, view.getKeyFrame().getCenter().x, 0.01f);
+        host.findViewById(R.id.btnSure).performClick();
+        assertEquals("sure false", host.calls.get(host.calls.size() - 1));
+        assertEquals(1, host.handler.getSteps().size());
+    }
+}
