@@ -25,6 +25,7 @@ public class MaskFragmentTest {
     @Test
     public void shapeIsRegisteredMovedAsKeyFrameAndInterpolatedBetweenFrames() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        com.pelvovik.api.SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
         host.handler = new EditDataHandler();
         host.scene = VirtualVideo.createScene().addMedia(EditPanelsTest.picture(host));
         MaskFragment f = host.show(MaskFragment.newInstance());
