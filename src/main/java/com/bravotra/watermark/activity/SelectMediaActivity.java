@@ -33,7 +33,7 @@ import com.bravotra.watermark.util.MediaUtils;
 import com.bravotra.watermark.fragment.PhotoSelectFragment;
 import com.bravotra.watermark.fragment.VideoPhotoSelectFragment;
 import com.bravotra.watermark.fragment.VideoSelectFragment;
-import com.bravotra.watermark.layoutmanager.WrapContentLinearLayoutManager;
+import com.pelvovik.manager.layoutmanager.WrapContentLinearLayoutManager;
 import com.bravotra.watermark.model.DirectoryInfo;
 import com.bravotra.watermark.model.ImageItem;
 import com.bravotra.watermark.ui.RecyclerViewCornerRadius;

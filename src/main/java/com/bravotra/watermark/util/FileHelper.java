@@ -10,4 +10,8 @@ public class FileHelper {
         new File(root).mkdirs();
         return new File(root, name + "." + ext).getPath();
     }
+
+    public static String getThumbnailPath() {
+        return new File(root, "thumbs").getPath();
+    }
 }

@@ -9,4 +9,13 @@ public class TimeFormatter {
         String t = withHours || h > 0 ? String.format(Locale.US, "%02d:%02d:%02d", h, m, s % 60) : String.format(Locale.US, "%02d:%02d", m, s % 60);
         return withTenths ? t + "." + (ms % 1000) / 100 : t;
     }
+
+    public static String format(long ms) {
+        return format(ms, false, false);
+    }
+
+    /** Seconds with one decimal: 1500 gives 1.5. */
+    public static String formatSeconds(int ms) {
+        return String.format(Locale.US, "%.1f", ms / 1000f);
+    }
 }

@@ -39,4 +39,6 @@ public class ExportProgressDialog extends Dialog {
     public void setShown(boolean shown) { if (shown) show(); else dismiss(); }
     public void setShowing(boolean shown) { setShown(shown); }
     public void setRunning(boolean shown) { setShown(shown); }
+    public interface CancelListener { void onCancel(); }
+    public void setCancelListener(CancelListener l) { onCancel = l::onCancel; }
 }

@@ -832,7 +832,7 @@ public class ThumbNailLines extends RangSeekBarBase {
     }
 
     private void drawTimeIndicator(Canvas canvas, int cX) {
-        String timeline = TimeFormatter.formatTime(Math.max(0, toTimeMsTrimmed(cX - leftHandleBmp.getWidth())), true, true);
+        String timeline = TimeFormatter.format(Math.max(0, toTimeMsTrimmed(cX - leftHandleBmp.getWidth())), true, true);
         int textWidth = (int) timePaint.measureText(timeline);
         float textCenterHorizontalBaselineX = indicatorRect.left + indicatorRect.width() / 2f - textWidth / 2f;
         float textCenterVerticalBaselineY = indicatorRect.top + indicatorRect.height() / 2f;

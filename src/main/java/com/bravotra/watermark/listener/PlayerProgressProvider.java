@@ -1,0 +1,6 @@
+package com.bravotra.watermark.listener;
+
+/** Player position in ms. */
+public interface PlayerProgressProvider {
+    int getPlayerProgress();
+}

@@ -1,0 +1,5 @@
+package com.bravotra.watermark.listener;
+
+public interface PreparedListener {
+    void prepared();
+}

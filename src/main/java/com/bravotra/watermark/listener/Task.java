@@ -1,0 +1,6 @@
+package com.bravotra.watermark.listener;
+
+@FunctionalInterface
+public interface Task {
+    void run();
+}
