@@ -359,7 +359,7 @@ public class WatermarkEditFragment extends BaseFragment {
                     CollageInfo collageInfo = new CollageInfo(mediaObject, thumbPath,
                             new SubInfo(MediaUtils.toMillis(mediaObject.getTimelineFrom()), MediaUtils.toMillis(mediaObject.getTimelineTo()),
                                     mediaObject.hashCode()));
-                    collageInfo.setDisf(Math.min(container.getWidth() * 0.8F / mediaObject.getHeight(), container.getHeight() * 0.8F / mediaObject.getHeight()));
+                    collageInfo.setDisf(Math.min(container.getWidth() * 0.8F / mediaObject.getWidth(), container.getHeight() * 0.8F / mediaObject.getHeight()));
                     selection.setCollageInfo(collageInfo);
                 } else {
                     selection.getCollageInfo().setMedia(mediaObject, thumbPath);
