@@ -178,4 +178,27 @@ public class WatermarkEditTest {
         assertEquals(Color.BLUE, b.getPixel(100, 50));
         c.destroy();
     }
+
+    static void tap(DragView v, float x, float y) {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    @Test
+    public void editIconOpensTemplateEditorAndDeleteIconRemovesTheLastWatermark() throws Exception {
+        ActivityController<WatermarkEditActivity> c = editWithWatermark(png("photo.png", 200, 100, Color.BLUE), png("mark.png", 80, 10, Color.RED));
+        WatermarkEditActivity a = c.get();
+        android.widget.FrameLayout words = a.findViewById(R.id.linear_words);
+        DragView mark = (DragView) words.getChildAt(0);
+        android.graphics.RectF r = mark.getShowRectF();
+        tap(mark, r.right * words.getWidth(), r.top * words.getHeight());
+        Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(com.bravotra.watermark.activity.WatermarkTemplateEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertNotNull(edit.getParcelableExtra("select_template_object"));
+        tap(mark, r.left * words.getWidth(), r.top * words.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, words.getChildCount());
+        assertNotNull(a.findViewById(R.id.btn_menu_template));
+        assertNotEquals(android.view.View.VISIBLE, a.findViewById(R.id.btn_export).getVisibility());
+        c.destroy();
+    }
 }

@@ -426,7 +426,7 @@ public class VideoEditFragment extends BaseFragment implements PlayerProgressPro
         // The position is compared in seconds: a 10000 ms video gives a threshold of 9.97. When
         // videoDuration is 0, the threshold is -0.03 and this branch always runs.
         if(position>=(videoDuration-30)/1000.0f){
-            videoView.seekTo(currentTime);
+            videoView.seekTo(MediaUtils.toSeconds(currentTime));
         }
 
         if (!videoView.isPlaying()) {

@@ -278,10 +278,10 @@ public class WatermarkEditFragment extends BaseFragment {
             currentDragView.setControlIcon(R.drawable.icon_drag_control);
             currentDragView.setControl(true);
             currentDragView.setDelListener(dragView -> {
-                onDeleteRequested(dragView);
+                onMirrorRequested(dragView, dragView.getFlipType());
             });
             currentDragView.setMirrorListener((dragView, flipType) -> {
-                onMirrorRequested(dragView, flipType);
+                onDeleteRequested(dragView);
             });
             currentDragView.setTouchListener(dragListener);
             currentDragView.setTag(watermarkItems.get(dragViews.size()));
