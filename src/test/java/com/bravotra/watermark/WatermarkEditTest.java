@@ -109,6 +109,18 @@ public class WatermarkEditTest {
         SelectMediaActivity a = Robolectric.buildActivity(SelectMediaActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.gridVideosSelector);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        // bucket drop-down: the camera roll (all) first with the total, then each bucket; a bucket narrows the grid
+        a.findViewById(R.id.btn_roll).performClick();
+        RecyclerView dirs = a.findViewById(R.id.rv_directory);
+        await(() -> dirs.getAdapter().getItemCount() == 3);
+        dirs.measure(0, 0);
+        dirs.layout(0, 0, 800, 800);
+        android.widget.TextView first = dirs.getChildAt(0).findViewById(R.id.tv_size);
+        assertEquals("2", first.getText().toString());
+        for (int i = 1; i < 3; i++)
+            if (((android.widget.TextView) dirs.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().equals("Camera")) dirs.getChildAt(i).performClick();
+        assertEquals("Camera", ((android.widget.TextView) a.findViewById(R.id.btn_roll)).getText().toString());
+        await(() -> grid.getAdapter().getCount() == 1);
         grid.measure(0, 0);
         grid.layout(0, 0, 800, 800);
         grid.getAdapter().getView(0, null, grid).performClick(); // newest first: the photo
