@@ -166,6 +166,11 @@ public class WatermarkEditTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         File out = new File(shadowOf(a).getResultIntent().getStringExtra("edit_result"));
         assertTrue(out.getName().endsWith(".mp4") && out.length() > 0);
+        File frame = new File(out.getParent(), "frame.png"); // the watermark sits at the centre of the picture
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-ss", "0.5", "-i", out.getPath(), "-frames:v", "1", frame.getPath()).start().waitFor());
+        Bitmap b = android.graphics.BitmapFactory.decodeFile(frame.getPath());
+        int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        assertTrue(Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) < 60);
         c.destroy();
     }
 
