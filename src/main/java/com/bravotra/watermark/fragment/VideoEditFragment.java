@@ -343,6 +343,7 @@ public class VideoEditFragment extends BaseFragment implements PlayerProgressPro
 
         });
         // Uses the scene-derived duration, because the player has not yet reported its own.
+        thumbnailLineGroup.setVideoHandleListener(() -> sceneList);
         setThumbWidth(videoDuration);
         updateSceneList();
 
