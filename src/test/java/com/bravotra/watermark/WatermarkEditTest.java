@@ -109,6 +109,10 @@ public class WatermarkEditTest {
         SelectMediaActivity a = Robolectric.buildActivity(SelectMediaActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.gridVideosSelector);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        a.findViewById(R.id.rb_photo).performClick(); // photo tab: photos only
+        await(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.bravotra.watermark.fragment.PhotoSelectFragment
+                && f.getView() != null && ((GridView) f.getView().findViewById(R.id.gridVideosSelector)).getCount() == 1));
+        a.findViewById(R.id.rb_all).performClick();
         // bucket drop-down: the camera roll (all) first with the total, then each bucket; a bucket narrows the grid
         a.findViewById(R.id.btn_roll).performClick();
         RecyclerView dirs = a.findViewById(R.id.rv_directory);
