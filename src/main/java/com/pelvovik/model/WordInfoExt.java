@@ -1,6 +1,11 @@
 package com.pelvovik.model;
 
+import android.graphics.RectF;
+
+import com.pelvovik.model.flower.Flower;
 import com.pelvovik.utils.Utils;
+
+import java.util.HashMap;
 
 /** A text caption on the timeline (ms) with its text, placeholder text and optional dubbing. */
 public class WordInfoExt {
@@ -32,13 +37,19 @@ public class WordInfoExt {
         mEnd = end;
     }
 
-    public void initDefault(String hint) { mHint = hint; }
+    public void initDefault(String hint) {
+        mHint = hint;
+        getCaptionItem().setHintContent(hint);
+    }
 
     public String getHintText() { return mHint; }
 
     public String getText() { return mText; }
 
-    public void setText(String text) { mText = text; }
+    public void setText(String text) {
+        mText = text;
+        getCaption().setText(text);
+    }
 
     /** The dubbing file read from this caption's text. */
     public void setSpeechPath(String path) { mSpeechPath = path; }
@@ -49,4 +60,82 @@ public class WordInfoExt {
     public void setCV(boolean cv) { mCv = cv; }
 
     public boolean isCV() { return mCv; }
+
+    private Flower mFlower;
+    private StyleInfo mBubble;
+    private AnimInfo mAnimIn, mAnimOut, mAnimGroup;
+    private final HashMap<Integer, AnimInfo> mAnimList = new HashMap<>();
+    private com.alvaza.VirtualVideoView mEditor;
+    private String mSceneId;
+
+    public com.alvaza.models.caption.CaptionItem getCaptionItem() { return getCaption().getCaptionItem(); }
+
+    public void setVirtualVideo(com.alvaza.VirtualVideo video, com.alvaza.VirtualVideoView editor) {
+        mEditor = editor;
+        getCaption().setVirtualVideo(video, editor);
+    }
+
+    /** Re-measures the text box, then tells the listeners of the caption. */
+    public void refreshMeasuring() { getCaption().refreshMeasuring(); }
+
+    public void refresh(boolean measure) { getCaption().refresh(measure, false); }
+
+    public RectF getShowRectF() { return new RectF(getCaption().getShowRectF()); }
+
+    public void refreshShow(RectF rect) { getCaption().refreshShowRectF(rect, true); }
+
+    /** The flower look paints over the caption's text and outline colours. */
+    public void setFlower(Flower flower) {
+        mFlower = flower;
+        if (flower != null) {
+            getCaptionItem().setTextColor(flower.getTextColor());
+            getCaptionItem().setOutline(true);
+            getCaptionItem().setOutlineColor(flower.getOutlineColor());
+        }
+    }
+
+    public Flower getFlower() { return mFlower; }
+
+    public void setBubble(StyleInfo style, boolean refresh) {
+        mBubble = style;
+        getCaption().setAutoSize(style == null);
+        if (refresh) refresh(true);
+    }
+
+    public String getCategory() { return mBubble == null ? "" : mBubble.name; }
+
+    public String getResourceId() { return mBubble == null ? "" : mBubble.pid; }
+
+    public void setKokColor(int color) { getCaptionItem().setKtvColor(color); }
+
+    public void setApplyScene(com.alvaza.models.Scene scene, boolean apply) { mSceneId = apply && scene != null ? scene.identifier : null; }
+
+    public String getIdentifierScene() { return mSceneId; }
+
+    public void setAnim(AnimInfo in, AnimInfo out, AnimInfo group) {
+        mAnimIn = in;
+        mAnimOut = out;
+        mAnimGroup = group;
+        registeredCaption();
+    }
+
+    public AnimInfo getAnimIn() { return mAnimIn; }
+
+    public AnimInfo getAnimOut() { return mAnimOut; }
+
+    public AnimInfo getAnimGroup() { return mAnimGroup; }
+
+    public HashMap<Integer, AnimInfo> getAnimList() { return mAnimList; }
+
+    public void setAdvanceAnim(int index, AnimInfo anim) { mAnimList.put(index, anim); }
+
+    public void resetAdvanceAnim() { mAnimList.clear(); }
+
+    /** Hands the animations to the engine's caption label (1 in, 2 out, 3 loop). */
+    public void registeredCaption() {
+        com.alvaza.models.caption.CaptionItem item = getCaptionItem();
+        AnimInfo[] anims = {mAnimIn, mAnimOut, mAnimGroup};
+        for (int i = 0; i < 3; i++)
+            if (anims[i] != null) item.setAnimation(i + 1, anims[i].getAnimId(), anims[i].getAnimDuration(), 0, false);
+    }
 }

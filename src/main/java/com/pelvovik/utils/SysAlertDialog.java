@@ -58,6 +58,11 @@ public class SysAlertDialog {
         sLoading = new AlertDialog.Builder(context).setMessage(message).setCancelable(false).show();
     }
 
+    public static void showLoadingDialog(Context context, String message, boolean cancelable, android.content.DialogInterface.OnCancelListener listener) {
+        cancelLoadingDialog();
+        sLoading = new AlertDialog.Builder(context).setMessage(message).setCancelable(cancelable).setOnCancelListener(listener).show();
+    }
+
     public static void cancelLoadingDialog() {
         if (sLoading != null) sLoading.dismiss();
         sLoading = null;

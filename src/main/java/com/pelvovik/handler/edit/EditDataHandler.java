@@ -103,6 +103,17 @@ public class EditDataHandler {
 
     public ArrayList<WordInfoExt> getWordNewList() { return mWordNewList; }
 
+    /** Adds a text caption; returns its index in the list. */
+    public int addWordNewInfo(WordInfoExt info, boolean saveStep) {
+        mWordNewList.add(info);
+        return mWordNewList.size() - 1;
+    }
+
+    public void deleteWordNewInfo(WordInfoExt info) { mWordNewList.remove(info); }
+
+    /** Draft save after an edit of the given mode: the steps are kept here; no draft store holds the editor's data yet. */
+    public void onSaveDraft(int mode) {}
+
     public ArrayList<WordTemplateInfo> getWordTemplateList() { return mWordTemplateList; }
 
     /** Length of the edited video in ms (the timeline's scale). */
