@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvovik.R;
 import com.pelvovik.adapter.TemplateDetailAdapter;
-import com.pelvovik.listener.OnViewPagerListener;
+import com.lannovo.uisdk.Interface.OnViewPagerListener;
 import com.pelvovik.manager.TemplateManager;
-import com.pelvovik.manager.layoutmanager.LinearManager;
+import com.lannovo.uisdk.layoutmanager.LinearManager;
 import com.pelvovik.model.template.LockingType;
 import com.pelvovik.model.template.ReplaceMedia;
 import com.pelvovik.model.template.TemplateShowInfo;
@@ -121,7 +121,7 @@ public class TemplateDetailActivity extends BaseActivity {
             }
         });
         mRvDetail.setLayoutManager(linearLayoutManager);
-        mDetailAdapter = new TemplateDetailAdapter(this, com.bumptech.glide.c.x(this));
+        mDetailAdapter = new TemplateDetailAdapter(this, com.bumptech.glide.Glide.with(this));
         mDetailAdapter.setListener(new TemplateDetailAdapter.OnDetailListener() {
             @Override
             public void onClickItem(int position, TemplateShowInfo aeInfoVo) {
