@@ -65,7 +65,7 @@ import com.pelvovik.model.WordTemplateInfo;
 import com.pelvovik.model.template.TemplateInfo;
 import com.pelvovik.model.template.TemplateUtils;
 import com.pelvovik.model.timedata.TimeDataInfo;
-import com.pelvovik.ui.DragBorderLineView;
+import com.dalrivio.veflow.widget.DragBorderLineView;
 import com.pelvovik.ui.LoadingDialog;
 import com.pelvovik.ui.edit.EditAllDragView;
 import com.pelvovik.ui.edit.EditDragView;
