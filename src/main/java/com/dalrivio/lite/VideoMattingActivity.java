@@ -60,7 +60,7 @@ import com.dalrivio.publik.model.IStyle;
 import com.dalrivio.publik.model.MediaAnimParam;
 import com.dalrivio.publik.model.VideoOb;
 import com.dalrivio.publik.mvp.model.SortModel;
-import com.dalrivio.publik.ui.DragBorderLineView;
+import com.dalrivio.veflow.widget.DragBorderLineView;
 import com.dalrivio.publik.ui.DragMediaView;
 import com.dalrivio.publik.ui.HighLightSeekBar;
 import com.dalrivio.publik.ui.SubInfo;

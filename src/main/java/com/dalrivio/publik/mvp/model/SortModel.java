@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dalrivio.publik.model.ISortApi;
+import com.dalrivio.publik.model.IStyle;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,6 +56,15 @@ public class SortModel {
 
     public void getData(String sortId) {
         request(mDataUrl, sortId, list -> mCallBack.onData(list, sortId));
+    }
+
+    /** background pictures of a category, as styles (name, cover, file url) */
+    public void getBackgroundData(String sortId) {
+        request(mDataUrl, sortId, list -> {
+            List<IStyle> styles = new ArrayList<>();
+            for (JsonObject o : list) styles.add(new IStyle(o.get("name").getAsString(), o.get("cover").getAsString(), o.get("file").getAsString()));
+            mCallBack.onData(styles, sortId);
+        });
     }
 
     private interface Answer { void on(List<JsonObject> list); }
