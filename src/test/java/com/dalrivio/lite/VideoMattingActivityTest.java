@@ -1,6 +1,7 @@
 package com.dalrivio.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,5 +72,17 @@ public class VideoMattingActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.audioVolumeParent).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.llAudioFactor).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.llBgFactor).getVisibility());
+
+        a.findViewById(R.id.ivSure).performClick();
+        a.onActivityResult(VideoMattingActivity.REQUESTCODE_FOR_BG, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("album_result", new ArrayList<>(Collections.singletonList(video.getPath()))));
+        a.findViewById(R.id.btnSound).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llBgFactor).getVisibility());
+    }
+
+    @Test
+    public void emptyListClosesScreen() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoMattingActivity.class).putStringArrayListExtra("extra_media_list", new ArrayList<>());
+        assertTrue(Robolectric.buildActivity(VideoMattingActivity.class, i).create().get().isFinishing());
     }
 }
