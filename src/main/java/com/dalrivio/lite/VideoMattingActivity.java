@@ -97,7 +97,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
     private ExtTextView btnMusic, btnBg;
     private RecyclerView mRvBg;
     private MattingBgAdapter mImgAdapter;
-    private String mDataUrl = "http://api.example/filemanage/file/appData";
+    private String mDataUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "filemanage/file/appData";
     private ArrayList<IStyle> mImageList = new ArrayList<>();
     private List<String> mPathList;//传入的视频路径
 
