@@ -278,10 +278,10 @@ public class WatermarkEditFragment extends BaseFragment {
             currentDragView.setControlIcon(R.drawable.icon_drag_control);
             currentDragView.setControl(true);
             currentDragView.setDelListener(dragView -> {
-                onDeleteRequested(dragView);
+                onMirrorRequested(dragView, dragView.getFlipType());
             });
             currentDragView.setMirrorListener((dragView, flipType) -> {
-                onMirrorRequested(dragView, flipType);
+                onDeleteRequested(dragView);
             });
             currentDragView.setTouchListener(dragListener);
             currentDragView.setTag(watermarkItems.get(dragViews.size()));
@@ -359,7 +359,7 @@ public class WatermarkEditFragment extends BaseFragment {
                     CollageInfo collageInfo = new CollageInfo(mediaObject, thumbPath,
                             new SubInfo(MediaUtils.toMillis(mediaObject.getTimelineFrom()), MediaUtils.toMillis(mediaObject.getTimelineTo()),
                                     mediaObject.hashCode()));
-                    collageInfo.setDisf(Math.min(container.getWidth() * 0.8F / mediaObject.getHeight(), container.getHeight() * 0.8F / mediaObject.getHeight()));
+                    collageInfo.setDisf(Math.min(container.getWidth() * 0.8F / mediaObject.getWidth(), container.getHeight() * 0.8F / mediaObject.getHeight()));
                     selection.setCollageInfo(collageInfo);
                 } else {
                     selection.getCollageInfo().setMedia(mediaObject, thumbPath);
