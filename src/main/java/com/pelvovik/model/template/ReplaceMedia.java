@@ -12,6 +12,7 @@ public class ReplaceMedia implements Parcelable {
     private int duration, group, timeLineStart;
     private LockingType lockingType = LockingType.LockingNone;
     private MediaObject mediaObject;
+    private Object word;
 
     public ReplaceMedia(ReplaceType type) { mediaType = type; }
 
@@ -74,6 +75,20 @@ public class ReplaceMedia implements Parcelable {
     public void setGroup(int group) { this.group = group; }
 
     public void setTimeLineStart(int ms) { timeLineStart = ms; }
+
+    public int getTimeLineStart() { return timeLineStart; }
+
+    public Object getWord() { return word; }
+
+    public void setWordInfoTemplate(com.pelvovik.model.WordTemplateInfo w) { setWord(w, "wt" + w.getId(), w.getStart()); }
+
+    public void setWordInfoExt(com.pelvovik.model.WordInfoExt w) { setWord(w, "we" + w.getId(), w.getStart()); }
+
+    private void setWord(Object w, String id, int start) {
+        word = w;
+        if (identifier == null) identifier = id;
+        timeLineStart = start;
+    }
 
     public LockingType getLockingType() { return lockingType; }
 
