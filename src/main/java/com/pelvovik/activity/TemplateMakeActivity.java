@@ -33,7 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.pelvovik.R;
 import com.pelvovik.adapter.GroupAdapter;
 import com.pelvovik.adapter.TrackAdapter;
@@ -80,9 +80,9 @@ import com.pelvovik.model.timedata.TimeDataInfo;
 import com.pelvovik.mvp.model.SortModel;
 import com.pelvovik.ui.ExtSeekBar2;
 import com.pelvovik.ui.LoadingDialog;
-import com.pelvovik.ui.Select2Dialog;
-import com.pelvovik.ui.SwitchButton;
-import com.pelvovik.utils.BitmapUtils;
+import com.lannovo.uisdk.widget.Select2Dialog;
+import com.lannovo.uisdk.widget.SwitchButton;
+import com.dalrivio.publik.utils.BitmapUtils;
 import com.pelvovik.utils.EditValueUtils;
 import com.pelvovik.utils.ModeDataUtils;
 import com.pelvovik.utils.PathUtils;
@@ -653,7 +653,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
         mRvTrackInfo = $(R.id.rv_track_info);
         mRvTrackInfo.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mTrackInfoAdapter = new TrackInfoAdapter(this, mUiConfig.templateWriteGroup,
-                c.x(this));
+                Glide.with(this));
         mTrackInfoAdapter.setListener(new TrackInfoAdapter.TrackInfoListener() {
             // One field holds whichever popup was opened last. The cancel and lock handlers
             // dismiss that popup.

@@ -12,6 +12,7 @@ import com.pelvovik.R;
 import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.callback.IExportCallBack;
 import com.pelvovik.callback.ISdkCallBack;
+import com.pelvovik.utils.ModeDataUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.SpVEMulti;
 
@@ -35,6 +36,7 @@ public class SdkEntryVEMulti {
         AlvaZa.initialize(context, cacheDir, appKey, appSecret, null, false);
         SpVEMulti.init(context, "vemulti");
         PathUtils.initialize(cacheDir);
+        ModeDataUtils.setAppkey(appKey);
         sdkCallBack = callBack;
         exportCallBack = exportCall;
     }

@@ -6,6 +6,7 @@ public class VideoOb {
     public int isExtPic;
     private final String mPath;
     private int mMixFactor = 100, mSegment;
+    private VideoObjectPack mPack;
 
     private VideoOb(String path) {
         mPath = path;
@@ -23,4 +24,8 @@ public class VideoOb {
     public boolean isSegment() { return mSegment == 1; }
 
     public void setSegment(int segment) { mSegment = segment; }
+
+    public VideoObjectPack getVideoObjectPack() { return mPack; }
+
+    public void setVideoObjectPack(VideoObjectPack pack) { mPack = pack; }
 }

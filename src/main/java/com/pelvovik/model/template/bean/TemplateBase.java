@@ -4,7 +4,7 @@ import java.io.File;
 
 /** Template header: name, description, size; the template video and cover sit in the template folder. */
 public class TemplateBase {
-    public static final String VIDEO = "video.mp4", COVER = "cover.png";
+    public static final String VIDEO = "video.mp4", COVER = "cover.jpg";
     public String mName, mDescription;
     public int mWidth, mHeight;
 
