@@ -55,4 +55,14 @@ public class ShortVideoInfoImp implements IShortVideoInfo {
         for (Scene s : getSceneList()) d += s.getDuration();
         return d;
     }
+
+    float proportionAsp;
+    boolean ending;
+
+    /** Width/height of the draft's frame (0: as its first media). */
+    public float getProportionAsp() { return proportionAsp; }
+    public void setProportionAsp(float asp) { proportionAsp = asp; }
+    /** Whether the ending clip is appended. */
+    public boolean isEnding() { return ending; }
+    public void setEnding(boolean ending) { this.ending = ending; }
 }
