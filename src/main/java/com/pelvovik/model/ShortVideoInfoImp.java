@@ -1,5 +1,6 @@
 package com.pelvovik.model;
 
+import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.pelvovik.api.DraftData;
@@ -16,6 +17,14 @@ public class ShortVideoInfoImp implements IShortVideoInfo {
     boolean upload;
     long createTime = System.currentTimeMillis();
     final ArrayList<String> media = new ArrayList<>();
+    // Captions, stickers, picture-in-picture and effects of a template/draft (restored into the engine by RestoreShortVideoHelper).
+    private final ArrayList<WordInfo> wordInfoList = new ArrayList<>();
+    private final ArrayList<WordInfoExt> wordNewList = new ArrayList<>();
+    private final ArrayList<WordTemplateInfo> wordTemplateList = new ArrayList<>();
+    private final ArrayList<StickerInfo> stickerList = new ArrayList<>();
+    private final ArrayList<CollageInfo> collageInfos = new ArrayList<>();
+    private final ArrayList<EffectInfo> effectInfos = new ArrayList<>();
+    private WordInfo endingText;
 
     public ShortVideoInfoImp(String name, List<String> media) {
         this.name = name;
@@ -55,4 +64,13 @@ public class ShortVideoInfoImp implements IShortVideoInfo {
         for (Scene s : getSceneList()) d += s.getDuration();
         return d;
     }
+
+    public ArrayList<WordInfo> getWordInfoList() { return wordInfoList; }
+    public ArrayList<WordInfoExt> getWordNewList() { return wordNewList; }
+    public ArrayList<WordTemplateInfo> getWordTemplateList() { return wordTemplateList; }
+    public ArrayList<StickerInfo> getStickerList() { return stickerList; }
+    public ArrayList<CollageInfo> getCollageInfos() { return collageInfos; }
+    public ArrayList<EffectInfo> getEffectInfos() { return effectInfos; }
+    public WordInfo getEndingText() { return endingText; }
+    public void setEndingText(WordInfo text) { endingText = text; }
 }

@@ -4,6 +4,9 @@ package com.pelvovik.model;
 public class StyleInfo {
     public String pid, name, file, mlocalpath;
     public boolean isdownloaded;
+    /** From config.json (CommonStyleUtils.getConfig): height of the source pictures, and the frames (ms, picture path). */
+    public double srcHeight;
+    public android.util.SparseArray<com.alvaza.models.caption.FrameInfo> frameArray = new android.util.SparseArray<>();
 
     public StyleInfo(String pid, String name, String file, String localPath) {
         this.pid = pid;

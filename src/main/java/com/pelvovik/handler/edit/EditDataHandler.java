@@ -4,7 +4,10 @@ import com.pelvovik.model.AudioInfo;
 import com.pelvovik.model.CollageInfo;
 import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.model.MOInfo;
+import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.model.SoundInfo;
+import com.pelvovik.model.StickerInfo;
+import com.pelvovik.model.WordInfo;
 import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.model.WordTemplateInfo;
 import com.pelvovik.model.timedata.TimeDataInfo;
@@ -115,6 +118,28 @@ public class EditDataHandler {
     public void onSaveDraft(int mode) {}
 
     public ArrayList<WordTemplateInfo> getWordTemplateList() { return mWordTemplateList; }
+
+    private final ArrayList<StickerInfo> mStickerList = new ArrayList<>();
+    private final ArrayList<WordInfo> mWordList = new ArrayList<>();
+    private WordInfo mEndingText;
+
+    public ArrayList<StickerInfo> getStickerInfo() { return mStickerList; }
+
+    public void addSticker(StickerInfo info, boolean saveStep) { mStickerList.add(info); }
+
+    public ArrayList<WordInfo> getWordList() { return mWordList; }
+
+    public WordInfo getEndingText() { return mEndingText; }
+
+    /** Takes the captions, stickers and picture-in-picture of a draft/template. */
+    public void setShortVideoInfo(ShortVideoInfoImp info) {
+        mWordNewList.addAll(info.getWordNewList());
+        mWordTemplateList.addAll(info.getWordTemplateList());
+        mWordList.addAll(info.getWordInfoList());
+        mStickerList.addAll(info.getStickerList());
+        mCollageList.addAll(info.getCollageInfos());
+        mEndingText = info.getEndingText();
+    }
 
     /** Length of the edited video in ms (the timeline's scale). */
     public int getEditingVideoDuration() { return mDuration; }
