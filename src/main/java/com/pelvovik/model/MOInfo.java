@@ -11,6 +11,27 @@ public class MOInfo {
         public void setMOType(Type type) { setMORectF(type, getShowRectF()); }
 
         public void remove() { setVirtualVideo(null, null); }
+
+        private com.alvaza.VirtualVideo mVideo;
+        private int mParentWidth, mParentHeight;
+
+        @Override
+        public void setVirtualVideo(com.alvaza.VirtualVideo video, com.alvaza.VirtualVideoView view) {
+            mVideo = video;
+            super.setVirtualVideo(video, view);
+        }
+
+        /** Size in pixels of the preview the region's rect (fractions) is drawn on. */
+        public void setParentSize(int width, int height) {
+            mParentWidth = width;
+            mParentHeight = height;
+        }
+
+        /** Leaving edit mode hands the region to the bound video to render. */
+        @Override
+        public void quitEditCaptionMode(boolean quit) {
+            if (quit && mVideo != null) mVideo.addDewatermark(this);
+        }
     }
 
     private final MOObject mObject = new MOObject();

@@ -23,4 +23,19 @@ public class VideoOb {
     public boolean isSegment() { return mSegment == 1; }
 
     public void setSegment(int segment) { mSegment = segment; }
+
+    private AnimInfo mInAnim, mOutAnim, mGroupAnim;
+
+    /** The clip's in / out / loop animations (registered again by RestoreShortVideoHelper). */
+    public void setAnimInfo(AnimInfo in, AnimInfo out, AnimInfo group) {
+        mInAnim = in;
+        mOutAnim = out;
+        mGroupAnim = group;
+    }
+
+    public AnimInfo getInAnimInfo() { return mInAnim; }
+
+    public AnimInfo getOutAnimInfo() { return mOutAnim; }
+
+    public AnimInfo getGroupAnimInfo() { return mGroupAnim; }
 }

@@ -112,6 +112,19 @@ public class WordInfoExt {
 
     public String getIdentifierScene() { return mSceneId; }
 
+    public boolean isBindScene() { return mSceneId != null; }
+
+    private float mPreviewAsp;
+
+    public void setPreviewAsp(float asp) { mPreviewAsp = asp; }
+
+    /** After a restore: the bubble style is taken again from the catalogue styles on this device (its folder may have moved). */
+    public void recoverBubble() {
+        StyleInfo style = mBubble == null ? null : com.pelvovik.utils.net.SubUtils.getInstance().getStyleInfo(mBubble.pid);
+        if (style != null) mBubble = style;
+        getCaption().setAutoSize(mBubble == null);
+    }
+
     public void setAnim(AnimInfo in, AnimInfo out, AnimInfo group) {
         mAnimIn = in;
         mAnimOut = out;

@@ -72,4 +72,15 @@ public class Utils {
         }
         return path;
     }
+
+    /** The caption shows the style's frames (its bubble) over its time. */
+    public static void setCaptionStyle(com.pelvovik.model.StyleInfo style, com.pelvovik.model.WordInfo word) {
+        java.util.ArrayList<com.alvaza.models.caption.CaptionLiteObject> list = word.getCaptionObject().getList();
+        list.clear();
+        if (style.frameArray.size() == 0) return;
+        com.alvaza.models.caption.CaptionLiteObject lite = new com.alvaza.models.caption.CaptionLiteObject(null, style.frameArray.valueAt(0).pic);
+        for (int i = 0; i < style.frameArray.size(); i++) lite.addMediaFilePath(style.frameArray.valueAt(i).time / 1000f, style.frameArray.valueAt(i).pic);
+        lite.setTimelineRange(word.getStart() / 1000f, word.getStart() / 1000f + word.getDuration());
+        list.add(lite);
+    }
 }
