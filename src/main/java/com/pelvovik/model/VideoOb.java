@@ -28,4 +28,19 @@ public class VideoOb {
     public VideoObjectPack getVideoObjectPack() { return mPack; }
 
     public void setVideoObjectPack(VideoObjectPack pack) { mPack = pack; }
+
+    private AnimInfo mInAnim, mOutAnim, mGroupAnim;
+
+    /** The clip's in / out / loop animations (registered again by RestoreShortVideoHelper). */
+    public void setAnimInfo(AnimInfo in, AnimInfo out, AnimInfo group) {
+        mInAnim = in;
+        mOutAnim = out;
+        mGroupAnim = group;
+    }
+
+    public AnimInfo getInAnimInfo() { return mInAnim; }
+
+    public AnimInfo getOutAnimInfo() { return mOutAnim; }
+
+    public AnimInfo getGroupAnimInfo() { return mGroupAnim; }
 }
