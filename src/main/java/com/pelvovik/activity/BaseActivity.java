@@ -11,6 +11,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return findViewById(id);
     }
 
+    /** ms as m:ss (h:mm:ss from one hour). */
+    public String getTime(int ms) {
+        return com.pelvovik.utils.DateTimeUtils.stringForTime(ms);
+    }
+
     public void setViewVisibility(int id, boolean visible) {
         findViewById(id).setVisibility(visible ? View.VISIBLE : View.GONE);
     }

@@ -8,6 +8,8 @@ public class CollageInfo {
     private MediaObject mMediaObject;
     private String mThumbPath;
     private final int mId = Utils.getRandomId();
+    /** Key of this picture-in-picture in a template. */
+    public String identifier = "pip" + mId;
     private SubInfo mSubInfo;
     private float mDisf = 1;
 

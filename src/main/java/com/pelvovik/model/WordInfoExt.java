@@ -8,7 +8,17 @@ import com.pelvovik.utils.Utils;
 import java.util.HashMap;
 
 /** A text caption on the timeline (ms) with its text, placeholder text and optional dubbing. */
-public class WordInfoExt {
+public class WordInfoExt implements Cloneable {
+    /** Same text, time, style and animations (the engine caption is shared). */
+    public WordInfoExt copy() {
+        try { return (WordInfoExt) clone(); } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
+    }
+
+    /** Seconds. */
+    public float getDuration() { return (mEnd - mStart) / 1000f; }
+
+    public String getIdentifier() { return "we" + mId; }
+
     private int mId = Utils.getRandomId(), mStart, mEnd;
     private String mText, mHint, mSpeechPath;
     private boolean mCv;

@@ -12,7 +12,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** An animated text template on the timeline (ms) with its text, placeholder text and optional dubbing. */
-public class WordTemplateInfo {
+public class WordTemplateInfo implements Cloneable {
+    /** Same text, time, template and animations (the engine caption is shared). */
+    public WordTemplateInfo copy() {
+        try { return (WordTemplateInfo) clone(); } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
+    }
+
+    /** Seconds. */
+    public float getDuration() { return (mEnd - mStart) / 1000f; }
+
     private int mId = Utils.getRandomId(), mStart, mEnd;
     private String mText, mHint, mSpeechPath;
     private boolean mCv;

@@ -1,6 +1,9 @@
 package com.pelvovik.utils;
 
 public class EditValueUtils {
+    /** Seconds the cover picture is shown at the start. */
+    public static final float COVER_TIME = 0.1f;
+
     /** Export bit rate in Mbps by [size 480P/720P/1080P/2K-4K][fps 24/25/30/50/60]. */
     public static final float[][] BIT_RATE = {
             {1.5f, 1.6f, 1.8f, 2.7f, 3.2f},

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.Transition;
 
 /** One replaceable slot of a template: its kind, lock, group and the media put into it. */
 public class ReplaceMedia implements Parcelable {
@@ -13,6 +14,9 @@ public class ReplaceMedia implements Parcelable {
     private LockingType lockingType = LockingType.LockingNone;
     private MediaObject mediaObject;
     private Object word;
+    private MediaObject backgroundMedia;
+    private int backgroundColor;
+    private Transition transition;
 
     public ReplaceMedia(ReplaceType type) { mediaType = type; }
 
@@ -79,6 +83,14 @@ public class ReplaceMedia implements Parcelable {
     public int getTimeLineStart() { return timeLineStart; }
 
     public Object getWord() { return word; }
+
+    public void setBackgroundMedia(MediaObject media) { backgroundMedia = media; }
+
+    public void setBackgroundColor(int color) { backgroundColor = color; }
+
+    public void setTransitionInfo(Transition transition) { this.transition = transition; }
+
+    public void setWordInfo(com.pelvovik.model.WordInfo w) { setWord(w, "w" + w.hashCode(), (int) w.getStart()); }
 
     public void setWordInfoTemplate(com.pelvovik.model.WordTemplateInfo w) { setWord(w, "wt" + w.getId(), w.getStart()); }
 

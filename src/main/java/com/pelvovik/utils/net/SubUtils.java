@@ -11,6 +11,14 @@ public class SubUtils {
 
     public static SubUtils getInstance() { return INSTANCE; }
 
+    /** Id of the plain style (no bubble picture) used for the ending text. */
+    public static final String DEFAULT_ID = "default";
+
+    public StyleInfo getDefault() {
+        if (getStyleInfo(DEFAULT_ID) == null) putStyleInfo(new StyleInfo(DEFAULT_ID, "default", "", ""));
+        return getStyleInfo(DEFAULT_ID);
+    }
+
     public void putStyleInfo(StyleInfo info) { mStyles.put(info.pid, info); }
 
     public StyleInfo getStyleInfo(String resourceId) { return resourceId == null ? null : mStyles.get(resourceId); }
