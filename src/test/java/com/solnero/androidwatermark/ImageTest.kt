@@ -82,8 +82,7 @@ class ImageTest {
         return BitmapFactory.decodeFile(i.getStringExtra("imagePath"))
     }
 
-    private fun cutout(from: Int, type: FunctionType) {
-        val src = png(120, 90) { it.drawColor(Color.WHITE); it.drawRect(40f, 20f, 80f, 70f, paint(Color.RED)) }
+    private fun cutout(from: Int, type: FunctionType, src: File = png(120, 90) { it.drawColor(Color.WHITE); it.drawRect(40f, 20f, 80f, 70f, paint(Color.RED)) }) {
         val a = launch(SmartCutoutActivity::class.java, src, from)
         val sv = a.findViewById<StickerView>(R.id.stickerView)
         await { sv.stickerCount == 1 }
@@ -99,6 +98,17 @@ class ImageTest {
 
     /** Portrait cut-out (upload): the object is cut from its white ground and laid over the chosen background. */
     @Test fun portraitCutoutOverBackground() = cutout(1, FunctionType.Portrait_Cutout)
+
+    /** A portrait of 3 MB or more (near-white noise around a red box) is first compressed to a JPEG under the limit, then cut out. */
+    @Test fun largePortraitIsCompressedBeforeCutout() {
+        val rnd = java.util.Random(1)
+        val src = png(1500, 1000) { c ->
+            val b = Bitmap.createBitmap(IntArray(1500 * 1000) { Color.rgb(200 + rnd.nextInt(56), 200 + rnd.nextInt(56), 200 + rnd.nextInt(56)) }, 1500, 1000, Bitmap.Config.ARGB_8888)
+            c.drawBitmap(b, 0f, 0f, null); c.drawRect(500f, 250f, 1000f, 750f, paint(Color.RED))
+        }
+        assertTrue(src.length() >= 3 * 1024 * 1024)
+        cutout(1, FunctionType.Portrait_Cutout, src)
+    }
 
     /** Object cut-out (base64) ends the same way, as a smart cut-out. */
     @Test fun objectCutoutOverBackground() = cutout(0, FunctionType.Smart_Cutout)
