@@ -2,6 +2,7 @@ package com.solnero.androidwatermark
 
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.descendants
 import com.hd.rectificationlib.view.RectificationCommItemView
 import com.solnero.androidwatermark.permission.privacy.MyPolicyDialog
 import com.solnero.androidwatermark.permission.privacy.MyRectificationEditDataActivity
@@ -44,9 +45,9 @@ class ShellAccountTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("policy"))
     }
 
-    /** Profile edit: the gender chosen is stored on the server and shown; leaving reports back to the privacy flow. */
+    /** Profile edit: the gender and the birthday chosen on the picker wheels are stored on the server and shown; leaving reports back to the privacy flow. */
     @Test
-    fun profileEditStoresGender() {
+    fun profileEditStoresGenderAndBirthday() {
         var agreed = 0
         PrivacyListenerHolder.listener = PrivacyListenerHolder.AgreeCallback { agreed++ }
         val a = Robolectric.setupActivity(MyRectificationEditDataActivity::class.java)
@@ -55,6 +56,13 @@ class ShellAccountTest {
         gender.performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_female).performClick()
         await { gender.item_right == "女" }
+        Thread.sleep(600)
+        val birthday = a.findViewById<RectificationCommItemView>(R.id.birthday)
+        birthday.performClick()
+        val views = (ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup).descendants.toList()
+        listOf(90, 6, 2).forEachIndexed { i, v -> views.filterIsInstance<android.widget.NumberPicker>()[i].value = v }
+        views.filterIsInstance<android.widget.TextView>().first { it.text == "确定" }.performClick()
+        await { birthday.item_right == "1990-07-03" }
         Thread.sleep(600)
         a.findViewById<android.view.View>(R.id.return_exit).performClick()
         assertTrue(a.isFinishing)
