@@ -132,5 +132,7 @@ public class TemplateMakeActivityTest {
         a.findViewById(R.id.btnExport).performClick();
         assertEquals(a.getString(R.string.error_locking), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.sv_info).getVisibility());
+        a.onBackPressed();
+        assertTrue(TemplateMakeActivity.isEdit(shadowOf(a).getResultIntent()));
     }
 }

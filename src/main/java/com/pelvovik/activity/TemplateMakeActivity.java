@@ -1980,6 +1980,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
      * The fields are cleared after releasing, so a later call from onDestroy does nothing.
      */
     private void release() {
+        AnalyzerManager.getInstance().release();
         if (mVirtualVideoView != null) {
             mVirtualVideoView.cleanUp();
             mVirtualVideoView = null;

@@ -95,9 +95,11 @@ public class AnalyzerManager {
         mListener = null;
         if (mFaceEngine != null) {
             mFaceEngine.release();
+            mFaceEngine = null;
         }
         if (mSegmentationEngine != null) {
             mSegmentationEngine.release();
+            mSegmentationEngine = null;
         }
         releaseExtraMedia();
         releaseExtraCollage();
