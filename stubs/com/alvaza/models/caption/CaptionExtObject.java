@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class CaptionExtObject {
-    private final String id = UUID.randomUUID().toString();
+    private String id = UUID.randomUUID().toString();
     private final ArrayList<CaptionItem> labels = new ArrayList<>();
     private final ArrayList<CaptionLiteObject> liteList = new ArrayList<>();
     private final transient List<BroadcastReceiver> receivers = new ArrayList<>();
@@ -48,6 +48,7 @@ public class CaptionExtObject {
     }
 
     public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
     public void addLabel(CaptionItem item) { labels.add(item); }
     public List<CaptionItem> getCaptionAll() { return labels; }
     public CaptionItem getCaptionItem() { return labels.isEmpty() ? null : labels.get(0); }

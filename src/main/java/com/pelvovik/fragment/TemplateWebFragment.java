@@ -13,6 +13,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvovik.R;
+import com.pelvovik.activity.TemplateActivity;
+import com.pelvovik.activity.TemplateDetailActivity;
 import com.pelvovik.model.ISortApi;
 import com.pelvovik.model.template.TemplateShowInfo;
 import com.pelvovik.mvp.model.SortModel;
@@ -53,6 +55,7 @@ public class TemplateWebFragment extends Fragment {
         rv.setLayoutManager(new GridLayoutManager(getContext(), 2));
         mAdapter = new TemplateGridAdapter(mList, book ? getString(R.string.vemultitrack_books_make) : null, pos -> {
             if (pos < 0) mListener.onEdit();
+            else TemplateDetailActivity.newInstance(requireActivity(), mList, pos, b.getBoolean("deluxe"), TemplateActivity.CODE_DETAIL);
         });
         rv.setAdapter(mAdapter);
         String sort = b.getString("sort");

@@ -1,6 +1,7 @@
 package com.pelvovik.manager;
 
 import com.pelvovik.model.RunnablePriority;
+import com.pelvovik.model.ShortVideoInfoImp;
 
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -13,5 +14,47 @@ public class DraftManager {
 
     public static DraftManager getInstance() { return INSTANCE; }
 
+    private ShortVideoInfoImp mShortInfo;
+
+    /** The draft being edited (null: none). */
+    public ShortVideoInfoImp getShortVideoInfoImp() { return mShortInfo; }
+
+    public void setShortInfo(ShortVideoInfoImp info) { mShortInfo = info; }
+
     public void execute(RunnablePriority runnable) { mExecutor.execute(runnable); }
+
+    /** The editor whose draft is saved. */
+    public interface OnDraftListener {
+        int getWidth();
+
+        int getHeight();
+
+        java.util.List<com.alvaza.models.Scene> getScene();
+
+        com.pelvovik.handler.edit.EditDataHandler getHandler();
+
+        com.alvaza.VirtualVideoView getEditor();
+
+        void onEnd();
+    }
+
+    private OnDraftListener mListener;
+
+    public void setListener(OnDraftListener listener) { mListener = listener; }
+
+    public void update(ShortVideoInfoImp info) { com.pelvovik.api.DraftData.update(info); }
+
+    /** Saves the editor's pages (their media) as a draft now, then tells the editor. */
+    public void onSaveDraftAllCompulsory() {
+        java.util.ArrayList<String> media = new java.util.ArrayList<>();
+        for (com.alvaza.models.Scene s : mListener.getScene()) if (!s.getAllMedia().isEmpty()) media.add(s.getAllMedia().get(0).getMediaPath());
+        if (mShortInfo == null) mShortInfo = new ShortVideoInfoImp("draft_" + System.currentTimeMillis(), media);
+        com.pelvovik.api.DraftData.save(mListener.getEditor().getContext(), mShortInfo);
+        mListener.onEnd();
+    }
+
+    public void onExit() {
+        mListener = null;
+        mShortInfo = null;
+    }
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.pelvovik.model.template.LockingType;
 import com.pelvovik.model.template.ReplaceMedia;
 import com.pelvovik.model.template.ReplaceType;
+import com.pelvovik.model.template.TemplateInfo;
 import com.pelvovik.utils.PathUtils;
 
 import java.io.File;
@@ -55,6 +56,14 @@ public class TemplateManager {
     public String getDir() { return mDir; }
 
     public boolean isBook() { return mBook; }
+
+    /** The checked template read as a template folder (its pages as the draft, frame proportion from its size); null if none or unreadable. */
+    public TemplateInfo getTemplateInfo() {
+        TemplateInfo info = new TemplateInfo();
+        if (mDir == null || !info.readInfo(mDir)) return null;
+        if (info.getHeight() > 0) info.getShortInfoImp().setProportionAsp(info.getWidth() / (float) info.getHeight());
+        return info;
+    }
 
     public List<ReplaceMedia> getReplaceMediaList() { return mMediaList; }
 

@@ -8,6 +8,8 @@ public class CollageInfo {
     private MediaObject mMediaObject;
     private String mThumbPath;
     private final int mId = Utils.getRandomId();
+    /** Key of this picture-in-picture in a template. */
+    public String identifier = "pip" + mId;
     private SubInfo mSubInfo;
     private float mDisf = 1;
 
@@ -59,4 +61,7 @@ public class CollageInfo {
 
     /** ThumbNailCache key of the thumbnail at time (ms). */
     public String getKey(Integer time) { return mMediaObject.getMediaPath() + "_" + time; }
+
+    /** Moves it on the timeline by t seconds. */
+    public void offset(float t) { mMediaObject.setTimelineRange(mMediaObject.getTimelineFrom() + t, mMediaObject.getTimelineTo() + t); }
 }

@@ -25,6 +25,20 @@ public class ShortVideoInfoImp implements IShortVideoInfo {
     private final ArrayList<CollageInfo> collageInfos = new ArrayList<>();
     private final ArrayList<EffectInfo> effectInfos = new ArrayList<>();
     private WordInfo endingText;
+    private MediaCoverInfo coverInfo;
+
+    /** A draft keeps no configuration of its own: null, the SDK's apply. */
+    public com.pelvovik.manager.UIConfigurationVEMulti getUIConfiguration() { return null; }
+    public com.pelvovik.manager.ExportConfigurationVEMulti getExportConfiguration() { return null; }
+    /** Music tracks of the draft (a draft holds none here). */
+    public int getMusicNum() { return 0; }
+    /** Preview size in the editor; 0: not kept, sizes follow the proportion. */
+    public int getPreviewWidth() { return 0; }
+    public int getPreviewHeight() { return 0; }
+    public MediaCoverInfo getCoverInfo() { return coverInfo; }
+    public void setCoverInfo(MediaCoverInfo info) { coverInfo = info; }
+    /** Registers the draft's captions, animations, effects and transitions in the engine again. */
+    public void restoreData(android.content.Context context, boolean template) { new com.pelvovik.utils.RestoreShortVideoHelper().restoreData(context, this); }
 
     public ShortVideoInfoImp(String name, List<String> media) {
         this.name = name;
@@ -82,4 +96,10 @@ public class ShortVideoInfoImp implements IShortVideoInfo {
     public ArrayList<EffectInfo> getEffectInfos() { return effectInfos; }
     public WordInfo getEndingText() { return endingText; }
     public void setEndingText(WordInfo text) { endingText = text; }
+
+    boolean template, afreshApply;
+
+    /** Saved from a template editor; applied afresh when opened again. */
+    public void setTemplate(boolean template) { this.template = template; }
+    public void setAfreshApply(boolean afresh) { afreshApply = afresh; }
 }

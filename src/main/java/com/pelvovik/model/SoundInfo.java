@@ -98,4 +98,9 @@ public class SoundInfo {
         this.fadeOut = fadeOut;
         if (music != null) music.setFadeInOut(fadeIn, fadeOut);
     }
+
+    /** Place on the timeline, ms (0, 0: from the start for the whole video). */
+    public void setLineTime(int start, int end) { this.start = start; this.end = end; apply(); }
+
+    public void setTrimTime(int start, int end) { trimStart = start; trimEnd = end; apply(); }
 }

@@ -8,7 +8,21 @@ import com.pelvovik.utils.Utils;
 import java.util.HashMap;
 
 /** A text caption on the timeline (ms) with its text, placeholder text and optional dubbing. */
-public class WordInfoExt {
+public class WordInfoExt implements Cloneable {
+    /** Same text, time, style and animations (with a copy of the engine caption). */
+    public WordInfoExt copy() {
+        try {
+            WordInfoExt w = (WordInfoExt) clone();
+            w.mCaption = new com.alvaza.models.caption.CaptionExtObject(getCaption());
+            return w;
+        } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
+    }
+
+    /** Seconds. */
+    public float getDuration() { return (mEnd - mStart) / 1000f; }
+
+    public String getIdentifier() { return "we" + mId; }
+
     private int mId = Utils.getRandomId(), mStart, mEnd;
     private String mText, mHint, mSpeechPath;
     private boolean mCv;
@@ -151,4 +165,15 @@ public class WordInfoExt {
         for (int i = 0; i < 3; i++)
             if (anims[i] != null) item.setAnimation(i + 1, anims[i].getAnimId(), anims[i].getAnimDuration(), 0, false);
     }
+
+    private boolean mChecked;
+
+    public void setChecked(boolean checked) { mChecked = checked; }
+
+    /** Animations kept with a restored caption, registered again before they are set. */
+    public AnimInfo getRecoverInAnim() { return mAnimIn; }
+
+    public AnimInfo getRecoverOutAnim() { return mAnimOut; }
+
+    public float getAngle() { return getCaption().getRotateCaption(); }
 }

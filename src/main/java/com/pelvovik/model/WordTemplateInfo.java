@@ -12,7 +12,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** An animated text template on the timeline (ms) with its text, placeholder text and optional dubbing. */
-public class WordTemplateInfo {
+public class WordTemplateInfo implements Cloneable {
+    /** Same text, time, template and animations (with a copy of the engine caption). */
+    public WordTemplateInfo copy() {
+        try {
+            WordTemplateInfo w = (WordTemplateInfo) clone();
+            w.mCaption = new CaptionExtObject(getCaption());
+            return w;
+        } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
+    }
+
+    /** Seconds. */
+    public float getDuration() { return (mEnd - mStart) / 1000f; }
+
     private int mId = Utils.getRandomId(), mStart, mEnd;
     private String mText, mHint, mSpeechPath;
     private boolean mCv;
@@ -94,4 +106,14 @@ public class WordTemplateInfo {
         if (mEnd <= mStart) mEnd = mStart + Utils.s2ms(info.getDuration());
         c.setTimeline(Utils.ms2s(mStart), Utils.ms2s(mEnd));
     }
+
+    private boolean mChecked;
+
+    public void setId(int id) { mId = id; }
+
+    public void setChecked(boolean checked) { mChecked = checked; }
+
+    public android.graphics.RectF getShowRectF() { return new android.graphics.RectF(getCaption().getShowRectF()); }
+
+    public float getAngle() { return getCaption().getRotateCaption(); }
 }

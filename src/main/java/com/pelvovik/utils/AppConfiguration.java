@@ -8,4 +8,9 @@ public class AppConfiguration {
     public static void setIsFirstAudio() {
         SpVEMulti.putBoolean(FIRST_AUDIO, false);
     }
+
+    /** The editors are laid out for an upright phone screen. */
+    public static void fixAspectRatio(android.app.Activity activity) {
+        activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
 }

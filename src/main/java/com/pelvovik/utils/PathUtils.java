@@ -46,6 +46,11 @@ public class PathUtils {
         return new File(getMusicPath(), Integer.toHexString(url.hashCode()) + (dot > url.lastIndexOf('/') ? url.substring(dot) : "")).getPath();
     }
 
+    /** Unpacked effects and transitions. */
+    public static String getRdEffects() {
+        return dir("effects");
+    }
+
     public static String getExportPath() {
         return dir("export");
     }

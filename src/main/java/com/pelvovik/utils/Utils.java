@@ -83,4 +83,7 @@ public class Utils {
         lite.setTimelineRange(word.getStart() / 1000f, word.getStart() / 1000f + word.getDuration());
         list.add(lite);
     }
+
+    /** A new random identifier (page / scene keys). */
+    public static String getRandom() { return java.util.UUID.randomUUID().toString(); }
 }

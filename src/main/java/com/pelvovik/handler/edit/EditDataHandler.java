@@ -1,6 +1,15 @@
 package com.pelvovik.handler.edit;
 
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
+import com.alvaza.models.EffectInfo;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
 import com.pelvovik.model.AudioInfo;
+import com.pelvovik.model.MediaCoverInfo;
 import com.pelvovik.model.CollageInfo;
 import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.model.MOInfo;
@@ -13,6 +22,7 @@ import com.pelvovik.model.WordTemplateInfo;
 import com.pelvovik.model.timedata.TimeDataInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Edit data of the editor screen. */
 public class EditDataHandler {
@@ -24,6 +34,61 @@ public class EditDataHandler {
     private final ArrayList<SoundInfo> mCvList = new ArrayList<>();
     private int mEditMode, mFactor = 100;
     private boolean mMute;
+    private OnChangeDataListener mListener;
+    private MediaObject mEnding;
+    private MediaCoverInfo mCoverInfo = new MediaCoverInfo(null);
+    private final ArrayList<EffectInfo> mEffectList = new ArrayList<>();
+
+    /** The editor screen around this data: its preview, scenes and refreshes. */
+    public interface OnChangeDataListener {
+        void onSeekTo(int time, boolean liveSeek);
+
+        void onChange(boolean clear);
+
+        void onRefresh(boolean seek);
+
+        boolean isMenuShow();
+
+        void setAsp(float asp);
+
+        int getCurrentTime();
+
+        void onSelectData(int index);
+
+        void onUndoReduction(int index, boolean fromCover);
+
+        List<Scene> getSceneList();
+
+        void updateDate(TimeDataInfo timeDataInfo, int rate);
+
+        FrameLayout getContainer();
+
+        VirtualVideoView getEditor();
+
+        VirtualVideo getEditorVideo();
+
+        void setSceneList(ArrayList<Scene> list);
+
+        void pipInvalidate();
+
+        void onFreshCover();
+    }
+
+    public EditDataHandler() {}
+
+    /** undoListener, draftListener: the editor's undo and draft-save hooks (none here). */
+    public EditDataHandler(Context context, Object undoListener, Object draftListener) {}
+
+    public void setListener(OnChangeDataListener listener) { mListener = listener; }
+
+    /** The ending clip appended after the draft's scenes. */
+    public void initEnding(MediaObject ending) { mEnding = ending; }
+
+    public MediaObject getEnding() { return mEnding; }
+
+    public ArrayList<EffectInfo> getEffectList() { return mEffectList; }
+
+    public MediaCoverInfo getCoverInfo() { return mCoverInfo; }
 
     /** What is being edited: 0 none, 1 clip, 3 sticker, 5 picture-in-picture, 6 effect, 7 filter, 9 mosaic, 12 doodle. */
     public int getEditMode() { return mEditMode; }
@@ -74,8 +139,8 @@ public class EditDataHandler {
 
     public ArrayList<AudioInfo> getAudioList() { return mAudioList; }
 
-    /** Length in ms of the ending clip at the end of the timeline (none is added yet). */
-    public int getThemeLast() { return 0; }
+    /** Length in ms of the ending clip at the end of the timeline. */
+    public int getThemeLast() { return mEnding == null ? 0 : com.pelvovik.utils.Utils.s2ms(mEnding.getDuration()); }
 
     /** Adds a blur / mosaic / watermark-removal region ("Mack" as the callers spell it). */
     public void addMack(MOInfo info) { mMaskList.add(info); }
@@ -139,6 +204,8 @@ public class EditDataHandler {
         mStickerList.addAll(info.getStickerList());
         mCollageList.addAll(info.getCollageInfos());
         mEndingText = info.getEndingText();
+        mEffectList.addAll(info.getEffectInfos());
+        if (info.getCoverInfo() != null) mCoverInfo = info.getCoverInfo();
     }
 
     /** Length of the edited video in ms (the timeline's scale). */
@@ -224,4 +291,46 @@ public class EditDataHandler {
     public CollageInfo getWatermark() { return mWatermark; }
 
     public void setWatermark(CollageInfo watermark) { mWatermark = watermark; }
+
+    private final ArrayList<SoundInfo> mMusicList = new ArrayList<>();
+    private final ArrayList<com.pelvovik.model.FilterInfo> mFilterList = new ArrayList<>();
+
+    /** Background music tracks. */
+    public ArrayList<SoundInfo> getMusicInfoList() { return mMusicList; }
+
+    public ArrayList<com.pelvovik.model.FilterInfo> getFilterList() { return mFilterList; }
+
+    public void addFilterInfo(com.pelvovik.model.FilterInfo info) { mFilterList.add(info); }
+
+    public void addEffect(EffectInfo info, boolean saveStep) { mEffectList.add(info); }
+
+    public int addWordTemplateInfo(WordTemplateInfo info, boolean saveStep) {
+        mWordTemplateList.add(info);
+        return mWordTemplateList.size() - 1;
+    }
+
+    public void deleteWordTemplateInfo(WordTemplateInfo info) { mWordTemplateList.remove(info); }
+
+    /** A span of offset ms was put in at from: texts, stickers, filters and effects starting in [from, end) move by offset. */
+    public void addOffsetTime(int from, int end, int offset) { shift(from, end, offset); }
+
+    /** The span [delStart, delEnd) was taken out: what starts in it goes, what starts in [from, to) moves by offset. */
+    public void deleteOffsetTime(int delStart, int delEnd, int from, int to, int offset) {
+        for (int i = mWordNewList.size() - 1; i >= 0; i--) if (in(mWordNewList.get(i).getStart(), delStart, delEnd)) mWordNewList.remove(i);
+        for (int i = mWordTemplateList.size() - 1; i >= 0; i--) if (in(mWordTemplateList.get(i).getStart(), delStart, delEnd)) mWordTemplateList.remove(i);
+        for (int i = mStickerList.size() - 1; i >= 0; i--) if (in(mStickerList.get(i).getStart(), delStart, delEnd)) mStickerList.remove(i);
+        for (int i = mFilterList.size() - 1; i >= 0; i--) if (in(mFilterList.get(i).getStartTime(), delStart, delEnd)) mFilterList.remove(i);
+        for (int i = mEffectList.size() - 1; i >= 0; i--) if (in((int) mEffectList.get(i).getStartTime(), delStart, delEnd)) mEffectList.remove(i);
+        shift(from, to, offset);
+    }
+
+    private static boolean in(int t, int start, int end) { return t >= start && t < end; }
+
+    private void shift(int from, int end, int offset) {
+        for (WordInfoExt w : mWordNewList) if (in(w.getStart(), from, end)) w.setTimeline(w.getStart() + offset, w.getEnd() + offset);
+        for (WordTemplateInfo w : mWordTemplateList) if (in(w.getStart(), from, end)) w.setTimeline(w.getStart() + offset, w.getEnd() + offset);
+        for (StickerInfo s : mStickerList) if (in(s.getStart(), from, end)) s.offset(offset);
+        for (com.pelvovik.model.FilterInfo f : mFilterList) if (in(f.getStartTime(), from, end)) f.offset(offset);
+        for (EffectInfo e : mEffectList) if (in((int) e.getStartTime(), from, end)) e.offset(offset);
+    }
 }
