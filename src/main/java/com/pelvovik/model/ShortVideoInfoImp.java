@@ -96,4 +96,10 @@ public class ShortVideoInfoImp implements IShortVideoInfo {
     public ArrayList<EffectInfo> getEffectInfos() { return effectInfos; }
     public WordInfo getEndingText() { return endingText; }
     public void setEndingText(WordInfo text) { endingText = text; }
+
+    boolean template, afreshApply;
+
+    /** Saved from a template editor; applied afresh when opened again. */
+    public void setTemplate(boolean template) { this.template = template; }
+    public void setAfreshApply(boolean afresh) { afreshApply = afresh; }
 }
