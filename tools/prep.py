@@ -207,7 +207,7 @@ def gen_r_classes(libs, texts):
     # own packages: the R names the sources use
     used, pkgs = set(), set()
     for s in texts:
-        used.update(re.findall(r'\bR\.(\w+)\.(\w+)', s))
+        used.update(re.findall(r'\bR\.(\w+)\.\s*(\w+)', s))
         m = re.search(r'^\s*package\s+([\w.]+)', s, re.M)
         if re.search(r'(?<![\w.])R\.\w+\.\w+', s) and m and not re.search(r'^import\s+[\w.]+\.R;?\s*$', s, re.M):
             pkgs.add(m.group(1))

@@ -23,6 +23,13 @@ public class VisualFilterConfig {
     public String getType() { return type; }
     public int getId() { return id; }
     public String getFilterFilePath() { return filterFilePath; }
+    public VisualFilterConfig copy() {
+        VisualFilterConfig c = new VisualFilterConfig(id, defaultValue);
+        c.filterFilePath = filterFilePath;
+        return c;
+    }
+    @Override public boolean equals(Object o) { return o instanceof VisualFilterConfig && id == ((VisualFilterConfig) o).id && java.util.Objects.equals(filterFilePath, ((VisualFilterConfig) o).filterFilePath); }
+    @Override public int hashCode() { return java.util.Objects.hash(id, filterFilePath); }
     public float getDefaultValue() { return defaultValue; }
     public float getDefaultIntegerValue() { return Math.round(defaultValue * 100); }
     public VisualFilterConfig setDefaultValue(float v) { defaultValue = v; return this; }

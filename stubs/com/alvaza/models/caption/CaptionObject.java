@@ -1,4 +1,4 @@
-/* Stand-in for the outside AlvaZa SDK class CaptionObject: a list of caption pieces and the internal binding attached to it; placed in a rect (fractions), apply() puts its pieces into the bound video. */
+/* Stand-in for the outside AlvaZa SDK class CaptionObject: a list of caption pieces and the internal binding attached to it; placed in a rect (fractions), apply() (or leaving edit mode) puts its pieces into the bound video, removeCaption() takes them out. */
 package com.alvaza.models.caption;
 
 import android.graphics.PointF;
@@ -22,6 +22,14 @@ public class CaptionObject {
     public RectF getShowRectF() { return showRectF; }
     public void setCenter(PointF c) { showRectF.offset(c.x - showRectF.centerX(), c.y - showRectF.centerY()); }
     public void setVirtualVideo(VirtualVideo video, VirtualVideoView view) { this.video = video; }
+    public void quitEditCaptionMode(boolean apply) { if (apply) apply(); }
+    public void removeCaption() { if (video != null) for (CaptionLiteObject c : list) video.deleteSubtitleObject(c); }
+    public ArrayList<PointF> getListPoint() {
+        RectF r = showRectF;
+        ArrayList<PointF> l = new ArrayList<>();
+        l.add(new PointF(r.left, r.top)); l.add(new PointF(r.right, r.top)); l.add(new PointF(r.right, r.bottom)); l.add(new PointF(r.left, r.bottom));
+        return l;
+    }
     public void apply() {
         if (video == null) return;
         for (CaptionLiteObject c : list) {

@@ -41,4 +41,9 @@ public class PathUtils {
         d.mkdirs();
         return d.getPath();
     }
+
+    /** new temp file path "<prefix>_<ms>.<ext>" */
+    public static String getTempFileNameForSdcard(String prefix, String ext) {
+        return new File(getTempPath(), prefix + "_" + System.currentTimeMillis() + "." + ext).getPath();
+    }
 }

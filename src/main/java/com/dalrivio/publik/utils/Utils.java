@@ -36,4 +36,34 @@ public class Utils {
         android.os.Vibrator v = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (v != null) v.vibrate(50);
     }
+
+    /** the media's rotation snapped to a right angle, for the blurred background behind it */
+    public static int getBGShowAngle(int showAngle) {
+        return (Math.round(showAngle / 90f) * 90 % 360 + 360) % 360;
+    }
+
+    /** picture of the media (first frame of a video) at most maxWidth wide, saved as a temp PNG; null when it can't be read */
+    public static String fixThumb(Context context, com.alvaza.models.MediaObject media, int maxWidth) {
+        android.graphics.Bitmap b;
+        if (media.getMediaType() == com.alvaza.models.MediaType.MEDIA_IMAGE_TYPE) {
+            b = android.graphics.BitmapFactory.decodeFile(media.getMediaPath());
+        } else {
+            android.media.MediaMetadataRetriever r = new android.media.MediaMetadataRetriever();
+            try {
+                r.setDataSource(media.getMediaPath());
+                b = r.getFrameAtTime(0);
+            } catch (RuntimeException e) {
+                b = null;
+            }
+        }
+        if (b == null) return null;
+        if (b.getWidth() > maxWidth) b = android.graphics.Bitmap.createScaledBitmap(b, maxWidth, Math.max(1, b.getHeight() * maxWidth / b.getWidth()), true);
+        String path = PathUtils.getTempFileNameForSdcard("thumb", "png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return path;
+    }
 }

@@ -2164,6 +2164,13 @@ public class EditUndoHandler implements OnStepListener {
         }
     }
 
+    public void setStickerList(ArrayList<StickerInfo> stickerList) {
+        mStickerList.clear();
+        if (stickerList != null && stickerList.size() > 0) {
+            mStickerList.addAll(stickerList);
+        }
+    }
+
     public void setWordList(ArrayList<WordInfo> wordList) {
         mWordInfoList.clear();
         if (wordList != null && wordList.size() > 0) {

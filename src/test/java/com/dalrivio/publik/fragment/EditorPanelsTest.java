@@ -1,0 +1,120 @@
+package com.dalrivio.publik.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+
+import com.alvaza.AlvaZa;
+import com.alvaza.VirtualVideo;
+import com.alvaza.models.Scene;
+import com.dalrivio.publik.R;
+import com.dalrivio.publik.undo.UndoHost;
+import com.dalrivio.publik.undo.handler.EditUndoHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorPanelsTest {
+    private PanelHostActivity host;
+    private String picture;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Robolectric.setupActivity(PanelHostActivity.class);
+        AlvaZa.initialize(host, host.getCacheDir().getPath(), "k", "s", "l", false);
+        EditUndoHandler.getInstance(host).clearAllQueue();
+        EditUndoHandler.getInstance(host).setListener(new UndoHost(host));
+        picture = new File(host.getCacheDir(), "logo.png").getPath();
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x48", "-frames:v", "1", picture).start();
+        assertEquals(0, p.waitFor());
+    }
+
+    private void show(Fragment f) {
+        host.getSupportFragmentManager().beginTransaction().add(PanelHostActivity.CONTAINER, f).commitNow();
+    }
+
+    @Test
+    public void backgroundColourIsAppliedToTheSceneAndUndone() {
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(picture);
+        BackgroundNewFragment f = BackgroundNewFragment.newInstance();
+        f.setScene(0, scene, 0);
+        f.setLinearWords(host.preview);
+        f.setPlayBtn(new ImageView(host));
+        List<Integer> colors = new ArrayList<>();
+        f.setListener(new BackgroundNewFragment.OnBackgroundListener() {
+            public void onBlur(int pos, Scene s, float level, boolean isAll) {}
+            public void onColor(int pos, Scene s, int color, boolean isAll) { colors.add(color); }
+            public void onImage(int pos, Scene s, String path, boolean isAll) {}
+            public void refreshPlayState() {}
+        });
+        show(f);
+        android.view.View bar = f.getView().findViewById(R.id.cds_color);
+        bar.layout(0, 0, 800, 50);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 10, 0));
+        assertEquals(0xFFFF0016, scene.getBackgroundColor());
+        f.getView().findViewById(R.id.ivSure).performClick();
+        assertEquals(Arrays.asList(0xFFFF0016), colors);
+        assertEquals(1, host.sure);
+        f.onUndo();
+        assertEquals(Color.BLACK, scene.getBackgroundColor());
+    }
+
+    @Test
+    public void toningPanelWritesTheDraggedBrightness() {
+        FilterConfigFragment f = FilterConfigFragment.newInstance();
+        f.setIMediaFilter(host);
+        f.setListener(new FilterConfigFragment.OnBackOrSureListener() {
+            public void onCancel() {}
+            public void onSure() {}
+        });
+        show(f);
+        f.getView().findViewById(R.id.btn_brightness).performClick();
+        SeekBar bar = f.getView().findViewById(R.id.sbar_range);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(80);
+        l.onStopTrackingTouch(bar);
+        assertEquals(0.6f, host.toning.getBrightness(), 1e-4);
+        assertTrue(Float.isNaN(host.toning.getContrast()));
+        assertEquals(1, host.trackingStopped);
+    }
+
+    @Test
+    public void watermarkIsAddedFromThePickedPictureAndUndone() throws Exception {
+        WatermarkFragment f = new WatermarkFragment();
+        f.setContainer(host.preview);
+        show(f);
+        f.onActivityResult(WatermarkFragment.REQUESTCODE_FOR_REPLACE, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("album_result", new ArrayList<>(Arrays.asList(picture))));
+        for (int i = 0; i < 100 && host.preview.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        f.getView().findViewById(R.id.btnRight).performClick();
+        assertEquals(picture, host.data.getWatermark().getMediaObject().getMediaPath());
+        assertEquals(1, host.sure);
+        f.onUndo();
+        assertNull(host.data.getWatermark());
+    }
+}
