@@ -24,8 +24,6 @@ import com.alvaza.models.Scene;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.lite.R;
-import com.dalrivio.lite.analyzer.MNNKitFaceManager;
-import com.dalrivio.lite.beauty.bean.BeautyFaceInfo;
 import com.dalrivio.lite.beauty.bean.BeautyInfo;
 import com.dalrivio.lite.beauty.fragment.AdjustFragment;
 import com.dalrivio.lite.beauty.fragment.FaceFragment;
@@ -39,6 +37,8 @@ import com.dalrivio.publik.base.BaseFragment;
 import com.dalrivio.publik.utils.BitmapUtil;
 import com.dalrivio.publik.utils.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
+import com.lannovo.uisdk.beauty.analyzer.MNNKitFaceManager;
+import com.lannovo.uisdk.beauty.bean.BeautyFaceInfo;
 
 import java.util.ArrayList;
 
@@ -471,7 +471,7 @@ public class BeautyActivity extends BaseActivity implements OnBeautyListener {
             getSupportFragmentManager().beginTransaction().hide(mCurrentFragment).commitAllowingStateLoss();
         }
         if (!fragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
             getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment).show(fragment).commitAllowingStateLoss();
         } else {
             getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();

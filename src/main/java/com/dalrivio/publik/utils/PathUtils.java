@@ -28,6 +28,11 @@ public class PathUtils {
         return new File(dir, createAudioDisplayName()).getPath();
     }
 
+    /** new picture path "edit_yyyyMMdd_HHmmss_SSS.jpg" in the temp folder */
+    public static String getEditPicture() {
+        return new File(getTempPath(), "edit_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.ROOT).format(new Date()) + ".jpg").getPath();
+    }
+
     /** DCIM/VE folder (created) */
     public static String getVEDCIM() {
         File d = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "VE");

@@ -23,6 +23,12 @@ public class BeautyFaceInfo {
     public RectF getFaceRect() { return mFaceRect; }
     public PointF[] getPoints() { return mPoints; }
 
+    public BeautyFaceInfo copy() {
+        BeautyFaceInfo c = new BeautyFaceInfo(mFaceId, mAsp, mFaceRect, mPoints);
+        c.restoreBaseParam(this);
+        return c;
+    }
+
     /** Takes over the reshape values of another face. */
     public void restoreBaseParam(BeautyFaceInfo o) {
         valueEyes = o.valueEyes; valueFace = o.valueFace; faceLift = o.faceLift; chinWidth = o.chinWidth; chinHeight = o.chinHeight;
