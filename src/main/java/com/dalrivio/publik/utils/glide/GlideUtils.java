@@ -8,6 +8,10 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /** Cover loading of the publik lists. */
 public class GlideUtils {
+    public static void setCover(ImageView iv, String path) {
+        Glide.with(iv).load(path).into(iv);
+    }
+
     /** path scaled to w x h, centre-cropped when crop, corners rounded by corner px, placeholder while loading */
     public static void setCover(ImageView iv, String path, boolean crop, int w, int h, int corner, int placeholder) {
         com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> rb = Glide.with(iv).load(path).override(w, h).placeholder(placeholder);
