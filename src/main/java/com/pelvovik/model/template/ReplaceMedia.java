@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.Transition;
 
 /** One replaceable slot of a template: its kind, lock, group and the media put into it. */
 public class ReplaceMedia implements Parcelable {
@@ -12,6 +13,10 @@ public class ReplaceMedia implements Parcelable {
     private int duration, group, timeLineStart;
     private LockingType lockingType = LockingType.LockingNone;
     private MediaObject mediaObject;
+    private Object word;
+    private MediaObject backgroundMedia;
+    private int backgroundColor;
+    private Transition transition;
 
     public ReplaceMedia(ReplaceType type) { mediaType = type; }
 
@@ -74,6 +79,28 @@ public class ReplaceMedia implements Parcelable {
     public void setGroup(int group) { this.group = group; }
 
     public void setTimeLineStart(int ms) { timeLineStart = ms; }
+
+    public int getTimeLineStart() { return timeLineStart; }
+
+    public Object getWord() { return word; }
+
+    public void setBackgroundMedia(MediaObject media) { backgroundMedia = media; }
+
+    public void setBackgroundColor(int color) { backgroundColor = color; }
+
+    public void setTransitionInfo(Transition transition) { this.transition = transition; }
+
+    public void setWordInfo(com.pelvovik.model.WordInfo w) { setWord(w, "w" + w.hashCode(), (int) w.getStart()); }
+
+    public void setWordInfoTemplate(com.pelvovik.model.WordTemplateInfo w) { setWord(w, "wt" + w.getId(), w.getStart()); }
+
+    public void setWordInfoExt(com.pelvovik.model.WordInfoExt w) { setWord(w, "we" + w.getId(), w.getStart()); }
+
+    private void setWord(Object w, String id, int start) {
+        word = w;
+        if (identifier == null) identifier = id;
+        timeLineStart = start;
+    }
 
     public LockingType getLockingType() { return lockingType; }
 
