@@ -9,6 +9,7 @@ import android.util.Log;
 public class RecorderCore {
     private static boolean sMute, sFlash, sMixAudio = true;
     private static float sFilterValue;
+    private static String sLookup;
     private static int sRecordTime;
     private static IRecorderPreivewCallBack sPreviewCallBack;
     private static IRecorderTextureCallBack sTextureCallBack;
@@ -36,6 +37,11 @@ public class RecorderCore {
 
     public static void setFilterValue(float value) {
         sFilterValue = value;
+    }
+
+    /** LUT picture of the camera filter, null = none */
+    public static void setLookup(String lutPath) {
+        sLookup = lutPath;
     }
 
     public static void setRecordTime(int time) {

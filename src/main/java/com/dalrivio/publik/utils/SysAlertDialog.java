@@ -40,6 +40,15 @@ public class SysAlertDialog {
         sLoading = null;
     }
 
+    /** message dialog (title when titleId != 0) that closes itself after durationMs (0: 2 s) */
+    public static Dialog showAutoHideDialog(Context context, int titleId, int messageId, int durationMs) {
+        AlertDialog.Builder b = new AlertDialog.Builder(context).setMessage(messageId);
+        if (titleId != 0) b.setTitle(titleId);
+        Dialog d = b.show();
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(d::dismiss, durationMs > 0 ? durationMs : 2000);
+        return d;
+    }
+
     public static HorizontalProgressDialog showHoriProgressDialog(Context context, String message, boolean cancelable, boolean cancelOnTouchOutside,
                                                                   DialogInterface.OnCancelListener cancelListener) {
         HorizontalProgressDialog d = new HorizontalProgressDialog(context, message);
