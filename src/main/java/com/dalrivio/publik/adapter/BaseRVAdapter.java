@@ -11,6 +11,7 @@ public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends 
     protected int lastCheck = -1;
     protected boolean enableRepeatClick;
     protected OnItemClickListener mOnItemClickListener;
+    protected String TAG = getClass().getSimpleName();
 
     public void setOnItemClickListener(OnItemClickListener listener) { mOnItemClickListener = listener; }
 

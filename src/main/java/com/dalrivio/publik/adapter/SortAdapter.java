@@ -31,6 +31,11 @@ public class SortAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
         for (int i = 0; i < mList.size(); i++) if (TextUtils.equals(id, mList.get(i).getId())) setChecked(i);
     }
 
+    /** checks the category named type */
+    public void setSelect(String type) {
+        for (int i = 0; i < mList.size(); i++) if (TextUtils.equals(type, mList.get(i).getName())) setChecked(i);
+    }
+
     public ISortApi get(int position) { return mList.get(position); }
 
     public List<ISortApi> getmISortApis() { return mList; }

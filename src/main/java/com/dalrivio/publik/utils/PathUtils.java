@@ -51,4 +51,11 @@ public class PathUtils {
     public static String getTempFileNameForSdcard(String prefix, String ext) {
         return new File(getTempPath(), prefix + "_" + System.currentTimeMillis() + "." + ext).getPath();
     }
+
+    /** folder of the downloaded/unpacked effects (created) */
+    public static String getFilterPath() {
+        File d = new File(com.alvaza.AlvaZa.getContext().getFilesDir(), "effects");
+        d.mkdirs();
+        return d.getPath();
+    }
 }

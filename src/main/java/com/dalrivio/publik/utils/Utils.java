@@ -73,4 +73,21 @@ public class Utils {
         }
         return path;
     }
+
+    private static int sEffectId;
+
+    /** new id linking a timeline effect, its thumbnail rect and its tag */
+    public static synchronized int getEffectId() { return ++sEffectId; }
+
+    /** download id of a url */
+    public static int getHash(String url) { return url == null ? 0 : url.hashCode(); }
+
+    /** the effect covering ms: the one at pos if it does, else the last added */
+    public static com.alvaza.models.EffectInfo getTopItemByEffectList(java.util.List<com.alvaza.models.EffectInfo> list, int ms, int pos) {
+        if (list == null) return null;
+        float t = ms2s(ms);
+        if (pos >= 0 && pos < list.size() && list.get(pos).getStartTime() <= t && t <= list.get(pos).getEndTime()) return list.get(pos);
+        for (int i = list.size() - 1; i >= 0; i--) if (list.get(i).getStartTime() <= t && t <= list.get(i).getEndTime()) return list.get(i);
+        return null;
+    }
 }

@@ -3,6 +3,7 @@ package com.dalrivio.publik.mvp.model;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dalrivio.publik.model.EffectFilterInfo;
 import com.dalrivio.publik.model.ISortApi;
 import com.dalrivio.publik.model.IStyle;
 import com.google.gson.JsonElement;
@@ -66,6 +67,25 @@ public class SortModel {
             mCallBack.onData(styles, sortId);
         });
     }
+
+    /** effects of a category as EffectFilterInfo, their type the category name */
+    public void getEffectsData(String sortId, String name) {
+        Answer answer = list -> {
+            ArrayList<EffectFilterInfo> items = new ArrayList<>();
+            for (JsonObject o : list) items.add(new EffectFilterInfo(o.get("name").getAsString(), o.get("file").getAsString(), o.get("cover").getAsString(), o.get("updatetime").getAsLong(), name));
+            mCallBack.onData(items, sortId);
+        };
+        List<JsonObject> got = mPreloaded.get(sortId);
+        if (got != null) MAIN.post(() -> answer.on(got));
+        else request(mDataUrl, sortId, answer);
+    }
+
+    /** fetches a category's items ahead, kept for getEffectsData; group is the catalogue type */
+    public void preLoad(String sortId, String group) {
+        request(mDataUrl, sortId, list -> mPreloaded.put(sortId, list));
+    }
+
+    private final java.util.HashMap<String, List<JsonObject>> mPreloaded = new java.util.HashMap<>();
 
     private interface Answer { void on(List<JsonObject> list); }
 

@@ -3,4 +3,7 @@ package com.dalrivio.publik.undo.listener;
 /** Told when a panel leaves the editor after changing its data. */
 public interface IUndoProcessChangeListener {
     void onChange();
+
+    /** visibility of the host's undo buttons while a panel edits */
+    void onSetUndoVisiable(int visibility);
 }

@@ -12,6 +12,10 @@ public class GlideUtils {
         Glide.with(iv).load(path).into(iv);
     }
 
+    public static void setCover(ImageView iv, int resId) {
+        Glide.with(iv).load(resId).into(iv);
+    }
+
     /** path scaled to w x h, centre-cropped when crop, corners rounded by corner px, placeholder while loading */
     public static void setCover(ImageView iv, String path, boolean crop, int w, int h, int corner, int placeholder) {
         com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> rb = Glide.with(iv).load(path).override(w, h).placeholder(placeholder);
