@@ -21,7 +21,10 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.R;
+import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.listener.IEffectHandler;
+import com.dalrivio.publik.listener.IFreezeHandler;
+import com.dalrivio.publik.model.EffectFilterInfo;
 import com.dalrivio.publik.listener.VideoHandleListener;
 import com.dalrivio.publik.undo.UndoHost;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import localserver.LocalServer;
 
@@ -138,5 +142,53 @@ public class EffectsFragmentTest {
 
         f.onUndo();
         assertEquals(0, host.applied.size());
+    }
+
+    /** Host of the freeze panel: takes the freeze picture the panel made. */
+    public static class FreezeHost extends Host implements IFreezeHandler, EffectFreezeFragment.onFreeZeCallBack {
+        EffectFilterInfo previewed, added;
+
+        public void onFreezeEffectSure() {}
+        public void onFreezeEffectBackToMain() {}
+        public void resetFreeze(int ms) {}
+        public void updateFreezeEffects(int ms, EffectFilterInfo info) { previewed = info; }
+        public void removeFreeze(float time) {}
+        public boolean onAddFreeze(EffectFilterInfo info) { added = info; return true; }
+        public ArrayList<EffectInfo> synEffectInfoList() { return new ArrayList<>(); }
+    }
+
+    @Test
+    public void freezeFrameTakesAPictureOfThePlayPosition() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            FreezeHost host = Robolectric.buildActivity(FreezeHost.class).setup().get();
+            BaseSdkEntry.initialize(host.getApplication(), host.getCacheDir().getPath(), "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
+            AlvaZa.initialize(host, host.getCacheDir().getPath(), "k", "s", "l", false);
+            AlvaZa.setLicensedForTests(true);
+            EditUndoHandler.getInstance(host).clearAllQueue();
+            EditUndoHandler.getInstance(host).setListener(new UndoHost(host));
+            String picture = new File(host.getCacheDir(), "red.png").getPath();
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x48", "-frames:v", "1", picture).start().waitFor());
+            Scene scene = VirtualVideo.createScene();
+            scene.addMedia(picture);
+            host.video.addScene(scene);
+            host.video.build(host.view);
+            host.position = 1000;
+            EffectFreezeFragment f = EffectFreezeFragment.newInstance("http://127.0.0.1:18080/api/v1/type/list", "http://127.0.0.1:18080/api/v1/file/list", false, false);
+            f.setIFreezeHandler(host);
+            f.setFreeZeCallBack(host);
+            f.setDinggeList(new ArrayList<>());
+            host.getSupportFragmentManager().beginTransaction().add(PanelHostActivity.CONTAINER, f).commitNow();
+
+            row(host.findViewById(R.id.rv_data), 0).findViewById(R.id.ivItemImage).performClick();
+            idleUntil(() -> host.previewed != null);
+            assertEquals(3f, host.previewed.getDuration(), 1e-3);
+            host.findViewById(R.id.ivEffectSure).performClick();
+            assertTrue(new File(host.added.getFreeZePath()).length() > 0);
+        } finally {
+            AlvaZa.setLicensedForTests(false);
+            Locale.setDefault(locale);
+        }
     }
 }
