@@ -115,7 +115,7 @@ public class BookVideoActivityTest {
     }
 
     @Test
-    public void bookEditorAddsPageAndExportsVideo() throws Exception {
+    public void bookEditorAddsPageAndTextAndExportsVideo() throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         SdkEntryVEMulti.initialize(app, app.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
         AlvaZa.initialize(app, app.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, false);
@@ -138,6 +138,9 @@ public class BookVideoActivityTest {
         b.findViewById(R.id.btnAddPage).performClick();
         assertEquals(3, pages.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, b.findViewById(R.id.btnDeletePage).getVisibility());
+        b.findViewById(R.id.btn_add).performClick();
+        run(() -> b.getParamHandler().getWordNewList().size() == 1);
+        assertEquals(View.VISIBLE, b.findViewById(R.id.ll_menu_fragment).getVisibility());
 
         File exports = new File(PathUtils.getExportPath());
         b.findViewById(R.id.btnExport).performClick();
