@@ -66,7 +66,7 @@ public class BookVideoActivityTest {
     }
 
     @Test
-    public void catalogueBookTemplatePreviewPlaysAndUseOpensBookEditor() throws Exception {
+    public void catalogueBookTemplatePreviewPlaysAndUseOpensItsPagesInBookEditor() throws Exception {
         TemplateActivity a = TemplateActivityTest.open(true);
         TemplateActivityTest.await(() -> TemplateActivityTest.grid(a, 0) != null && TemplateActivityTest.grid(a, 0).getAdapter().getItemCount() >= 2);
         RecyclerView g = TemplateActivityTest.grid(a, 0);
@@ -91,8 +91,15 @@ public class BookVideoActivityTest {
         TemplateActivityTest.await(() -> list.get(0).isExists() && rv.getChildAt(0) != null);
         rv.getChildAt(0).findViewById(R.id.btn_use).performClick();
         assertTrue(TemplateManager.getInstance().isBook());
-        assertEquals(BookVideoActivity.class.getName(), shadowOf(d).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent book = shadowOf(d).getNextStartedActivityForResult().intent;
+        assertEquals(BookVideoActivity.class.getName(), book.getComponent().getClassName());
         c.destroy();
+
+        AlvaZa.initialize(d, d.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, false);
+        AlvaZa.setLicensedForTests(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        BookVideoActivity e = Robolectric.buildActivity(BookVideoActivity.class, book).setup().get();
+        run(() -> ((RecyclerView) e.findViewById(R.id.rvScene)).getAdapter().getItemCount() == 2);
     }
 
     /** Like TemplateActivityTest.await, with the main looper's clock moving on (delayed posts, the player clock). */
