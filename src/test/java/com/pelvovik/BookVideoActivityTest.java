@@ -160,4 +160,23 @@ public class BookVideoActivityTest {
         float seconds = Float.parseFloat(new String(p.getInputStream().readAllBytes()).trim());
         assertEquals(9f, seconds, 0.5f);
     }
+
+    @Test
+    public void pageDeletedOrInsertedMovesLaterTextsByOnePage() {
+        com.pelvovik.handler.edit.EditDataHandler h = new com.pelvovik.handler.edit.EditDataHandler();
+        int[] starts = {1000, 4000, 7000};
+        for (int t : starts) {
+            com.pelvovik.model.WordInfoExt w = new com.pelvovik.model.WordInfoExt();
+            w.setTimeline(t, t + 1000);
+            h.addWordNewInfo(w, false);
+        }
+        h.deleteOffsetTime(3000, 6000, 6000, 9000, -3000);
+        assertEquals(2, h.getWordNewList().size());
+        assertEquals(1000, h.getWordNewList().get(0).getStart());
+        assertEquals(4000, h.getWordNewList().get(1).getStart());
+        assertEquals(5000, h.getWordNewList().get(1).getEnd());
+        h.addOffsetTime(3000, 6000, 3000);
+        assertEquals(1000, h.getWordNewList().get(0).getStart());
+        assertEquals(7000, h.getWordNewList().get(1).getStart());
+    }
 }
