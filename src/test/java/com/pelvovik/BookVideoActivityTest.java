@@ -66,7 +66,7 @@ public class BookVideoActivityTest {
     }
 
     @Test
-    public void catalogueBookTemplatePreviewPlaysAndUseOpensBookEditor() throws Exception {
+    public void catalogueBookTemplatePreviewPlaysAndUseOpensItsPagesInBookEditor() throws Exception {
         TemplateActivity a = TemplateActivityTest.open(true);
         TemplateActivityTest.await(() -> TemplateActivityTest.grid(a, 0) != null && TemplateActivityTest.grid(a, 0).getAdapter().getItemCount() >= 2);
         RecyclerView g = TemplateActivityTest.grid(a, 0);
@@ -91,8 +91,15 @@ public class BookVideoActivityTest {
         TemplateActivityTest.await(() -> list.get(0).isExists() && rv.getChildAt(0) != null);
         rv.getChildAt(0).findViewById(R.id.btn_use).performClick();
         assertTrue(TemplateManager.getInstance().isBook());
-        assertEquals(BookVideoActivity.class.getName(), shadowOf(d).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent book = shadowOf(d).getNextStartedActivityForResult().intent;
+        assertEquals(BookVideoActivity.class.getName(), book.getComponent().getClassName());
         c.destroy();
+
+        AlvaZa.initialize(d, d.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, false);
+        AlvaZa.setLicensedForTests(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        BookVideoActivity e = Robolectric.buildActivity(BookVideoActivity.class, book).setup().get();
+        run(() -> ((RecyclerView) e.findViewById(R.id.rvScene)).getAdapter().getItemCount() == 2);
     }
 
     /** Like TemplateActivityTest.await, with the main looper's clock moving on (delayed posts, the player clock). */
@@ -115,7 +122,7 @@ public class BookVideoActivityTest {
     }
 
     @Test
-    public void bookEditorAddsPageAndExportsVideo() throws Exception {
+    public void bookEditorAddsPageAndTextAndExportsVideo() throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         SdkEntryVEMulti.initialize(app, app.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
         AlvaZa.initialize(app, app.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, false);
@@ -138,6 +145,9 @@ public class BookVideoActivityTest {
         b.findViewById(R.id.btnAddPage).performClick();
         assertEquals(3, pages.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, b.findViewById(R.id.btnDeletePage).getVisibility());
+        b.findViewById(R.id.btn_add).performClick();
+        run(() -> b.getParamHandler().getWordNewList().size() == 1);
+        assertEquals(View.VISIBLE, b.findViewById(R.id.ll_menu_fragment).getVisibility());
 
         File exports = new File(PathUtils.getExportPath());
         b.findViewById(R.id.btnExport).performClick();
@@ -149,5 +159,24 @@ public class BookVideoActivityTest {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", out.getPath()).start();
         float seconds = Float.parseFloat(new String(p.getInputStream().readAllBytes()).trim());
         assertEquals(9f, seconds, 0.5f);
+    }
+
+    @Test
+    public void pageDeletedOrInsertedMovesLaterTextsByOnePage() {
+        com.pelvovik.handler.edit.EditDataHandler h = new com.pelvovik.handler.edit.EditDataHandler();
+        int[] starts = {1000, 4000, 7000};
+        for (int t : starts) {
+            com.pelvovik.model.WordInfoExt w = new com.pelvovik.model.WordInfoExt();
+            w.setTimeline(t, t + 1000);
+            h.addWordNewInfo(w, false);
+        }
+        h.deleteOffsetTime(3000, 6000, 6000, 9000, -3000);
+        assertEquals(2, h.getWordNewList().size());
+        assertEquals(1000, h.getWordNewList().get(0).getStart());
+        assertEquals(4000, h.getWordNewList().get(1).getStart());
+        assertEquals(5000, h.getWordNewList().get(1).getEnd());
+        h.addOffsetTime(3000, 6000, 3000);
+        assertEquals(1000, h.getWordNewList().get(0).getStart());
+        assertEquals(7000, h.getWordNewList().get(1).getStart());
     }
 }
