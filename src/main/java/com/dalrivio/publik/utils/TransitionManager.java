@@ -18,8 +18,9 @@ public class TransitionManager {
         return fixTransition(context, info, 1, -1, editor);
     }
 
-    /** built-in type, or a GL transition over the unpacked folder; tag keeps sortId for re-selecting the category */
+    /** built-in type, or a GL transition over the unpacked folder; tag keeps sortId for re-selecting the category; no info (empty random pool): none */
     public Transition fixTransition(Context context, TransitionInfo info, int sortId, int position, VirtualVideoView editor) {
+        if (info == null) return new Transition(TransitionType.TRANSITION_NULL);
         Transition t = info.getType() != null ? new Transition(info.getType()) : new Transition(TransitionType.TRANSITION_GL, info.getLocalPath());
         t.setTitle(info.getName());
         TransitionTagInfo tag = new TransitionTagInfo();

@@ -86,12 +86,16 @@ public class TransitionFragmentTest {
     }
 
     @Test
-    public void downloadedTransitionIsAppliedToOneSceneThenToAll() throws Exception {
+    public void randomWithNothingDownloadedGivesNoneThenDownloadedTransitionIsAppliedToOneSceneThenToAll() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BaseSdkEntry.initialize(app, app.getCacheDir().getPath(), "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         RecyclerView list = host.findViewById(R.id.gridview_transition);
+        row(list, 0);
+        host.findViewById(R.id.btn_random).performClick();
+        assertEquals(TransitionType.TRANSITION_NULL, host.last.get(0).getType());
         row(list, 0).itemView.performClick();
+        host.last = null;
         for (int n = 0; n < 300 && host.last == null; n++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
