@@ -61,4 +61,7 @@ public class CollageInfo {
 
     /** ThumbNailCache key of the thumbnail at time (ms). */
     public String getKey(Integer time) { return mMediaObject.getMediaPath() + "_" + time; }
+
+    /** Moves it on the timeline by t seconds. */
+    public void offset(float t) { mMediaObject.setTimelineRange(mMediaObject.getTimelineFrom() + t, mMediaObject.getTimelineTo() + t); }
 }

@@ -9,9 +9,13 @@ import java.util.HashMap;
 
 /** A text caption on the timeline (ms) with its text, placeholder text and optional dubbing. */
 public class WordInfoExt implements Cloneable {
-    /** Same text, time, style and animations (the engine caption is shared). */
+    /** Same text, time, style and animations (with a copy of the engine caption). */
     public WordInfoExt copy() {
-        try { return (WordInfoExt) clone(); } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
+        try {
+            WordInfoExt w = (WordInfoExt) clone();
+            w.mCaption = new com.alvaza.models.caption.CaptionExtObject(getCaption());
+            return w;
+        } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
     }
 
     /** Seconds. */
@@ -161,4 +165,15 @@ public class WordInfoExt implements Cloneable {
         for (int i = 0; i < 3; i++)
             if (anims[i] != null) item.setAnimation(i + 1, anims[i].getAnimId(), anims[i].getAnimDuration(), 0, false);
     }
+
+    private boolean mChecked;
+
+    public void setChecked(boolean checked) { mChecked = checked; }
+
+    /** Animations kept with a restored caption, registered again before they are set. */
+    public AnimInfo getRecoverInAnim() { return mAnimIn; }
+
+    public AnimInfo getRecoverOutAnim() { return mAnimOut; }
+
+    public float getAngle() { return getCaption().getRotateCaption(); }
 }

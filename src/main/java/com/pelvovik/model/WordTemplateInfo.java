@@ -13,9 +13,13 @@ import java.util.Map;
 
 /** An animated text template on the timeline (ms) with its text, placeholder text and optional dubbing. */
 public class WordTemplateInfo implements Cloneable {
-    /** Same text, time, template and animations (the engine caption is shared). */
+    /** Same text, time, template and animations (with a copy of the engine caption). */
     public WordTemplateInfo copy() {
-        try { return (WordTemplateInfo) clone(); } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
+        try {
+            WordTemplateInfo w = (WordTemplateInfo) clone();
+            w.mCaption = new CaptionExtObject(getCaption());
+            return w;
+        } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
     }
 
     /** Seconds. */
@@ -102,4 +106,14 @@ public class WordTemplateInfo implements Cloneable {
         if (mEnd <= mStart) mEnd = mStart + Utils.s2ms(info.getDuration());
         c.setTimeline(Utils.ms2s(mStart), Utils.ms2s(mEnd));
     }
+
+    private boolean mChecked;
+
+    public void setId(int id) { mId = id; }
+
+    public void setChecked(boolean checked) { mChecked = checked; }
+
+    public android.graphics.RectF getShowRectF() { return new android.graphics.RectF(getCaption().getShowRectF()); }
+
+    public float getAngle() { return getCaption().getRotateCaption(); }
 }

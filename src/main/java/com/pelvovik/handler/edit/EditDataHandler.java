@@ -291,4 +291,46 @@ public class EditDataHandler {
     public CollageInfo getWatermark() { return mWatermark; }
 
     public void setWatermark(CollageInfo watermark) { mWatermark = watermark; }
+
+    private final ArrayList<SoundInfo> mMusicList = new ArrayList<>();
+    private final ArrayList<com.pelvovik.model.FilterInfo> mFilterList = new ArrayList<>();
+
+    /** Background music tracks. */
+    public ArrayList<SoundInfo> getMusicInfoList() { return mMusicList; }
+
+    public ArrayList<com.pelvovik.model.FilterInfo> getFilterList() { return mFilterList; }
+
+    public void addFilterInfo(com.pelvovik.model.FilterInfo info) { mFilterList.add(info); }
+
+    public void addEffect(EffectInfo info, boolean saveStep) { mEffectList.add(info); }
+
+    public int addWordTemplateInfo(WordTemplateInfo info, boolean saveStep) {
+        mWordTemplateList.add(info);
+        return mWordTemplateList.size() - 1;
+    }
+
+    public void deleteWordTemplateInfo(WordTemplateInfo info) { mWordTemplateList.remove(info); }
+
+    /** A span of offset ms was put in at from: texts, stickers, filters and effects starting in [from, end) move by offset. */
+    public void addOffsetTime(int from, int end, int offset) { shift(from, end, offset); }
+
+    /** The span [delStart, delEnd) was taken out: what starts in it goes, what starts in [from, to) moves by offset. */
+    public void deleteOffsetTime(int delStart, int delEnd, int from, int to, int offset) {
+        for (int i = mWordNewList.size() - 1; i >= 0; i--) if (in(mWordNewList.get(i).getStart(), delStart, delEnd)) mWordNewList.remove(i);
+        for (int i = mWordTemplateList.size() - 1; i >= 0; i--) if (in(mWordTemplateList.get(i).getStart(), delStart, delEnd)) mWordTemplateList.remove(i);
+        for (int i = mStickerList.size() - 1; i >= 0; i--) if (in(mStickerList.get(i).getStart(), delStart, delEnd)) mStickerList.remove(i);
+        for (int i = mFilterList.size() - 1; i >= 0; i--) if (in(mFilterList.get(i).getStartTime(), delStart, delEnd)) mFilterList.remove(i);
+        for (int i = mEffectList.size() - 1; i >= 0; i--) if (in((int) mEffectList.get(i).getStartTime(), delStart, delEnd)) mEffectList.remove(i);
+        shift(from, to, offset);
+    }
+
+    private static boolean in(int t, int start, int end) { return t >= start && t < end; }
+
+    private void shift(int from, int end, int offset) {
+        for (WordInfoExt w : mWordNewList) if (in(w.getStart(), from, end)) w.setTimeline(w.getStart() + offset, w.getEnd() + offset);
+        for (WordTemplateInfo w : mWordTemplateList) if (in(w.getStart(), from, end)) w.setTimeline(w.getStart() + offset, w.getEnd() + offset);
+        for (StickerInfo s : mStickerList) if (in(s.getStart(), from, end)) s.offset(offset);
+        for (com.pelvovik.model.FilterInfo f : mFilterList) if (in(f.getStartTime(), from, end)) f.offset(offset);
+        for (EffectInfo e : mEffectList) if (in((int) e.getStartTime(), from, end)) e.offset(offset);
+    }
 }
