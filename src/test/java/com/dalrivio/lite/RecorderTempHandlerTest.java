@@ -133,5 +133,6 @@ public class RecorderTempHandlerTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.btnDelete).getVisibility());
         host.findViewById(R.id.btnDelete).performClick();
         assertEquals(500, core("sRecordTime"));
+        com.dalrivio.publik.utils.SysAlertDialog.cancelLoadingDialog();
     }
 }

@@ -112,5 +112,6 @@ public class TransitionFragmentTest {
         assertEquals(t.getPath(), host.last.get(2).getPath());
         host.findViewById(R.id.btnRight).performClick();
         assertTrue(host.sure);
+        com.dalrivio.publik.utils.SysAlertDialog.cancelLoadingDialog();
     }
 }

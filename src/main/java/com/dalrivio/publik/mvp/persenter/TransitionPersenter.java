@@ -13,6 +13,7 @@ import com.dalrivio.publik.model.TransitionInfo;
 import com.dalrivio.publik.model.bean.TypeBean;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.mvp.view.ITransitionView;
+import com.dalrivio.publik.utils.SysAlertDialog;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -80,6 +81,7 @@ public class TransitionPersenter {
 
             @Override
             public void Finished(long id, String path) {
+                SysAlertDialog.cancelLoadingDialog();
                 try {
                     info.setLocalPath(FileUtils.unzip(path, dir.getPath()));
                     TransitionData.getInstance().replace(info.getUrl(), info.getLocalPath());
@@ -91,6 +93,7 @@ public class TransitionPersenter {
 
             @Override
             public void Canceled(long id) {
+                SysAlertDialog.cancelLoadingDialog();
                 if (mView != null) mView.downFailed(position, R.string.download_error);
             }
 
