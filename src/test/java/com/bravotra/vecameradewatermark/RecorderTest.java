@@ -44,7 +44,7 @@ public class RecorderTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         TempromRecorderActivity a = Robolectric.buildActivity(TempromRecorderActivity.class,
                 new Intent(app, TempromRecorderActivity.class).putExtra("content", "Hello camera")).setup().get();
-        assertEquals("Hello camera", ((TextView) ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        assertEquals("Hello camera", ((TextView) a.findViewById(R.id.tv_script)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         a.onRecordButtonClick();
         assertEquals(a.getString(R.string.permission_camera_error), ShadowToast.getTextOfLatestToast());

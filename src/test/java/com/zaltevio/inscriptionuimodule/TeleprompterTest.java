@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.AlvaZa;
+import com.bravotra.vecameradewatermark.activity.TempromRecorderActivity;
 import com.solnero.firebaselib.FirebaseAnalyticsUtils;
 import com.zaltevio.inscriptionuimodule.activity.CreateInscriptionActivity;
 import com.zaltevio.inscriptionuimodule.activity.EditInscriptionActivity;
@@ -30,6 +33,7 @@ import com.zaltevio.inscriptionuimodule.model.LinesBean;
 import com.zaltevio.inscriptionuimodule.permission.ToolsDispenseEnum;
 import com.zaltevio.inscriptionuimodule.suspension.FloatingControlService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +93,29 @@ public class TeleprompterTest {
         assertEquals(InscriptionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Good evening, and welcome to the news.", dao().getById(detail.getIntExtra("id", 0)).getContent());
         assertTrue(c.isFinishing());
+    }
+
+    @After
+    public void unlicense() { AlvaZa.setLicensedForTests(false); }
+
+    @Test
+    public void shootOpensRecorderWhoseBeautyButtonShowsFaceuPanel() throws Exception {
+        AlvaZa.setLicensedForTests(true); // the camera SDK's licence, for tests only
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        InscriptionMainActivity main = Robolectric.buildActivity(InscriptionMainActivity.class).setup().get();
+        idle();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_start));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_shooting));
+        Intent shoot = next(main);
+        assertEquals(((InscriptionListAdapter) list.getAdapter()).getData().get(0).getContent(), shoot.getStringExtra("content"));
+        TempromRecorderActivity r = Robolectric.buildActivity(TempromRecorderActivity.class, shoot).setup().get();
+        click(r.findViewById(com.bravotra.vecameradewatermark.R.id.tv_beauty));
+        assertEquals(View.VISIBLE, r.findViewById(com.bravotra.vecameradewatermark.R.id.ll_faceu_panel).getVisibility());
+        assertEquals(View.VISIBLE, r.findViewById(com.bravotra.vecameradewatermark.R.id.ll_faceu_beauty).getVisibility());
+        // no FaceUnity licence data: the beauty switches stay hidden
+        assertEquals(View.GONE, r.findViewById(com.bravotra.vecameradewatermark.R.id.iv_faceu).getVisibility());
     }
 
     @Test

@@ -80,10 +80,6 @@ class ErasePenActivity : BaseMVVMActivity<ActivityErasePenEasyphotoBinding, Eras
     }
 
     override fun onResume() {
-        // Also runs right after initView on first start, so the file is decoded again on every
-        // resume and the layers are rebuilt from that file.
-        successUri = intent.getSerializableExtra("resultFile").toString()
-        gitImageBitmap(intent.getSerializableExtra("resultFile") as File)
         super.onResume()
     }
 
