@@ -2,9 +2,12 @@ package com.pelvovik;
 
 import static org.junit.Assert.*;
 
-import android.widget.ListView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.edit.SoundFragment;
@@ -27,24 +30,30 @@ public class SoundFragmentTest {
     public static void server() throws Exception { LocalServer.start(18080); }
 
     @Test
-    public void pickedCloudSoundIsDownloadedAndAddedAtThePlayhead() throws Exception {
+    public void cloudSoundIsDownloadedPreviewedTrimmedAndAddedAtThePlayhead() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
         host.handler = new EditDataHandler();
         SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "k", "s", null, null);
         host.show(SoundFragment.newInstance(TemplateActivityTest.BASE + "typeData", TemplateActivityTest.BASE + "appData"));
         TemplateActivityTest.await(() -> {
             Fragment f = host.getSupportFragmentManager().findFragmentByTag("f0");
-            return f != null && f.getView() != null && ((ListView) f.getView()).getCount() == 2;
+            return f != null && f.getView() != null && ((RecyclerView) f.getView()).getChildCount() == 3;
         });
-        ListView sounds = (ListView) host.getSupportFragmentManager().findFragmentByTag("f0").getView();
-        sounds.performItemClick(null, 0, 0);
-        TemplateActivityTest.await(() -> host.handler.getSoundList().size() == 1);
+        RecyclerView sounds = (RecyclerView) host.getSupportFragmentManager().findFragmentByTag("f0").getView();
+        sounds.getChildAt(0).findViewById(R.id.down_state).performClick();
+        TemplateActivityTest.await(() -> sounds.getChildAt(0).findViewById(R.id.rl_preview).getVisibility() == View.VISIBLE);
+        View seek = sounds.getChildAt(0).findViewById(R.id.seek);
+        long t = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_MOVE, seek.getWidth() / 4f, 10, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 19, MotionEvent.ACTION_UP, seek.getWidth() / 4f, 10, 0));
+        sounds.getChildAt(0).findViewById(R.id.item_add).performClick();
         SoundInfo s = host.handler.getSoundList().get(0);
         assertEquals("Ding", s.getName());
         assertTrue(new File(s.getMusic().getMusicPath()).isFile());
         assertEquals(1000, s.getStart());
-        assertEquals(s.getTrimEnd() - s.getTrimStart(), s.getEnd() - s.getStart());
-        assertTrue(s.getTrimEnd() <= Math.round(s.getMusic().getDuration() * 1000) && s.getTrimEnd() > 1500);
+        assertEquals(500, s.getTrimStart());
+        assertEquals(2500, s.getEnd());
         assertEquals("sure false", host.calls.get(host.calls.size() - 1));
     }
 }

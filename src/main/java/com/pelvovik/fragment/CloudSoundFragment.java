@@ -4,35 +4,36 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvaza.base.downfile.utils.DownLoadUtils;
-import com.alvaza.base.downfile.utils.IDownListener;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.pelvovik.adapter.SoundAdapter;
+import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.listener.OnSelectionListener;
 import com.pelvovik.model.AudioMusicInfo;
+import com.pelvovik.model.WebMusicInfo;
 import com.pelvovik.mvp.model.SortModel;
 import com.pelvovik.utils.PathUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 
-/** The sounds of one catalogue category; a tap downloads the sound and hands it on. */
+/** The sounds of one catalogue category in a SoundAdapter; "use" hands the downloaded sound and its range on. */
 public class CloudSoundFragment extends Fragment {
     public interface LoadingListener {
         void onComplete();
     }
 
-    private final ArrayList<JsonObject> mItems = new ArrayList<>();
     private String mCategory, mDataUrl, mType;
     private OnSelectionListener mListener;
     private LoadingListener mLoadingListener;
     private SortModel mModel;
+    private SoundAdapter mAdapter;
 
     public void setSound(String category, String dataUrl, String type) {
         mCategory = category;
@@ -46,52 +47,49 @@ public class CloudSoundFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView list = new ListView(getContext());
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
-        list.setAdapter(adapter);
-        list.setOnItemClickListener((p, v, pos, id) -> download(mItems.get(pos)));
+        RecyclerView list = new RecyclerView(requireContext());
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        mAdapter = new SoundAdapter(getContext(), Glide.with(this));
+        mAdapter.setOnItemClickListener((OnItemClickListener<WebMusicInfo>) (position, item) ->
+                mListener.onSelection(new AudioMusicInfo(item.getMusicName(), item.getLocalPath(), mAdapter.getMin(), mAdapter.getMax())));
+        list.setAdapter(mAdapter);
         mModel = new SortModel(getContext(), null, mDataUrl, mType, null);
         mModel.getData(mCategory, new SortModel.DataCallBack() {
             public void onFailed(String msg) {
-                if (mLoadingListener != null) mLoadingListener.onComplete();
+                onLoaded(new ArrayList<>());
             }
 
             public void onData(JsonArray items) {
+                ArrayList<WebMusicInfo> sounds = new ArrayList<>();
                 for (JsonElement e : items) {
-                    mItems.add(e.getAsJsonObject());
-                    adapter.add(e.getAsJsonObject().get("name").getAsString());
+                    JsonObject o = e.getAsJsonObject();
+                    WebMusicInfo sound = new WebMusicInfo(o.get("name").getAsString(), o.get("file").getAsString(), o.get("duration").getAsInt());
+                    sound.setLocalPath(PathUtils.getMusicPath(sound.getMusicUrl()));
+                    sound.checkExists();
+                    sounds.add(sound);
                 }
-                if (mLoadingListener != null) mLoadingListener.onComplete();
+                onLoaded(sounds);
             }
         });
         return list;
     }
 
-    private void download(JsonObject item) {
-        String url = item.get("file").getAsString();
-        File out = new File(PathUtils.getMusicPath(), item.get("id").getAsString() + url.substring(url.lastIndexOf('.')));
-        String name = item.get("name").getAsString();
-        int duration = item.get("duration").getAsInt();
-        if (out.isFile()) {
-            mListener.onSelection(new AudioMusicInfo(name, out.getPath(), 0, duration));
-            return;
-        }
-        new DownLoadUtils(getContext(), url.hashCode(), url, out.getPath()).DownFile(new IDownListener() {
-            public void onFailed(long id, int code) { }
+    private void onLoaded(ArrayList<WebMusicInfo> sounds) {
+        mAdapter.addStyles(sounds);
+        mAdapter.setLoadingStatue(SoundAdapter.FootLoading.LOADING_NO);
+        if (mLoadingListener != null) mLoadingListener.onComplete();
+    }
 
-            public void onProgress(long id, int progress) { }
-
-            public void Finished(long id, String path) {
-                if (isAdded()) mListener.onSelection(new AudioMusicInfo(name, path, 0, duration));
-            }
-
-            public void Canceled(long id) { }
-        });
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mAdapter != null) mAdapter.onStop();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         mModel.recycle();
+        mAdapter.recycler();
     }
 }
