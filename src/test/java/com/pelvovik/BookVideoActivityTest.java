@@ -156,6 +156,8 @@ public class BookVideoActivityTest {
             return f != null && f.length == 1 && f[0].length() > 0;
         });
         File out = exports.listFiles((d, n) -> n.endsWith(".mp4"))[0];
+        run(b::isFinishing); // the exported video goes back to the caller as "edit_result"
+        assertEquals(out.getPath(), shadowOf(b).getResultIntent().getStringExtra("edit_result"));
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", out.getPath()).start();
         float seconds = Float.parseFloat(new String(p.getInputStream().readAllBytes()).trim());
         assertEquals(9f, seconds, 0.5f);

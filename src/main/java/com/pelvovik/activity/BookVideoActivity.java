@@ -457,6 +457,8 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
             @Override
             public void onSuccess(String mExportPath) {
                 BookVideoActivity.this.mExportPath = mExportPath;
+                setResult(RESULT_OK, new Intent().putExtra("edit_result", mExportPath));
+                finish();
             }
 
             @Override

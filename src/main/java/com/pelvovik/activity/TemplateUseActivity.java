@@ -15,9 +15,9 @@ import com.pelvovik.utils.PathUtils;
 
 import java.io.File;
 
-/** Applies the current template: its slots' media in order, exported to one video; returns its path as "extra_video_path". */
+/** Applies the current template: its slots' media in order, exported to one video; returns its path as "edit_result". */
 public class TemplateUseActivity extends BaseActivity {
-    public static final String EXTRA_PATH = "extra_video_path";
+    public static final String EXTRA_PATH = "edit_result";
 
     public static void newInstance(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, TemplateUseActivity.class), requestCode);

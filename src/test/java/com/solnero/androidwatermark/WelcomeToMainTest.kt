@@ -6,6 +6,7 @@ import com.solnero.androidwatermark.activity.WelcomeActivity
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,7 +23,7 @@ class WelcomeToMainTest {
     @After fun stop() { server.stop() }
 
     @Test
-    fun splashOpensHomeWithToolCards() {
+    fun splashOpensHomeWithToolCardsAndVipPageStaysOpen() {
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         val app = shadowOf(welcome.application)
         var next = app.nextStartedActivity
@@ -37,5 +38,10 @@ class WelcomeToMainTest {
         shadowOf(Looper.getMainLooper()).idle()
         val cards = main.findViewById<RecyclerView>(R.id.rv_home_toolkit)
         assertTrue(cards.adapter!!.itemCount > 0)
+        // The VIP page opened over it for the unpaid user stays open: the user info the splash received is not delivered again.
+        val vip = Robolectric.buildActivity(GoogleVipActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(vip.isFinishing)
+        assertFalse(com.solnero.androidwatermark.settings.UserManager.isVip())
     }
 }

@@ -100,15 +100,13 @@ public class EditPictureActivity extends BaseActivity
     }
 
     /**
-     * A result path is returned only for cover edits; otherwise the activity just closes.
+     * The saved picture's path goes back to the caller, for covers and plain edits alike.
      */
     private void finishWithPicture(Uri uri) {
         SysAlertDialog.cancelLoadingDialog();
-        if (mIsCover) {
-            Intent intent = new Intent();
-            intent.putExtra(PICTURE_PATH, uri.toString());
-            setResult(RESULT_OK, intent);
-        }
+        Intent intent = new Intent();
+        intent.putExtra(PICTURE_PATH, uri.toString());
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }

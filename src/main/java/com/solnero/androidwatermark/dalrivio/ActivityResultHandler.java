@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.solnero.androidwatermark.EditImageSucceedActivity;
 import com.solnero.androidwatermark.EditVideoSucceedActivity;
+import com.solnero.androidwatermark.R;
 import com.solnero.androidwatermark.activity.home.OneKeyPuzzleActivity;
 import com.solnero.androidwatermark.data.FunctionType;
 import com.solnero.androidwatermark.util.ImageUtils;
@@ -19,6 +20,7 @@ import com.alvaza.exception.InvalidArgumentException;
 import com.dalrivio.api.manager.FaceuInfo;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.publik.utils.RUtils;
+import com.pelvovik.demo.picture.EditPictureActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -532,6 +534,30 @@ public class ActivityResultHandler {
             }
             case 1026: {
                 handleBookVideoResult(context, resultCode, data);
+                break;
+            }
+            case 1027: {
+                // 图片编辑: the picked picture opens the picture editor; its saved picture comes back as 1028.
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    ArrayList<String> resulAlbum = data.getStringArrayListExtra(
+                            "album_result");
+                    if (resulAlbum != null && resulAlbum.size() > 0
+                            && !TextUtils.isEmpty(resulAlbum.get(0))) {
+                        String picture = RUtils.isUri(resulAlbum.get(0)) ? UriUtils2.getPath(context, Uri.parse(resulAlbum.get(0))) : resulAlbum.get(0);
+                        EditPictureActivity.newInstance(context, picture, 0, context.getString(R.string.home_picture_edit),
+                                EditPictureActivity.FUNCTION_DEFAULT, false, 1028);
+                    }
+                }
+                break;
+            }
+            case 1028: {
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    Intent intent = new Intent(context, EditImageSucceedActivity.class);
+                    intent.putExtra("imagePath", data.getStringExtra(EditPictureActivity.PICTURE_PATH));
+                    intent.putExtra("isReturnHome", true);
+                    intent.putExtra("functionType", FunctionType.PICTURE_EDIT);
+                    context.startActivity(intent);
+                }
                 break;
             }
             // Single-input tools such as crop, cover, reverse and the cases that follow pass only

@@ -10,5 +10,5 @@ enum class FunctionType(val pageName: String, val interfaceType: String? = null,
     ERASE_PEN("消除笔", "erase_pen"), ONKEY_PUZZLE("一键拼图"), CANVAS_EDIT("画布调整"),
     CUT_SIZE("尺寸裁剪"), TIME_TO_CUT("时长裁剪"), EXTRACT_VIDEO("视频提取"), MODIFY_COVER("修改封面"),
     VIDEO_COMPRESSION("视频压缩"), VIDEO_DOWN("视频倒放"), VIDEO_TRANSMISSION("视频变速"),
-    VIDEO_UPDATE("视频编辑"), BOOKVEDIO("书单视频"), TEMPROM("模板"), WATERMARK_MODEL("水印模板"), OTHER("其他")
+    VIDEO_UPDATE("视频编辑"), BOOKVEDIO("书单视频"), TEMPROM("模板"), WATERMARK_MODEL("水印模板"), PICTURE_EDIT("图片编辑"), OTHER("其他")
 }

@@ -61,6 +61,8 @@ class MyFragment : BaseFragment() {
             .setOnClickListener(this::onSettingsClick)
         mainView.findViewById<ConstraintLayout>(R.id.cl_to_google_vip)
             .setOnClickListener(this::onGoogleVipClick)
+        mainView.findViewById<CommItemView>(R.id.civ_contact_us)
+            .setOnClickListener(this::onContactUsClick)
         // observeForever is not bound to the fragment lifecycle, so this callback can still run
         // after the fragment is detached; updateUserInfoView checks isAdded for that case.
         // convertUserInfo must return non-null here, because the !! throws on null.
@@ -312,6 +314,10 @@ class MyFragment : BaseFragment() {
     }
 
     private fun onComplaintClick(view: View) {
+        handleMenuClick(view)
+    }
+
+    private fun onContactUsClick(view: View) {
         handleMenuClick(view)
     }
 
