@@ -172,7 +172,7 @@ class Catalog {
                     String ubid = d.has("ubid") ? d.get("ubid").getAsString() : "d" + s.nextId(), dir = "drafts/" + ubid + "/";
                     store(dir, "file.zip", q.files.containsKey("file") ? q.files.get("file") : q.file(), "");
                     if (q.files.containsKey("cover")) store(dir, "cover.jpg", q.files.get("cover"), "");
-                    String now = String.valueOf(Accounts.now());
+                    String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
                     for (Object[] kv : new Object[][]{{"appkey", q.p("appkey")}, {"uuid", q.p("uuid")}, {"id", ubid.substring(1)}, {"ubid", ubid},
                             {"title", q.p("title")}, {"cover", "files/" + dir + "cover.jpg"}, {"file", "files/" + dir + "file.zip"},
                             {"duration", q.p("duration")}, {"type", q.p("type")}, {"updatetime", now}})

@@ -23,7 +23,7 @@ public final class MediaEngine {
     public static final class Info {
         public float duration;
         public int width, height;
-        public boolean image, hasAudio;
+        public boolean image, hasAudio, media;
     }
 
     public interface Progress { boolean onTime(float seconds); }
@@ -89,6 +89,7 @@ public final class MediaEngine {
             } catch (NumberFormatException ignored) {
             }
         }
+        info.media = info.width > 0 || info.hasAudio;
         if (info.image) {
             info.duration = 0;
             if (info.width == 0) {

@@ -44,6 +44,7 @@ public class MediaObject implements Parcelable, Cloneable {
         if (!MediaEngine.exists(path)) throw new InvalidArgumentException("media not found: " + path);
         mediaPath = path;
         MediaEngine.Info info = MediaEngine.probe(path);
+        if (!info.media) throw new InvalidArgumentException("not media: " + path);
         mediaType = info.image ? MediaType.MEDIA_IMAGE_TYPE : MediaType.MEDIA_VIDEO_TYPE;
         width = info.width;
         height = info.height;

@@ -28,6 +28,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MusicActivityTest {
     private lateinit var activity: MusicActivity
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<MusicActivity>
 
     @Before
     fun setUp() {
@@ -37,7 +38,12 @@ class MusicActivityTest {
         MusicSdkInit.init(RuntimeEnvironment.getApplication())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         assertNotNull(MusicSdkInit.getMusicContracts())
-        activity = Robolectric.buildActivity(MusicActivity::class.java, MusicActivity.newInstance(RuntimeEnvironment.getApplication())).setup().get()
+        open()
+    }
+
+    private fun open() {
+        controller = Robolectric.buildActivity(MusicActivity::class.java, MusicActivity.newInstance(RuntimeEnvironment.getApplication())).setup()
+        activity = controller.get()
     }
 
     private fun fragments(): List<Fragment> = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
@@ -55,6 +61,23 @@ class MusicActivityTest {
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(File(result.getStringExtra("path")!!).length() > 0)
+    }
+
+    @Test
+    fun libraryClosesWithOneTapAndPlaysAgainWhenOpenedTwice() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0) }
+        repeat(2) { run ->
+            if (run == 1) open()
+            assertTrue(FlowTestEnv.waitUntil { (list("MusicRecommendFragment")?.adapter?.itemCount ?: 0) > 0 })
+            val rv = list("MusicRecommendFragment")!!
+            if (run == 0) rv.itemChild(0, R.id.ivDown).performClick()
+            assertTrue(FlowTestEnv.waitUntil { File(musicPath(rv)).length() > 0 })
+            rv.itemChild(0, R.id.ivPlay).performClick()
+            assertTrue(FlowTestEnv.waitUntil { com.dalrivio.music.manager.MusicPlayManager.isPlaying() })
+            activity.findViewById<android.view.View>(R.id.btnClose).performClick()
+            assertTrue(activity.isFinishing)
+            controller.pause().stop().destroy()
+        }
     }
 
     private fun musicPath(rv: RecyclerView) = ((rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[0] as com.dalrivio.music.bean.MusicInfo).localPath ?: ""

@@ -38,6 +38,22 @@ class FlowEditorTest {
         assertTrue(File(draft.localpath, "cover.jpg").length() > 0)
     }
 
+    @Test
+    fun cropRefusesATextFileNamedAsAPicture() {
+        val text = File(app.cacheDir, "note.png").apply { writeText("not a picture") }
+        val crop = Robolectric.buildActivity(CropActivity::class.java, CropActivity.newInstance(app, text.path)).setup().get()
+        assertTrue(FlowTestEnv.waitUntil { crop.isFinishing })
+        assertEquals(null, shadowOf(crop).resultIntent)
+    }
+
+    @Test
+    fun backOnAFreshEditorAsksBeforeLeaving() {
+        val flow = openEditor()
+        flow.onBackPressed()
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()!!.isShowing)
+        assertTrue(!flow.isFinishing)
+    }
+
     private fun openEditor(): PictureFlowActivity {
         val id = FlowTestEnv.cropDraft()
         val flow = Robolectric.buildActivity(PictureFlowActivity::class.java, PictureFlowActivity.newInstance(app, id)).setup().get()

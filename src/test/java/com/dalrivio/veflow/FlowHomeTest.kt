@@ -5,7 +5,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.solnero.androidwatermark.R
 import com.dalrivio.veflow.entry.FlowSdkInit
+import com.dalrivio.publik.SelectMediaActivity
+import com.dalrivio.veflow.ui.activity.CropActivity
 import com.dalrivio.veflow.ui.activity.HomeActivity
+import com.dalrivio.veflow.ui.activity.PictureFlowActivity
+import com.welbetec.glalbum.MediaSelectConfig
+import com.welbetec.glalbum.entity.MediaFile
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,8 +45,33 @@ class FlowHomeTest {
         assertTrue(FlowTestEnv.waitUntil { home.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ExampleFragment" && it.view != null } && examples().adapter!!.itemCount == 2 })
         examples().itemChild(0, 0).performClick()
         assertTrue(FlowTestEnv.waitUntil(15000) { shadowOf(home).peekNextStartedActivity() != null })
-        val id = shadowOf(home).nextStartedActivity.getLongExtra("param_id", -1)
-        assertTrue(File(FlowTestEnv.draft(id)!!.localpath, "config.json").exists())
+        val editor = shadowOf(home).nextStartedActivity
+        assertTrue(File(FlowTestEnv.draft(editor.getLongExtra("param_id", -1))!!.localpath, "config.json").exists())
+        FlowSdkInit.flowConfig.vipFunction = true
+        val flow = Robolectric.buildActivity(PictureFlowActivity::class.java, editor).setup().get()
+        FlowTestEnv.waitUntil(1500) { false }
+        flow.findViewById<View>(R.id.btnExport).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnVideo).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSure).performClick()
+        assertTrue(FlowTestEnv.waitUntil(30000) { flow.isFinishing })
+        val mp4 = shadowOf(flow).resultIntent.getStringExtra("media_path")!!
+        val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", mp4).start()
+        assertTrue(mp4.endsWith(".mp4") && probe.inputStream.bufferedReader().readText().contains("video"))
+    }
+
+    @Test
+    fun addPicksAPictureThroughTheAppAlbumAndOpensCrop() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.btnAdd).performClick()
+        val album = shadowOf(home).nextStartedActivityForResult.intent
+        val select = Robolectric.buildActivity(SelectMediaActivity::class.java, album).setup().get()
+        val picker = shadowOf(select).nextStartedActivityForResult.intent
+        val picture = MediaFile().apply { uri = Uri.fromFile(File(pngFile("album.png"))) }
+        shadowOf(select).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra(MediaSelectConfig.EXTRA_RESULT, picture))
+        shadowOf(home).receiveResult(album, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        val crop = shadowOf(home).nextStartedActivity
+        assertEquals(CropActivity::class.java.name, crop.component!!.className)
+        assertEquals(picture.uri.toString(), crop.getStringExtra("param_path"))
     }
 
     @Test
@@ -59,5 +93,7 @@ class FlowHomeTest {
         assertTrue(FlowTestEnv.waitUntil { home.supportFragmentManager.fragments.any { it.javaClass.simpleName == "UploadFragment" && it.view != null } })
         tasks().itemChild(0, R.id.ivStatue).performClick()
         assertTrue(FlowTestEnv.waitUntil(20000) { FlowTestEnv.draft(id)?.cloudId != null })
+        val cloud = { home.supportFragmentManager.fragments.first { it.javaClass.simpleName == "DraftCloudFragment" }.requireView().findViewById<RecyclerView>(R.id.rvDraft) }
+        assertTrue(FlowTestEnv.waitUntil { cloud().adapter!!.itemCount == 1 })
     }
 }

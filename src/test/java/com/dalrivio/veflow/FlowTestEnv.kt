@@ -23,7 +23,7 @@ object FlowTestEnv {
         com.solnero.firebaselib.FirebaseAnalyticsUtils.getInstance().init(RuntimeEnvironment.getApplication(), "1")
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "flowtestdevice")
         FlowSdkInit.flowConfig = com.dalrivio.veflow.entry.FlowConfig.Builder().setUUID(com.solnero.androidwatermark.util.DeviceUtil.getAndroidId2(RuntimeEnvironment.getApplication())).get()
-        FlowSdkInit.init(RuntimeEnvironment.getApplication(), "placeholder-key", "placeholder-secret", "placeholder-licence")
+        FlowSdkInit.init(RuntimeEnvironment.getApplication(), "placeholder-key", "placeholder-secret", "placeholder-licence", com.solnero.androidwatermark.dalrivio.FlowCallBack())
         AlvaZa.setLicensedForTests(true)
     }
 

@@ -20,7 +20,7 @@ object MusicPlayManager: LifecycleObserver {
     private var musicInfo: MusicInfo? = null
     val music : MusicInfo? get() = musicInfo
 
-    private val mediaPlayer: MediaPlayer = MediaPlayer()
+    private var mediaPlayer: MediaPlayer = MediaPlayer()
     // 播放状态监听
     private val mediaStatueLiveData = MutableLiveData<PlayStatue>(PlayStatue.STATUE_DEFAULT)
     val musicStatueLiveData get() = mediaStatueLiveData
@@ -77,6 +77,7 @@ object MusicPlayManager: LifecycleObserver {
         // place.
         try {
             mediaPlayer.release()
+            mediaPlayer = MediaPlayer()
         }catch (e: Exception){
             return
         }

@@ -517,7 +517,7 @@ public class SdkConfigHelper {
 
 	    com.lannovo.api.SdkEntry.initialize(context, "YOUR_APP_KEY", null, "YOUR_APP_SECRET",new ExportCallback());
         FlowSdkInit.INSTANCE.setFlowConfig(new FlowConfig.Builder().setUUID(DeviceUtil.INSTANCE.getAndroidId2(context)).get());
-        FlowSdkInit.INSTANCE.init(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", "YOUR_LICENSE_KEY", null);
+        FlowSdkInit.INSTANCE.init(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", "YOUR_LICENSE_KEY", new FlowCallBack());
         MusicSdkInit.INSTANCE.init(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", null);
         // This has to come first: it creates configData through getConfigData(), which the next
         // two calls read directly.
