@@ -66,6 +66,8 @@ class MusicActivityTest {
     @Test
     fun libraryClosesWithOneTapAndPlaysAgainWhenOpenedTwice() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0) }
+        val player = com.dalrivio.music.manager.MusicPlayManager::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        shadowOf(player.get(null) as android.media.MediaPlayer).invalidStateBehavior = org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.ASSERT
         repeat(2) { run ->
             if (run == 1) open()
             assertTrue(FlowTestEnv.waitUntil { (list("MusicRecommendFragment")?.adapter?.itemCount ?: 0) > 0 })
