@@ -3,6 +3,7 @@ package com.dalrivio.lite.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcelable;
 import android.util.Log;
 
@@ -12,6 +13,7 @@ import com.alvaza.listener.ExportListener;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
+import com.alvaza.utils.UriUtils;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
 import com.dalrivio.publik.VideoPreviewActivity;
@@ -82,22 +84,22 @@ public class SdkEntry extends BaseSdkEntry {
     public static void musicAlbum(Context context, ArrayList<String> paths, int requestCode) { unavailable("musicAlbum"); }
     public static void mvAlbum(Context context, ArrayList<String> paths, int requestCode) { unavailable("mvAlbum"); }
     public static void onAnimation(Context context, ArrayList<String> paths, boolean b, int requestCode) { unavailable("onAnimation"); }
-    public static void videoCrop(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCrop"); }
-    public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCover"); }
-    public static void videoReverse(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoReverse"); }
-    public static void videoDubbing(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoDubbing"); }
+    public static void videoCrop(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoCuttingSizeActivity", path), requestCode); }
+    public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoModifyCoverActivity", path), requestCode); }
+    public static void videoReverse(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoDownActivity", path), requestCode); }
+    public static void videoDubbing(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddVoiceActivity", path), requestCode); }
     public static void videoTon(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoTon"); }
     public static void videoSoundEffect(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSoundEffect"); }
     public static void videoSpeed(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSpeed"); }
     public static void imageDuration(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "imageDuration"); }
     public static void videoFilter(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoFilter"); }
     public static void videoEffect(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoEffect"); }
-    public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoOSD"); }
+    public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "RemoveVideoWatermarkActivity", path), requestCode); }
     public static void videoCollage(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCollage"); }
     public static void videoGraffiti(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoGraffiti"); }
-    public static void videoStiker(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoStiker"); }
-    public static void videoSubtitle(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSubtitle"); }
-    public static void videoIntercept(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoIntercept"); }
+    public static void videoStiker(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddSubtitlesActivity", path), requestCode); }
+    public static void videoSubtitle(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddSubtitlesActivity", path), requestCode); }
+    public static void videoIntercept(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoCuttingLengthActivity", path), requestCode); }
 
     /** Re-encodes srcPath with the last initCompressConfiguration into its save folder. */
     public static void onCompressVideo(Context context, String srcPath, final ICompressVideoCallback callback) {
@@ -150,6 +152,13 @@ public class SdkEntry extends BaseSdkEntry {
     }
 
     private static Intent screen(Context context, String name) { return new Intent().setClassName(context, name); }
+
+    /** An app screen that does the tool's job: it reads "videoPath" (a file path) and "videoUri" and opens the save page itself. */
+    private static Intent appScreen(Context context, String name, String media) {
+        Uri uri = UriUtils.isUri(media) ? Uri.parse(media) : Uri.fromFile(new File(media));
+        return screen(context, "com.solnero.androidwatermark.activity." + name)
+                .putExtra("videoPath", UriUtils.getUriLegacyPath(context, uri)).putExtra("videoUri", uri);
+    }
 
     private static void start(Context context, Intent i, int requestCode) {
         if (context instanceof Activity) ((Activity) context).startActivityForResult(i, requestCode);

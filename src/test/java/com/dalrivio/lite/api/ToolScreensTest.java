@@ -1,0 +1,124 @@
+package com.dalrivio.lite.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.RadioGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaza.AlvaZa;
+import com.lansosdk.videoeditor.LanSoEditor;
+import com.solnero.androidwatermark.EditVideoSucceedActivity;
+import com.solnero.androidwatermark.MainActivity;
+import com.solnero.androidwatermark.R;
+import com.solnero.androidwatermark.activity.RemoveVideoWatermarkActivity;
+import com.solnero.androidwatermark.settings.UserManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Tools tab and Home cards of MainActivity, the album answering a content Uri of a made 3 s video. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolScreensTest {
+    static final Application app = RuntimeEnvironment.getApplication();
+    static final File clip = new File(app.getCacheDir(), "clip.mp4");
+
+    /** MediaStore row of the made video. */
+    public static class Store extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            c.addRow(new Object[]{clip.getPath()});
+            return c;
+        }
+        public String getType(Uri uri) { return "video/mp4"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static MainActivity main() throws Exception {
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=3", "-f", "lavfi",
+                "-i", "sine=duration=3", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath()).inheritIO().start().waitFor());
+        Robolectric.buildContentProvider(Store.class).create("media");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).getNextStartedActivity(); // the VIP page every unpaid start opens
+        ((RadioGroup) main.findViewById(R.id.rgBottom)).check(R.id.tabTool);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps item i of the grid, answers the album with the video and returns the screen the tool opened. */
+    static ShadowActivity.IntentForResult pick(MainActivity main, int grid, int i) {
+        RecyclerView rv = main.findViewById(grid);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+        ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("album_result",
+                new ArrayList<>(Arrays.asList("content://media/external/video/media/7"))));
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    @After
+    public void tearDown() {
+        LanSoEditor.setLicensedForTests(false);
+        AlvaZa.setLicensedForTests(false);
+    }
+
+    @Test
+    public void appScreensOpenOnPickedVideoAndSave() throws Exception {
+        MainActivity main = main();
+        Object[][] tools = {{R.id.rvVideoEdit, 1, "VideoCuttingSizeActivity"}, {R.id.rvVideoEdit, 2, "VideoCuttingLengthActivity"},
+                {R.id.rvVideoEdit, 3, "VideoAddSubtitlesActivity"}, {R.id.rvVideoEdit, 4, "VideoAddVoiceActivity"}, {R.id.rvVideoEdit, 6, "VideoDownActivity"},
+                {R.id.rvVideoBeauty, 1, "VideoAddSubtitlesActivity"}, {R.id.rvVideoBeauty, 5, "VideoModifyCoverActivity"},
+                {R.id.rv_home_toolkit, 4, "VideoModifyCoverActivity"}, {R.id.rv_home_toolkit, 5, "VideoDownActivity"},
+                {R.id.rvVideoBeauty, 6, "RemoveVideoWatermarkActivity"}};
+        ShadowActivity.IntentForResult screen = null;
+        for (Object[] t : tools) {
+            screen = pick(main, (Integer) t[0], (Integer) t[1]);
+            assertEquals("com.solnero.androidwatermark.activity." + t[2], screen.intent.getComponent().getClassName());
+            assertEquals(clip.getPath(), screen.intent.getStringExtra("videoPath"));
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the screens started above
+        LanSoEditor.setLicensedForTests(true);
+        UserManager.setFreeNum(1);
+        Activity remove = Robolectric.buildActivity(RemoveVideoWatermarkActivity.class, screen.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(510);
+        remove.findViewById(R.id.titleBarView).findViewById(R.id.tv_right).performClick();
+        Intent saved = null;
+        for (int n = 0; n < 600 && saved == null; n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            saved = shadowOf(remove).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals(EditVideoSucceedActivity.class.getName(), saved.getComponent().getClassName());
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", saved.getStringExtra("videoPath")).start();
+        assertEquals(3.0, Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim()), 0.2);
+        assertTrue(p.waitFor() == 0);
+    }
+}
