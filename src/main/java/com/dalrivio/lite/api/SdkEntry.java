@@ -16,6 +16,7 @@ import com.alvaza.models.VideoConfig;
 import com.alvaza.utils.UriUtils;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
+import com.dalrivio.lite.EditActivity;
 import com.dalrivio.publik.VideoPreviewActivity;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class SdkEntry extends BaseSdkEntry {
     public static void record(Context context, int requestCode) { unavailable("record"); }
 
     public static void splice(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "splice"); }
-    public static void videoTransition(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "videoTransition"); }
+    public static void videoTransition(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_TRANSITION, requestCode, paths.toArray(new String[0])); }
     public static void musicFilter(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "musicFilter"); }
     public static void musicAlbum(Context context, ArrayList<String> paths, int requestCode) { unavailable("musicAlbum"); }
     public static void mvAlbum(Context context, ArrayList<String> paths, int requestCode) { unavailable("mvAlbum"); }
@@ -88,12 +89,12 @@ public class SdkEntry extends BaseSdkEntry {
     public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoModifyCoverActivity", path), requestCode); }
     public static void videoReverse(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoDownActivity", path), requestCode); }
     public static void videoDubbing(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddVoiceActivity", path), requestCode); }
-    public static void videoTon(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoTon"); }
+    public static void videoTon(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_TONING, requestCode, path); }
     public static void videoSoundEffect(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSoundEffect"); }
-    public static void videoSpeed(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSpeed"); }
-    public static void imageDuration(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "imageDuration"); }
-    public static void videoFilter(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoFilter"); }
-    public static void videoEffect(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoEffect"); }
+    public static void videoSpeed(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_SPEED, requestCode, path); }
+    public static void imageDuration(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_DURATION, requestCode, path); }
+    public static void videoFilter(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_FILTER, requestCode, path); }
+    public static void videoEffect(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_EFFECT, requestCode, path); }
     public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "RemoveVideoWatermarkActivity", path), requestCode); }
     public static void videoCollage(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCollage"); }
     public static void videoGraffiti(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoGraffiti"); }
@@ -155,14 +156,24 @@ public class SdkEntry extends BaseSdkEntry {
 
     /** An app screen that does the tool's job: it reads "videoPath" (a file path) and "videoUri" and opens the save page itself. */
     private static Intent appScreen(Context context, String name, String media) {
-        Uri uri = UriUtils.isUri(media) ? Uri.parse(media) : Uri.fromFile(new File(media));
-        return screen(context, "com.solnero.androidwatermark.activity." + name)
-                .putExtra("videoPath", UriUtils.getUriLegacyPath(context, uri)).putExtra("videoUri", uri);
+        return screen(context, "com.solnero.androidwatermark.activity." + name).putExtra("videoPath", path(context, media)).putExtra("videoUri", uri(media));
     }
 
     private static void start(Context context, Intent i, int requestCode) {
         if (context instanceof Activity) ((Activity) context).startActivityForResult(i, requestCode);
         else context.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    private static Uri uri(String media) { return UriUtils.isUri(media) ? Uri.parse(media) : Uri.fromFile(new File(media)); }
+
+    /** a file path for an album answer (content Uri) or a path */
+    private static String path(Context context, String media) { return UriUtils.getUriLegacyPath(context, uri(media)); }
+
+    /** the lite editor screen with the tool's panel over the media (file paths) */
+    private static void edit(Context context, int tool, int requestCode, String... media) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String m : media) paths.add(path(context, m));
+        start(context, screen(context, EditActivity.class.getName()).putExtra(EditActivity.EXTRA_TOOL, tool).putStringArrayListExtra(EXTRA_MEDIA_LIST, paths), requestCode);
     }
 
     private static void check(Context context, String path, String tool) {

@@ -13,12 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.base.downfile.utils.DownLoadUtils;
 import com.alvaza.base.downfile.utils.IDownListener;
+import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.recorder.api.RecorderCore;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.adapter.SortAdapter;
 import com.dalrivio.publik.model.ISortApi;
 import com.dalrivio.publik.mvp.model.SortModel;
+import com.dalrivio.publik.utils.IParamDataImp;
+import com.dalrivio.publik.utils.IParamHandler;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -26,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** LUT filter picker: categories and filters (type "filter") of the catalogue, strength slider; on the camera the picked LUT and strength go to the recorder. */
+/** LUT filter picker: categories and filters (type "filter") of the catalogue, strength slider; on the camera the picked LUT and strength go to the recorder, in the editor to its edit data. */
 public abstract class AbstractFilterFragmentLookup extends BaseFragment {
     protected String mGroupId;
     protected int mCheckPosition = -1, recoedId = -1, lastItemId = -1;
@@ -59,6 +62,7 @@ public abstract class AbstractFilterFragmentLookup extends BaseFragment {
             public void onProgressChanged(SeekBar s, int p, boolean fromUser) {
                 seekbatText.setText(String.format(Locale.getDefault(), "%d", p));
                 if (fromUser && mIsRecorder) RecorderCore.setFilterValue(p / 100f);
+                else if (fromUser && editData() != null && editData().getLookupConfig() != null) editData().getLookupConfig().setDefaultValue(p / 100f);
             }
 
             public void onStartTrackingTouch(SeekBar s) { }
@@ -125,8 +129,17 @@ public abstract class AbstractFilterFragmentLookup extends BaseFragment {
         if (mIsRecorder) {
             RecorderCore.setLookup(lutPath);
             RecorderCore.setFilterValue(mStrengthBar.getProgress() / 100f);
+        } else if (editData() != null) {
+            editData().setFilterSortId(mGroupId);
+            editData().setFilterIndex(position);
+            editData().setLookupConfig(new VisualFilterConfig(lutPath).setDefaultValue(mStrengthBar.getProgress() / 100f));
         }
         setChangeView();
+    }
+
+    /** filter of the edited video, kept by the editor screen */
+    private IParamDataImp editData() {
+        return getActivity() instanceof IParamHandler ? (IParamDataImp) ((IParamHandler) getActivity()).getParamData() : null;
     }
 
     /** strength row shown and enabled while a filter is picked */

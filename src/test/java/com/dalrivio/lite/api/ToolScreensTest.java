@@ -14,11 +14,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
+import com.dalrivio.lite.EditActivity;
 import com.lansosdk.videoeditor.LanSoEditor;
 import com.solnero.androidwatermark.EditVideoSucceedActivity;
 import com.solnero.androidwatermark.MainActivity;
@@ -41,8 +44,8 @@ import java.util.Arrays;
 /** Tools tab and Home cards of MainActivity, the album answering a content Uri of a made 3 s video. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreensTest {
-    static final Application app = RuntimeEnvironment.getApplication();
-    static final File clip = new File(app.getCacheDir(), "clip.mp4");
+    static Application app;
+    static File clip;
 
     /** MediaStore row of the made video. */
     public static class Store extends ContentProvider {
@@ -59,6 +62,8 @@ public class ToolScreensTest {
     }
 
     static MainActivity main() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        clip = new File(app.getCacheDir(), "clip.mp4");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=3", "-f", "lavfi",
                 "-i", "sine=duration=3", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", clip.getPath()).inheritIO().start().waitFor());
         Robolectric.buildContentProvider(Store.class).create("media");
@@ -81,6 +86,27 @@ public class ToolScreensTest {
         shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("album_result",
                 new ArrayList<>(Arrays.asList("content://media/external/video/media/7"))));
         return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int n = 0; n < 600 && !done.getAsBoolean(); n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The editor's answer goes back to MainActivity, which opens the save page; its video's length. */
+    static double saved(MainActivity main, ShadowActivity.IntentForResult screen, Activity editor) throws Exception {
+        waitFor(editor::isFinishing);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the screens started before
+        shadowOf(main).receiveResult(screen.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditVideoSucceedActivity.class.getName(), page.getComponent().getClassName());
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", page.getStringExtra("videoPath")).start();
+        double d = Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
+        assertEquals(0, p.waitFor());
+        return d;
     }
 
     @After
@@ -110,15 +136,31 @@ public class ToolScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(510);
         remove.findViewById(R.id.titleBarView).findViewById(R.id.tv_right).performClick();
-        Intent saved = null;
-        for (int n = 0; n < 600 && saved == null; n++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            saved = shadowOf(remove).getNextStartedActivity();
-            Thread.sleep(50);
-        }
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(remove).getNextStartedActivity()) != null);
+        Intent saved = next[0];
         assertEquals(EditVideoSucceedActivity.class.getName(), saved.getComponent().getClassName());
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", saved.getStringExtra("videoPath")).start();
         assertEquals(3.0, Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim()), 0.2);
         assertTrue(p.waitFor() == 0);
+    }
+
+    /** Fast / slow motion: the editor screen's speed panel dragged to 2x, its sure exports a video half as long. */
+    @Test
+    public void speedPanelExportsFasterVideo() throws Exception {
+        MainActivity main = main();
+        AlvaZa.initialize(app, app.getCacheDir().getPath(), "k", "s", null, false);
+        AlvaZa.setLicensedForTests(true);
+        ShadowActivity.IntentForResult screen = pick(main, R.id.rvVideoEdit, 5);
+        assertEquals(EditActivity.class.getName(), screen.intent.getComponent().getClassName());
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, screen.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        View ruler = editor.findViewById(com.dalrivio.publik.R.id.rs_speed);
+        ruler.layout(0, 0, 1000, 48);
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 250, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 10, 0));
+        editor.findViewById(com.dalrivio.publik.R.id.ivSure).performClick();
+        assertEquals(1.5, saved(main, screen, editor), 0.2);
     }
 }
