@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +17,6 @@ import com.alvaza.recorder.api.RecorderCore;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.api.manager.UIConfiguration;
-import com.dalrivio.publik.AbstractRecordActivity;
 import com.dalrivio.publik.ui.CustomMenuView;
 
 import localserver.LocalServer;
@@ -30,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -42,48 +41,6 @@ public class RecorderTempHandlerTest {
 
     @AfterClass
     public static void stop() { server.stop(); }
-
-    /** camera screen as the recorder overlay expects its host: takes follow the record button */
-    public static class Host extends AbstractRecordActivity implements RecorderTempHandler.OnTemplateListener {
-        RecorderTempHandler handler;
-        int recorded;
-
-        double speed() { return mRecordSpeed; }
-
-        @Override
-        protected void onCreate(Bundle b) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
-            super.onCreate(b);
-            setContentView(com.solnero.androidwatermark.R.layout.veliteuisdk_recorder_temp_layout);
-            handler = new RecorderTempHandler(findViewById(android.R.id.content), this, getSupportFragmentManager(), false);
-            handler.setListener(this);
-        }
-
-        public void onRecorder(MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
-                recorded += 1500;
-                handler.recorderStart();
-                handler.recorderPause();
-            }
-        }
-
-        public int onDelete() { return recorded -= 1000; }
-
-        public void onSegementRatio() { handler.doSegement(); }
-
-        public void onAlbum() { }
-        public void onBack() { }
-        public void onDelay() { }
-        public void onDeleteMusic() { }
-        public void onFilter() { }
-        public void onFullScreen() { }
-        public void onMusic() { }
-        public void onRatio() { }
-        public void onRecOrPhoto(int index) { }
-        public void onSetting() { }
-        public void onSure() { }
-        public boolean onSwitchCamera() { return false; }
-    }
 
     private static Object core(String field) throws Exception {
         Field f = RecorderCore.class.getDeclaredField(field);
@@ -103,19 +60,19 @@ public class RecorderTempHandlerTest {
         BaseSdkEntry.initialize(app, app.getCacheDir().getPath(), "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
         BaseSdkEntry.getSdkService().initConfiguration(new ExportConfiguration.Builder().get(), new UIConfiguration.Builder()
                 .setResouceTypeUrl("http://127.0.0.1:18080/api/v1/type/list").setFilterUrl("http://127.0.0.1:18080/api/v1/file/list").get());
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        RecorderActivity host = Robolectric.buildActivity(RecorderActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         CustomMenuView modes = host.findViewById(R.id.cmv_rec_photo);
         assertEquals("Template", ((android.widget.TextView) modes.getChildAt(2)).getText().toString());
         modes.getChildAt(2).performClick();
-        assertTrue(host.handler.isTemplateRecord());
+        assertTrue(((RecorderTempHandler) ReflectionHelpers.getField(host, "mHandler")).isTemplateRecord());
         assertTrue((Boolean) core("sMute"));
         assertFalse((Boolean) core("sMixAudio"));
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_speed).getVisibility());
         RadioGroup speed = host.findViewById(R.id.mixRecorderSpeed);
         ((android.widget.RadioButton) speed.getChildAt(4)).setChecked(true);
-        assertEquals(3.0, host.speed(), 0);
+        assertEquals(3.0, (Double) ReflectionHelpers.getField(host, "mRecordSpeed"), 0);
         modes.getChildAt(0).performClick();
         assertFalse((Boolean) core("sMute"));
         assertEquals(View.GONE, host.findViewById(R.id.ll_speed).getVisibility());
@@ -131,8 +88,9 @@ public class RecorderTempHandlerTest {
         tap(host.findViewById(R.id.btnRecorder));
         assertEquals(View.VISIBLE, host.findViewById(R.id.tvTimer).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.btnDelete).getVisibility());
+        tap(host.findViewById(R.id.btnRecorder));
         host.findViewById(R.id.btnDelete).performClick();
-        assertEquals(500, core("sRecordTime"));
+        assertEquals(50, core("sRecordTime")); // two 50 ms takes, the last deleted
         com.dalrivio.publik.utils.SysAlertDialog.cancelLoadingDialog();
     }
 }

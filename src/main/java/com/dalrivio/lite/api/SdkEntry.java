@@ -17,6 +17,7 @@ import com.alvaza.utils.UriUtils;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
 import com.dalrivio.lite.EditActivity;
+import com.dalrivio.lite.RecorderActivity;
 import com.dalrivio.publik.VideoPreviewActivity;
 
 import java.io.File;
@@ -76,8 +77,10 @@ public class SdkEntry extends BaseSdkEntry {
         sBaiduSecret = secret;
     }
 
+    /** the camera screen; answers "intent_key_video_path", or result code 10 for the album */
+    public static void record(Context context, int requestCode) { start(context, screen(context, RecorderActivity.class.getName()), requestCode); }
+
     // Tools whose editor screen is not part of this module: the input is checked, nothing is started.
-    public static void record(Context context, int requestCode) { unavailable("record"); }
 
     public static void splice(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "splice"); }
     public static void videoTransition(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_TRANSITION, requestCode, paths.toArray(new String[0])); }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
 import com.dalrivio.lite.EditActivity;
+import com.dalrivio.lite.RecorderActivity;
 import com.lansosdk.videoeditor.LanSoEditor;
 import com.solnero.androidwatermark.EditVideoSucceedActivity;
 import com.solnero.androidwatermark.MainActivity;
@@ -162,5 +163,22 @@ public class ToolScreensTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 10, 0));
         editor.findViewById(com.dalrivio.publik.R.id.ivSure).performClick();
         assertEquals(1.5, saved(main, screen, editor), 0.2);
+    }
+
+    /** The album's camera answer (result code 11) opens the camera screen; its album button (result code 10) opens the album again. */
+    @Test
+    public void cameraFromAlbumAndBackToAlbum() throws Exception {
+        MainActivity main = main();
+        main.startActivityForResult(new Intent(app, MainActivity.class), 101); // the album's camera button answers 11
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 11, null);
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(100, camera.requestCode);
+        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, camera.intent).setup().get();
+        ((android.view.ViewGroup) recorder.findViewById(com.dalrivio.lite.R.id.cmv_rec_photo)).getChildAt(3).performClick(); // "album" mode
+        assertTrue(recorder.isFinishing());
+        shadowOf(main).receiveResult(camera.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(101, album.requestCode);
+        assertEquals(SdkEntry.ALBUM, album.intent.getComponent().getClassName());
     }
 }
