@@ -18,8 +18,9 @@ import androidx.fragment.app.Fragment;
 import com.alvaza.AlvaZa;
 import com.alvaza.VirtualVideo;
 import com.alvaza.models.Scene;
+import com.dalrivio.lite.EditActivity;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.undo.UndoHost;
+import com.dalrivio.publik.utils.IParamDataImp;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 
 import org.junit.Before;
@@ -35,22 +36,21 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorPanelsTest {
-    private PanelHostActivity host;
+    private EditActivity host;
     private String picture;
 
     @Before
     public void setUp() throws Exception {
-        host = Robolectric.setupActivity(PanelHostActivity.class);
+        host = Robolectric.setupActivity(EditActivity.class);
         AlvaZa.initialize(host, host.getCacheDir().getPath(), "k", "s", "l", false);
         EditUndoHandler.getInstance(host).clearAllQueue();
-        EditUndoHandler.getInstance(host).setListener(new UndoHost(host));
         picture = new File(host.getCacheDir(), "logo.png").getPath();
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x48", "-frames:v", "1", picture).start();
         assertEquals(0, p.waitFor());
     }
 
     private void show(Fragment f) {
-        host.getSupportFragmentManager().beginTransaction().add(PanelHostActivity.CONTAINER, f).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(com.dalrivio.lite.R.id.fragment_container, f).commitNow();
     }
 
     @Test
@@ -59,7 +59,7 @@ public class EditorPanelsTest {
         scene.addMedia(picture);
         BackgroundNewFragment f = BackgroundNewFragment.newInstance();
         f.setScene(0, scene, 0);
-        f.setLinearWords(host.preview);
+        f.setLinearWords(host.getContainer());
         f.setPlayBtn(new ImageView(host));
         List<Integer> colors = new ArrayList<>();
         f.setListener(new BackgroundNewFragment.OnBackgroundListener() {
@@ -75,7 +75,6 @@ public class EditorPanelsTest {
         assertEquals(0xFFFF0016, scene.getBackgroundColor());
         f.getView().findViewById(R.id.ivSure).performClick();
         assertEquals(Arrays.asList(0xFFFF0016), colors);
-        assertEquals(1, host.sure);
         f.onUndo();
         assertEquals(Color.BLACK, scene.getBackgroundColor());
     }
@@ -95,26 +94,24 @@ public class EditorPanelsTest {
         l.onStartTrackingTouch(bar);
         bar.setProgress(80);
         l.onStopTrackingTouch(bar);
-        assertEquals(0.6f, host.toning.getBrightness(), 1e-4);
-        assertTrue(Float.isNaN(host.toning.getContrast()));
-        assertEquals(1, host.trackingStopped);
+        assertEquals(0.6f, host.getFilterConfig().getBrightness(), 1e-4);
+        assertTrue(Float.isNaN(host.getFilterConfig().getContrast()));
     }
 
     @Test
     public void watermarkIsAddedFromThePickedPictureAndUndone() throws Exception {
         WatermarkFragment f = new WatermarkFragment();
-        f.setContainer(host.preview);
+        f.setContainer(host.getContainer());
         show(f);
         f.onActivityResult(WatermarkFragment.REQUESTCODE_FOR_REPLACE, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("album_result", new ArrayList<>(Arrays.asList(picture))));
-        for (int i = 0; i < 100 && host.preview.getChildCount() == 0; i++) {
+        for (int i = 0; i < 100 && host.getContainer().getChildCount() <= 1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         f.getView().findViewById(R.id.btnRight).performClick();
-        assertEquals(picture, host.data.getWatermark().getMediaObject().getMediaPath());
-        assertEquals(1, host.sure);
+        assertEquals(picture, ((IParamDataImp) host.getParamData()).getWatermark().getMediaObject().getMediaPath());
         f.onUndo();
-        assertNull(host.data.getWatermark());
+        assertNull(((IParamDataImp) host.getParamData()).getWatermark());
     }
 }

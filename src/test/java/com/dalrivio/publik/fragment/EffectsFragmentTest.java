@@ -4,37 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.AlvaZaHelper;
-import com.alvaza.VirtualVideo;
-import com.alvaza.VirtualVideoView;
 import com.alvaza.models.EffectInfo;
-import com.alvaza.models.MediaObject;
-import com.alvaza.models.Scene;
-import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.R;
 import com.dalrivio.api.BaseSdkEntry;
-import com.dalrivio.publik.listener.IEffectHandler;
-import com.dalrivio.publik.listener.IFreezeHandler;
+import com.dalrivio.api.manager.ExportConfiguration;
+import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.lite.EditActivity;
+import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.publik.model.EffectFilterInfo;
-import com.dalrivio.publik.listener.VideoHandleListener;
-import com.dalrivio.publik.undo.UndoHost;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,51 +49,6 @@ public class EffectsFragmentTest {
     @AfterClass
     public static void stop() { server.stop(); }
 
-    /** Editor screen of the effects panel: a 5 s video whose effects go to the engine video. */
-    public static class Host extends FragmentActivity implements IVideoEditorHandler, IEffectHandler, VideoHandleListener {
-        final VirtualVideo video = new VirtualVideo();
-        VirtualVideoView view;
-        final ArrayList<EffectInfo> effects = new ArrayList<>();
-        List<EffectInfo> applied = new ArrayList<>();
-        int position;
-
-        @Override
-        protected void onCreate(Bundle b) {
-            super.onCreate(b);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(PanelHostActivity.CONTAINER);
-            view = new VirtualVideoView(this);
-            setContentView(root);
-        }
-
-        public int getCurrentPosition() { return position; }
-        public int getDuration() { return 5000; }
-        public VirtualVideoView getEditor() { return view; }
-        public VirtualVideo getEditorVideo() { return video; }
-        public boolean isPlaying() { return false; }
-        public void pause() {}
-        public void start() {}
-        public void seekTo(int msec) { position = msec; }
-        public void onBack() {}
-        public void onSure() {}
-        public void registerEditorPostionListener(EditorPreivewPositionListener listener) {}
-        public void unregisterEditorProgressListener(EditorPreivewPositionListener listener) {}
-        public VirtualVideoView getPlayer() { return view; }
-        public VirtualVideo getSnapVideo() { return video; }
-        public ArrayList<EffectInfo> getEffectInfos() { return effects; }
-        public MediaObject getReverseMediaObjcet() { return null; }
-        public void updateEffects(ArrayList<EffectInfo> list) {
-            video.clearEffects(view);
-            for (EffectInfo e : list) video.addEffect(e);
-            video.updateEffects(view);
-            applied = new ArrayList<>(list);
-        }
-        public void updateEffectsReload(ArrayList<EffectInfo> list, int ms) { updateEffects(list); }
-        public void onEffectSure(ArrayList<EffectInfo> list) {}
-        public void onEffectBackToMain() {}
-        public List<Scene> getSceneList() { return new ArrayList<>(); }
-    }
-
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int n = 0; n < 300 && !done.getAsBoolean(); n++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -115,46 +66,56 @@ public class EffectsFragmentTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** The editor screen over media made by ffmpeg, the catalogues on the local server, played to 1 s. */
+    private static <T extends EditActivity> T editor(Class<T> screen, int tool, String... ffmpeg) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseSdkEntry.initialize(app, app.getCacheDir().getPath(), "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
+        BaseSdkEntry.getSdkService().initConfiguration(new ExportConfiguration.Builder().get(), new UIConfiguration.Builder()
+                .setResouceTypeUrl("http://127.0.0.1:18080/api/v1/type/list").setSpecialEffectsUrl("http://127.0.0.1:18080/api/v1/file/list").get());
+        AlvaZa.setLicensedForTests(true);
+        EditUndoHandler.getInstance(app).clearAllQueue();
+        List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y", "-f", "lavfi"));
+        cmd.addAll(List.of(ffmpeg));
+        File media = new File(app.getCacheDir(), ffmpeg[ffmpeg.length - 1]);
+        cmd.set(cmd.size() - 1, media.getPath());
+        assertEquals(0, new ProcessBuilder(cmd).start().waitFor());
+        Intent i = new Intent(app, screen).putExtra(EditActivity.EXTRA_TOOL, tool)
+                .putStringArrayListExtra(SdkEntry.EXTRA_MEDIA_LIST, new ArrayList<>(List.of(media.getPath())));
+        T host = Robolectric.buildActivity(screen, i).setup().get();
+        host.seekTo(1000);
+        return host;
+    }
+
     @Test
     public void catalogueEffectIsAppliedOverItsRangeAndUndone() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        AlvaZa.initialize(host, host.getCacheDir().getPath(), "k", "s", "l", false);
-        EditUndoHandler.getInstance(host).clearAllQueue();
-        EditUndoHandler.getInstance(host).setListener(new UndoHost(host));
-        host.position = 1000;
-        EffectsFragment f = EffectsFragment.newInstance("http://127.0.0.1:18080/api/v1/type/list", "http://127.0.0.1:18080/api/v1/file/list", false, false);
-        host.getSupportFragmentManager().beginTransaction().add(PanelHostActivity.CONTAINER, f).commitNow();
+        EditActivity host = editor(EditActivity.class, EditActivity.TOOL_EFFECT, "-i", "testsrc=size=160x120:rate=10:duration=5", "-pix_fmt", "yuv420p", "clip.mp4");
+        EffectsFragment f = (EffectsFragment) host.getSupportFragmentManager().findFragmentById(com.dalrivio.lite.R.id.fragment_container);
         shadowOf(Looper.getMainLooper()).idle();
 
         host.findViewById(R.id.btn_add_item).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_add).getVisibility());
         row(host.findViewById(R.id.rv_data), 0).findViewById(R.id.ivItemImage).performClick();
-        idleUntil(() -> host.applied.size() == 1);
-        EffectInfo preview = host.applied.get(0);
+        idleUntil(() -> host.getEffectInfos().size() == 1);
+        EffectInfo preview = host.getEffectInfos().get(0);
         assertTrue(new File(AlvaZaHelper.getRegisteredPath(preview.getFilterId())).isDirectory());
         assertEquals(1f, preview.getStartTime(), 1e-3);
         assertEquals(4f, preview.getEndTime(), 1e-3);
 
         host.findViewById(R.id.ivEffectSure).performClick();
-        assertEquals(1, host.applied.size());
-        assertEquals(preview.getFilterId(), host.applied.get(0).getFilterId());
-        assertEquals(4f, host.applied.get(0).getEndTime(), 1e-3);
+        assertEquals(1, host.getEffectInfos().size());
+        assertEquals(preview.getFilterId(), host.getEffectInfos().get(0).getFilterId());
+        assertEquals(4f, host.getEffectInfos().get(0).getEndTime(), 1e-3);
 
         f.onUndo();
-        assertEquals(0, host.applied.size());
+        assertEquals(0, host.getEffectInfos().size());
     }
 
-    /** Host of the freeze panel: takes the freeze picture the panel made. */
-    public static class FreezeHost extends Host implements IFreezeHandler, EffectFreezeFragment.onFreeZeCallBack {
+    /** The editor screen taking the freeze picture the panel made (the effects tool shows no freeze category). */
+    public static class FreezeHost extends EditActivity {
         EffectFilterInfo previewed, added;
 
-        public void onFreezeEffectSure() {}
-        public void onFreezeEffectBackToMain() {}
-        public void resetFreeze(int ms) {}
         public void updateFreezeEffects(int ms, EffectFilterInfo info) { previewed = info; }
-        public void removeFreeze(float time) {}
         public boolean onAddFreeze(EffectFilterInfo info) { added = info; return true; }
-        public ArrayList<EffectInfo> synEffectInfoList() { return new ArrayList<>(); }
     }
 
     @Test
@@ -162,24 +123,12 @@ public class EffectsFragmentTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.CHINA);
         try {
-            FreezeHost host = Robolectric.buildActivity(FreezeHost.class).setup().get();
-            BaseSdkEntry.initialize(host.getApplication(), host.getCacheDir().getPath(), "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
-            AlvaZa.initialize(host, host.getCacheDir().getPath(), "k", "s", "l", false);
-            AlvaZa.setLicensedForTests(true);
-            EditUndoHandler.getInstance(host).clearAllQueue();
-            EditUndoHandler.getInstance(host).setListener(new UndoHost(host));
-            String picture = new File(host.getCacheDir(), "red.png").getPath();
-            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x48", "-frames:v", "1", picture).start().waitFor());
-            Scene scene = VirtualVideo.createScene();
-            scene.addMedia(picture);
-            host.video.addScene(scene);
-            host.video.build(host.view);
-            host.position = 1000;
+            FreezeHost host = editor(FreezeHost.class, 0, "-i", "color=c=red:s=64x48", "-frames:v", "1", "red.png");
             EffectFreezeFragment f = EffectFreezeFragment.newInstance("http://127.0.0.1:18080/api/v1/type/list", "http://127.0.0.1:18080/api/v1/file/list", false, false);
             f.setIFreezeHandler(host);
             f.setFreeZeCallBack(host);
             f.setDinggeList(new ArrayList<>());
-            host.getSupportFragmentManager().beginTransaction().add(PanelHostActivity.CONTAINER, f).commitNow();
+            host.getSupportFragmentManager().beginTransaction().add(com.dalrivio.lite.R.id.fragment_container, f).commitNow();
 
             row(host.findViewById(R.id.rv_data), 0).findViewById(R.id.ivItemImage).performClick();
             idleUntil(() -> host.previewed != null);
@@ -187,8 +136,10 @@ public class EffectsFragmentTest {
             host.findViewById(R.id.ivEffectSure).performClick();
             assertTrue(new File(host.added.getFreeZePath()).length() > 0);
         } finally {
-            AlvaZa.setLicensedForTests(false);
             Locale.setDefault(locale);
         }
     }
+
+    @After
+    public void tearDown() { AlvaZa.setLicensedForTests(false); }
 }

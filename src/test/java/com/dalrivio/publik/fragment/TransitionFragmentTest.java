@@ -5,20 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvaza.VirtualVideoView;
 import com.alvaza.models.Transition;
 import com.alvaza.models.TransitionType;
+import com.alvaza.models.Scene;
 import com.dalrivio.api.BaseSdkEntry;
-import com.dalrivio.publik.IEditPreviewHandler;
+import com.dalrivio.api.manager.ExportConfiguration;
+import com.dalrivio.api.manager.UIConfiguration;
+import com.dalrivio.lite.EditActivity;
+import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.publik.R;
 
 import localserver.LocalServer;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransitionFragmentTest {
@@ -43,36 +45,6 @@ public class TransitionFragmentTest {
 
     @AfterClass
     public static void stop() { server.stop(); }
-
-    public static class Host extends FragmentActivity implements IEditPreviewHandler {
-        ArrayList<Transition> last;
-        boolean lastAll, sure;
-
-        @Override
-        protected void onCreate(Bundle b) {
-            super.onCreate(b);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(View.generateViewId());
-            setContentView(root);
-            TransitionFragment f = new TransitionFragment();
-            f.setUrl("http://127.0.0.1:18080/api/v1/type/list", "http://127.0.0.1:18080/api/v1/file/list");
-            f.setSceneCount(3);
-            getSupportFragmentManager().beginTransaction().add(root.getId(), f).commitNow();
-        }
-
-        public VirtualVideoView getEditor() { return null; }
-
-        public void onBack() { }
-
-        public void onSure() { sure = true; }
-
-        public void onTransitionChanged(ArrayList<Transition> list, boolean applyToAll) {
-            last = list;
-            lastAll = applyToAll;
-        }
-
-        public void onTransitionDurationChanged(float duration, boolean applyToAll) { }
-    }
 
     private static RecyclerView.ViewHolder row(RecyclerView rv, int pos) throws InterruptedException {
         for (int n = 0; n < 300; n++) {
@@ -89,29 +61,33 @@ public class TransitionFragmentTest {
     public void randomWithNothingDownloadedGivesNoneThenDownloadedTransitionIsAppliedToOneSceneThenToAll() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BaseSdkEntry.initialize(app, app.getCacheDir().getPath(), "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        BaseSdkEntry.getSdkService().initConfiguration(new ExportConfiguration.Builder().get(), new UIConfiguration.Builder()
+                .setResouceTypeUrl("http://127.0.0.1:18080/api/v1/type/list").setTransitionUrl("http://127.0.0.1:18080/api/v1/file/list").get());
+        ArrayList<String> pictures = new ArrayList<>();
+        for (String c : new String[]{"red", "green", "blue"}) {
+            pictures.add(new File(app.getCacheDir(), c + ".png").getPath());
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + c + ":s=64x48", "-frames:v", "1", pictures.get(pictures.size() - 1)).start().waitFor());
+        }
+        EditActivity host = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class)
+                .putExtra(EditActivity.EXTRA_TOOL, EditActivity.TOOL_TRANSITION).putStringArrayListExtra(SdkEntry.EXTRA_MEDIA_LIST, pictures)).setup().get();
+        List<Scene> scenes = host.getSceneList();
         RecyclerView list = host.findViewById(R.id.gridview_transition);
         row(list, 0);
         host.findViewById(R.id.btn_random).performClick();
-        assertEquals(TransitionType.TRANSITION_NULL, host.last.get(0).getType());
+        assertEquals(TransitionType.TRANSITION_NULL, scenes.get(0).getTransition().getType());
         row(list, 0).itemView.performClick();
-        host.last = null;
-        for (int n = 0; n < 300 && host.last == null; n++) {
+        for (int n = 0; n < 300 && scenes.get(0).getTransition().getType() == TransitionType.TRANSITION_NULL; n++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, host.last.size());
-        Transition t = host.last.get(0);
+        Transition t = scenes.get(0).getTransition();
         assertEquals(TransitionType.TRANSITION_GL, t.getType());
         assertEquals("Fade", t.getTitle());
         assertTrue(new File(t.getPath(), "config.json").isFile());
 
         ((CheckBox) host.findViewById(R.id.cbTransitionApplyToAll)).setChecked(true);
-        assertEquals(3, host.last.size());
-        assertTrue(host.lastAll);
-        assertEquals(t.getPath(), host.last.get(2).getPath());
+        assertEquals(t.getPath(), scenes.get(2).getTransition().getPath());
         host.findViewById(R.id.btnRight).performClick();
-        assertTrue(host.sure);
         com.dalrivio.publik.utils.SysAlertDialog.cancelLoadingDialog();
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import com.dalrivio.lite.EditActivity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Looper;
@@ -33,17 +33,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditUndoHandlerTest {
-    private Activity activity;
-    private UndoHost host;
+    private EditActivity host;
     private EditUndoHandler handler;
 
     @Before
     public void setUp() {
-        activity = Robolectric.setupActivity(Activity.class);
-        host = new UndoHost(activity);
-        handler = EditUndoHandler.getInstance(activity);
+        host = Robolectric.setupActivity(EditActivity.class);
+        handler = EditUndoHandler.getInstance(host);
         handler.clearAllQueue();
-        handler.setListener(host);
     }
 
     @After
@@ -52,7 +49,7 @@ public class EditUndoHandlerTest {
     @Test
     public void backgroundStepIsUndoneAndRedoneOnTheScene() {
         Scene scene = VirtualVideo.createScene();
-        host.video.addScene(scene);
+        host.getSceneList().add(scene);
         handler.addBackGround(scene, (byte) 1, Color.RED);
         scene.setBackground(Color.RED);
         handler.addBackGround(scene, (byte) 1, Color.RED);
@@ -66,21 +63,20 @@ public class EditUndoHandlerTest {
 
     @Test
     public void reverseMakesAReversedClipAndUndoBringsTheOriginalBack() throws Exception {
-        File src = new File(activity.getCacheDir(), "src.mp4");
+        File src = new File(host.getCacheDir(), "src.mp4");
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=1",
                 "-f", "lavfi", "-i", "sine=duration=1", "-shortest", "-pix_fmt", "yuv420p", src.getPath()).start();
         assertEquals(0, p.waitFor());
-        AlvaZa.initialize(activity, activity.getCacheDir().getPath(), "k", "s", "l", false);
+        AlvaZa.initialize(host, host.getCacheDir().getPath(), "k", "s", "l", false);
         AlvaZa.setLicensedForTests(true);
         Scene scene = VirtualVideo.createScene();
         MediaObject media = scene.addMedia(src.getPath());
         media.setTag(new VideoOb());
-        host.scenes.add(scene);
+        host.getSceneList().add(scene);
         List<Scene> result = new ArrayList<>();
-        new ReverseHandler(activity).reverseVideo(scene, s -> {
+        new ReverseHandler(host).reverseVideo(scene, s -> {
             result.add(s);
-            host.scenes = new ArrayList<>();
-            host.scenes.add(s);
+            host.setSceneList(new ArrayList<>(List.of(s)));
         });
         ShadowAlertDialog menu = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
         menu.clickOnItem(0);
@@ -92,6 +88,6 @@ public class EditUndoHandlerTest {
         assertNotEquals(src.getPath(), out);
         assertTrue(new File(out).length() > 0);
         handler.onClickUndo();
-        assertEquals(src.getPath(), host.scenes.get(0).getAllMedia().get(0).getMediaPath());
+        assertEquals(src.getPath(), host.getSceneList().get(0).getAllMedia().get(0).getMediaPath());
     }
 }
