@@ -11,12 +11,15 @@ import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.MusicFilterType;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Transition;
 import com.alvaza.models.VisualFilterConfig;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.api.SdkEntry;
+import com.dalrivio.lite.demo.audio.IRecordCallback;
+import com.dalrivio.lite.demo.audio.fragment.AudioEffectFragment;
 import com.dalrivio.publik.BaseActivity;
 import com.dalrivio.publik.IEditPreviewHandler;
 import com.dalrivio.publik.IVideoEditorHandler;
@@ -50,9 +53,9 @@ import java.util.List;
  */
 public class EditActivity extends BaseActivity implements IVideoEditorHandler, IParamHandler, IMediaFilter, IEffectHandler,
         VideoHandleListener, IFreezeHandler, EffectFreezeFragment.onFreeZeCallBack, IEditPreviewHandler, EditUndoHandler.OnChangeDataListener,
-        SpeedFragment.OnSpeedListener, FilterConfigFragment.OnBackOrSureListener, ExportHandler.ExportCallBack {
+        SpeedFragment.OnSpeedListener, FilterConfigFragment.OnBackOrSureListener, IRecordCallback, ExportHandler.ExportCallBack {
     public static final String EXTRA_TOOL = "edit_tool";
-    public static final int TOOL_TONING = 1, TOOL_EFFECT = 2, TOOL_FILTER = 3, TOOL_SPEED = 4, TOOL_DURATION = 5, TOOL_TRANSITION = 6;
+    public static final int TOOL_TONING = 1, TOOL_EFFECT = 2, TOOL_FILTER = 3, TOOL_SPEED = 4, TOOL_DURATION = 5, TOOL_TRANSITION = 6, TOOL_SOUND_EFFECT = 7;
     private final VirtualVideo mVideo = new VirtualVideo();
     private VirtualVideoView mPlayer;
     private FrameLayout mContainer;
@@ -122,6 +125,8 @@ public class EditActivity extends BaseActivity implements IVideoEditorHandler, I
                 transition.setUrl(ui.mResTypeUrl, ui.transitionUrl);
                 transition.setSceneCount(mScenes.size());
                 return transition;
+            case TOOL_SOUND_EFFECT:
+                return AudioEffectFragment.newInstance();
             default:
                 return null;
         }
@@ -141,8 +146,12 @@ public class EditActivity extends BaseActivity implements IVideoEditorHandler, I
         finish();
     }
 
+    /** the voice effect panel's sure and cancel both press back: the screen stays (its save exports, its left button leaves) */
     @Override
-    public void onBackPressed() { onBack(); }
+    public void onBackPressed() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AudioEffectFragment) return;
+        onBack();
+    }
 
     public void onSure() {
         pause();
@@ -237,6 +246,20 @@ public class EditActivity extends BaseActivity implements IVideoEditorHandler, I
     public void onSure(float speed) {
         onChangeSpeed(speed, false);
         onSure();
+    }
+
+    // voice effect panel: the picked voice on every media
+    private int mNsLevel, mMICFactor, mAppFactor;
+
+    public int getNsLevel() { return mNsLevel; }
+    public int getMICFactor() { return mMICFactor; }
+    public int getAppFactor() { return mAppFactor; }
+    public void setNsLevel(int nsLevel) { mNsLevel = nsLevel; }
+    public void setMICFactor(int factor) { mMICFactor = factor; }
+    public void setAppFactor(int factor) { mAppFactor = factor; }
+
+    public void setFilterType(MusicFilterType filterType, int index) {
+        for (Scene scene : mScenes) for (MediaObject m : scene.getAllMedia()) m.setMusicFilterType(filterType, m.getPitch());
     }
 
     // undo steps restore into the scenes and the engine video

@@ -93,7 +93,7 @@ public class SdkEntry extends BaseSdkEntry {
     public static void videoReverse(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoDownActivity", path), requestCode); }
     public static void videoDubbing(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddVoiceActivity", path), requestCode); }
     public static void videoTon(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_TONING, requestCode, path); }
-    public static void videoSoundEffect(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSoundEffect"); }
+    public static void videoSoundEffect(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_SOUND_EFFECT, requestCode, path); }
     public static void videoSpeed(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_SPEED, requestCode, path); }
     public static void imageDuration(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_DURATION, requestCode, path); }
     public static void videoFilter(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_FILTER, requestCode, path); }

@@ -22,6 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
 import com.dalrivio.lite.EditActivity;
+import com.dalrivio.lite.demo.audio.fragment.AudioEffectFragment;
+import com.dalrivio.publik.fragment.EffectsFragment;
+import com.dalrivio.publik.fragment.FilterConfigFragment;
+import com.dalrivio.publik.fragment.FilterFragmentLookup;
+import com.dalrivio.publik.fragment.TransitionFragment;
 import com.dalrivio.lite.RecorderActivity;
 import com.lansosdk.videoeditor.LanSoEditor;
 import com.solnero.androidwatermark.EditVideoSucceedActivity;
@@ -180,5 +185,21 @@ public class ToolScreensTest {
         ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(101, album.requestCode);
         assertEquals(SdkEntry.ALBUM, album.intent.getComponent().getClassName());
+    }
+
+    /** Merge videos, Voice change, Effects, Color grading and Add filters open the editor screen with their panel on the picked media. */
+    @Test
+    public void editorToolsOpenTheirPanels() throws Exception {
+        MainActivity main = main();
+        Object[][] tools = {{R.id.rvVideoEdit, 0, TransitionFragment.class}, {R.id.rvSpecialFunc, 5, AudioEffectFragment.class},
+                {R.id.rvVideoBeauty, 0, EffectsFragment.class}, {R.id.rvVideoBeauty, 3, FilterConfigFragment.class}, {R.id.rvVideoBeauty, 4, FilterFragmentLookup.class}};
+        for (Object[] t : tools) {
+            ShadowActivity.IntentForResult screen = pick(main, (Integer) t[0], (Integer) t[1]);
+            EditActivity editor = Robolectric.buildActivity(EditActivity.class, screen.intent).setup().get();
+            assertEquals(t[2], editor.getSupportFragmentManager().findFragmentById(com.dalrivio.lite.R.id.fragment_container).getClass());
+            assertEquals(clip.getPath(), editor.getSceneList().get(0).getAllMedia().get(0).getMediaPath());
+            editor.findViewById(com.dalrivio.lite.R.id.btnLeft).performClick();
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        }
     }
 }
