@@ -23,7 +23,7 @@ import com.dalrivio.publik.VideoPreviewActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Entry of the lite screens: album, GIF, video matting, extract sound, compress, MD5, and the video compressor. */
+/** Entry of the lite screens: album, GIF, video matting, extract sound, compress, MD5, camera, the editor screen of the panel tools, the app screens of the other tools, and the video compressor. */
 public class SdkEntry extends BaseSdkEntry {
     private static final String TAG = "SdkEntry";
     public static final String ALBUM = "com.dalrivio.publik.SelectMediaActivity";
@@ -80,7 +80,7 @@ public class SdkEntry extends BaseSdkEntry {
     /** the camera screen; answers "intent_key_video_path", or result code 10 for the album */
     public static void record(Context context, int requestCode) { start(context, screen(context, RecorderActivity.class.getName()), requestCode); }
 
-    // Tools whose editor screen is not part of this module: the input is checked, nothing is started.
+    // Tools: the app screen that does the job, the editor screen with its panel, or, with no panel or screen in this module, the input checked and nothing started.
 
     public static void splice(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "splice"); }
     public static void videoTransition(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_TRANSITION, requestCode, paths.toArray(new String[0])); }
