@@ -24,17 +24,14 @@ import com.dalrivio.publik.BaseActivity;
 import com.dalrivio.publik.IEditPreviewHandler;
 import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.fragment.DurationFragment;
-import com.dalrivio.publik.fragment.EffectFreezeFragment;
 import com.dalrivio.publik.fragment.EffectsFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.SpeedFragment;
 import com.dalrivio.publik.fragment.TransitionFragment;
 import com.dalrivio.publik.listener.IEffectHandler;
-import com.dalrivio.publik.listener.IFreezeHandler;
 import com.dalrivio.publik.listener.VideoHandleListener;
 import com.dalrivio.publik.model.CollageInfo;
-import com.dalrivio.publik.model.EffectFilterInfo;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 import com.dalrivio.publik.utils.IMediaFilter;
 import com.dalrivio.publik.utils.IMediaParamImp;
@@ -52,7 +49,7 @@ import java.util.List;
  * sure exports through ExportHandler, which answers "edit_result"; back answers RESULT_CANCELED.
  */
 public class EditActivity extends BaseActivity implements IVideoEditorHandler, IParamHandler, IMediaFilter, IEffectHandler,
-        VideoHandleListener, IFreezeHandler, EffectFreezeFragment.onFreeZeCallBack, IEditPreviewHandler, EditUndoHandler.OnChangeDataListener,
+        VideoHandleListener, IEditPreviewHandler, EditUndoHandler.OnChangeDataListener,
         SpeedFragment.OnSpeedListener, FilterConfigFragment.OnBackOrSureListener, IRecordCallback, ExportHandler.ExportCallBack {
     public static final String EXTRA_TOOL = "edit_tool";
     public static final int TOOL_TONING = 1, TOOL_EFFECT = 2, TOOL_FILTER = 3, TOOL_SPEED = 4, TOOL_DURATION = 5, TOOL_TRANSITION = 6, TOOL_SOUND_EFFECT = 7;
@@ -213,15 +210,6 @@ public class EditActivity extends BaseActivity implements IVideoEditorHandler, I
 
     public void onEffectBackToMain() { onBack(); }
     public List<Scene> getSceneList() { return mScenes; }
-
-    // freeze-frame panel
-    public void onFreezeEffectSure() { onSure(); }
-    public void onFreezeEffectBackToMain() { onBack(); }
-    public void resetFreeze(int ms) { seekTo(ms); }
-    public void updateFreezeEffects(int ms, EffectFilterInfo info) { seekTo(ms); }
-    public void removeFreeze(float time) {}
-    public boolean onAddFreeze(EffectFilterInfo info) { return true; }
-    public ArrayList<EffectInfo> synEffectInfoList() { return new ArrayList<>(); }
 
     // transition panel: one transition after each scene
     public void onTransitionChanged(ArrayList<Transition> list, boolean applyToAll) {

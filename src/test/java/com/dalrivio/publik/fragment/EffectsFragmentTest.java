@@ -20,6 +20,7 @@ import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.EditActivity;
 import com.dalrivio.lite.api.SdkEntry;
+import com.dalrivio.publik.listener.IFreezeHandler;
 import com.dalrivio.publik.model.EffectFilterInfo;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 
@@ -110,12 +111,17 @@ public class EffectsFragmentTest {
         assertEquals(0, host.getEffectInfos().size());
     }
 
-    /** The editor screen taking the freeze picture the panel made (the effects tool shows no freeze category). */
-    public static class FreezeHost extends EditActivity {
+    /** The editor screen as host of the freeze panel, which no tool opens (the effects panel shows no freeze category): takes the freeze picture the panel made. */
+    public static class FreezeHost extends EditActivity implements IFreezeHandler, EffectFreezeFragment.onFreeZeCallBack {
         EffectFilterInfo previewed, added;
 
+        public void onFreezeEffectSure() {}
+        public void onFreezeEffectBackToMain() {}
+        public void resetFreeze(int ms) {}
         public void updateFreezeEffects(int ms, EffectFilterInfo info) { previewed = info; }
+        public void removeFreeze(float time) {}
         public boolean onAddFreeze(EffectFilterInfo info) { added = info; return true; }
+        public ArrayList<EffectInfo> synEffectInfoList() { return new ArrayList<>(); }
     }
 
     @Test
