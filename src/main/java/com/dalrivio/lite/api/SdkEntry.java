@@ -3,6 +3,7 @@ package com.dalrivio.lite.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcelable;
 import android.util.Log;
 
@@ -12,14 +13,17 @@ import com.alvaza.listener.ExportListener;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
+import com.alvaza.utils.UriUtils;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.CompressConfiguration;
+import com.dalrivio.lite.EditActivity;
+import com.dalrivio.lite.RecorderActivity;
 import com.dalrivio.publik.VideoPreviewActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
-/** Entry of the lite screens: album, GIF, video matting, extract sound, compress, MD5, and the video compressor. */
+/** Entry of the lite screens: album, GIF, video matting, extract sound, compress, MD5, camera, the editor screen of the panel tools, the app screens of the other tools, and the video compressor. */
 public class SdkEntry extends BaseSdkEntry {
     private static final String TAG = "SdkEntry";
     public static final String ALBUM = "com.dalrivio.publik.SelectMediaActivity";
@@ -73,31 +77,33 @@ public class SdkEntry extends BaseSdkEntry {
         sBaiduSecret = secret;
     }
 
-    // Tools whose editor screen is not part of this module: the input is checked, nothing is started.
-    public static void record(Context context, int requestCode) { unavailable("record"); }
+    /** the camera screen; answers "intent_key_video_path", or result code 10 for the album */
+    public static void record(Context context, int requestCode) { start(context, screen(context, RecorderActivity.class.getName()), requestCode); }
+
+    // Tools: the app screen that does the job, the editor screen with its panel, or, with no panel or screen in this module, the input checked and nothing started.
 
     public static void splice(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "splice"); }
-    public static void videoTransition(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "videoTransition"); }
+    public static void videoTransition(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_TRANSITION, requestCode, paths.toArray(new String[0])); }
     public static void musicFilter(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "musicFilter"); }
     public static void musicAlbum(Context context, ArrayList<String> paths, int requestCode) { unavailable("musicAlbum"); }
     public static void mvAlbum(Context context, ArrayList<String> paths, int requestCode) { unavailable("mvAlbum"); }
     public static void onAnimation(Context context, ArrayList<String> paths, boolean b, int requestCode) { unavailable("onAnimation"); }
-    public static void videoCrop(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCrop"); }
-    public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCover"); }
-    public static void videoReverse(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoReverse"); }
-    public static void videoDubbing(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoDubbing"); }
-    public static void videoTon(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoTon"); }
-    public static void videoSoundEffect(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSoundEffect"); }
-    public static void videoSpeed(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSpeed"); }
-    public static void imageDuration(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "imageDuration"); }
-    public static void videoFilter(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoFilter"); }
-    public static void videoEffect(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoEffect"); }
-    public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoOSD"); }
+    public static void videoCrop(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoCuttingSizeActivity", path), requestCode); }
+    public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoModifyCoverActivity", path), requestCode); }
+    public static void videoReverse(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoDownActivity", path), requestCode); }
+    public static void videoDubbing(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddVoiceActivity", path), requestCode); }
+    public static void videoTon(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_TONING, requestCode, path); }
+    public static void videoSoundEffect(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_SOUND_EFFECT, requestCode, path); }
+    public static void videoSpeed(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_SPEED, requestCode, path); }
+    public static void imageDuration(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_DURATION, requestCode, path); }
+    public static void videoFilter(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_FILTER, requestCode, path); }
+    public static void videoEffect(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_EFFECT, requestCode, path); }
+    public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "RemoveVideoWatermarkActivity", path), requestCode); }
     public static void videoCollage(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCollage"); }
     public static void videoGraffiti(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoGraffiti"); }
-    public static void videoStiker(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoStiker"); }
-    public static void videoSubtitle(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoSubtitle"); }
-    public static void videoIntercept(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoIntercept"); }
+    public static void videoStiker(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddSubtitlesActivity", path), requestCode); }
+    public static void videoSubtitle(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddSubtitlesActivity", path), requestCode); }
+    public static void videoIntercept(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoCuttingLengthActivity", path), requestCode); }
 
     /** Re-encodes srcPath with the last initCompressConfiguration into its save folder. */
     public static void onCompressVideo(Context context, String srcPath, final ICompressVideoCallback callback) {
@@ -151,9 +157,26 @@ public class SdkEntry extends BaseSdkEntry {
 
     private static Intent screen(Context context, String name) { return new Intent().setClassName(context, name); }
 
+    /** An app screen that does the tool's job: it reads "videoPath" (a file path) and "videoUri" and opens the save page itself. */
+    private static Intent appScreen(Context context, String name, String media) {
+        return screen(context, "com.solnero.androidwatermark.activity." + name).putExtra("videoPath", path(context, media)).putExtra("videoUri", uri(media));
+    }
+
     private static void start(Context context, Intent i, int requestCode) {
         if (context instanceof Activity) ((Activity) context).startActivityForResult(i, requestCode);
         else context.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    private static Uri uri(String media) { return UriUtils.isUri(media) ? Uri.parse(media) : Uri.fromFile(new File(media)); }
+
+    /** a file path for an album answer (content Uri) or a path */
+    private static String path(Context context, String media) { return UriUtils.getUriLegacyPath(context, uri(media)); }
+
+    /** the lite editor screen with the tool's panel over the media (file paths) */
+    private static void edit(Context context, int tool, int requestCode, String... media) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String m : media) paths.add(path(context, m));
+        start(context, screen(context, EditActivity.class.getName()).putExtra(EditActivity.EXTRA_TOOL, tool).putStringArrayListExtra(EXTRA_MEDIA_LIST, paths), requestCode);
     }
 
     private static void check(Context context, String path, String tool) {
