@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.edit.AudioFragment;
-import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.ui.dialog.PermissionDialog;
 import com.pelvovik.utils.PermissionVEMultiUtils2;
 
@@ -38,7 +37,6 @@ public class AudioFragmentTest {
     @Test
     public void recordingWaitsForTheMicrophonePermissionAndDropsATooShortTake() {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        host.handler = new EditDataHandler();
         SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "k", "s", null, null);
         final ArrayList<String> got = new ArrayList<>();
         AudioFragment f = AudioFragment.newInstance();
@@ -47,7 +45,7 @@ public class AudioFragmentTest {
             public void onStopRecord(boolean ok) { got.add("stop " + ok); }
         });
         host.show(f);
-        tap(host.findViewById(R.id.btn_audio));
+        tap(f.getView().findViewById(R.id.btn_audio));
         PermissionDialog dialog = (PermissionDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(got.isEmpty());
@@ -58,9 +56,9 @@ public class AudioFragmentTest {
         PermissionVEMultiUtils2.onRequestPermissionsResult(host, 100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("[start]", got.toString());
 
-        tap(host.findViewById(R.id.btn_audio));
+        tap(f.getView().findViewById(R.id.btn_audio));
         assertEquals("[start, stop false]", got.toString());
         assertEquals(host.getString(R.string.record_audio_too_short_retry), ShadowToast.getTextOfLatestToast());
-        assertTrue(host.handler.getAudioList().isEmpty());
+        assertTrue(host.getParamHandler().getAudioList().isEmpty());
     }
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.edit.DoodleFragment;
-import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.ui.DoodleView;
 
@@ -29,11 +28,10 @@ public class DoodleFragmentTest {
     @Test
     public void strokeIsSavedAsPictureShownThreeSecondsFromThePlayhead() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        host.handler = new EditDataHandler();
         SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "k", "s", null, null);
         DoodleView doodle = new DoodleView(host, null);
-        host.container.addView(doodle, 400, 200);
-        host.container.layout(0, 0, 400, 200);
+        host.getContainer().addView(doodle, 400, 200);
+        host.getContainer().layout(0, 0, 400, 200);
         doodle.layout(0, 0, 400, 200);
         DoodleFragment f = DoodleFragment.newInstance();
         f.setDoodleView(doodle);
@@ -48,7 +46,7 @@ public class DoodleFragmentTest {
         doodle.onTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 350, 100, 0));
         host.findViewById(R.id.btnSure).performClick();
 
-        GraffitiInfo g = host.handler.getGraffitiList().get(0);
+        GraffitiInfo g = host.getParamHandler().getGraffitiList().get(0);
         assertEquals(1f, g.getLiteObject().getTimelineStart(), 0);
         assertEquals(4f, g.getLiteObject().getTimelineEnd(), 0);
         byte[] bytes = java.nio.file.Files.readAllBytes(new java.io.File(g.getLiteObject().getPath()).toPath());

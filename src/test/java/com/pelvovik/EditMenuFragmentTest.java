@@ -21,9 +21,9 @@ public class EditMenuFragmentTest {
     @Test
     public void menuShowsItsRowForwardsButtonsAndCancelGoesBack() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        host.scene = new com.alvaza.models.Scene().addMedia(EditPanelsTest.picture(host));
+        host.getSceneList().add(new com.alvaza.models.Scene().addMedia(EditPanelsTest.picture(host)));
         List<String> calls = new ArrayList<>();
-        EditMenuFragment f = host.show(new EditMenuFragment());
+        EditMenuFragment f = host.getMenuFragment();
         f.setListener((OnEditMenuListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{OnEditMenuListener.class},
                 (p, m, a) -> { calls.add(m.getName()); return m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : null; }));
 

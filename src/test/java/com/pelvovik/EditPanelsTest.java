@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.alvaza.VirtualVideo;
 import com.alvaza.models.MediaObject;
 import com.pelvovik.fragment.edit.AlphaFragment;
-import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.model.CollageInfo;
 import com.pelvovik.fragment.edit.AudioDiluteFragment;
 import com.pelvovik.fragment.edit.CutoutFragment;
@@ -98,25 +97,24 @@ public class EditPanelsTest {
     @Test
     public void opacityGoesToTheClipOrThePictureInPictureWithOneUndoStep() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        host.handler = new EditDataHandler();
-        host.scene = VirtualVideo.createScene().addMedia(picture(host));
+        host.getSceneList().add(VirtualVideo.createScene().addMedia(picture(host)));
         host.show(AlphaFragment.newInstance());
         SeekBar bar = host.findViewById(R.id.sb_alpha);
         shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
         drag(bar, 40);
         shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
         drag(bar, 30);
-        assertEquals(0.3f, host.scene.getAllMedia().get(0).getAlpha(), 0.001f);
-        assertEquals("[调整不透明度]", host.handler.getSteps().toString());
+        assertEquals(0.3f, host.getCurrentScene().getAllMedia().get(0).getAlpha(), 0.001f);
+        assertEquals("[调整不透明度]", host.getParamHandler().getSteps().toString());
 
-        host.handler.setEditMode(5);
+        host.getParamHandler().setEditMode(5);
         CollageInfo pip = new CollageInfo(picture(host), null);
         AlphaFragment f = AlphaFragment.newInstance();
         f.setPIP(pip);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.custom, f).commitNow();
+        host.show(f);
         drag(host.findViewById(R.id.sb_alpha), 75);
         assertEquals(0.75f, pip.getMediaObject().getAlpha(), 0.001f);
-        assertEquals(0.3f, host.scene.getAllMedia().get(0).getAlpha(), 0.001f);
+        assertEquals(0.3f, host.getCurrentScene().getAllMedia().get(0).getAlpha(), 0.001f);
         host.findViewById(R.id.btnSure).performClick();
         assertEquals("sure false", host.calls.get(host.calls.size() - 1));
     }
@@ -124,9 +122,8 @@ public class EditPanelsTest {
     @Test
     public void clipVolumeAndFadesAreTakenBackOnBackWhileTrackVolumeStays() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        host.handler = new EditDataHandler();
-        host.scene = VirtualVideo.createScene().addMedia(picture(host));
-        MediaObject clip = host.scene.getAllMedia().get(0);
+        host.getSceneList().add(VirtualVideo.createScene().addMedia(picture(host)));
+        MediaObject clip = host.getCurrentScene().getAllMedia().get(0);
         VolumeFragment f = VolumeFragment.newInstance();
         f.setMode(1, (SoundInfo) null);
         host.show(f);
@@ -139,18 +136,18 @@ public class EditPanelsTest {
         assertEquals(50, clip.getMixFactor());
         assertEquals(50, ((VideoOb) clip.getTag()).getMixFactor());
         assertEquals(3f, clip.getAudioFadeIn(), 0.001f);
-        assertEquals("[调整音量]", host.handler.getSteps().toString());
+        assertEquals("[调整音量]", host.getParamHandler().getSteps().toString());
         f.onBackPressed();
         assertEquals(100, clip.getMixFactor());
         assertEquals(0f, clip.getAudioFadeIn(), 0);
-        assertTrue(host.handler.getSteps().isEmpty());
+        assertTrue(host.getParamHandler().getSteps().isEmpty());
 
         f.setMode(4, (SoundInfo) null);
         drag(volume, 0);
-        assertEquals(0, host.handler.getFactor());
-        assertTrue(host.handler.isMute());
+        assertEquals(0, host.getParamHandler().getFactor());
+        assertTrue(host.getParamHandler().isMute());
         host.findViewById(R.id.btnSure).performClick();
-        assertTrue(host.handler.isMute());
+        assertTrue(host.getParamHandler().isMute());
     }
 
     @Test

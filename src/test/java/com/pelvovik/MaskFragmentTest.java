@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaza.VirtualVideo;
 import com.alvaza.models.MaskObject;
 import com.pelvovik.fragment.edit.MaskFragment;
-import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.manager.MaskManager;
 import com.pelvovik.ui.mask.MaskView;
 
@@ -26,8 +25,7 @@ public class MaskFragmentTest {
     public void shapeIsRegisteredMovedAsKeyFrameAndInterpolatedBetweenFrames() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
         com.pelvovik.api.SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
-        host.handler = new EditDataHandler();
-        host.scene = VirtualVideo.createScene().addMedia(EditPanelsTest.picture(host));
+        host.getSceneList().add(VirtualVideo.createScene().addMedia(EditPanelsTest.picture(host)));
         MaskFragment f = host.show(MaskFragment.newInstance());
         assertEquals(View.VISIBLE, host.findViewById(R.id.mask).getVisibility());
 
@@ -35,17 +33,17 @@ public class MaskFragmentTest {
         types.measure(0, 0);
         types.layout(0, 0, 2000, 100);
         types.getChildAt(3).performClick();
-        MaskObject mask = host.scene.getAllMedia().get(0).getMaskObject();
+        MaskObject mask = host.getCurrentScene().getAllMedia().get(0).getMaskObject();
         assertEquals("round", mask.getName());
         assertTrue(mask.getMaskId() > 0);
         assertEquals(mask.getMaskId(), MaskManager.getInstance().getRegistered("round"));
         assertEquals(View.GONE, host.findViewById(R.id.mask).getVisibility());
         assertEquals(1, mask.getFrameList().size());
         assertEquals(1f, mask.getFrameList().get(0).getAtTime(), 0.001f);
-        assertEquals("[调整蒙版]", host.handler.getSteps().toString());
+        assertEquals("[调整蒙版]", host.getParamHandler().getSteps().toString());
 
-        MaskView view = (MaskView) host.container.getChildAt(0);
-        host.container.layout(0, 0, 400, 200);
+        MaskView view = (MaskView) host.getContainer().getChildAt(0);
+        host.getContainer().layout(0, 0, 400, 200);
         view.layout(0, 0, 400, 200);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
@@ -60,6 +58,6 @@ public class MaskFragmentTest {
         assertEquals(0.75f, view.getKeyFrame().getCenter().x, 0.01f);
         host.findViewById(R.id.btnSure).performClick();
         assertEquals("sure false", host.calls.get(host.calls.size() - 1));
-        assertEquals(1, host.handler.getSteps().size());
+        assertEquals(1, host.getParamHandler().getSteps().size());
     }
 }

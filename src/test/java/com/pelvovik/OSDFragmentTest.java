@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 
 import com.alvaza.models.DewatermarkObject;
 import com.pelvovik.fragment.edit.OSDFragment;
-import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.model.MOInfo;
 import com.pelvovik.ui.edit.EditDragView;
 
@@ -23,13 +22,12 @@ public class OSDFragmentTest {
     @Test
     public void watermarkRegionIsDraggedThenSavedForThreeSecondsAtThePlayhead() {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        host.handler = new EditDataHandler();
         OSDFragment f = OSDFragment.newInstance();
         f.setMosaic(false);
         host.show(f);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((android.widget.RadioButton) host.findViewById(R.id.rb_osd)).isChecked());
-        EditDragView drag = (EditDragView) host.container.getChildAt(host.container.getChildCount() - 1);
+        EditDragView drag = (EditDragView) host.getContainer().getChildAt(host.getContainer().getChildCount() - 1);
         RectF box = new RectF(drag.getShowRect());
         assertEquals(120, box.width(), 0.5f);
         assertEquals(box.width(), box.height(), 0.5f);
@@ -39,8 +37,8 @@ public class OSDFragmentTest {
         assertEquals(0, drag.getShowRect().left, 0.01f);
 
         host.findViewById(R.id.btnSure).performClick();
-        assertEquals(1, host.handler.getMaskList().size());
-        MOInfo info = host.handler.getMaskList().get(0);
+        assertEquals(1, host.getParamHandler().getMaskList().size());
+        MOInfo info = host.getParamHandler().getMaskList().get(0);
         assertEquals(999, info.getmType());
         assertEquals(DewatermarkObject.Type.watermark, info.getObject().getType());
         assertEquals(999, info.getStart());

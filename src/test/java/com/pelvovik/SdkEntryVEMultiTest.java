@@ -56,7 +56,7 @@ public class SdkEntryVEMultiTest {
     public void tearDown() { AlvaZa.setLicensedForTests(false); Media.rows.clear(); }
 
     @Test
-    public void pickerOpensOnlyWhenLicensedAndReturnsPickedFilesWithRequest102() throws Exception {
+    public void pickerOpensOnlyWhenLicensedAndOpensTheEditorOnThePickedFilesWithRequest102() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
         assertFalse(SdkEntryVEMulti.selectMediaNew(host, 102));
@@ -81,8 +81,9 @@ public class SdkEntryVEMultiTest {
         assertFalse(picker.isFinishing());
         list.setItemChecked(0, true);
         root.getChildAt(0).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(video.getPath(), shadowOf(picker).getResultIntent().getStringArrayListExtra("album_result").get(0));
+        ShadowActivity.IntentForResult edit = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(102, edit.requestCode);
+        assertEquals(video.getPath(), edit.intent.getStringArrayListExtra("extra_media").get(0));
     }
 
     @Test

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.edit.SoundFragment;
-import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.model.SoundInfo;
 
 import org.junit.BeforeClass;
@@ -29,7 +28,6 @@ public class SoundFragmentTest {
     @Test
     public void pickedCloudSoundIsDownloadedAndAddedAtThePlayhead() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        host.handler = new EditDataHandler();
         SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "k", "s", null, null);
         host.show(SoundFragment.newInstance(TemplateActivityTest.BASE + "typeData", TemplateActivityTest.BASE + "appData"));
         TemplateActivityTest.await(() -> {
@@ -38,8 +36,8 @@ public class SoundFragmentTest {
         });
         ListView sounds = (ListView) host.getSupportFragmentManager().findFragmentByTag("f0").getView();
         sounds.performItemClick(null, 0, 0);
-        TemplateActivityTest.await(() -> host.handler.getSoundList().size() == 1);
-        SoundInfo s = host.handler.getSoundList().get(0);
+        TemplateActivityTest.await(() -> host.getParamHandler().getSoundList().size() == 1);
+        SoundInfo s = host.getParamHandler().getSoundList().get(0);
         assertEquals("Ding", s.getName());
         assertTrue(new File(s.getMusic().getMusicPath()).isFile());
         assertEquals(1000, s.getStart());

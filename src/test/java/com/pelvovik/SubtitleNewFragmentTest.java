@@ -14,7 +14,6 @@ import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.subtitle.SubtitleFlowerFragment;
 import com.pelvovik.fragment.subtitle.SubtitleNewFragment;
 import com.pelvovik.fragment.subtitle.SubtitlePositionFragment;
-import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.handler.edit.EditDragHandler;
 import com.pelvovik.model.WordInfoExt;
 
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleNewFragmentTest {
     static SubtitleNewFragment open(EditHost host, View frame) {
-        host.handler = new EditDataHandler();
         SubtitleNewFragment f = SubtitleNewFragment.newInstance(null, null, null, 0);
         f.setLlText(new LinearLayout(host), null);
         f.setDragHandler(new EditDragHandler(host, frame));
@@ -46,8 +44,8 @@ public class SubtitleNewFragmentTest {
         SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
         View frame = new View(host);
         SubtitleNewFragment f = open(host, frame);
-        assertEquals(1, host.handler.getWordNewList().size());
-        WordInfoExt word = host.handler.getWordNewList().get(0);
+        assertEquals(1, host.getParamHandler().getWordNewList().size());
+        WordInfoExt word = host.getParamHandler().getWordNewList().get(0);
         assertEquals(1000, word.getStart());
         assertEquals(4000, word.getEnd());
         assertEquals(View.VISIBLE, frame.getVisibility());
@@ -64,7 +62,7 @@ public class SubtitleNewFragmentTest {
         assertEquals(0f, word.getShowRectF().top, 1e-4);
 
         f.getView().findViewById(R.id.subtitle_save).performClick();
-        assertEquals(1, host.handler.getWordNewList().size());
+        assertEquals(1, host.getParamHandler().getWordNewList().size());
         assertTrue(host.calls.contains("sure false"));
     }
 
@@ -75,7 +73,7 @@ public class SubtitleNewFragmentTest {
         View frame = new View(host);
         SubtitleNewFragment f = open(host, frame);
         f.getView().findViewById(R.id.subtitle_save).performClick();
-        assertTrue(host.handler.getWordNewList().isEmpty());
+        assertTrue(host.getParamHandler().getWordNewList().isEmpty());
         assertEquals(View.GONE, frame.getVisibility());
     }
 }

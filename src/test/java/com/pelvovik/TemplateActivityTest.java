@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.alvaza.AlvaZa;
 import com.pelvovik.activity.TemplateActivity;
+import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.TemplateWebFragment;
 import com.pelvovik.manager.UIConfigurationVEMulti;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -91,7 +93,7 @@ public class TemplateActivityTest {
     }
 
     @Test
-    public void ownBookTileIsRefusedWithoutLicence() throws Exception {
+    public void ownBookTileOpensTheEditorOnTheBookOnlyWhenLicensed() throws Exception {
         TemplateActivity a = open(true);
         await(() -> grid(a, 0) != null && grid(a, 0).getAdapter().getItemCount() >= 2);
         RecyclerView g = grid(a, 0);
@@ -101,5 +103,16 @@ public class TemplateActivityTest {
         g.getChildAt(0).performClick();
         assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
         assertFalse(AlvaZa.checkAppKey(RuntimeEnvironment.getApplication()));
+
+        AlvaZa.setLicensedForTests(true);
+        try {
+            g.getChildAt(0).performClick();
+            ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(TemplateActivity.CODE_EDIT, edit.requestCode);
+            VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, edit.intent).setup().get();
+            assertTrue(editor.getCurrentScene().getAllMedia().get(0).getMediaPath().endsWith("books.jpg"));
+        } finally {
+            AlvaZa.setLicensedForTests(false);
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.subtitle.TextToSpeechFragment;
-import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.model.WordInfoExt;
 
@@ -27,7 +26,6 @@ public class TextToSpeechFragmentTest {
     @Test
     public void captionTextIsReadIntoADubbingAtTheCaptionStart() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        host.handler = new EditDataHandler();
         SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "k", "s", null, null);
         WordInfoExt caption = new WordInfoExt();
         caption.setTimeline(2000, 5000);
@@ -45,7 +43,7 @@ public class TextToSpeechFragmentTest {
         assertTrue(new File(host.getCacheDir(), "tone.m4a").renameTo(out));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 
-        SoundInfo dub = host.handler.getCvList().get(0);
+        SoundInfo dub = host.getParamHandler().getCvList().get(0);
         assertEquals(caption.getId(), dub.getId());
         assertEquals(2000, dub.getStart());
         assertEquals(dub.getEnd() - 2000, dub.getTrimEnd());

@@ -15,7 +15,6 @@ import com.pelvovik.activity.CropRotateMirrorActivity;
 import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.edit.WatermarkAddFragment;
-import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.ui.DragView;
 
 import org.junit.Test;
@@ -35,7 +34,6 @@ public class WatermarkAddFragmentTest {
     public void pickedPictureIsTurnedPlacedAlignedAndSetAsWatermark() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
         SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
-        host.handler = new EditDataHandler();
         File png = new File(host.getCacheDir(), "logo.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -54,13 +52,13 @@ public class WatermarkAddFragmentTest {
         root.getChildAt(1).performClick();
         root.getChildAt(3).performClick();
         f.onActivityResult(614, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-        for (int i = 0; i < 300 && host.handler.getWatermark() == null; i++) {
+        for (int i = 0; i < 300 && host.getParamHandler().getWatermark() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        MediaObject media = host.handler.getWatermark().getMediaObject();
+        MediaObject media = host.getParamHandler().getWatermark().getMediaObject();
         assertEquals(90, media.getAngle());
-        assertTrue(host.container.getChildAt(host.container.getChildCount() - 1) instanceof DragView);
+        assertTrue(host.getContainer().getChildAt(host.getContainer().getChildCount() - 1) instanceof DragView);
 
         f.onPosition();
         host.findViewById(R.id.btn_right_bottom).performClick();

@@ -13,24 +13,39 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.alvaza.models.MediaObject;
 import com.pelvovik.R;
+import com.pelvovik.api.IShortVideoInfo;
+import com.pelvovik.api.SdkEntryVEMulti;
+import com.pelvovik.demo.draft.DraftFragment;
+import com.pelvovik.demo.draft.DraftListener;
 import com.pelvovik.model.template.ReplaceMedia;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class SelectMediaActivity extends Activity {
+public class SelectMediaActivity extends FragmentActivity implements DraftListener {
     public static final String ALBUM_RESULT = "album_result";
-    private static final String EXTRA_TYPE = "media_type", EXTRA_SLOTS = "slots";
+    private static final String EXTRA_TYPE = "media_type", EXTRA_SLOTS = "slots", EXTRA_EDIT = "edit_request";
     private final ArrayList<String> mPaths = new ArrayList<>();
     private ListView mList;
 
     /** type: 0 pictures and videos, 1 videos only, 2 pictures only */
     public static void selectMedia(Context context, int type, int requestCode) {
-        Intent intent = new Intent(context, SelectMediaActivity.class).putExtra(EXTRA_TYPE, type);
+        start(context, new Intent(context, SelectMediaActivity.class).putExtra(EXTRA_TYPE, type), requestCode);
+    }
+
+    /** For a result from an activity; else in a new task. */
+    static void start(Context context, Intent intent, int requestCode) {
         if (context instanceof Activity) ((Activity) context).startActivityForResult(intent, requestCode);
         else context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Picks media and opens the editor on them; the editor's result is passed on to the caller with requestCode. */
+    public static void editMedia(Context context, int requestCode) {
+        start(context, new Intent(context, SelectMediaActivity.class).putExtra(EXTRA_EDIT, requestCode), requestCode);
     }
 
     /** Picks media to put in place of an item (type as selectMedia); result "album_result". */
@@ -55,6 +70,13 @@ public class SelectMediaActivity extends Activity {
         mList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         root.addView(next);
         root.addView(mList, new LinearLayout.LayoutParams(-1, 0, 1));
+        if (getIntent().hasExtra(EXTRA_EDIT)) {
+            Button drafts = new Button(this);
+            drafts.setText(R.string.pel_drafts);
+            drafts.setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, DraftFragment.newInstance(-1)).addToBackStack(null).commit());
+            root.addView(drafts);
+        }
         setContentView(root);
         int type = getIntent().getIntExtra(EXTRA_TYPE, 0);
         String sel = type == 0 ? "media_type=? OR media_type=?" : "media_type=?";
@@ -84,10 +106,36 @@ public class SelectMediaActivity extends Activity {
                 Toast.makeText(this, getString(R.string.pel_select_count, slots.size()), Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (getIntent().hasExtra(EXTRA_EDIT)) {
+                SdkEntryVEMulti.editMedia(this, picked, false, getIntent().getIntExtra(EXTRA_EDIT, 0));
+                return;
+            }
             if (slots != null) for (int i = 0; i < slots.size(); i++) slots.get(i).setMediaObject(new MediaObject(picked.get(i)));
             setResult(RESULT_OK, slots != null ? new Intent().putParcelableArrayListExtra("extra_media_list", slots)
                     : new Intent().putStringArrayListExtra(ALBUM_RESULT, picked));
             finish();
         });
     }
+
+    /** The editor's result (drafts: request 500, to the draft list) is passed on to the caller. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 500) {
+            for (androidx.fragment.app.Fragment f : getSupportFragmentManager().getFragments()) f.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+        setResult(resultCode, data);
+        finish();
+    }
+
+    // DraftListener: a draft's export is this picker's result, as the editor's is
+    public void onExport(String path) {
+        setResult(RESULT_OK, new Intent().putExtra("edit_result", path));
+        finish();
+    }
+
+    public void onMultiple(boolean multiple) { }
+    public void onBackupList(ArrayList<IShortVideoInfo> list) { }
+    public void onRefresh() { }
 }

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alvaza.AlvaZa;
 import com.pelvovik.R;
 import com.pelvovik.activity.SelectMediaActivity;
+import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.callback.IExportCallBack;
 import com.pelvovik.callback.ISdkCallBack;
 import com.pelvovik.utils.ModeDataUtils;
@@ -43,17 +44,18 @@ public class SdkEntryVEMulti {
 
     public static SdkServiceVEMulti getSdkService() { return SERVICE; }
 
-    /** The SDK's media picker; the picked paths come back to the caller as "album_result" with requestCode. */
+    /** The SDK's media picker, which opens the editor on the picked media; the editor's "edit_result" comes back to the caller with requestCode. */
     public static boolean selectMediaNew(Context context, int requestCode) {
         if (!checkAppKey(context)) return false;
-        SelectMediaActivity.selectMedia(context, 0, requestCode);
+        SelectMediaActivity.editMedia(context, requestCode);
         return true;
     }
 
-    /** Opens the multi-track editor on the given media; that editor screen is not in this code base, so after the licence check it is refused. */
+    /** Opens the multi-track editor on the given media. */
     public static boolean editMedia(Activity activity, ArrayList<String> paths, boolean books, int requestCode) {
-        checkAppKey(activity);
-        return false;
+        if (!checkAppKey(activity)) return false;
+        VideoEditActivity.newInstance(activity, paths, 0, requestCode);
+        return true;
     }
 
     public static void onContinueExport(Context context, boolean watermark) {
@@ -93,15 +95,17 @@ public class SdkEntryVEMulti {
         return path;
     }
 
-    /** Editing and previewing a draft need the multi-track editor, which is not in this code base: refused after the licence check. */
+    /** Editing and previewing a draft open the editor on it. */
     public static boolean onEditDraft(Context context, IShortVideoInfo info, boolean deluxe, int requestCode) {
-        checkAppKey(context);
-        return false;
+        if (!checkAppKey(context)) return false;
+        VideoEditActivity.newInstance(context, null, info.getId(), requestCode);
+        return true;
     }
 
     public static boolean draftPreview(Activity activity, int id) {
-        checkAppKey(activity);
-        return false;
+        if (!checkAppKey(activity)) return false;
+        VideoEditActivity.newInstance(activity, null, id, -1);
+        return true;
     }
 
     static boolean checkAppKey(Context context) {

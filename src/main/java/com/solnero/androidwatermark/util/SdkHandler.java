@@ -94,7 +94,7 @@ public class SdkHandler {
         @Override
         public void onExport(Context context) {
             // Export resumes straight away on every request.
-            BaseSdkEntry.onContinueExport(context, true);
+            SdkEntryVEMulti.onContinueExport(context, true);
         }
 
         /**

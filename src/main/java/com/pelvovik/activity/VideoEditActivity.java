@@ -1,0 +1,413 @@
+package com.pelvovik.activity;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alvaza.PlayerControl;
+import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
+import com.alvaza.models.EffectInfo;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
+import com.alvaza.models.Transition;
+import com.pelvovik.R;
+import com.pelvovik.api.SdkEntryHandler;
+import com.pelvovik.api.SdkEntryVEMulti;
+import com.pelvovik.fragment.EditMenuFragment;
+import com.pelvovik.fragment.edit.AlphaFragment;
+import com.pelvovik.fragment.edit.AudioDiluteFragment;
+import com.pelvovik.fragment.edit.AudioFragment;
+import com.pelvovik.fragment.edit.CutoutFragment;
+import com.pelvovik.fragment.edit.DoodleFragment;
+import com.pelvovik.fragment.edit.MaskFragment;
+import com.pelvovik.fragment.edit.OSDFragment;
+import com.pelvovik.fragment.edit.SoundFragment;
+import com.pelvovik.fragment.edit.VolumeFragment;
+import com.pelvovik.fragment.edit.WatermarkAddFragment;
+import com.pelvovik.fragment.subtitle.SubtitleNewFragment;
+import com.pelvovik.fragment.subtitle.TextToSpeechFragment;
+import com.pelvovik.handler.ExportHandler;
+import com.pelvovik.handler.edit.EditDataHandler;
+import com.pelvovik.handler.edit.EditDragHandler;
+import com.pelvovik.listener.IEditHelper;
+import com.pelvovik.listener.OnEditMenuListener;
+import com.pelvovik.listener.PreviewPositionListener;
+import com.pelvovik.listener.VideoHandlerListener;
+import com.pelvovik.listener.VideoMenuHandlerListener;
+import com.pelvovik.manager.DraftManager;
+import com.pelvovik.manager.UIConfigurationVEMulti;
+import com.pelvovik.model.CollageInfo;
+import com.pelvovik.model.ExportInfo;
+import com.pelvovik.model.MediaCoverInfo;
+import com.pelvovik.model.ShortVideoInfoImp;
+import com.pelvovik.model.SoundInfo;
+import com.pelvovik.ui.DoodleView;
+import com.pelvovik.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The multi-track editor: previews the scenes on the engine, hosts the edit menu and shows each
+ * menu action's panel in the panel slot; export answers "edit_result" with the video's path.
+ */
+public class VideoEditActivity extends BaseActivity implements VideoHandlerListener, OnEditMenuListener,
+        VideoMenuHandlerListener, IEditHelper, DraftManager.OnDraftListener {
+    private static final String EXTRA_MEDIA = "extra_media", EXTRA_DRAFT = "extra_draft";
+    private static final int CODE_TEMPLATE = 701;
+    private final ArrayList<Scene> mSceneList = new ArrayList<>();
+    private final ArrayList<PreviewPositionListener> mPositionListeners = new ArrayList<>();
+    private final EditDataHandler mParamHandler = new EditDataHandler();
+    private final VirtualVideo mVirtualVideo = new VirtualVideo();
+    private VirtualVideoView mVirtualVideoView;
+    private FrameLayout mContainer;
+    private EditMenuFragment mMenuFragment;
+    private Fragment mCurrentFragment;
+    private DoodleView mDoodleView;
+    private int mCurrentIndex;
+    private float mAsp;
+    private String mExportPath;
+
+    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LocalBroadcastManager.getInstance(VideoEditActivity.this).unregisterReceiver(this);
+            if ("msg_export_template".equals(intent.getAction())) exportVideo(false, true);
+            else exportVideo(intent.getBooleanExtra("msg_export_watermark", true) && SdkEntryVEMulti.getSdkService().getExportConfig().isWatermark(), false);
+        }
+    };
+
+    /** Opens the editor on media paths or on a saved draft (draftId > 0); the result comes back to requestCode. */
+    public static void newInstance(Context context, ArrayList<String> media, int draftId, int requestCode) {
+        SelectMediaActivity.start(context, new Intent(context, VideoEditActivity.class).putStringArrayListExtra(EXTRA_MEDIA, media)
+                .putExtra(EXTRA_DRAFT, draftId), requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.vemultitrack_video_edit_layout);
+        mVirtualVideoView = $(R.id.vvp_video);
+        mContainer = $(R.id.fl_container);
+        int draftId = getIntent().getIntExtra(EXTRA_DRAFT, 0);
+        ShortVideoInfoImp draft = draftId > 0 ? (ShortVideoInfoImp) SdkEntryVEMulti.queryOne(this, draftId) : null;
+        List<String> media = draft != null ? draft.getMedia() : getIntent().getStringArrayListExtra(EXTRA_MEDIA);
+        if (media != null) for (String path : media) mSceneList.add(VirtualVideo.createScene().addMedia(new MediaObject(path)));
+        DraftManager.getInstance().setShortInfo(draft);
+        DraftManager.getInstance().setListener(this);
+        mVirtualVideoView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
+            public void onPlayerPrepared() { }
+
+            public void onPlayerCompletion() { }
+
+            public void onGetCurrentPosition(float position) {
+                for (PreviewPositionListener l : new ArrayList<>(mPositionListeners)) l.onGetPosition(Utils.s2ms(position));
+            }
+        });
+        build();
+        mMenuFragment = new EditMenuFragment();
+        mMenuFragment.setListener(this);
+        getSupportFragmentManager().beginTransaction().add(R.id.menu_fragment, mMenuFragment).commitNow();
+        mMenuFragment.getViewLifecycleOwnerLiveData().observe(this, owner -> bindMenu(mMenuFragment.getView()));
+        LinearLayout mainMenu = $(R.id.ll_main_menu);
+        for (int i = 0; i < mainMenu.getChildCount(); i++)
+            mainMenu.getChildAt(i).setOnClickListener(v -> mMenuFragment.onClickMenu(Integer.parseInt((String) v.getTag())));
+        $(R.id.btnExport).setOnClickListener(v -> onClickExport("msg_export"));
+        $(R.id.btnExportTemplate).setOnClickListener(v -> onClickExport("msg_export_template"));
+        $(R.id.btnClose_export).setOnClickListener(v -> DraftManager.getInstance().onSaveDraftAllCompulsory());
+    }
+
+    /** Each button of the menu rows (the cancel buttons have their own) goes to the menu's onMenu. */
+    private void bindMenu(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) bindMenu(((ViewGroup) view).getChildAt(i));
+        } else if (view.getId() != View.NO_ID && !view.hasOnClickListeners()) {
+            view.setOnClickListener(v -> mMenuFragment.onMenu(v.getId()));
+        }
+    }
+
+    private void build() {
+        mVirtualVideo.reset();
+        for (Scene scene : mSceneList) mVirtualVideo.addScene(scene);
+        mVirtualVideo.build(mVirtualVideoView);
+    }
+
+    /** The host's export guide decides (SdkEntryHandler), then the broadcast it answers with starts the export. */
+    private void onClickExport(String action) {
+        onVideoPause();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter(action));
+        if (action.equals("msg_export")) SdkEntryHandler.getInstance().onExportClick(this);
+        else SdkEntryHandler.getInstance().onExportTemplateClick(this);
+    }
+
+    private void exportVideo(boolean watermark, boolean template) {
+        new ExportHandler(this, new ExportHandler.ExportStatueCallBack() {
+            public void addData(VirtualVideo video) {
+                for (Scene scene : mSceneList) video.addScene(scene);
+            }
+
+            public void onSuccess(String path) {
+                mExportPath = path;
+                if (template) {
+                    onTemplate(VideoEditActivity.this, new ExportInfo());
+                    return;
+                }
+                setResult(RESULT_OK, new Intent().putExtra("edit_result", path));
+                finish();
+            }
+
+            public void onCancel() {
+                onToast(getString(R.string.export_canceled));
+            }
+        }).onExport(watermark, null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CODE_TEMPLATE && !TemplateMakeActivity.isEdit(data)) {
+            setResult(RESULT_OK, new Intent().putExtra("edit_result", mExportPath));
+            finish();
+        } else if (mCurrentFragment != null) mCurrentFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Shows a panel in the panel slot, over the menu. */
+    public <T extends Fragment> T showFragment(T f) {
+        if (mCurrentFragment != null) getSupportFragmentManager().beginTransaction().remove(mCurrentFragment).commitNow();
+        getSupportFragmentManager().beginTransaction().add(R.id.ll_menu_fragment, f).commitNow();
+        $(R.id.ll_menu_fragment).setVisibility(View.VISIBLE);
+        mCurrentFragment = f;
+        return f;
+    }
+
+    private void hideFragment() {
+        if (mCurrentFragment != null) getSupportFragmentManager().beginTransaction().remove(mCurrentFragment).commitAllowingStateLoss();
+        mCurrentFragment = null;
+        $(R.id.ll_menu_fragment).setVisibility(View.GONE);
+        if (mDoodleView != null) mContainer.removeView(mDoodleView);
+        mDoodleView = null;
+    }
+
+    // VideoHandlerListener
+    public EditDataHandler getParamHandler() { return mParamHandler; }
+    public int getDuration() { return Utils.s2ms(mVirtualVideoView.getDuration()); }
+    public int getCurrentPosition() { return Utils.s2ms(mVirtualVideoView.getCurrentPosition()); }
+    public void onSeekTo(int ms, boolean live) { mVirtualVideoView.seekTo(Utils.ms2s(ms)); }
+    public boolean isPlaying() { return mVirtualVideoView.isPlaying(); }
+    public void onVideoPause() { mVirtualVideoView.pause(); }
+    public VirtualVideoView getEditor() { return mVirtualVideoView; }
+    public VirtualVideo getEditorVideo() { return mVirtualVideo; }
+    public List<Scene> getSceneList() { return mSceneList; }
+    public Scene getCurrentScene() { return mSceneList.isEmpty() ? null : mSceneList.get(mCurrentIndex); }
+    public FrameLayout getContainer() { return mContainer; }
+    public boolean isNoPreview() { return false; }
+    public void onPreview(int type, int start, int end) { onSeekTo(start, false); mVirtualVideoView.start(); }
+    public int getCurrentIndex() { return mCurrentIndex; }
+    public int getSceneNum() { return mSceneList.size(); }
+    public void onChangeEffectFilter() { mVirtualVideoView.refresh(); }
+    public void onTransition(ArrayList<Transition> t) { }
+    public void onRefresh(boolean anim) { build(); }
+    public void onVideoStart() { mVirtualVideoView.start(); }
+    public void onSure(boolean sure) { hideFragment(); }
+    public boolean onFreeze(EffectInfo e, String n, boolean d) { return false; }
+    public void onEffect(EffectInfo e, String n, int t) { mVirtualVideo.addEffect(e); }
+    public void registerPositionListener(PreviewPositionListener l) { mPositionListeners.add(l); }
+    public void unregisterPositionListener(PreviewPositionListener l) { mPositionListeners.remove(l); }
+    public void onSpeed(boolean p, int[] t) { }
+    public void freshDataGroup() { mVirtualVideoView.refresh(); }
+    public void addMedia(String path) { mSceneList.add(VirtualVideo.createScene().addMedia(new MediaObject(path))); build(); }
+    public boolean isCanAdd(int t) { return true; }
+    public void setAsp(float a) { mAsp = a; mVirtualVideoView.setPreviewAspectRatio(a); }
+    public void onKadian() { }
+    public void onOriginalMixFactor() { mVirtualVideo.setOriginalMixFactor(mParamHandler.isMute() ? 0 : mParamHandler.getFactor()); }
+    public boolean isBind() { return true; }
+    public void onSelectData(int i) { mCurrentIndex = i; }
+    public int[] getIndexTime() {
+        int start = 0;
+        for (int i = 0; i < mCurrentIndex; i++) start += Utils.s2ms(mSceneList.get(i).getDuration());
+        return new int[]{start, start + (mSceneList.isEmpty() ? 0 : Utils.s2ms(getCurrentScene().getDuration()))};
+    }
+
+    // OnEditMenuListener: the actions that have a panel show it
+    public void onCancelThree() { hideFragment(); }
+    public void onCancelFour() { hideFragment(); }
+    public void onCancel() { hideFragment(); }
+    public void onAddWatermark() { showFragment(WatermarkAddFragment.newInstance()); }
+    public void onWatermark() { onAddWatermark(); }
+    public void onWatermarkReplace() { onAddWatermark(); }
+    public void onWatermarkPosition() { onAddWatermark(); }
+    public void onDeleteWatermark() { mParamHandler.setWatermark(null); }
+    public void onAlpha() { showFragment(AlphaFragment.newInstance()); }
+    public void onMask() { showFragment(MaskFragment.newInstance()); }
+    public void onMosaic() {
+        OSDFragment f = OSDFragment.newInstance();
+        f.setMosaic(true);
+        showFragment(f);
+    }
+    public void onKeying() {
+        CutoutFragment f = CutoutFragment.newInstance();
+        f.setObject(getCurrentScene().getAllMedia().get(0));
+        showFragment(f);
+    }
+    public void onVolume() {
+        VolumeFragment f = VolumeFragment.newInstance();
+        f.setMode(1, (SoundInfo) null);
+        showFragment(f);
+    }
+    public void onAudio() { showFragment(AudioFragment.newInstance()); }
+    public void onSoundEffects() {
+        UIConfigurationVEMulti ui = SdkEntryVEMulti.getSdkService().getUIConfig();
+        showFragment(SoundFragment.newInstance(ui.soundTypeUrl, ui.soundUrl));
+    }
+    public void onAudioDilute() {
+        if (mParamHandler.getSoundList().isEmpty()) return;
+        showFragment(AudioDiluteFragment.newInstance()).setSoundInfo(mParamHandler.getSoundList().get(0));
+    }
+    public void onNewDoodle() {
+        mDoodleView = new DoodleView(this, null);
+        mContainer.addView(mDoodleView, -1, -1);
+        DoodleFragment f = DoodleFragment.newInstance();
+        f.setDoodleView(mDoodleView);
+        showFragment(f);
+    }
+    public void onNewText() {
+        UIConfigurationVEMulti ui = SdkEntryVEMulti.getSdkService().getUIConfig();
+        SubtitleNewFragment f = SubtitleNewFragment.newInstance(ui.mResTypeUrl, ui.subUrl, ui.fontUrl, ui.mMinVerSub);
+        f.setLlText((LinearLayout) $(R.id.ll_menu_fragment), null);
+        f.setDragHandler(new EditDragHandler(this, $(R.id.dragView)));
+        showFragment(f);
+    }
+    public void onText() { onNewText(); }
+    public void onTextToSpeech() { showFragment(TextToSpeechFragment.newInstance()); }
+    public void onReplace() { }
+    public void onSwitchPIP() { }
+    public void onSplit() { }
+    public void onEdit() { }
+    public void onTransition() { }
+    public void onDelete() { }
+    public void onCopy() { }
+    public void onMute() { mParamHandler.setMute(!mParamHandler.isMute()); onOriginalMixFactor(); }
+    public void onSpeedConventional() { }
+    public void onPictureDuration() { }
+    public void onCrop() { }
+    public void onCanvasColor() { }
+    public void onCanvasBlurry() { }
+    public void onCanvasStyle() { }
+    public void onProportion(float asp) { setAsp(asp); }
+    public void onSwitchSpindle() { }
+    public void onTextAnim(boolean isChecked) { }
+    public void onExtractMusic() { }
+    public void onMusicMany() { }
+    public void onNoise() { }
+    public void onVoiceChanger() { }
+    public void onIdentifyLyrics() { }
+    public void onIdentifySubtitles() { }
+    public void onSubtitleTemplate() { }
+    public void onTemplateTextToSpeech() { }
+    public void onNewSticker() { }
+    public void onNewPIP() { }
+    public void onNewFilter() { }
+    public void onNewEffect() { }
+    public void onNewAdjust() { }
+    public void onUpsideDown() { }
+    public void onMirrorH() { }
+    public void onMirrorV() { }
+    public void onRotate() { }
+    public void onRole() { }
+    public void onSpeedCurve() { }
+    public void onFilter() { }
+    public void onAdjust() { }
+    public void onBeauty() { }
+    public void onLevel() { }
+    public void onTextStyle() { }
+    public void onTextFlower() { }
+    public void onTextAlign() { }
+    public void onTextColor() { }
+    public void onCutout() { }
+    public void onAnim() { }
+    public void onGroupAnim() { }
+    public void onInAnim() { }
+    public void onOutAnim() { }
+    public void onMixedMode() { }
+    public CollageInfo getCurrentCollage() { return null; }
+    public void onFreeze() { }
+
+    // VideoMenuHandlerListener
+    public EditMenuFragment getMenuFragment() { return mMenuFragment; }
+    public int onBack() { return mMenuFragment.onBackPressed(); }
+    public void loadMenu(boolean addTag) { mMenuFragment.fresh(); }
+    public void onLevelMenu(int level, int from) { mMenuFragment.setCurrentLevel(level); }
+    public void onLevelMenu(int level) { mMenuFragment.setCurrentLevel(level); }
+    public void onSelectPIP(int pipType) { }
+    public void onDeletePIP() { }
+    public void addEffect() { }
+    public void addFilter() { }
+    public void addAdjust() { }
+    public void addFreeze() { }
+    public void release() { mVirtualVideoView.cleanUp(); }
+    public void switchScene() { mMenuFragment.switchScene(); }
+    public void onProportion() { }
+    public void addText() { onNewText(); }
+    public void addSticker() { }
+    public void addPIP() { }
+    public void addDoodle() { onNewDoodle(); }
+    public void onEditText(boolean isText) { }
+    public void addKeyframe() { }
+    public void transition(float duration, Transition transition) { }
+    public void pauseAudio() { }
+    public void onReset() { }
+
+    // IEditHelper
+    public void addMedia(Context context, UIConfigurationVEMulti ui, int requestCode, int editType) {
+        SelectMediaActivity.selectMedia(context, 0, requestCode);
+    }
+
+    /** Template making works on the draft DraftManager holds: this editor's media. */
+    public void onTemplate(Activity context, ExportInfo info) {
+        if (DraftManager.getInstance().getShortVideoInfoImp() == null) {
+            ArrayList<String> media = new ArrayList<>();
+            for (Scene s : mSceneList) media.add(s.getAllMedia().get(0).getMediaPath());
+            ShortVideoInfoImp draft = new ShortVideoInfoImp("draft_" + System.currentTimeMillis(), media);
+            MediaObject first = mSceneList.get(0).getAllMedia().get(0);
+            draft.setProportionAsp(mAsp > 0 ? mAsp : first.getWidth() * 1f / first.getHeight());
+            DraftManager.getInstance().setShortInfo(draft);
+        }
+        TemplateMakeActivity.newInstance(context, info, CODE_TEMPLATE);
+    }
+
+    public void onCover(Activity context, int editType, float asp, MediaCoverInfo info) { }
+    public SoundInfo toMusic(int requestCode, Intent data, int editType, int musicType) { return null; }
+
+    // DraftManager.OnDraftListener
+    public int getWidth() { return mVirtualVideoView.getVideoWidth(); }
+    public int getHeight() { return mVirtualVideoView.getVideoHeight(); }
+    public List<Scene> getScene() { return mSceneList; }
+    public EditDataHandler getHandler() { return mParamHandler; }
+    public void onEnd() {
+        DraftManager.getInstance().onExit();
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mCurrentFragment != null) hideFragment();
+        else super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mVirtualVideoView.cleanUp();
+        super.onDestroy();
+    }
+}
