@@ -23,6 +23,7 @@ import com.pelvovik.fragment.edit.DoodleFragment;
 import com.pelvovik.fragment.edit.MaskFragment;
 import com.pelvovik.fragment.edit.WatermarkAddFragment;
 import com.pelvovik.fragment.subtitle.SubtitleNewFragment;
+import com.pelvovik.fragment.subtitle.TextToSpeechFragment;
 import com.pelvovik.manager.DraftManager;
 import com.solnero.androidwatermark.EditVideoSucceedActivity;
 import com.solnero.androidwatermark.MainActivity;
@@ -143,6 +144,8 @@ public class VideoEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(panel(editor) instanceof SubtitleNewFragment);
         assertEquals(1, editor.getParamHandler().getWordNewList().size());
+        editor.findViewById(R.id.btn_text_to_speech).performClick();
+        assertTrue(panel(editor) instanceof TextToSpeechFragment);
         bar.findViewWithTag("9").performClick();
         editor.findViewById(R.id.btn_add_watermark).performClick();
         assertTrue(panel(editor) instanceof WatermarkAddFragment);

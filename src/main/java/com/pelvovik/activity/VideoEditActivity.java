@@ -75,6 +75,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     private EditMenuFragment mMenuFragment;
     private Fragment mCurrentFragment;
     private DoodleView mDoodleView;
+    private EditDragHandler mDragHandler;
     private int mCurrentIndex;
     private float mAsp;
     private String mExportPath;
@@ -265,7 +266,14 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         f.setMode(1, (SoundInfo) null);
         showFragment(f);
     }
-    public void onAudio() { showFragment(AudioFragment.newInstance()); }
+    /** Voice-over: the preview plays while the take is recorded. */
+    public void onAudio() {
+        showFragment(AudioFragment.newInstance()).setOnAudioListener(new AudioFragment.OnAudioListener() {
+            public void onStartRecord() { onVideoStart(); }
+
+            public void onStopRecord(boolean ok) { onVideoPause(); }
+        });
+    }
     public void onSoundEffects() {
         UIConfigurationVEMulti ui = SdkEntryVEMulti.getSdkService().getUIConfig();
         showFragment(SoundFragment.newInstance(ui.soundTypeUrl, ui.soundUrl));
@@ -285,11 +293,17 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         UIConfigurationVEMulti ui = SdkEntryVEMulti.getSdkService().getUIConfig();
         SubtitleNewFragment f = SubtitleNewFragment.newInstance(ui.mResTypeUrl, ui.subUrl, ui.fontUrl, ui.mMinVerSub);
         f.setLlText((LinearLayout) $(R.id.ll_menu_fragment), null);
-        f.setDragHandler(new EditDragHandler(this, $(R.id.dragView)));
+        f.setDragHandler(mDragHandler = new EditDragHandler(this, $(R.id.dragView)));
         showFragment(f);
     }
     public void onText() { onNewText(); }
-    public void onTextToSpeech() { showFragment(TextToSpeechFragment.newInstance()); }
+    /** Reads the caption being edited. */
+    public void onTextToSpeech() {
+        if (mDragHandler == null || mDragHandler.mWordInfoExt == null) return;
+        TextToSpeechFragment f = TextToSpeechFragment.newInstance();
+        f.setText(null, mDragHandler.mWordInfoExt, null);
+        showFragment(f);
+    }
     public void onReplace() { }
     public void onSwitchPIP() { }
     public void onSplit() { }
