@@ -12,15 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
 import com.pelvovik.api.DraftData;
-import com.pelvovik.api.IShortVideoInfo;
 import com.pelvovik.api.SdkEntryVEMulti;
-import com.pelvovik.demo.draft.DraftFragment;
-import com.pelvovik.demo.draft.DraftListener;
+import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.model.ShortVideoInfoImp;
 
 import org.junit.After;
@@ -32,20 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DraftFragmentTest {
-    public static class Host extends FragmentActivity implements DraftListener {
-        String exported;
-        public void onMultiple(boolean m) { }
-        public void onBackupList(ArrayList<IShortVideoInfo> l) { }
-        public void onExport(String path) { exported = path; }
-        public void onRefresh() { }
-    }
-
     @After
     public void tearDown() { AlvaZa.setLicensedForTests(false); }
 
@@ -70,8 +58,11 @@ public class DraftFragmentTest {
         Thread.sleep(5);
         DraftData.save(ctx, new ShortVideoInfoImp("new", media));
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DraftFragment.newInstance(-1)).commitNow();
+        android.app.Activity app = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SelectMediaActivity.editMedia(app, 102);
+        SelectMediaActivity host = Robolectric.buildActivity(SelectMediaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = host.findViewById(com.pelvovik.R.id.recyclerView);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 800);
@@ -92,11 +83,11 @@ public class DraftFragmentTest {
         assertEquals(1, rv.getAdapter().getItemCount());
 
         menu(rv, 0, 1);
-        for (int i = 0; i < 300 && host.exported == null; i++) {
+        for (int i = 0; i < 300 && !host.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(host.exported);
-        assertTrue(new File(host.exported).length() > 0);
+        String exported = shadowOf(host).getResultIntent().getStringExtra("edit_result");
+        assertTrue(new File(exported).length() > 0);
     }
 }
