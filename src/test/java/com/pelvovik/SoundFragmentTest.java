@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.edit.SoundFragment;
-import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.model.SoundInfo;
 
 import org.junit.BeforeClass;
@@ -32,7 +31,6 @@ public class SoundFragmentTest {
     @Test
     public void cloudSoundIsDownloadedPreviewedTrimmedAndAddedAtThePlayhead() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        host.handler = new EditDataHandler();
         SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "k", "s", null, null);
         host.show(SoundFragment.newInstance(TemplateActivityTest.BASE + "typeData", TemplateActivityTest.BASE + "appData"));
         TemplateActivityTest.await(() -> {
@@ -48,7 +46,7 @@ public class SoundFragmentTest {
         seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_MOVE, seek.getWidth() / 4f, 10, 0));
         seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 19, MotionEvent.ACTION_UP, seek.getWidth() / 4f, 10, 0));
         sounds.getChildAt(0).findViewById(R.id.item_add).performClick();
-        SoundInfo s = host.handler.getSoundList().get(0);
+        SoundInfo s = host.getParamHandler().getSoundList().get(0);
         assertEquals("Ding", s.getName());
         assertTrue(new File(s.getMusic().getMusicPath()).isFile());
         assertEquals(1000, s.getStart());
