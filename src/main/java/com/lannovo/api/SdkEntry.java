@@ -3,9 +3,14 @@ package com.lannovo.api;
 import android.content.Context;
 
 import com.lannovo.album.api.AlbumSdkInit;
+import com.lannovo.uisdk.internal.SdkEntryHandler;
+import com.lannovo.uisdk.ui.template.TemplateUseActivity;
 import com.lannovo.uisdk.util.AppConfiguration;
 
-/** Entry of the template/edit UI and album modules: keeps the context, app key and export callback. */
+/**
+ * Entry of the template/edit UI and album modules: keeps the context, app key and export callback, and plugs the
+ * template-use screen and the app's album into the template flow.
+ */
 public class SdkEntry {
     private static IExportCallBack sExportCallBack;
     private static String sAppKey = "";
@@ -18,6 +23,10 @@ public class SdkEntry {
         AlbumSdkInit.init(context, appKey);
         sExportCallBack = callBack;
         sAppKey = appKey;
+        SdkEntryHandler handler = SdkEntryHandler.getInstance();
+        handler.setTemplateUseActivity(TemplateUseActivity.class);
+        handler.setAlbumContract(new ActivityResultContract.AlbumContract<Void>());
+        handler.setAlbumTemplateContract(new ActivityResultContract.AlbumContract<java.util.ArrayList<?>>());
     }
 
     public static SdkService getSdkService() {

@@ -4,23 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.lannovo.api.SdkEntry;
 import com.lannovo.bean.template.ReplaceType;
 import com.lannovo.uisdk.bean.template.ReplaceMedia;
 import com.lannovo.uisdk.bean.template.ScanModel;
 import com.lannovo.uisdk.bean.template.TemplateInfo;
 import com.lannovo.uisdk.bean.template.TemplateShowInfo;
-import com.lannovo.uisdk.internal.SdkEntryHandler;
-import com.lannovo.uisdk.ui.template.TemplateDetailActivity;
-import com.lannovo.uisdk.ui.template.helper.TemplateImp;
 import com.lannovo.uisdk.ui.template.helper.TemplateData;
 import com.lannovo.uisdk.ui.template.helper.RestoreModel;
 import com.lannovo.uisdk.bean.image.VirtualIImageInfo;
@@ -29,11 +20,8 @@ import com.lannovo.utils.PathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +29,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateModelTest {
@@ -100,38 +87,5 @@ public class TemplateModelTest {
         assertEquals(picked, draft.getScene().getPEImageObject().getMediaPath());
         assertEquals("Hi", draft.getWordInfoList().get(0).getText());
         assertNotNull(draft.getExportConfig());
-    }
-
-    @Test
-    public void detailDownloadsServerTemplateAndHandsItToTheUseScreen() throws Exception {
-        LocalServer server = LocalServer.start(18080);
-        try {
-            SdkEntry.initialize(RuntimeEnvironment.getApplication(), "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
-            SdkEntryHandler.getInstance().setTemplateUseActivity(Activity.class);
-            TemplateShowInfo show = new TemplateShowInfo();
-            show.setName("My day");
-            show.setFile(SdkEntry.baseUrl + "files/item/templateapi/tpl_day.zip");
-            ArrayList<TemplateShowInfo> list = new ArrayList<>();
-            list.add(show);
-            Intent in = new Intent(RuntimeEnvironment.getApplication(), TemplateDetailActivity.class)
-                    .putExtra("param_data", list).putExtra("param_ae_position", 0);
-            TemplateDetailActivity a = Robolectric.buildActivity(TemplateDetailActivity.class, in).setup().get();
-            RecyclerView rv = a.findViewById(R.id.rv_detail);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
-            rv.getChildAt(0).findViewById(R.id.btn_next).performClick();
-            ShadowActivity sa = shadowOf(a);
-            TemplateUiTest.await(() -> sa.peekNextStartedActivityForResult() != null);
-            ShadowActivity.IntentForResult use = sa.getNextStartedActivityForResult();
-            assertEquals(Activity.class.getName(), use.intent.getComponent().getClassName());
-            TemplateImp imp = SdkEntryHandler.getInstance().takePendingTemplate();
-            assertNotNull(imp);
-            assertEquals("My day", imp.getTemplateData().getTemplateInfo().getBase().mName);
-            sa.receiveResult(use.intent, Activity.RESULT_OK, new Intent().putExtra("edit_result", "/draft/7"));
-            assertTrue(a.isFinishing());
-            assertEquals("/draft/7", sa.getResultIntent().getStringExtra("edit_result"));
-        } finally {
-            server.stop();
-        }
     }
 }

@@ -11,9 +11,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.graphics.Color;
+
+import com.alvaza.AlvaZa;
+import com.dalrivio.publik.SelectMediaActivity;
 import com.lannovo.api.SdkEntry;
 import com.lannovo.uisdk.bean.template.TemplateShowInfo;
 import com.lannovo.uisdk.ui.template.TemplateActivity;
+import com.lannovo.uisdk.ui.template.TemplateDetailActivity;
+import com.lannovo.uisdk.ui.template.TemplateUseActivity;
+import com.lannovo.uisdk.ui.template.adapter.ReplaceMediaAdapter;
 import com.lannovo.uisdk.widget.ExtViewPager;
 
 import org.junit.AfterClass;
@@ -27,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -54,10 +62,31 @@ public class TemplateUiTest {
         assertTrue(done.getAsBoolean());
     }
 
+    static String picture(String name, int color) throws Exception {
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(90, 160, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    static Intent picked(String path) {
+        return new Intent().putStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT, new ArrayList<>(Collections.singletonList(path)));
+    }
+
     @Test
-    public void templateActivityListsCategoriesOpensDetailAndPassesResultOn() throws Exception {
+    public void templateFromTheListIsDownloadedUsedWithAReplacedPictureAndItsExportHandedBack() throws Exception {
+        AlvaZa.initialize(RuntimeEnvironment.getApplication(), null, "YOUR_APP_KEY", "YOUR_APP_SECRET", null, false);
+        AlvaZa.setLicensedForTests(true);
         SdkEntry.initialize(RuntimeEnvironment.getApplication(), "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
-        ActivityController<TemplateActivity> c = Robolectric.buildActivity(TemplateActivity.class).setup();
+        ActivityController<TemplateActivity> c = Robolectric.buildActivity(TemplateActivity.class, TemplateActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
         TemplateActivity a = c.get();
         RecyclerView sorts = a.findViewById(R.id.rv_sort);
         await(() -> sorts.getAdapter().getItemCount() == 3);   // "all" + life + travel
@@ -72,13 +101,46 @@ public class TemplateUiTest {
         ShadowActivity sa = shadowOf(a);
         ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
         assertEquals(TemplateActivity.CODE_DETAIL, next.requestCode);
-        assertEquals("com.lannovo.uisdk.ui.template.TemplateDetailActivity", next.intent.getComponent().getClassName());
         ArrayList<TemplateShowInfo> list = next.intent.getParcelableArrayListExtra("param_data");
-        assertEquals(1, next.intent.getIntExtra("param_ae_position", -1));
-        assertEquals("Road trip", list.get(1).getName());
-        sa.receiveResult(next.intent, Activity.RESULT_OK, new Intent().putExtra("edit_result", "/draft/1"));
+        assertEquals("Road trip", list.get(next.intent.getIntExtra("param_ae_position", -1)).getName());
+
+        TemplateDetailActivity detail = Robolectric.buildActivity(TemplateDetailActivity.class, next.intent).setup().get();
+        RecyclerView pages = detail.findViewById(R.id.rv_detail);
+        layout(pages);
+        pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_next).performClick();
+        ShadowActivity sd = shadowOf(detail);
+        await(() -> sd.peekNextStartedActivityForResult() != null);   // downloaded and read: the album asks for the template's picture
+        ShadowActivity.IntentForResult album = sd.getNextStartedActivityForResult();
+        assertEquals(SelectMediaActivity.class.getName(), album.intent.getComponent().getClassName());
+        sd.receiveResult(album.intent, Activity.RESULT_OK, picked(picture("blue.png", Color.BLUE)));
+        ShadowActivity.IntentForResult use = sd.getNextStartedActivityForResult();
+
+        TemplateUseActivity u = Robolectric.buildActivity(TemplateUseActivity.class, use.intent).setup().get();
+        RecyclerView media = u.findViewById(R.id.rv_media);
+        await(() -> media.getAdapter().getItemCount() == 2);   // the picture slot and the caption
+        layout(media);
+        media.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(u.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_replace).performClick();
+        ShadowActivity su = shadowOf(u);
+        ShadowActivity.IntentForResult replace = su.getNextStartedActivityForResult();
+        String red = picture("red.png", Color.RED);
+        su.receiveResult(replace.intent, Activity.RESULT_OK, picked(red));
+        assertEquals(red, ((ReplaceMediaAdapter) media.getAdapter()).getCurrentMedia().getMediaObject().getMediaPath());
+        u.findViewById(R.id.btnRight).performClick();
+        assertTrue(u.isFinishing());
+        String exported = su.getResultIntent().getStringExtra("edit_result");
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(exported, o);
+        assertEquals(1080, o.outWidth);   // the template's 720x1280 at the export's 1920 long side
+        assertEquals(1920, o.outHeight);
+
+        sd.receiveResult(use.intent, su.getResultCode(), su.getResultIntent());
+        assertTrue(detail.isFinishing());
+        sa.receiveResult(next.intent, sd.getResultCode(), sd.getResultIntent());
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, sa.getResultCode());
-        assertEquals("/draft/1", sa.getResultIntent().getStringExtra("edit_result"));
+        assertEquals(exported, sa.getResultIntent().getStringExtra("edit_result"));
+        AlvaZa.setLicensedForTests(false);
     }
 }
