@@ -21,9 +21,9 @@ class ModelAssetHelper {
         const val BIN = "matting.bin"
         const val PARAM = "matting.param"
 
-        /** Where the model files are served (the local server's file folder). */
+        /** Where the model files are served; the app's start sets it (lannovo SdkEntry.setBaseUrl). */
         @JvmStatic
-        var baseUrl = "http://127.0.0.1:18080/files/model/"
+        var baseUrl = ""
 
         private fun dir(context: Context? = null): File? =
             (PathUtils.getRootPath() ?: context?.getExternalFilesDir(null))?.let { File(it, "model") }

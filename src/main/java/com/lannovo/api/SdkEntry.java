@@ -3,6 +3,7 @@ package com.lannovo.api;
 import android.content.Context;
 
 import com.lannovo.album.api.AlbumSdkInit;
+import com.lannovo.analyzer.ModelAssetHelper;
 import com.lannovo.uisdk.internal.SdkEntryHandler;
 import com.lannovo.uisdk.ui.template.TemplateUseActivity;
 import com.lannovo.uisdk.util.AppConfiguration;
@@ -15,12 +16,18 @@ public class SdkEntry {
     private static IExportCallBack sExportCallBack;
     private static String sAppKey = "";
     private static final SdkService sSdkService = new SdkService();
-    /** Base URL of the template server (setting). */
-    public static String baseUrl = "http://127.0.0.1:18080/";
+    /** Base URL of the template server; the app hands it over (setBaseUrl) before initialize. */
+    public static String baseUrl = "";
+
+    /** The server of the template UI, the album's materials and the matting model (under files/model/). */
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+        ModelAssetHelper.setBaseUrl(url + "files/model/");
+    }
 
     public static void initialize(Context context, String appKey, String licenseKey, String appSecret, IExportCallBack callBack) {
         AppConfiguration.initContext(context);
-        AlbumSdkInit.init(context, appKey);
+        AlbumSdkInit.init(context, appKey, new AlbumSdkInit.AlbumConfig(baseUrl));
         sExportCallBack = callBack;
         sAppKey = appKey;
         SdkEntryHandler handler = SdkEntryHandler.getInstance();

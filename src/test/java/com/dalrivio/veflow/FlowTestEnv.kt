@@ -13,7 +13,7 @@ object FlowTestEnv {
 
     /** FlowSdkInit and the Room database are singletons; each Robolectric test has a new application. */
     fun init() {
-        if (server == null) server = LocalServer.start(18080)
+        if (server == null) server = LocalServer.start(java.net.URI.create(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL).port)
         FlowSdkInit::class.java.getDeclaredField("isInitializer").apply { isAccessible = true }.setBoolean(FlowSdkInit, false)
         com.dalrivio.veflow.db.AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         com.dalrivio.veflow.utils.FlowPathUtils::class.java.getDeclaredField("sRootPath").apply { isAccessible = true }.set(com.dalrivio.veflow.utils.FlowPathUtils, null)
@@ -22,7 +22,8 @@ object FlowTestEnv {
         com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication())
         com.solnero.firebaselib.FirebaseAnalyticsUtils.getInstance().init(RuntimeEnvironment.getApplication(), "1")
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "flowtestdevice")
-        FlowSdkInit.flowConfig = com.dalrivio.veflow.entry.FlowConfig.Builder().setUUID(com.solnero.androidwatermark.util.DeviceUtil.getAndroidId2(RuntimeEnvironment.getApplication())).get()
+        com.dalrivio.music.entry.MusicSdkInit.setMusicConfig(com.dalrivio.music.entry.MusicConfig.Builder().setBaseUrl(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL).get())
+        FlowSdkInit.flowConfig = com.dalrivio.veflow.entry.FlowConfig.Builder().setBaseUrl(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL).setBaseUploadUrl(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL).setUUID(com.solnero.androidwatermark.util.DeviceUtil.getAndroidId2(RuntimeEnvironment.getApplication())).get()
         FlowSdkInit.init(RuntimeEnvironment.getApplication(), "placeholder-key", "placeholder-secret", "placeholder-licence")
         AlvaZa.setLicensedForTests(true)
     }

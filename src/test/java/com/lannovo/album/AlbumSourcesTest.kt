@@ -9,6 +9,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.dalrivio.common.download.DownloadStatue
 import com.lannovo.album.api.AlbumSdkInit
+import com.solnero.androidwatermark.settings.AppConfig2
 import com.lannovo.album.api.bean.MediaInfo
 import com.lannovo.album.api.bean.MediaType
 import com.lannovo.album.uisdk.viewmodel.source.AlbumSource
@@ -48,7 +49,7 @@ class AlbumSourcesTest {
     @Before
     fun setUp() {
         Robolectric.buildContentProvider(FakeMediaStore::class.java).create("media")
-        AlbumSdkInit.init(RuntimeEnvironment.getApplication(), "appkey")
+        AlbumSdkInit.init(RuntimeEnvironment.getApplication(), "appkey", AlbumSdkInit.AlbumConfig(AppConfig2.BASE_URL))
     }
 
     private fun <T> LiveData<T>.await(): T {
@@ -74,11 +75,11 @@ class AlbumSourcesTest {
 
     @Test
     fun materialsAndFontsComeFromServer() {
-        val server = LocalServer.start(18080)
+        val server = LocalServer.start(java.net.URI.create(AppConfig2.BASE_URL).port)
         try {
             val items = MaterialSource.getMaterialData("").await().getOrThrow()
             assertTrue(items.isNotEmpty())
-            assertTrue(items.all { it.downStatue == DownloadStatue.DOWN_NONE && it.url.startsWith("http://127.0.0.1:18080/") })
+            assertTrue(items.all { it.downStatue == DownloadStatue.DOWN_NONE && it.url.startsWith(AppConfig2.BASE_URL) })
             assertTrue(MaterialSource.getMaterialSort("0").await().getOrThrow().isNotEmpty())
             assertTrue(TtfSource.getTtfData().await().getOrThrow().isNotEmpty())
         } finally {

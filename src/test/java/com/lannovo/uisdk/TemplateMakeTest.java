@@ -16,7 +16,6 @@ import com.alvaza.models.PEScene;
 import com.alvaza.models.caption.CaptionExtObject;
 import com.alvaza.models.caption.CaptionItem;
 import com.lannovo.api.PEAPI;
-import com.lannovo.api.SdkEntry;
 import com.lannovo.uisdk.bean.image.IImage;
 import com.lannovo.uisdk.bean.image.VirtualIImageInfo;
 import com.lannovo.uisdk.bean.model.CollageInfo;
@@ -49,12 +48,12 @@ public class TemplateMakeTest {
 
     @Test
     public void draftBecomesSavedAndUploadedTemplate() throws Exception {
-        LocalServer server = LocalServer.start(18080);
+        LocalServer server = LocalServer.start(java.net.URI.create(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL).getPort());
         try {
             android.app.Application app = RuntimeEnvironment.getApplication();
             AlvaZa.initialize(app, null, "YOUR_APP_KEY", "YOUR_APP_SECRET", null, false);
             AlvaZa.setLicensedForTests(true);
-            SdkEntry.initialize(app, "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
+            TemplateUiTest.appStart();
             VirtualIImageInfo draft = new VirtualIImageInfo(42);
             PEScene scene = new PEScene();
             scene.setPEImage(new PEImageObject(TemplatePanelsTest.png(app, "scene.png")));

@@ -15,7 +15,6 @@ import android.graphics.Color;
 
 import com.alvaza.AlvaZa;
 import com.dalrivio.publik.SelectMediaActivity;
-import com.lannovo.api.SdkEntry;
 import com.lannovo.uisdk.bean.template.TemplateShowInfo;
 import com.lannovo.uisdk.ui.template.TemplateActivity;
 import com.lannovo.uisdk.ui.template.TemplateDetailActivity;
@@ -45,12 +44,18 @@ public class TemplateUiTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalServer.start(18080);
+        server = LocalServer.start(java.net.URI.create(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL).getPort());
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    /** What the app's start does before a module opens (SdkConfigHelper.initSdk after the storage permission). */
+    static void appStart() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.solnero.androidwatermark.dalrivio.SdkConfigHelper.initSdkEntries(RuntimeEnvironment.getApplication());
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -85,7 +90,7 @@ public class TemplateUiTest {
     public void templateFromTheListIsDownloadedUsedWithAReplacedPictureAndItsExportHandedBack() throws Exception {
         AlvaZa.initialize(RuntimeEnvironment.getApplication(), null, "YOUR_APP_KEY", "YOUR_APP_SECRET", null, false);
         AlvaZa.setLicensedForTests(true);
-        SdkEntry.initialize(RuntimeEnvironment.getApplication(), "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
+        appStart();
         ActivityController<TemplateActivity> c = Robolectric.buildActivity(TemplateActivity.class, TemplateActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
         TemplateActivity a = c.get();
         RecyclerView sorts = a.findViewById(R.id.rv_sort);

@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class MusicConfig : Parcelable {
-    var baseUrl = "http://127.0.0.1:18080/"
+    var baseUrl = ""
 
     class Builder {
-        var baseUrl: String = "http://127.0.0.1:18080/"
+        var baseUrl: String = ""
 
         fun setBaseUrl(url: String): Builder {
             baseUrl = url

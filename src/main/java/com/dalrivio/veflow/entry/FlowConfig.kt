@@ -9,8 +9,8 @@ import android.view.Gravity
  * default.
  */
 class FlowConfig : Parcelable {
-    var baseUrl = "http://127.0.0.1:18080/"
-    var baseUploadUrl = "http://127.0.0.1:18080/"
+    var baseUrl = ""
+    var baseUploadUrl = ""
     var uuid = ""
 
     /**
@@ -34,8 +34,8 @@ class FlowConfig : Parcelable {
     }
 
     class Builder {
-        var baseUrl = "http://127.0.0.1:18080/"
-        var baseUploadUrl = "http://127.0.0.1:18080/"
+        var baseUrl = ""
+        var baseUploadUrl = ""
         var uuid = ""
         var enabledWatermark = false
         var watermarkPath = ""

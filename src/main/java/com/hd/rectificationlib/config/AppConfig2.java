@@ -13,7 +13,7 @@ public class AppConfig2 {
     private static String deviceId;
     private static String productInfo;
     private static String appName;
-    private static String serverUrl = System.getProperty("rectification.serverUrl", "http://127.0.0.1:18080/");
+    private static String serverUrl = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL;
     private static String appId;
     private static long timeOffset;
     private static int themeColor = Color.parseColor("#393939");

@@ -9,7 +9,7 @@ object AlbumSdkInit {
     lateinit var context: Context
     private var config = AlbumConfig()
 
-    class AlbumConfig(var baseUrl: String = "http://127.0.0.1:18080/")
+    class AlbumConfig(var baseUrl: String = "")
 
     @JvmStatic
     @JvmOverloads

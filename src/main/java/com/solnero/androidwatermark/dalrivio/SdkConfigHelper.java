@@ -515,10 +515,15 @@ public class SdkConfigHelper {
         SdkEntryVEMulti.initialize(context, cacheDirPath, "YOUR_VEMULTI_APP_KEY",  "YOUR_APP_SECRET", sdkHandler.getSdkCallBack(), sdkHandler.getExportCallBack());
         SdkEntry.setBaiduKey("YOUR_BAIDU_API_KEY", "YOUR_BAIDU_SECRET_KEY");
 
+        com.lannovo.api.SdkEntry.setBaseUrl(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL);
 	    com.lannovo.api.SdkEntry.initialize(context, "YOUR_APP_KEY", null, "YOUR_APP_SECRET",new ExportCallback());
         FlowSdkInit.INSTANCE.setFlowConfig(new FlowConfig.Builder().setUUID(DeviceUtil.INSTANCE.getAndroidId2(context)).get());
         FlowSdkInit.INSTANCE.init(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", "YOUR_LICENSE_KEY", null);
         MusicSdkInit.INSTANCE.init(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", null);
+        // The veflow and music servers are the app's one server setting.
+        FlowSdkInit.INSTANCE.getFlowConfig().setBaseUrl(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL);
+        FlowSdkInit.INSTANCE.getFlowConfig().setBaseUploadUrl(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL);
+        MusicSdkInit.INSTANCE.getMusicConfig().setBaseUrl(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL);
         // This has to come first: it creates configData through getConfigData(), which the next
         // two calls read directly.
         initConfigurations();
