@@ -5,12 +5,13 @@ import android.content.Context;
 import com.lannovo.album.api.AlbumSdkInit;
 import com.lannovo.analyzer.ModelAssetHelper;
 import com.lannovo.uisdk.internal.SdkEntryHandler;
+import com.lannovo.uisdk.ui.home.ImageEditActivity;
 import com.lannovo.uisdk.ui.template.TemplateUseActivity;
 import com.lannovo.uisdk.util.AppConfiguration;
 
 /**
  * Entry of the template/edit UI and album modules: keeps the context, app key and export callback, and plugs the
- * template-use screen and the app's album into the template flow.
+ * template-use and image-edit screens and the app's album into the template flow.
  */
 public class SdkEntry {
     private static IExportCallBack sExportCallBack;
@@ -32,6 +33,7 @@ public class SdkEntry {
         sAppKey = appKey;
         SdkEntryHandler handler = SdkEntryHandler.getInstance();
         handler.setTemplateUseActivity(TemplateUseActivity.class);
+        handler.setEditActivity(ImageEditActivity.class);
         handler.setAlbumContract(new ActivityResultContract.AlbumContract<Void>());
         handler.setAlbumTemplateContract(new ActivityResultContract.AlbumContract<java.util.ArrayList<?>>());
     }

@@ -32,7 +32,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateModelTest {
-    private static File template(String name, String config) throws Exception {
+    static File template(String name, String config) throws Exception {
         File dir = new File(PathUtils.getMimeTemplate(), name);
         new File(dir, "Media").mkdirs();
         Files.write(new File(dir, "config.json").toPath(), config.getBytes(StandardCharsets.UTF_8));

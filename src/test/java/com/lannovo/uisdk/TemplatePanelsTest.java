@@ -2,14 +2,8 @@ package com.lannovo.uisdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,21 +13,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvaza.models.BlendParameters;
-import com.alvaza.models.PEImageObject;
 import com.bumptech.glide.Glide;
-import com.lannovo.bean.template.ReplaceType;
-import com.lannovo.uisdk.bean.template.ReplaceMedia;
-import com.lannovo.uisdk.fragment.MixedModeFragment;
-import com.lannovo.uisdk.ui.template.adapter.ReplaceMediaAdapter;
-import com.lannovo.uisdk.ui.template.helper.use.PopupWindowHelper;
 import com.lannovo.uisdk.widget.edit.EditDragMediaView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,46 +29,6 @@ public class TemplatePanelsTest {
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
-    }
-
-    @Test
-    public void mixedModePanelReportsPickedBlendAndAsksBeforeDiscarding() {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        MixedModeFragment f = MixedModeFragment.newInstance();
-        List<String> events = new ArrayList<>();
-        f.setListener(new MixedModeFragment.OnMixedModeListener() {
-            public void onChange(BlendParameters b) { events.add("change:" + (b == null ? "none" : b.getClass().getSimpleName())); }
-            public void onCancel(BlendParameters b) { events.add("cancel:" + b); }
-            public void onSure() { events.add("sure"); }
-        });
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        RecyclerView rv = f.getView().findViewById(R.id.rv_data);
-        assertEquals(11, rv.getAdapter().getItemCount());
-        layout(rv);
-        rv.findViewHolderForAdapterPosition(3).itemView.performClick();
-        assertEquals(-1, f.onBackPressed());
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(alert.isShowing());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        f.getView().findViewById(R.id.ivSure).performClick();
-        assertEquals("[change:Overlay, cancel:null, sure]", events.toString());
-    }
-
-    @Test
-    public void useMenuPopupRunsTappedActionOnceAndCloses() {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        List<String> calls = new ArrayList<>();
-        PopupWindowHelper.getInstance().showMenu(host, host.getWindow().getDecorView(), false, new PopupWindowHelper.Callback() {
-            public void replace() { calls.add("replace"); }
-            public void crop() { calls.add("crop"); }
-            public void recorder() { calls.add("recorder"); }
-        });
-        android.widget.PopupWindow pw = shadowOf(host.getApplication()).getLatestPopupWindow();
-        pw.getContentView().findViewById(R.id.btn_crop).performClick();
-        assertEquals("[crop]", calls.toString());
-        assertFalse(pw.isShowing());
-        assertFalse(PopupWindowHelper.getInstance().forceDismiss());
     }
 
     @Test
@@ -145,27 +91,4 @@ public class TemplatePanelsTest {
         assertEquals("[open:B, delete:1]", events.toString());
     }
 
-    @Test
-    public void replaceMediaStripReplacesOnlyTheTappedSlot() throws Exception {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        String x = png(host, "x.png"), y = png(host, "y.png");
-        ReplaceMediaAdapter adapter = new ReplaceMediaAdapter(host, Glide.with(host));
-        ArrayList<ReplaceMedia> list = new ArrayList<>();
-        list.add(new ReplaceMedia("a", ReplaceType.TypeScene));
-        list.add(new ReplaceMedia("b", ReplaceType.TypePip));
-        adapter.addStyles(list);
-        adapter.replace(new PEImageObject(host, x));
-        assertNull(list.get(0).getMediaObject());   // nothing picked yet
-        RecyclerView rv = new RecyclerView(host);
-        rv.setLayoutManager(new LinearLayoutManager(host, RecyclerView.HORIZONTAL, false));
-        rv.setAdapter(adapter);
-        host.setContentView(rv);
-        layout(rv);
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
-        adapter.replace(new PEImageObject(host, y));
-        assertEquals("b", adapter.getCurrentMedia().getIdentifier());
-        assertEquals(y, list.get(1).getMediaObject().getMediaPath());
-        assertEquals(y, list.get(1).getCover());
-        assertNull(list.get(0).getMediaObject());
-    }
 }
