@@ -23,9 +23,11 @@ public class DataManager {
 
     /**
      * Draws the draft at aspect asp (longer side = the export configuration's maxSide) into a JPEG in its save
-     * folder (else the temp folder); null when the engine refuses or the file can't be written.
+     * folder (else the temp folder), after telling the host's export callback; null when the engine refuses or
+     * the file can't be written.
      */
     public static String export(Context context, VirtualIImageInfo info, float asp) {
+        if (SdkEntry.getExportCallBack() != null) SdkEntry.getExportCallBack().onExport(context, 0);
         SdkService.ExportConfig config = info.getExportConfig() != null ? info.getExportConfig() : SdkEntry.getSdkService().getExportConfig();
         int width = asp >= 1 ? config.maxSide : Math.round(config.maxSide * asp);
         int height = asp >= 1 ? Math.round(config.maxSide / asp) : config.maxSide;

@@ -17,7 +17,6 @@ import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.models.PEImageObject;
 import com.bumptech.glide.Glide;
 import com.lannovo.api.ActivityResultContract;
-import com.lannovo.api.SdkEntry;
 import com.lannovo.bean.template.ReplaceType;
 import com.lannovo.uisdk.R;
 import com.lannovo.uisdk.base.BasePlayerActivity;
@@ -161,7 +160,6 @@ public class TemplateUseActivity extends BasePlayerActivity implements ActivityR
 
     private void onExport() {
         if (mVirtualImageInfo == null) return;
-        if (SdkEntry.getExportCallBack() != null) SdkEntry.getExportCallBack().onExport(this, 0);
         String path = DataManager.export(this, mVirtualImageInfo, mRestoreModel.getAspectRatio());
         if (path == null) onToast(R.string.pecom_loading_error);
         else finishWith(path);
