@@ -19,9 +19,11 @@ import com.dalrivio.api.manager.CompressConfiguration;
 import com.dalrivio.lite.EditActivity;
 import com.dalrivio.lite.RecorderActivity;
 import com.dalrivio.publik.VideoPreviewActivity;
+import com.pelvovik.api.SdkEntryVEMulti;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** Entry of the lite screens: album, GIF, video matting, extract sound, compress, MD5, camera, the editor screen of the panel tools, the app screens of the other tools, and the video compressor. */
 public class SdkEntry extends BaseSdkEntry {
@@ -100,7 +102,7 @@ public class SdkEntry extends BaseSdkEntry {
     public static void videoEffect(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_EFFECT, requestCode, path); }
     public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "RemoveVideoWatermarkActivity", path), requestCode); }
     public static void videoCollage(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCollage"); }
-    public static void videoGraffiti(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoGraffiti"); }
+    public static void videoGraffiti(Context context, String path, int requestCode) throws InvalidArgumentException { SdkEntryVEMulti.editMedia((Activity) context, new ArrayList<>(Collections.singletonList(path(context, path))), false, requestCode); }
     public static void videoStiker(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddSubtitlesActivity", path), requestCode); }
     public static void videoSubtitle(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddSubtitlesActivity", path), requestCode); }
     public static void videoIntercept(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoCuttingLengthActivity", path), requestCode); }

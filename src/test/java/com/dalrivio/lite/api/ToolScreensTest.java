@@ -29,6 +29,8 @@ import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.TransitionFragment;
 import com.dalrivio.lite.RecorderActivity;
 import com.lansosdk.videoeditor.LanSoEditor;
+import com.pelvovik.activity.VideoEditActivity;
+import com.pelvovik.fragment.edit.DoodleFragment;
 import com.solnero.androidwatermark.EditVideoSucceedActivity;
 import com.solnero.androidwatermark.MainActivity;
 import com.solnero.androidwatermark.R;
@@ -201,5 +203,20 @@ public class ToolScreensTest {
             editor.findViewById(com.dalrivio.lite.R.id.btnLeft).performClick();
             assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         }
+    }
+
+    /** Add doodle opens the multi-track editor on the picked video; its doodle menu action shows the doodle panel. */
+    @Test
+    public void doodleOpensTheEditorWithItsDoodlePanel() throws Exception {
+        MainActivity main = main();
+        AlvaZa.setLicensedForTests(true);
+        ShadowActivity.IntentForResult screen = pick(main, R.id.rvVideoBeauty, 2);
+        assertEquals(102, screen.requestCode);
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, screen.intent).setup().get();
+        assertEquals(clip.getPath(), editor.getSceneList().get(0).getAllMedia().get(0).getMediaPath());
+        ((android.view.ViewGroup) editor.findViewById(com.pelvovik.R.id.ll_main_menu)).findViewWithTag("10").performClick();
+        editor.findViewById(com.pelvovik.R.id.btn_doodle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getSupportFragmentManager().findFragmentById(com.pelvovik.R.id.ll_menu_fragment) instanceof DoodleFragment);
     }
 }
