@@ -33,8 +33,8 @@ public class SubtitleNewFragmentTest {
         return f;
     }
 
-    static LinearLayout page(SubtitleNewFragment f, Class<?> type) {
-        for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return (LinearLayout) c.getView();
+    static android.view.ViewGroup page(SubtitleNewFragment f, Class<?> type) {
+        for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return (android.view.ViewGroup) c.getView();
         return null;
     }
 

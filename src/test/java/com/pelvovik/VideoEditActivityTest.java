@@ -7,12 +7,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Color;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
+import com.alvaza.models.FlipType;
+import com.alvaza.models.caption.CaptionItem;
 import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.activity.TemplateMakeActivity;
 import com.pelvovik.activity.VideoEditActivity;
@@ -23,6 +27,7 @@ import com.pelvovik.fragment.edit.DoodleFragment;
 import com.pelvovik.fragment.edit.MaskFragment;
 import com.pelvovik.fragment.edit.WatermarkAddFragment;
 import com.pelvovik.fragment.subtitle.SubtitleNewFragment;
+import com.pelvovik.fragment.subtitle.SubtitleStyleFragment;
 import com.pelvovik.fragment.subtitle.TextToSpeechFragment;
 import com.pelvovik.manager.DraftManager;
 import com.solnero.androidwatermark.EditVideoSucceedActivity;
@@ -187,6 +192,57 @@ public class VideoEditActivityTest {
         assertEquals(4 / 3f, DraftManager.getInstance().getShortVideoInfoImp().getProportionAsp(), 0.01f);
         TemplateMakeActivity maker = Robolectric.buildActivity(TemplateMakeActivity.class, make[0]).setup().get();
         assertFalse(maker.isFinishing());
+    }
+
+    /** A caption added from the menu and saved selects the caption row; its style action opens the style page on it, whose bold, preset and alignment set the caption. */
+    @Test
+    public void captionRowStyleOpensTheStylePageOnTheSavedCaption() throws Exception {
+        VideoEditActivity editor = editorFromHome(main());
+        ((android.view.ViewGroup) editor.findViewById(R.id.ll_main_menu)).findViewWithTag("3").performClick();
+        editor.findViewById(R.id.btn_new_text).performClick();
+        SubtitleNewFragment added = (SubtitleNewFragment) panel(editor);
+        ((EditText) added.getView().findViewById(R.id.subtitle_et)).setText("Page one");
+        added.getView().findViewById(R.id.subtitle_save).performClick();
+        assertNull(panel(editor));
+        assertTrue(editor.findViewById(R.id.btn_text_style).isShown());
+
+        CaptionItem item = editor.getParamHandler().getWordNewList().get(0).getCaptionItem();
+        item.setWordKerning(-0.5f);
+        editor.findViewById(R.id.btn_text_style).performClick();
+        android.view.View style = SubtitleNewFragmentTest.page((SubtitleNewFragment) panel(editor), SubtitleStyleFragment.class);
+        assertEquals("-50%", ((android.widget.TextView) style.findViewById(R.id.tv_wordKerning)).getText().toString());
+        style.findViewById(R.id.btn_bold).performClick();
+        assertTrue(item.isBold());
+        assertEquals(editor.getColor(R.color.main_orange), ((android.widget.TextView) style.findViewById(R.id.btn_bold)).getCurrentTextColor());
+        RecyclerView presets = style.findViewById(R.id.rv_preset);
+        presets.measure(0, 0);
+        presets.layout(0, 0, 2000, 96);
+        presets.getChildAt(3).performClick();
+        assertEquals(Color.parseColor("#ed7667"), item.getOutlineColor());
+        style.findViewById(R.id.rb_align).performClick();
+        style.findViewById(R.id.iv_align_up).performClick();
+        assertEquals(-1, item.getAlignmentHor());
+        assertEquals("Page one", editor.getParamHandler().getWordNewList().get(0).getCaption().getText());
+    }
+
+    /** The edit row's copy, delete, split at the playhead and mirror change the editor's scenes. */
+    @Test
+    public void editRowCopiesDeletesSplitsAndMirrorsScenes() throws Exception {
+        VideoEditActivity editor = editorFromHome(main());
+        ((android.view.ViewGroup) editor.findViewById(R.id.ll_main_menu)).findViewWithTag("1").performClick();
+        editor.findViewById(R.id.btn_copy).performClick();
+        assertEquals(3, editor.getSceneList().size());
+        assertEquals(6000, editor.getDuration());
+        editor.findViewById(R.id.btn_delete).performClick();
+        assertEquals(2, editor.getSceneList().size());
+        assertEquals(4000, editor.getDuration());
+        editor.onSeekTo(500, false);
+        editor.findViewById(R.id.btn_split).performClick();
+        assertEquals(3, editor.getSceneList().size());
+        assertEquals(4000, editor.getDuration());
+        assertEquals(0.5f, editor.getSceneList().get(0).getDuration(), 0.01f);
+        editor.findViewById(R.id.btn_edit_mirror_h).performClick();
+        assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, editor.getCurrentScene().getAllMedia().get(0).getFlipType());
     }
 
     static androidx.fragment.app.Fragment panel(VideoEditActivity editor) {

@@ -18,6 +18,7 @@ import com.alvaza.PlayerControl;
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.models.EffectInfo;
+import com.alvaza.models.FlipType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Transition;
@@ -52,6 +53,7 @@ import com.pelvovik.model.ExportInfo;
 import com.pelvovik.model.MediaCoverInfo;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.model.SoundInfo;
+import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.ui.DoodleView;
 import com.pelvovik.utils.Utils;
 
@@ -76,7 +78,8 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     private Fragment mCurrentFragment;
     private DoodleView mDoodleView;
     private EditDragHandler mDragHandler;
-    private int mCurrentIndex;
+    private WordInfoExt mCurrentWord;
+    private int mCurrentIndex, mMenu;
     private float mAsp;
     private String mExportPath;
 
@@ -123,7 +126,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mMenuFragment.getViewLifecycleOwnerLiveData().observe(this, owner -> bindMenu(mMenuFragment.getView()));
         LinearLayout mainMenu = $(R.id.ll_main_menu);
         for (int i = 0; i < mainMenu.getChildCount(); i++)
-            mainMenu.getChildAt(i).setOnClickListener(v -> mMenuFragment.onClickMenu(Integer.parseInt((String) v.getTag())));
+            mainMenu.getChildAt(i).setOnClickListener(v -> mMenuFragment.onClickMenu(mMenu = Integer.parseInt((String) v.getTag())));
         $(R.id.btnExport).setOnClickListener(v -> onClickExport("msg_export"));
         $(R.id.btnExportTemplate).setOnClickListener(v -> onClickExport("msg_export_template"));
         $(R.id.btnClose_export).setOnClickListener(v -> DraftManager.getInstance().onSaveDraftAllCompulsory());
@@ -233,7 +236,14 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     public void onKadian() { }
     public void onOriginalMixFactor() { mVirtualVideo.setOriginalMixFactor(mParamHandler.isMute() ? 0 : mParamHandler.getFactor()); }
     public boolean isBind() { return true; }
-    public void onSelectData(int i) { mCurrentIndex = i; }
+    /** The panels name the item they leave selected by its id; a caption's opens the menu's caption row on it. */
+    public void onSelectData(int id) {
+        mCurrentWord = null;
+        for (WordInfoExt word : mParamHandler.getWordNewList()) if (word.getId() == id) mCurrentWord = word;
+        if (mCurrentWord == null) return;
+        mMenu = EditMenuFragment.MENU_TEXT;
+        mMenuFragment.onClickModeLevel3(3, 3002);
+    }
     public int[] getIndexTime() {
         int start = 0;
         for (int i = 0; i < mCurrentIndex; i++) start += Utils.s2ms(mSceneList.get(i).getDuration());
@@ -241,7 +251,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     }
 
     // OnEditMenuListener: the actions that have a panel show it
-    public void onCancelThree() { hideFragment(); }
+    public void onCancelThree() { mCurrentWord = null; hideFragment(); }
     public void onCancelFour() { hideFragment(); }
     public void onCancel() { hideFragment(); }
     public void onAddWatermark() { showFragment(WatermarkAddFragment.newInstance()); }
@@ -289,12 +299,20 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         f.setDoodleView(mDoodleView);
         showFragment(f);
     }
-    public void onNewText() {
+    public void onNewText() { showCaption(null, SubtitleNewFragment.MenuType.STYLE); }
+    /** The caption panel on a new caption (word null) or on the given one, at the given page. */
+    private void showCaption(WordInfoExt word, SubtitleNewFragment.MenuType type) {
         UIConfigurationVEMulti ui = SdkEntryVEMulti.getSdkService().getUIConfig();
         SubtitleNewFragment f = SubtitleNewFragment.newInstance(ui.mResTypeUrl, ui.subUrl, ui.fontUrl, ui.mMinVerSub);
         f.setLlText((LinearLayout) $(R.id.ll_menu_fragment), null);
         f.setDragHandler(mDragHandler = new EditDragHandler(this, $(R.id.dragView)));
+        f.setCurrentInfo(word, type, false);
         showFragment(f);
+        if (word != null) mDragHandler.edit(mParamHandler.getWordNewList().indexOf(word), 3002);
+    }
+    /** The caption row's actions open the caption panel on the selected caption. */
+    private void onCaption(SubtitleNewFragment.MenuType type) {
+        if (mCurrentWord != null) showCaption(mCurrentWord, type);
     }
     public void onText() { onNewText(); }
     /** Reads the caption being edited. */
@@ -306,11 +324,40 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     }
     public void onReplace() { }
     public void onSwitchPIP() { }
-    public void onSplit() { }
+    /** Splits the scene under the playhead there: the first part keeps the media up to it, a copy the rest. */
+    public void onSplit() {
+        if (!onScene()) return;
+        float position = mVirtualVideoView.getCurrentPosition(), start = 0;
+        for (int i = 0; i < mSceneList.size(); start += mSceneList.get(i++).getDuration()) {
+            Scene scene = mSceneList.get(i);
+            if (position <= start || position >= start + scene.getDuration()) continue;
+            Scene tail = scene.copy();
+            for (int j = 0; j < scene.getAllMedia().size(); j++) {
+                MediaObject media = scene.getAllMedia().get(j);
+                float cut = media.getTrimStart() + (position - start) * media.getSpeed();
+                tail.getAllMedia().get(j).setTimeRange(cut, media.getTrimEnd());
+                media.setTimeRange(media.getTrimStart(), cut);
+            }
+            mSceneList.add(i + 1, tail);
+            build();
+            return;
+        }
+    }
     public void onEdit() { }
     public void onTransition() { }
-    public void onDelete() { }
-    public void onCopy() { }
+    public void onDelete() {
+        if (!onScene() || mSceneList.size() < 2) return;
+        mSceneList.remove(mCurrentIndex);
+        mCurrentIndex = Math.min(mCurrentIndex, mSceneList.size() - 1);
+        build();
+    }
+    public void onCopy() {
+        if (!onScene()) return;
+        mSceneList.add(mCurrentIndex + 1, getCurrentScene().copy());
+        build();
+    }
+    /** The scene actions work on the clips only from the edit row: the other rows' items are not scenes. */
+    private boolean onScene() { return mMenu == EditMenuFragment.MENU_EDIT && !mSceneList.isEmpty(); }
     public void onMute() { mParamHandler.setMute(!mParamHandler.isMute()); onOriginalMixFactor(); }
     public void onSpeedConventional() { }
     public void onPictureDuration() { }
@@ -320,7 +367,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     public void onCanvasStyle() { }
     public void onProportion(float asp) { setAsp(asp); }
     public void onSwitchSpindle() { }
-    public void onTextAnim(boolean isChecked) { }
+    public void onTextAnim(boolean isChecked) { onCaption(SubtitleNewFragment.MenuType.ANIM); }
     public void onExtractMusic() { }
     public void onMusicMany() { }
     public void onNoise() { }
@@ -335,19 +382,31 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     public void onNewEffect() { }
     public void onNewAdjust() { }
     public void onUpsideDown() { }
-    public void onMirrorH() { }
-    public void onMirrorV() { }
-    public void onRotate() { }
+    public void onMirrorH() { flip(1); }
+    public void onMirrorV() { flip(2); }
+    /** Toggles one mirror of the current scene's media: FlipType's order is none, horizontal, vertical, both (bit 1 horizontal, bit 2 vertical). */
+    private void flip(int bit) {
+        if (!onScene()) return;
+        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        media.setFlipType(FlipType.values()[media.getFlipType().ordinal() ^ bit]);
+        mVirtualVideoView.refresh();
+    }
+    public void onRotate() {
+        if (!onScene()) return;
+        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        media.setShowAngle((media.getShowAngle() + 90) % 360);
+        mVirtualVideoView.refresh();
+    }
     public void onRole() { }
     public void onSpeedCurve() { }
     public void onFilter() { }
     public void onAdjust() { }
     public void onBeauty() { }
     public void onLevel() { }
-    public void onTextStyle() { }
-    public void onTextFlower() { }
-    public void onTextAlign() { }
-    public void onTextColor() { }
+    public void onTextStyle() { onCaption(SubtitleNewFragment.MenuType.STYLE); }
+    public void onTextFlower() { onCaption(SubtitleNewFragment.MenuType.FLOWER); }
+    public void onTextAlign() { onTextStyle(); }
+    public void onTextColor() { onTextStyle(); }
     public void onCutout() { }
     public void onAnim() { }
     public void onGroupAnim() { }
