@@ -1,4 +1,4 @@
-/* Part of the stand-in for the outside AlvaZa SDK (not an SDK class): probes media with Debian's ffprobe, grabs frames and runs ffmpeg for exports, resolves content URIs. */
+/* Part of the stand-in for the outside AlvaZa SDK (not an SDK class): probes media with Debian's ffprobe, grabs frames and runs ffmpeg for exports, resolves content URIs, turns a lookup picture into a 3D LUT file for ffmpeg's lut3d. */
 package com.alvaza;
 
 import android.content.Context;
@@ -120,6 +120,31 @@ public final class MediaEngine {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    // a lookup picture (square tiles of n x n, red across, green down, blue tile by tile, n^3 pixels) as a .cube file, mixed with the identity by strength
+    static String lutCube(String picture, float strength) throws java.io.IOException {
+        String file = local(picture);
+        Info info = probe(file);
+        int n = Math.round((float) Math.cbrt((double) info.width * info.height)), across = Math.max(1, info.width / Math.max(1, n));
+        File cube = new File(System.getProperty("java.io.tmpdir"), "alvaza_lut_" + Integer.toHexString((file + new File(file).lastModified() + strength).hashCode()) + ".cube");
+        if (cube.isFile()) return cube.getPath();
+        File rgb = File.createTempFile("alvaza_lut", ".rgb");
+        run(Arrays.asList("ffmpeg", "-v", "error", "-y", "-i", file, "-f", "rawvideo", "-pix_fmt", "rgb24", rgb.getPath()), null);
+        byte[] px = java.nio.file.Files.readAllBytes(rgb.toPath());
+        rgb.delete();
+        if (n < 2 || px.length < 3 * n * n * n) throw new java.io.IOException("not a lookup picture: " + picture);
+        StringBuilder b = new StringBuilder("LUT_3D_SIZE " + n + "\n");
+        for (int blue = 0; blue < n; blue++)
+            for (int green = 0; green < n; green++)
+                for (int red = 0; red < n; red++) {
+                    int i = 3 * (((blue / across) * n + green) * info.width + (blue % across) * n + red);
+                    int[] identity = {red, green, blue};
+                    for (int c = 0; c < 3; c++)
+                        b.append((1 - strength) * identity[c] / (n - 1) + strength * (px[i + c] & 0xff) / 255f).append(c < 2 ? ' ' : '\n');
+                }
+        java.nio.file.Files.write(cube.toPath(), b.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        return cube.getPath();
     }
 
     static String fmt(float f) {

@@ -1,4 +1,4 @@
-/* Stand-in for the outside AlvaZa SDK class VirtualVideo: only the members this app calls; the editable composition (scenes, music, PIP media, effects, captions, watermark). Snapshots are drawn from the source pictures; export runs Debian's ffmpeg over the media added (times in seconds). Refuses to build, snapshot or export while unlicensed. */
+/* Stand-in for the outside AlvaZa SDK class VirtualVideo: only the members this app calls; the editable composition (scenes, music, PIP media, effects, captions, watermark). Snapshots are drawn from the source pictures; export runs Debian's ffmpeg over the media added (times in seconds), one filter per setting: crop, flip, rotate, speed, trim, each media of a scene in its show rect over the scene's background colour or picture (overlay), colour values (eq, unsharp for sharpen), lookup filter by strength (lut3d), voice/music filter types (asetrate+atempo, aecho, flanger, tremolo, vibrato), scene transitions (xfade, acrossfade), PIP media, caption/doodle/sticker pictures (overlay) and text captions (drawtext) between their times, watermark, watermark removal (delogo, blur, mosaic). Left plain: shader effects from the catalogue, temperature/tint/highlights/shadows/grain/fade/vignette, beauty and face filters, chroma key, masks, blending, animations, the cut-out model. Refuses to build, snapshot or export while unlicensed. */
 package com.alvaza;
 
 import android.content.Context;
@@ -16,16 +16,22 @@ import com.alvaza.models.EffectInfo;
 import com.alvaza.models.FlipType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
+import com.alvaza.models.MusicFilterType;
 import com.alvaza.models.Scene;
+import com.alvaza.models.Transition;
+import com.alvaza.models.TransitionType;
 import com.alvaza.models.VideoConfig;
+import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.models.Watermark;
 import com.alvaza.models.WatermarkEx;
 import com.alvaza.models.caption.CaptionExtObject;
+import com.alvaza.models.caption.CaptionItem;
 import com.alvaza.models.caption.CaptionLiteObject;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -95,11 +101,31 @@ public class VirtualVideo extends BaseVirtual {
     public void setWatermark(WatermarkEx w) { watermarkEx = w; }
     public void setPreviewAspectRatio(float asp) { previewAspectRatio = asp; }
 
+    // scenes end to end, each transition overlapping the two scenes it joins
     public float getDuration() {
         float d = 0;
-        for (Scene s : scenes) d += s.getDuration();
+        Scene prev = null;
+        for (Scene s : scenes) {
+            d += s.getDuration() - overlap(prev, s.getDuration());
+            prev = s;
+        }
         return d;
     }
+
+    private static float overlap(Scene prev, float next) {
+        Transition t = prev == null ? null : prev.getTransition();
+        return t == null || t.getType() == TransitionType.TRANSITION_NULL ? 0 : Math.max(0, Math.min(t.getDuration(), Math.min(prev.getDuration(), next)));
+    }
+
+    // a scene's background picture (if any) under its media, all over its background colour (unset when 0)
+    private static List<MediaObject> layers(Scene s) {
+        List<MediaObject> l = new ArrayList<>();
+        if (s.getBackground() != null) l.add(s.getBackground());
+        l.addAll(s.getAllMedia());
+        return l;
+    }
+
+    private static int backgroundColor(Scene s, int unset) { return s.getBackgroundColor() != 0 ? s.getBackgroundColor() : unset; }
 
     public void build(VirtualVideoView v) {
         view = v;
@@ -140,10 +166,9 @@ public class VirtualVideo extends BaseVirtual {
             float d = s.getDuration();
             if (s.getAllMedia().isEmpty() || seconds > start + d && s != scenes.get(scenes.size() - 1)) { start += d; continue; }
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(s.getBackgroundColor() != 0 ? s.getBackgroundColor() : 0xff000000);
-            if (s.getBackground() != null) draw(canvas, s.getBackground(), 0);
+            canvas.drawColor(backgroundColor(s, 0xff000000));
             boolean drawn = false;
-            for (MediaObject m : s.getAllMedia()) drawn |= draw(canvas, m, m.getTrimStart() + (seconds - start) * m.getSpeed());
+            for (MediaObject m : layers(s)) drawn |= draw(canvas, m, m.getTrimStart() + (seconds - start) * m.getSpeed());
             for (MediaObject p : pips)
                 if (seconds >= p.getTimelineFrom() && seconds <= pipEnd(p)) draw(canvas, p, p.getTrimStart() + seconds - p.getTimelineFrom());
             return drawn;
@@ -212,8 +237,8 @@ public class VirtualVideo extends BaseVirtual {
             float from = m.getTimelineTo() > 0 ? m.getTimelineFrom() : 0;
             float to = m.getTimelineTo() > 0 ? m.getTimelineTo() : total;
             float len = Math.max(0.01f, to - from);
-            graph.append(String.format(Locale.ROOT, "[%d:a]atrim=start=%s%s,asetpts=PTS-STARTPTS%s,atrim=0:%s,volume=%s", n,
-                    f(m.getTrimStart()), m.isRepeat() ? "" : ":end=" + f(m.getTrimEnd()), tempo(m.getSpeed()), f(len),
+            graph.append(String.format(Locale.ROOT, "[%d:a]atrim=start=%s%s,asetpts=PTS-STARTPTS%s%s,atrim=0:%s,volume=%s", n,
+                    f(m.getTrimStart()), m.isRepeat() ? "" : ":end=" + f(m.getTrimEnd()), tempo(m.getSpeed()), voice(m.getMusicFilter(), m.getPitch()), f(len),
                     f(m.getMixFactor() * musicMixFactor / 10000f)));
             if (m.getFadeInTime() > 0) graph.append(",afade=t=in:d=").append(f(m.getFadeInTime()));
             if (m.getFadeOutTime() > 0) graph.append(",afade=t=out:st=").append(f(Math.max(0, len - m.getFadeOutTime()))).append(":d=").append(f(m.getFadeOutTime()));
@@ -238,48 +263,95 @@ public class VirtualVideo extends BaseVirtual {
         return args;
     }
 
-    private List<String> videoCommand(VideoConfig config, String out, float total, boolean gif) {
+    private List<String> videoCommand(VideoConfig config, String out, float total, boolean gif) throws java.io.IOException {
         int[] size = config.getVideoWidth() > 0 && config.getVideoHeight() > 0
                 ? new int[]{config.getVideoWidth() / 2 * 2, config.getVideoHeight() / 2 * 2} : outputSize(config.getAspectRatio(), 0);
         int W = size[0], H = size[1], fps = Math.max(1, config.getVideoFrameRate());
-        String bg = String.format("0x%06X", config.getBackgroundColor() & 0xffffff);
         List<String> args = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
-        StringBuilder graph = new StringBuilder(), concat = new StringBuilder();
-        int n = 0;
+        StringBuilder graph = new StringBuilder();
+        int n = 0, k = 0;
+        String v = null, a = null;
+        float length = 0;
+        Scene prev = null;
         for (Scene s : scenes) {
             if (s.getAllMedia().isEmpty()) continue;
-            MediaObject m = s.getAllMedia().get(0);
             float d = Math.max(0.04f, s.getDuration());
-            String file = MediaEngine.local(m.getMediaPath());
-            boolean image = m.getMediaType() == MediaType.MEDIA_IMAGE_TYPE;
-            if (image) args.addAll(Arrays.asList("-loop", "1", "-framerate", "" + fps, "-t", f(d), "-i", file));
-            else args.addAll(Arrays.asList("-ss", f(m.getTrimStart()), "-t", f(m.getDurationNoneSpeed()), "-i", file));
-            graph.append('[').append(n).append(":v]").append(crop(m.getClipRectF()));
-            graph.append(flip(m.getFlipType())).append(rotate(m.getShowAngle()));
-            graph.append(String.format(Locale.ROOT, "setpts=(PTS-STARTPTS)/%s,scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2:color=%s,setsar=1,fps=%d,format=yuv420p,trim=0:%s[v%d];",
-                    f(m.getSpeed()), W, H, W, H, bg, fps, f(d), n));
-            if (!image && m.hasAudio() && !m.isAudioMute())
-                graph.append(String.format(Locale.ROOT, "[%d:a]asetpts=PTS-STARTPTS%s,volume=%s,%s,apad,atrim=0:%s[a%d];", n, tempo(m.getSpeed()),
-                        f(m.getMixFactor() * originalMixFactor / 10000f), AFMT, f(d), n));
-            else graph.append(String.format(Locale.ROOT, "anullsrc=r=44100:cl=stereo,atrim=0:%s[a%d];", f(d), n));
-            concat.append("[v").append(n).append("][a").append(n).append(']');
-            n++;
+            graph.append(String.format(Locale.ROOT, "color=c=0x%06X:s=%dx%d:r=%d:d=%s[b%d];", backgroundColor(s, config.getBackgroundColor()) & 0xffffff, W, H, fps, f(d), k));
+            String base = "b" + k;
+            StringBuilder mix = new StringBuilder();
+            int voices = 0;
+            for (MediaObject m : layers(s)) {
+                String file = MediaEngine.local(m.getMediaPath());
+                boolean image = m.getMediaType() == MediaType.MEDIA_IMAGE_TYPE;
+                if (image) args.addAll(Arrays.asList("-loop", "1", "-framerate", "" + fps, "-t", f(d), "-i", file));
+                else args.addAll(Arrays.asList("-ss", f(m.getTrimStart()), "-t", f(m.getDurationNoneSpeed()), "-i", file));
+                RectF r = m.getShowRectF();
+                graph.append('[').append(n).append(":v]").append(crop(m.getClipRectF())).append(flip(m.getFlipType())).append(rotate(m.getShowAngle()));
+                graph.append(String.format(Locale.ROOT, "setpts=(PTS-STARTPTS)/%s,%sscale=%d:%d:force_original_aspect_ratio=decrease,setsar=1[l%d];[%s][l%d]overlay=x=%s-w/2:y=%s-h/2[o%d];",
+                        f(m.getSpeed()), colour(m.getFilterList(), ""), Math.max(2, Math.round(r.width() * W)), Math.max(2, Math.round(r.height() * H)), n,
+                        base, n, f(r.centerX() * W), f(r.centerY() * H), n));
+                base = "o" + n;
+                if (!image && m.hasAudio() && !m.isAudioMute() && m != s.getBackground()) {
+                    graph.append(String.format(Locale.ROOT, "[%d:a]asetpts=PTS-STARTPTS%s%s,volume=%s,%s,apad[s%d];", n, tempo(m.getSpeed()),
+                            voice(m.getMusicFilterType(), m.getPitch()), f(m.getMixFactor() * originalMixFactor / 10000f), AFMT, n));
+                    mix.append("[s").append(n).append(']');
+                    voices++;
+                }
+                n++;
+            }
+            graph.append('[').append(base).append(String.format(Locale.ROOT, "]fps=%d,format=yuv420p,trim=0:%s[v%d];", fps, f(d), k));
+            graph.append(voices == 0 ? "anullsrc=r=44100:cl=stereo," : mix + "amix=inputs=" + voices + ":normalize=0,").append("atrim=0:").append(f(d)).append("[a").append(k).append("];");
+            float t = overlap(prev, d);
+            if (v == null) length = d;
+            else if (t > 0) {
+                graph.append(String.format(Locale.ROOT, "[%s][v%d]xfade=transition=%s:duration=%s:offset=%s[x%d];[%s][a%d]acrossfade=d=%s[y%d];",
+                        v, k, xfade(prev.getTransition()), f(t), f(length - t), k, a, k, f(t), k));
+                length += d - t;
+            } else {
+                graph.append(String.format(Locale.ROOT, "[%s][%s][v%d][a%d]concat=n=2:v=1:a=1[x%d][y%d];", v, a, k, k, k, k));
+                length += d;
+            }
+            v = v == null ? "v" + k : "x" + k;
+            a = a == null ? "a" + k : "y" + k;
+            prev = s;
+            k++;
         }
-        if (n == 0) throw new IllegalStateException("nothing to export");
-        graph.append(concat).append("concat=n=").append(n).append(":v=1:a=1[vc][ac]");
-        String v = "vc";
-        int k = n;
+        if (v == null) throw new IllegalStateException("nothing to export");
+        graph.setLength(graph.length() - 1);
+        for (EffectInfo e : effects) {
+            String c = e.getFilterConfig() == null ? ""
+                    : colour(Collections.singletonList(e.getFilterConfig()), String.format(Locale.ROOT, ":enable='between(t,%s,%s)'", f(e.getStartTime()), f(e.getEndTime())));
+            if (c.isEmpty()) continue;
+            graph.append(";[").append(v).append(']').append(c, 0, c.length() - 1).append("[e").append(k).append(']');
+            v = "e" + k++;
+        }
         List<MediaObject> overlays = new ArrayList<>(pips);
         if (watermarkEx != null) overlays.add(watermarkEx.getMediaObject());
         for (MediaObject p : overlays) {
-            RectF r = p.getShowRectF() != null ? p.getShowRectF() : new RectF(0, 0, 1, 1);
             if (p.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) args.addAll(Arrays.asList("-loop", "1", "-t", f(total), "-i", MediaEngine.local(p.getMediaPath())));
             else args.addAll(Arrays.asList("-ss", f(p.getTrimStart()), "-i", MediaEngine.local(p.getMediaPath())));
-            graph.append(String.format(Locale.ROOT, ";[%d:v]%s%sscale=%d:%d,format=rgba,colorchannelmixer=aa=%s%s[p%d];[%s][p%d]overlay=x=%s-w/2:y=%s-h/2:enable='between(t,%s,%s)'[v%d]",
-                    k, crop(p.getClipRectF()), flip(p.getFlipType()), Math.max(2, Math.round(r.width() * W)), Math.max(2, Math.round(r.height() * H)),
-                    f(p.getAlpha()), p.getShowAngle() % 360 == 0 ? "" : ",rotate=" + p.getShowAngle() + "*PI/180:c=none:ow=rotw(iw):oh=roth(ih)",
-                    k, v, k, f(r.centerX() * W), f(r.centerY() * H), f(p.getTimelineFrom()), f(pipEnd(p)), k));
-            v = "v" + k++;
+            v = overlay(graph, n++, v, k++, crop(p.getClipRectF()) + flip(p.getFlipType()), p.getShowRectF(), p.getAlpha(), p.getShowAngle(), p.getTimelineFrom(), pipEnd(p), W, H);
+        }
+        for (CaptionLiteObject c : subtitles) {
+            if (!MediaEngine.exists(c.getPath())) continue;
+            args.addAll(Arrays.asList("-loop", "1", "-t", f(total), "-i", MediaEngine.local(c.getPath())));
+            v = overlay(graph, n++, v, k++, flip(c.getFlipType()), c.getShowRectF(), 1, c.getAngle(), c.getTimelineStart(),
+                    c.getTimelineEnd() > c.getTimelineStart() ? c.getTimelineEnd() : total, W, H);
+        }
+        for (CaptionExtObject c : subTemplates) {
+            CaptionItem item = c.getCaptionItem();
+            String text = c.getText() != null && !c.getText().isEmpty() ? c.getText() : item != null ? item.getHintContent() : null;
+            if (text == null || text.isEmpty()) continue;
+            File textFile = File.createTempFile("alvaza_caption", ".txt");
+            textFile.deleteOnExit();
+            java.nio.file.Files.write(textFile.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            RectF r = c.getShowRectF();
+            String font = item.getFontFile() != null && new File(item.getFontFile()).isFile() ? "fontfile=" + item.getFontFile() + ":" : "";
+            float end = c.getEndTimeline() > c.getStartTimeline() ? c.getEndTimeline() : total;
+            graph.append(String.format(Locale.ROOT, ";[%s]drawtext=%stextfile=%s:expansion=none:fontcolor=0x%06X@%s:fontsize=%d:x=%s-text_w/2:y=%s-text_h/2:enable='between(t,%s,%s)'[t%d]",
+                    v, font, textFile.getPath(), item.getTextColor() & 0xffffff, f(item.getAlpha()), Math.max(8, Math.round(r.height() * H * 0.6f * c.getScale())),
+                    f(r.centerX() * W), f(r.centerY() * H), f(c.getStartTimeline()), f(end), k));
+            v = "t" + k++;
         }
         if (watermark != null && MediaEngine.exists(watermark.getPath())) {
             args.addAll(Arrays.asList("-i", MediaEngine.local(watermark.getPath())));
@@ -288,7 +360,7 @@ public class VirtualVideo extends BaseVirtual {
                     : (g & Gravity.RIGHT) == Gravity.RIGHT || (g & Gravity.END) == Gravity.END ? "W-w-" + watermark.getXAdj() : "" + watermark.getXAdj();
             String y = (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL ? "(H-h)/2"
                     : (g & Gravity.BOTTOM) == Gravity.BOTTOM ? "H-h-" + watermark.getYAdj() : "" + watermark.getYAdj();
-            graph.append(String.format(Locale.ROOT, ";[%s][%d:v]overlay=x=%s:y=%s[v%d]", v, k, x, y, k));
+            graph.append(String.format(Locale.ROOT, ";[%s][%d:v]overlay=x=%s:y=%s[v%d]", v, n++, x, y, k));
             v = "v" + k++;
         }
         int j = 0;
@@ -308,12 +380,11 @@ public class VirtualVideo extends BaseVirtual {
             }
             v = "d" + j++;
         }
-        String a = "ac";
-        if (gif) graph.append(";[ac]anullsink");
+        if (gif) graph.append(";[").append(a).append("]anullsink");
         else if (!musics.isEmpty()) {
             graph.append(';');
-            List<String> labels = musicFilters(args, graph, k, total);
-            graph.append("[ac]").append(String.join("", labels)).append("amix=inputs=").append(labels.size() + 1).append(":duration=first:normalize=0[am]");
+            List<String> labels = musicFilters(args, graph, n, total);
+            graph.append('[').append(a).append(']').append(String.join("", labels)).append("amix=inputs=").append(labels.size() + 1).append(":duration=first:normalize=0[am]");
             a = "am";
         }
         args.addAll(Arrays.asList("-filter_complex", graph.toString(), "-map", "[" + v + "]"));
@@ -322,6 +393,61 @@ public class VirtualVideo extends BaseVirtual {
                 "-b:v", "" + config.getVideoEncodingBitRate(), "-c:a", "aac"));
         args.addAll(Arrays.asList("-t", f(total), "-progress", "pipe:1", "-nostats", out));
         return args;
+    }
+
+    // input `in` in rect r (fractions of W x H) at alpha and angle over label v from..to; the new label
+    private static String overlay(StringBuilder graph, int in, String v, int k, String pre, RectF r, float alpha, int angle, float from, float to, int W, int H) {
+        graph.append(String.format(Locale.ROOT, ";[%d:v]%sscale=%d:%d,format=rgba,colorchannelmixer=aa=%s%s[p%d];[%s][p%d]overlay=x=%s-w/2:y=%s-h/2:enable='between(t,%s,%s)'[v%d]",
+                in, pre, Math.max(2, Math.round(r.width() * W)), Math.max(2, Math.round(r.height() * H)),
+                f(alpha), angle % 360 == 0 ? "" : ",rotate=" + angle + "*PI/180:c=none:ow=rotw(iw):oh=roth(ih)",
+                k, v, k, f(r.centerX() * W), f(r.centerY() * H), f(from), f(to), k));
+        return "v" + k;
+    }
+
+    // colour values (eq; sharpen: unsharp) and the lookup filter (lut3d, mixed with the picture by its strength); other filters stay plain
+    private static String colour(List<VisualFilterConfig> list, String enable) throws java.io.IOException {
+        StringBuilder b = new StringBuilder();
+        for (VisualFilterConfig c : list) {
+            if (c.getId() == 0) {
+                b.append(String.format(Locale.ROOT, "eq=brightness=%s:contrast=%s:saturation=%s%s,", f(set(c.getBrightness(), 0)), f(set(c.getContrast(), 1)), f(set(c.getSaturation(), 1)), enable));
+                if (set(c.getSharpen(), 0) > 0) b.append("unsharp=la=").append(f(Math.min(5, 2 * c.getSharpen()))).append(enable).append(',');
+            } else if (c.getId() == VisualFilterConfig.FILTER_LOOKUP && MediaEngine.exists(c.getFilterFilePath()))
+                b.append("lut3d=file=").append(MediaEngine.lutCube(c.getFilterFilePath(), c.getDefaultValue())).append(enable).append(',');
+        }
+        return b.toString();
+    }
+
+    private static float set(float value, float unset) { return Float.isNaN(value) ? unset : value; }
+
+    // voice/music filter types as their names say: pitch by asetrate+atempo, echo and rooms by aecho, the others by flanger, tremolo, vibrato; custom stays plain
+    private static String voice(MusicFilterType t, float pitch) {
+        switch (t == null ? MusicFilterType.MUSIC_FILTER_NORMAL : t) {
+            case MUSIC_FILTER_BOY: return pitch(0.8f);
+            case MUSIC_FILTER_GIRL: return pitch(1.25f);
+            case MUSIC_FILTER_MONSTER: return pitch(0.6f);
+            case MUSIC_FILTER_CARTOON: return pitch(1.6f);
+            case MUSIC_FILTER_ECHO: return ",aecho=0.8:0.9:500:0.5";
+            case MUSIC_FILTER_REVERB: return ",aecho=0.8:0.9:40|70|100:0.4|0.3|0.2";
+            case MUSIC_FILTER_ROOM: return ",aecho=0.8:0.9:15|25:0.3|0.2";
+            case MUSIC_FILTER_KTV: return ",aecho=0.8:0.8:60|120:0.4|0.25";
+            case MUSIC_FILTER_ARENA: return ",aecho=0.8:0.9:250|500:0.5|0.3";
+            case MUSIC_FILTER_FACTORY: return ",flanger";
+            case MUSIC_FILTER_DANCE: return ",tremolo=f=8";
+            case MUSIC_FILTER_ELECTRI: return ",vibrato=f=10";
+            default: return "";
+        }
+    }
+
+    private static String pitch(float ratio) { return ",aresample=44100,asetrate=" + Math.round(44100 * ratio) + ",aresample=44100,atempo=" + f(1 / ratio); }
+
+    // nearest xfade transition to the transition's title or folder name; fade when none is near
+    private static final String[][] XFADE = {{"slide", "slideleft"}, {"wipe", "wipeleft"}, {"circle", "circleopen"}, {"dissolve", "dissolve"},
+            {"pixel", "pixelize"}, {"radial", "radial"}, {"zoom", "zoomin"}, {"blur", "hblur"}, {"black", "fadeblack"}, {"white", "fadewhite"}};
+
+    private static String xfade(Transition t) {
+        String name = (t.getTitle() + " " + (t.getPath() == null ? "" : new File(t.getPath()).getName())).toLowerCase(Locale.ROOT);
+        for (String[] x : XFADE) if (name.contains(x[0])) return x[1];
+        return "fade";
     }
 
     private static String crop(RectF c) {

@@ -75,7 +75,12 @@ public class MediaObject implements Parcelable, Cloneable {
     public boolean hasAudio() { return hasAudio && mediaType == MediaType.MEDIA_VIDEO_TYPE; }
     public float getIntrinsicDuration() { return intrinsicDuration; }
     public void setIntrinsicDuration(float d) { intrinsicDuration = d; }
-    public void setTimeRange(float start, float end) { trimStart = start; trimEnd = end; }
+    // a video's range stays within the clip
+    public void setTimeRange(float start, float end) {
+        if (mediaType == MediaType.MEDIA_VIDEO_TYPE && intrinsicDuration > 0) end = Math.min(end, intrinsicDuration);
+        trimStart = start;
+        trimEnd = end;
+    }
     public float getTrimStart() { return trimStart; }
     public float getTrimEnd() { return trimEnd < 0 ? intrinsicDuration : trimEnd; }
     public void setTimelineRange(float from, float to) { timelineFrom = from; timelineTo = to; }

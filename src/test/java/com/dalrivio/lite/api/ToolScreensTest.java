@@ -17,16 +17,19 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
+import com.alvaza.models.TransitionType;
 import com.dalrivio.lite.EditActivity;
 import com.dalrivio.lite.demo.audio.fragment.AudioEffectFragment;
 import com.dalrivio.publik.fragment.EffectsFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.TransitionFragment;
+import com.dalrivio.publik.utils.IParamDataImp;
 import com.dalrivio.lite.RecorderActivity;
 import com.lansosdk.videoeditor.LanSoEditor;
 import com.pelvovik.activity.VideoEditActivity;
@@ -37,6 +40,8 @@ import com.solnero.androidwatermark.R;
 import com.solnero.androidwatermark.activity.RemoveVideoWatermarkActivity;
 import com.solnero.androidwatermark.settings.UserManager;
 
+import localserver.LocalServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -55,12 +63,13 @@ public class ToolScreensTest {
     static Application app;
     static File clip;
 
-    /** MediaStore row of the made video. */
+    /** MediaStore row of the made video (or of the made <id>.mp4). */
     public static class Store extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{clip.getPath()});
+            File made = new File(clip.getParent(), u.getLastPathSegment() + ".mp4");
+            c.addRow(new Object[]{(made.isFile() ? made : clip).getPath()});
             return c;
         }
         public String getType(Uri uri) { return "video/mp4"; }
@@ -84,15 +93,16 @@ public class ToolScreensTest {
         return main;
     }
 
-    /** Taps item i of the grid, answers the album with the video and returns the screen the tool opened. */
-    static ShadowActivity.IntentForResult pick(MainActivity main, int grid, int i) {
+    /** Taps item i of the grid, answers the album with the video (or the made videos ids) and returns the screen the tool opened. */
+    static ShadowActivity.IntentForResult pick(MainActivity main, int grid, int i, String... ids) {
         RecyclerView rv = main.findViewById(grid);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(i).itemView.performClick();
         ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("album_result",
-                new ArrayList<>(Arrays.asList("content://media/external/video/media/7"))));
+        ArrayList<String> uris = new ArrayList<>();
+        for (String id : ids.length > 0 ? ids : new String[]{"7"}) uris.add("content://media/external/video/media/" + id);
+        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("album_result", uris));
         return shadowOf(main).getNextStartedActivityForResult();
     }
 
@@ -104,17 +114,54 @@ public class ToolScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The editor's answer goes back to MainActivity, which opens the save page; its video's length. */
-    static double saved(MainActivity main, ShadowActivity.IntentForResult screen, Activity editor) throws Exception {
+    /** The editor's answer goes back to MainActivity, which opens the save page; its video. */
+    static String saved(MainActivity main, ShadowActivity.IntentForResult screen, Activity editor) throws Exception {
         waitFor(editor::isFinishing);
         while (shadowOf(main).getNextStartedActivity() != null) ; // the screens started before
         shadowOf(main).receiveResult(screen.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(EditVideoSucceedActivity.class.getName(), page.getComponent().getClassName());
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", page.getStringExtra("videoPath")).start();
-        double d = Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
-        assertEquals(0, p.waitFor());
-        return d;
+        return page.getStringExtra("videoPath");
+    }
+
+    static double duration(String video) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video).start();
+        return Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
+    }
+
+    /** ffmpeg signalstats value (YAVG, SATAVG, ...) averaged over the video's frames. */
+    static double stat(String video, String key) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-f", "lavfi", "-i", "movie=" + video + ",signalstats",
+                "-show_entries", "frame_tags=lavfi.signalstats." + key, "-of", "csv=p=0").start();
+        return Arrays.stream(new String(p.getInputStream().readAllBytes()).trim().split("\\s+")).mapToDouble(Double::parseDouble).average().getAsDouble();
+    }
+
+    /** Frequency of the video's sound from 0.5 s to 1.5 s, by zero crossings. */
+    static double pitch(String video) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "0.5", "-t", "1", "-i", video, "-ac", "1", "-ar", "44100", "-f", "s16le", "-").start();
+        ShortBuffer s = ByteBuffer.wrap(p.getInputStream().readAllBytes()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        int crossings = 0;
+        for (int i = 1; i < s.limit(); i++) if ((s.get(i - 1) < 0) != (s.get(i) < 0)) crossings++;
+        return crossings / 2.0 * 44100 / s.limit();
+    }
+
+    /** The tool's editor screen on the picked video(s); its sure (after the panel's change) exports to the save page. */
+    static EditActivity editor(ShadowActivity.IntentForResult screen) {
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, screen.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return editor;
+    }
+
+    /** Row i of the panel's list once it shows (catalogue rows come from the local server). */
+    static View row(Activity a, int list, int i) throws InterruptedException {
+        RecyclerView rv = a.findViewById(list);
+        RecyclerView.ViewHolder[] h = new RecyclerView.ViewHolder[1];
+        waitFor(() -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 200);
+            return (h[0] = rv.findViewHolderForAdapterPosition(i)) != null;
+        });
+        return h[0].itemView;
     }
 
     @After
@@ -169,7 +216,90 @@ public class ToolScreensTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 250, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 10, 0));
         editor.findViewById(com.dalrivio.publik.R.id.ivSure).performClick();
-        assertEquals(1.5, saved(main, screen, editor), 0.2);
+        assertEquals(1.5, duration(saved(main, screen, editor)), 0.2);
+    }
+
+    /** Color grading: brightness dragged up on the toning panel gives a brighter video than the picked one. */
+    @Test
+    public void toningBrightnessUpGivesBrighterVideo() throws Exception {
+        MainActivity main = main();
+        AlvaZa.setLicensedForTests(true);
+        ShadowActivity.IntentForResult screen = pick(main, R.id.rvVideoBeauty, 3);
+        EditActivity editor = editor(screen);
+        editor.findViewById(com.dalrivio.publik.R.id.btn_brightness).performClick();
+        SeekBar bar = editor.findViewById(com.dalrivio.publik.R.id.sbar_range);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(80);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        editor.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
+        assertTrue(stat(saved(main, screen, editor), "YAVG") > stat(clip.getPath(), "YAVG") + 40);
+    }
+
+    /** Add filters: the catalogue's Warm and Mono filters give a coloured and a grey video. */
+    @Test
+    public void twoFiltersGiveTwoPictures() throws Exception {
+        MainActivity main = main();
+        AlvaZa.setLicensedForTests(true);
+        LocalServer server = LocalServer.start(18080);
+        double[] saturation = new double[2];
+        try {
+            for (int i = 0; i < 2; i++) {
+                ShadowActivity.IntentForResult screen = pick(main, R.id.rvVideoBeauty, 4);
+                EditActivity editor = editor(screen);
+                row(editor, com.dalrivio.publik.R.id.rv_data, i + 1).performClick();
+                waitFor(() -> ((IParamDataImp) editor.getParamData()).getLookupConfig() != null);
+                editor.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
+                saturation[i] = stat(saved(main, screen, editor), "SATAVG");
+            }
+        } finally {
+            server.stop();
+        }
+        assertTrue(saturation[0] > 20);
+        assertTrue(saturation[1] < 3);
+    }
+
+    /** Voice change: "Boy" lowers the 440 Hz sound of the picked video, "Girl" raises it. */
+    @Test
+    public void voiceBoyLowersGirlRaisesPitch() throws Exception {
+        MainActivity main = main();
+        AlvaZa.setLicensedForTests(true);
+        double[] hz = new double[2];
+        for (int i = 0; i < 2; i++) {
+            ShadowActivity.IntentForResult screen = pick(main, R.id.rvSpecialFunc, 5);
+            EditActivity editor = editor(screen);
+            row(editor, com.dalrivio.lite.R.id.rv, i + 1).performClick();
+            editor.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
+            hz[i] = pitch(saved(main, screen, editor));
+        }
+        assertTrue(hz[0] < 400);
+        assertTrue(hz[1] > 480);
+    }
+
+    /** Merge videos: a red and a blue video with the catalogue's Slide on all blend around the cut. */
+    @Test
+    public void mergeWithSlideBlendsAroundTheCut() throws Exception {
+        MainActivity main = main();
+        AlvaZa.setLicensedForTests(true);
+        for (String c : new String[]{"red", "blue"})
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=" + c + ":size=320x240:rate=25:duration=3", "-f", "lavfi",
+                    "-i", "sine=duration=3", "-pix_fmt", "yuv420p", "-shortest", new File(app.getCacheDir(), c + ".mp4").getPath()).start().waitFor());
+        LocalServer server = LocalServer.start(18080);
+        try {
+            ShadowActivity.IntentForResult screen = pick(main, R.id.rvVideoEdit, 0, "red", "blue");
+            EditActivity editor = editor(screen);
+            row(editor, com.dalrivio.publik.R.id.gridview_transition, 1).performClick();
+            waitFor(() -> editor.getSceneList().get(0).getTransition() != null && editor.getSceneList().get(0).getTransition().getType() == TransitionType.TRANSITION_GL);
+            float length = editor.getSceneList().get(0).getTransition().getDuration();
+            editor.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
+            String video = saved(main, screen, editor);
+            assertEquals(6 - length, duration(video), 0.1);
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "" + (3 - length / 2), "-i", video, "-frames:v", "1", "-vf", "scale=1:1:flags=area",
+                    "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+            byte[] rgb = p.getInputStream().readAllBytes();
+            assertTrue((rgb[0] & 0xff) > 60 && (rgb[2] & 0xff) > 60);
+        } finally {
+            server.stop();
+        }
     }
 
     /** The album's camera answer (result code 11) opens the camera screen; its album button (result code 10) opens the album again. */

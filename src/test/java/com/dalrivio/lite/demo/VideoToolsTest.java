@@ -144,6 +144,23 @@ public class VideoToolsTest {
         assertEquals("24", r.extractMetadata(VideoMetadataRetriever.METADATA_KEY_FRAME_RATE));
     }
 
+    /** The compress screen's preview of a 2 s video (a 0-10 s range asked) is 2 s long. */
+    @Test
+    public void compressPreviewKeepsTheClipLength() throws Exception {
+        SdkEntry.videoCompress(host, video("p.mp4", "1M").getPath(), 102);
+        VideoCompressActivity a = launched(VideoCompressActivity.class);
+        a.findViewById(R.id.non_mCustom_preview).performClick();
+        Intent play = null;
+        for (int n = 0; n < 500 && (play == null || !play.hasExtra("extra_path")); n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            play = shadowOf(a).getNextStartedActivity();
+        }
+        VideoMetadataRetriever r = new VideoMetadataRetriever();
+        r.setDataSource(play.getStringExtra("extra_path"));
+        assertEquals(2000, Integer.parseInt(r.extractMetadata(VideoMetadataRetriever.METADATA_KEY_DURATION)), 100);
+    }
+
     @Test
     public void compressRefusesLowBitRateSource() throws Exception {
         List<String> got = new ArrayList<>();
