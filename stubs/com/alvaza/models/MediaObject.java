@@ -1,4 +1,4 @@
-/* Stand-in for the outside AlvaZa SDK class MediaObject: only the members this app calls; one clip (video or image) that keeps its trim, timeline, speed, volume, crop, placement and effects (times in seconds). */
+/* Stand-in for the outside AlvaZa SDK class MediaObject: only the members this app calls; one clip (video or image) that keeps its trim (a video's within the clip), timeline, speed, volume, crop, placement and effects (times in seconds). */
 package com.alvaza.models;
 
 import android.content.Context;

@@ -162,7 +162,7 @@ public class BookVideoActivityTest {
         assertEquals(out.getPath(), shadowOf(b).getResultIntent().getStringExtra("edit_result"));
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", out.getPath()).start();
         float seconds = Float.parseFloat(new String(p.getInputStream().readAllBytes()).trim());
-        assertEquals(9f, seconds, 0.5f);
+        assertEquals(9f - b.getSceneList().get(0).getTransition().getDuration(), seconds, 0.5f); // three 3 s pages, the page turn overlapping the first two
     }
 
     @Test

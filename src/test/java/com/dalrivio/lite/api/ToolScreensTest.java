@@ -297,6 +297,9 @@ public class ToolScreensTest {
                     "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
             byte[] rgb = p.getInputStream().readAllBytes();
             assertTrue((rgb[0] & 0xff) > 60 && (rgb[2] & 0xff) > 60);
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(new File(editor.getSceneList().get(0).getTransition().getPath()).toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete()); // later tests start with nothing downloaded
+            }
         } finally {
             server.stop();
         }
