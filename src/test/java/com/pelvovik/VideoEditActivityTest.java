@@ -47,6 +47,25 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.MusicFilterType;
+import com.alvaza.models.VisualFilterConfig;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalrivio.lite.demo.ExtractSoundActivity;
+import com.dalrivio.music.bean.MusicInfo;
+import com.dalrivio.music.ui.activity.MusicActivity;
+import com.dalrivio.publik.fragment.FilterConfigFragment;
+import com.dalrivio.publik.fragment.FilterFragmentLookup;
+import com.dalrivio.publik.fragment.SpeedFragment;
+import com.dalrivio.veflow.FlowTestEnv;
+import com.dalrivio.veflow.FlowTestEnvKt;
+import com.dalrivio.veflow.ui.activity.CropActivity;
+import com.pelvovik.model.VideoOb;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowAlertDialog;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityTest {
     private LocalServer server;
@@ -243,6 +262,150 @@ public class VideoEditActivityTest {
         assertEquals(0.5f, editor.getSceneList().get(0).getDuration(), 0.01f);
         editor.findViewById(R.id.btn_edit_mirror_h).performClick();
         assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, editor.getCurrentScene().getAllMedia().get(0).getFlipType());
+    }
+
+    /** Edit row → speed → the speed panel dragged to x2 and confirmed: clip 1 plays twice as fast, and so the exported mp4 is a second shorter. */
+    @Test
+    public void speedPanelSpeedsUpTheClipInTheExport() throws Exception {
+        VideoEditActivity editor = editorFromHome(main());
+        ((android.view.ViewGroup) editor.findViewById(R.id.ll_main_menu)).findViewWithTag("1").performClick();
+        tap(editor, R.id.btn_speed);
+        tap(editor, R.id.btn_speed_conventional);
+        assertTrue(panel(editor) instanceof SpeedFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        android.view.View ruler = editor.findViewById(com.dalrivio.publik.R.id.rs_speed);
+        ruler.layout(0, 0, 1000, 48);
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 250, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 10, 0));
+        editor.findViewById(com.dalrivio.publik.R.id.ivSure).performClick();
+        assertNull(panel(editor));
+        assertEquals(2f, editor.getSceneList().get(0).getAllMedia().get(0).getSpeed(), 0.01f);
+        assertEquals(1f, editor.getSceneList().get(1).getAllMedia().get(0).getSpeed(), 0.01f);
+
+        editor.findViewById(R.id.btnExport).performClick();
+        idleUntil(editor::isFinishing);
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                shadowOf(editor).getResultIntent().getStringExtra("edit_result")).start();
+        assertEquals(3.0, Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim()), 0.3);
+    }
+
+    /** Edit row's filter, adjust, voice change and noise panels put the picked lookup, the brightness, the voice and the noise level on clip 1 only. */
+    @Test
+    public void filterAdjustVoiceAndNoisePanelsSetTheClip() throws Exception {
+        VideoEditActivity editor = editorFromHome(main());
+        MediaObject clip = editor.getCurrentScene().getAllMedia().get(0);
+        ((android.view.ViewGroup) editor.findViewById(R.id.ll_main_menu)).findViewWithTag("1").performClick();
+        tap(editor, R.id.btn_filter);
+        assertTrue(panel(editor) instanceof FilterFragmentLookup);
+        RecyclerView luts = editor.findViewById(com.dalrivio.publik.R.id.rv_data);
+        idleUntil(() -> luts.getAdapter().getItemCount() > 0);
+        FlowTestEnvKt.itemChild(luts, 0, 0).performClick();
+        idleUntil(() -> !clip.getFilterList().isEmpty());
+        assertNotNull(clip.getFilterList().get(0).getFilterFilePath());
+
+        tap(editor, R.id.btn_adjust);
+        assertTrue(panel(editor) instanceof FilterConfigFragment);
+        editor.findViewById(com.dalrivio.publik.R.id.btn_brightness).performClick();
+        SeekBar bar = editor.findViewById(com.dalrivio.publik.R.id.sbar_range);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(80);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        editor.findViewById(com.dalrivio.publik.R.id.ivSure).performClick();
+        assertNull(panel(editor));
+        assertEquals(0.6f, clip.getFilterList().get(1).getBrightness(), 1e-4);
+        assertEquals(VisualFilterConfig.FILTER_LOOKUP, clip.getFilterList().get(0).getId());
+
+        tap(editor, R.id.btn_voice_change);
+        FlowTestEnvKt.itemChild(editor.findViewById(com.dalrivio.lite.R.id.rv), 1, 0).performClick();
+        assertEquals(MusicFilterType.MUSIC_FILTER_BOY, clip.getMusicFilterType());
+        tap(editor, R.id.btn_noise);
+        SeekBar noise = editor.findViewById(com.dalrivio.lite.R.id.nsLevel);
+        shadowOf(noise).getOnSeekBarChangeListener().onProgressChanged(noise, 3, true);
+        editor.findViewById(com.dalrivio.lite.R.id.ivSure).performClick();
+        assertNull(panel(editor));
+        assertEquals(3, clip.getMusicNsLevel());
+        assertTrue(editor.getSceneList().get(1).getAllMedia().get(0).getFilterList().isEmpty());
+    }
+
+    /** Edit row's cut-out segments clip 1, crop cuts it to the square the crop screen returns, upside down puts its reversed copy in its place. */
+    @Test
+    public void cutoutCropAndUpsideDownChangeTheClip() throws Exception {
+        VideoEditActivity editor = editorFromHome(main());
+        MediaObject clip = editor.getCurrentScene().getAllMedia().get(0);
+        ((android.view.ViewGroup) editor.findViewById(R.id.ll_main_menu)).findViewWithTag("1").performClick();
+        tap(editor, R.id.btn_cutout);
+        assertTrue(((VideoOb) clip.getTag()).isSegment());
+
+        tap(editor, R.id.btn_upside_down);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        idleUntil(() -> editor.getCurrentScene().getAllMedia().get(0) != clip);
+        MediaObject reversed = editor.getCurrentScene().getAllMedia().get(0);
+        assertNotEquals(clip.getMediaPath(), reversed.getMediaPath());
+        assertSame(clip.getTag(), reversed.getTag());
+        assertEquals(4000, editor.getDuration(), 100);
+
+        tap(editor, R.id.btn_edit);
+        tap(editor, R.id.btn_edit_crop);
+        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        CropActivity screen = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        FlowTestEnv.INSTANCE.waitUntil(1000, () -> false); // the crop frame is set once its preview is ready
+        screen.findViewById(com.solnero.androidwatermark.R.id.btn1x1).performClick();
+        screen.findViewById(com.solnero.androidwatermark.R.id.btnExport).performClick();
+        idleUntil(screen::isFinishing);
+        shadowOf(editor).receiveResult(crop, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(reversed.getClipRectF().width(), reversed.getClipRectF().height(), 1f);
+        assertTrue(reversed.getClipRectF().width() < 160);
+    }
+
+    /** Audio row's extract opens the extract screen on clip 1 and music the app's music library: the sound each returns is added to the editor's music. */
+    @Test
+    public void extractAndMusicLibraryAddMusic() throws Exception {
+        VideoEditActivity editor = editorFromHome(main());
+        String a = editor.getCurrentScene().getAllMedia().get(0).getMediaPath();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc2=size=160x120:rate=10:duration=2",
+                "-f", "lavfi", "-i", "sine=duration=2", "-pix_fmt", "yuv420p", "-shortest", a).start().waitFor()); // clip 1 with a sound
+        ((android.view.ViewGroup) editor.findViewById(R.id.ll_main_menu)).findViewWithTag("2").performClick();
+        tap(editor, R.id.btn_extract_music);
+        ShadowActivity.IntentForResult extract = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ExtractSoundActivity.class.getName(), extract.intent.getComponent().getClassName());
+        ExtractSoundActivity screen = Robolectric.buildActivity(ExtractSoundActivity.class, extract.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
+        idleUntil(screen::isFinishing);
+        shadowOf(editor).receiveResult(extract.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(shadowOf(screen).getResultIntent().getStringExtra("edit_result"), editor.getParamHandler().getMusicInfoList().get(0).getMusic().getMusicPath());
+
+        tap(editor, R.id.btn_music_many);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MusicActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MusicActivity library = Robolectric.buildActivity(MusicActivity.class, pick.intent).setup().get();
+        RecyclerView[] songs = new RecyclerView[1];
+        FlowTestEnv.INSTANCE.waitUntil(8000, () -> (songs[0] = songs(library)) != null && songs[0].getAdapter().getItemCount() > 0);
+        FlowTestEnvKt.itemChild(songs[0], 0, com.solnero.androidwatermark.R.id.ivDown).performClick();
+        MusicInfo song = (MusicInfo) ((BaseQuickAdapter<?, ?>) songs[0].getAdapter()).getData().get(0);
+        idleUntil(() -> song.getLocalPath() != null && new File(song.getLocalPath()).length() > 0);
+        FlowTestEnvKt.itemChild(songs[0], 0, com.solnero.androidwatermark.R.id.btnUse).performClick();
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+        assertEquals(2, editor.getParamHandler().getMusicInfoList().size());
+        assertTrue(new File(editor.getParamHandler().getMusicInfoList().get(1).getMusic().getMusicPath()).length() > 0);
+    }
+
+    /** Taps a menu button the user sees. */
+    private static void tap(VideoEditActivity editor, int id) {
+        assertTrue(editor.findViewById(id).isShown());
+        editor.findViewById(id).performClick();
+    }
+
+    /** The music library's recommended list. */
+    private static RecyclerView songs(MusicActivity library) {
+        for (androidx.fragment.app.Fragment page : library.getSupportFragmentManager().getFragments())
+            for (androidx.fragment.app.Fragment f : page.getChildFragmentManager().getFragments())
+                if (f.getClass().getSimpleName().equals("MusicRecommendFragment") && f.getView() != null) return f.getView().findViewById(com.solnero.androidwatermark.R.id.rvMusic);
+        return null;
     }
 
     static androidx.fragment.app.Fragment panel(VideoEditActivity editor) {

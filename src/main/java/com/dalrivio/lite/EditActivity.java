@@ -177,11 +177,7 @@ public class EditActivity extends BaseActivity implements IVideoEditorHandler, I
     public IMediaParamImp getFilterConfig() { return mToning; }
 
     private void applyToning() {
-        VisualFilterConfig c = new VisualFilterConfig(0);
-        c.setBrightness(mToning.getBrightness());
-        c.setContrast(mToning.getContrast());
-        c.setSaturation(mToning.getSaturation());
-        c.setSharpen(mToning.getSharpen());
+        VisualFilterConfig c = mToning.toFilterConfig();
         for (Scene scene : mScenes) for (MediaObject m : scene.getAllMedia()) m.changeFilterList(Collections.singletonList(c));
     }
 

@@ -5,12 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -22,6 +24,27 @@ import com.alvaza.models.FlipType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Transition;
+import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.models.MusicFilterType;
+import com.alvaza.models.VisualFilterConfig;
+import com.dalrivio.lite.api.SdkEntry;
+import com.dalrivio.lite.demo.audio.IRecordCallback;
+import com.dalrivio.lite.demo.audio.fragment.AudioEffectFragment;
+import com.dalrivio.lite.demo.audio.fragment.AudioNSFragment;
+import com.dalrivio.music.entry.MusicContracts;
+import com.dalrivio.music.entry.MusicSdkInit;
+import com.dalrivio.publik.common.ReverseHandler;
+import com.dalrivio.publik.fragment.FilterConfigFragment;
+import com.dalrivio.publik.fragment.FilterFragmentLookup;
+import com.dalrivio.publik.fragment.SpeedFragment;
+import com.dalrivio.publik.undo.handler.EditUndoHandler;
+import com.dalrivio.publik.utils.IMediaFilter;
+import com.dalrivio.publik.utils.IMediaParamImp;
+import com.dalrivio.publik.utils.IParamData;
+import com.dalrivio.publik.utils.IParamDataImp;
+import com.dalrivio.publik.utils.IParamHandler;
+import com.dalrivio.veflow.ui.contracts.CropContracts;
+import com.pelvovik.manager.AnalyzerManager;
 import com.pelvovik.R;
 import com.pelvovik.api.SdkEntryHandler;
 import com.pelvovik.api.SdkEntryVEMulti;
@@ -57,7 +80,9 @@ import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.ui.DoodleView;
 import com.pelvovik.utils.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -65,7 +90,8 @@ import java.util.List;
  * menu action's panel in the panel slot; export answers "edit_result" with the video's path.
  */
 public class VideoEditActivity extends BaseActivity implements VideoHandlerListener, OnEditMenuListener,
-        VideoMenuHandlerListener, IEditHelper, DraftManager.OnDraftListener {
+        VideoMenuHandlerListener, IEditHelper, DraftManager.OnDraftListener,
+        IParamHandler, IMediaFilter, IRecordCallback, SpeedFragment.OnSpeedListener, FilterConfigFragment.OnBackOrSureListener, EditUndoHandler.OnChangeDataListener {
     private static final String EXTRA_MEDIA = "extra_media", EXTRA_DRAFT = "extra_draft";
     private static final int CODE_TEMPLATE = 701;
     private final ArrayList<Scene> mSceneList = new ArrayList<>();
@@ -91,6 +117,26 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
             else exportVideo(intent.getBooleanExtra("msg_export_watermark", true) && SdkEntryVEMulti.getSdkService().getExportConfig().isWatermark(), false);
         }
     };
+
+    // the menu's panels and screens working on the current clip
+    private static final int CODE_MUSIC = 711, CODE_EXTRACT = 712;
+    /** the toning of each clip the adjust panel changed */
+    private final HashMap<MediaObject, IMediaParamImp> mToning = new HashMap<>();
+    /** the filter panel's pick: its lookup goes onto the current clip */
+    private final IParamDataImp mFilterData = new IParamDataImp() {
+        @Override
+        public void setLookupConfig(VisualFilterConfig config) {
+            super.setLookupConfig(config);
+            setClipFilter(config);
+        }
+    };
+    /** veflow's crop screen on the current clip; its rectangle (fractions of the media) crops the clip */
+    private final ActivityResultLauncher<MediaObject> mCrop = registerForActivityResult(new CropContracts(), rect -> {
+        if (rect == null) return;
+        MediaObject media = clip();
+        media.setClipRectF(new RectF(rect.left * media.getWidth(), rect.top * media.getHeight(), rect.right * media.getWidth(), rect.bottom * media.getHeight()));
+        mVirtualVideoView.refresh();
+    });
 
     /** Opens the editor on media paths or on a saved draft (draftId > 0); the result comes back to requestCode. */
     public static void newInstance(Context context, ArrayList<String> media, int draftId, int requestCode) {
@@ -180,6 +226,11 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CODE_MUSIC || requestCode == CODE_EXTRACT) {
+            SoundInfo music = toMusic(requestCode, data, 0, 0);
+            if (music != null) mParamHandler.getMusicInfoList().add(music);
+            return;
+        }
         if (requestCode == CODE_TEMPLATE && !TemplateMakeActivity.isEdit(data)) {
             setResult(RESULT_OK, new Intent().putExtra("edit_result", mExportPath));
             finish();
@@ -359,19 +410,35 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     /** The scene actions work on the clips only from the edit row: the other rows' items are not scenes. */
     private boolean onScene() { return mMenu == EditMenuFragment.MENU_EDIT && !mSceneList.isEmpty(); }
     public void onMute() { mParamHandler.setMute(!mParamHandler.isMute()); onOriginalMixFactor(); }
-    public void onSpeedConventional() { }
+    public void onSpeedConventional() {
+        SpeedFragment f = SpeedFragment.newInstance();
+        f.setOldSpeed(clip().getSpeed());
+        f.setListener(this);
+        showFragment(f);
+    }
     public void onPictureDuration() { }
-    public void onCrop() { }
+    public void onCrop() { mCrop.launch(clip()); }
     public void onCanvasColor() { }
     public void onCanvasBlurry() { }
     public void onCanvasStyle() { }
     public void onProportion(float asp) { setAsp(asp); }
     public void onSwitchSpindle() { }
     public void onTextAnim(boolean isChecked) { onCaption(SubtitleNewFragment.MenuType.ANIM); }
-    public void onExtractMusic() { }
-    public void onMusicMany() { }
-    public void onNoise() { }
-    public void onVoiceChanger() { }
+    /** The extract screen on the current clip; its sound comes back as a music track (toMusic). */
+    public void onExtractMusic() {
+        try {
+            SdkEntry.extractSound(this, clip().getMediaPath(), CODE_EXTRACT);
+        } catch (InvalidArgumentException e) {
+            onToast(e.getMessage());
+        }
+    }
+    /** The app's music library; its pick comes back as a music track (toMusic). */
+    public void onMusicMany() {
+        MusicContracts library = MusicSdkInit.INSTANCE.getMusicContracts();
+        if (library != null) startActivityForResult(library.createIntent(this, null), CODE_MUSIC);
+    }
+    public void onNoise() { showFragment(AudioNSFragment.newInstance()); }
+    public void onVoiceChanger() { showFragment(AudioEffectFragment.newInstance()); }
     public void onIdentifyLyrics() { }
     public void onIdentifySubtitles() { }
     public void onSubtitleTemplate() { }
@@ -381,7 +448,23 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     public void onNewFilter() { }
     public void onNewEffect() { }
     public void onNewAdjust() { }
-    public void onUpsideDown() { }
+    /** The clip reversed in its place; ReverseHandler reads the clip's start in its source from a publik tag, the reversed clip keeps the clip's own tag. */
+    public void onUpsideDown() {
+        Scene scene = getCurrentScene();
+        MediaObject media = scene.getAllMedia().get(0);
+        Object tag = media.getTag();
+        com.dalrivio.publik.model.VideoOb source = new com.dalrivio.publik.model.VideoOb();
+        source.rStart = media.getTrimStart();
+        media.setTag(source);
+        EditUndoHandler.getInstance(this).setListener(this);
+        new ReverseHandler(this).reverseVideo(scene, reversed -> {
+            media.setTag(tag);
+            if (reversed == null) return;
+            reversed.getAllMedia().get(0).setTag(tag);
+            mSceneList.set(mSceneList.indexOf(scene), reversed);
+            build();
+        });
+    }
     public void onMirrorH() { flip(1); }
     public void onMirrorV() { flip(2); }
     /** Toggles one mirror of the current scene's media: FlipType's order is none, horizontal, vertical, both (bit 1 horizontal, bit 2 vertical). */
@@ -399,15 +482,29 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     }
     public void onRole() { }
     public void onSpeedCurve() { }
-    public void onFilter() { }
-    public void onAdjust() { }
+    public void onFilter() {
+        UIConfigurationVEMulti ui = SdkEntryVEMulti.getSdkService().getUIConfig();
+        FilterFragmentLookup f = FilterFragmentLookup.newInstance(ui.filterUrl, false);
+        f.setUrl(ui.mResTypeUrl, ui.filterUrl);
+        showFragment(f);
+    }
+    public void onAdjust() {
+        FilterConfigFragment f = FilterConfigFragment.newInstance();
+        f.setIMediaFilter(this);
+        f.setListener(this);
+        showFragment(f);
+    }
     public void onBeauty() { }
     public void onLevel() { }
     public void onTextStyle() { onCaption(SubtitleNewFragment.MenuType.STYLE); }
     public void onTextFlower() { onCaption(SubtitleNewFragment.MenuType.FLOWER); }
     public void onTextAlign() { onTextStyle(); }
     public void onTextColor() { onTextStyle(); }
-    public void onCutout() { }
+    /** Person cut-out (portrait segmentation) of the current clip on or off. */
+    public void onCutout() {
+        AnalyzerManager.getInstance().keyingSegment(clip());
+        mVirtualVideoView.refresh();
+    }
     public void onAnim() { }
     public void onGroupAnim() { }
     public void onInAnim() { }
@@ -415,6 +512,55 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     public void onMixedMode() { }
     public CollageInfo getCurrentCollage() { return null; }
     public void onFreeze() { }
+
+    /** The first media of the current clip. */
+    private MediaObject clip() { return getCurrentScene().getAllMedia().get(0); }
+
+    /** Puts a filter on the current clip in place of its filter of the same id (the lookup, the toning). */
+    private void setClipFilter(VisualFilterConfig config) {
+        List<VisualFilterConfig> list = new ArrayList<>();
+        for (VisualFilterConfig c : clip().getFilterList()) if (c.getId() != config.getId()) list.add(c);
+        list.add(config);
+        clip().changeFilterList(list);
+        mVirtualVideoView.refresh();
+    }
+
+    // IParamHandler (filter panel)
+    public IParamData getParamData() { return mFilterData; }
+
+    // IMediaFilter and OnBackOrSureListener (adjust panel): the toning goes onto the current clip
+    public void onStartTrackingTouch(int textId, float value) { }
+    public void onProgressChanged(float value) { setClipFilter(getFilterConfig().toFilterConfig()); }
+    public void onStopTrackingTouch() { setClipFilter(getFilterConfig().toFilterConfig()); }
+    public IMediaParamImp getFilterConfig() { return mToning.computeIfAbsent(clip(), media -> new IMediaParamImp()); }
+    public void onSure() { hideFragment(); }
+
+    // SpeedFragment.OnSpeedListener: the speed of the current clip
+    public void onChangeSpeed(float speed, boolean isEnd) {
+        clip().setSpeed(speed);
+        if (isEnd) build();
+    }
+    public void onBack(float speed) { onChangeSpeed(speed, true); hideFragment(); }
+    public void onSure(float speed) { onChangeSpeed(speed, true); hideFragment(); }
+
+    // IRecordCallback (voice and noise panels): the current clip's voice, noise level and volume; the app factor is the original sound's
+    public int getNsLevel() { return clip().getMusicNsLevel(); }
+    public int getMICFactor() { return clip().getMixFactor(); }
+    public int getAppFactor() { return mParamHandler.getFactor(); }
+    public void setNsLevel(int nsLevel) { clip().setMusicNsLevel(nsLevel); }
+    public void setMICFactor(int factor) { clip().setMixFactor(factor); }
+    public void setAppFactor(int factor) { mParamHandler.setFactor(factor); onOriginalMixFactor(); }
+    public void setFilterType(MusicFilterType filterType, int index) { clip().setMusicFilterType(filterType, clip().getPitch()); }
+
+    // EditUndoHandler.OnChangeDataListener (ReverseHandler saves the scenes for undo)
+    public void onChange(boolean needRefresh) { if (needRefresh) build(); }
+    public void setSceneList(ArrayList<Scene> sceneList) { mSceneList.clear(); mSceneList.addAll(sceneList); build(); }
+    public void onUndoReduction(int type, boolean isUndo) { }
+    public void onWaterMarkUndo(com.dalrivio.publik.model.CollageInfo collageinfo) { }
+    public void onDubUndo(int volume) { }
+    public void onToningUndo(IMediaParamImp toning) { }
+    public void onFilterUndo() { }
+    public void onFreshCover(String path) { }
 
     // VideoMenuHandlerListener
     public EditMenuFragment getMenuFragment() { return mMenuFragment; }
@@ -460,7 +606,17 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     }
 
     public void onCover(Activity context, int editType, float asp, MediaCoverInfo info) { }
-    public SoundInfo toMusic(int requestCode, Intent data, int editType, int musicType) { return null; }
+    /** The music library's pick (CODE_MUSIC) or the extracted sound (CODE_EXTRACT) as a music track over the whole video; null when none came back. */
+    public SoundInfo toMusic(int requestCode, Intent data, int editType, int musicType) {
+        if (data == null) return null;
+        ArrayList<String> picked = new MusicContracts().parseResult(RESULT_OK, data);
+        String path = requestCode == CODE_EXTRACT ? data.getStringExtra("edit_result") : picked.isEmpty() ? null : picked.get(0);
+        if (path == null) return null;
+        SoundInfo music = new SoundInfo();
+        music.setName(new File(path).getName());
+        music.setPath(path);
+        return music;
+    }
 
     // DraftManager.OnDraftListener
     public int getWidth() { return mVirtualVideoView.getVideoWidth(); }

@@ -1,5 +1,7 @@
 package com.dalrivio.publik.utils;
 
+import com.alvaza.models.VisualFilterConfig;
+
 /** Toning values of the video (NaN: not adjusted); vignetteId -1: no vignette. */
 public class IMediaParamImp {
     private float mBrightness = Float.NaN, mContrast = Float.NaN, mSaturation = Float.NaN, mSharpen = Float.NaN,
@@ -16,6 +18,16 @@ public class IMediaParamImp {
         p.mVignette = mVignette;
         p.mVignetteId = mVignetteId;
         return p;
+    }
+
+    /** the toning as one engine filter config (id 0) */
+    public VisualFilterConfig toFilterConfig() {
+        VisualFilterConfig c = new VisualFilterConfig(0);
+        c.setBrightness(mBrightness);
+        c.setContrast(mContrast);
+        c.setSaturation(mSaturation);
+        c.setSharpen(mSharpen);
+        return c;
     }
 
     public float getBrightness() { return mBrightness; }
