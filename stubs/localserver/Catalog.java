@@ -261,7 +261,7 @@ class Catalog {
                 z.putNextEntry(new ZipEntry(id + "/config.json"));
                 z.write(cfg.toString().getBytes(StandardCharsets.UTF_8));
                 z.putNextEntry(new ZipEntry(id + "/icon.png"));
-                z.write(Imaging.encode(Imaging.swatch(t + id, 64, 64), "png"));
+                z.write(Imaging.encode(Imaging.swatch(t + id, cfg.has("width") ? cfg.get("width").getAsInt() : 64, cfg.has("height") ? cfg.get("height").getAsInt() : 64), "png"));
             }
             Files.write(f.toPath(), bo.toByteArray());
         }

@@ -20,6 +20,7 @@ import com.lannovo.uisdk.ui.template.TemplateActivity;
 import com.lannovo.uisdk.ui.template.TemplateDetailActivity;
 import com.lannovo.uisdk.ui.template.TemplateUseActivity;
 import com.lannovo.uisdk.ui.template.adapter.ReplaceMediaAdapter;
+import com.lannovo.uisdk.ui.template.adapter.TemplateDetailAdapter;
 import com.lannovo.uisdk.widget.ExtViewPager;
 
 import org.junit.AfterClass;
@@ -39,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TemplateUiTest {
     static LocalServer server;
 
@@ -115,6 +117,8 @@ public class TemplateUiTest {
         pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_next).performClick();
         ShadowActivity sd = shadowOf(detail);
         await(() -> sd.peekNextStartedActivityForResult() != null);   // downloaded and read: the album asks for the template's picture
+        java.io.File preview = new java.io.File(((TemplateDetailAdapter) pages.getAdapter()).getItem(1).getLocalPath(), "video.mp4");
+        await(() -> preview.length() > 0);   // the page's preview video, from the catalogue item's address
         ShadowActivity.IntentForResult album = sd.getNextStartedActivityForResult();
         assertEquals(SelectMediaActivity.class.getName(), album.intent.getComponent().getClassName());
         sd.receiveResult(album.intent, Activity.RESULT_OK, picked(picture("blue.png", Color.BLUE)));
@@ -134,11 +138,10 @@ public class TemplateUiTest {
         u.findViewById(R.id.btnRight).performClick();
         assertTrue(u.isFinishing());
         String exported = su.getResultIntent().getStringExtra("edit_result");
-        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(exported, o);
-        assertEquals(1080, o.outWidth);   // the template's 720x1280 at the export's 1920 long side
-        assertEquals(1920, o.outHeight);
+        android.graphics.Bitmap out = android.graphics.BitmapFactory.decodeFile(exported);
+        assertEquals(1080, out.getWidth());   // the template's 720x1280 at the export's 1920 long side
+        assertEquals(1920, out.getHeight());
+        assertTrue(Color.red(out.getPixel(540, 960)) > 200 && Color.blue(out.getPixel(540, 960)) < 60);   // the slot's red picture, seen
 
         sd.receiveResult(use.intent, su.getResultCode(), su.getResultIntent());
         assertTrue(detail.isFinishing());

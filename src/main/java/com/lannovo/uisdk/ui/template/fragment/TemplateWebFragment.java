@@ -82,8 +82,11 @@ public class TemplateWebFragment extends Fragment {
             ArrayList<TemplateShowInfo> list = new ArrayList<>();
             try {
                 JSONArray data = TemplateActivityVM.request(app, "api/v1/file/list", mSortId);
-                for (int i = 0; i < data.length(); i++)
-                    list.add(new TemplateShowInfo(new Gson().fromJson(data.getJSONObject(i).toString(), DataBean.class)));
+                for (int i = 0; i < data.length(); i++) {
+                    TemplateShowInfo info = new TemplateShowInfo(new Gson().fromJson(data.getJSONObject(i).toString(), DataBean.class));
+                    info.setVideo(data.getJSONObject(i).optString("video"));
+                    list.add(info);
+                }
             } catch (Exception ignored) {
             }
             new Handler(Looper.getMainLooper()).post(() -> {
