@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Editor screen of the lite tools: the picked media previewed on the engine, one publik panel per tool. The panel's
+ * Editor screen of the lite tools: the picked media (or the scene handed over, as split screen does) previewed on the engine, one publik panel per tool. The panel's
  * sure exports through ExportHandler, which answers "edit_result"; back answers RESULT_CANCELED.
  */
 public class EditActivity extends BaseActivity implements IVideoEditorHandler, IParamHandler, IMediaFilter, IEffectHandler,
@@ -75,6 +75,8 @@ public class EditActivity extends BaseActivity implements IVideoEditorHandler, I
             mScenes.add(VirtualVideo.createScene().addMedia(media));
             if (mAsp == 0 && media.getHeight() > 0) mAsp = media.getWidth() / (float) media.getHeight();
         }
+        Scene scene = getIntent().getParcelableExtra(SdkEntry.EXTRA_SCENE);
+        if (scene != null) mScenes.add(scene);
         EditUndoHandler.getInstance(this).setListener(this);
         mPlayer.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             public void onPlayerPrepared() { for (EditorPreivewPositionListener l : new ArrayList<>(mPositionListeners)) l.onEditorPrepred(); }

@@ -24,6 +24,7 @@ import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.TemplateLocalFragment;
 import com.pelvovik.fragment.TemplateWebFragment;
 import com.pelvovik.listener.OnItemClickListener;
+import com.pelvovik.manager.TemplateManager;
 import com.pelvovik.manager.UIConfigurationVEMulti;
 import com.pelvovik.model.ISortApi;
 import com.pelvovik.mvp.model.SortModel;
@@ -64,6 +65,8 @@ public class TemplateActivity extends BaseActivity {
     private boolean mIsBook;
     private SortModel mSortModel;
     private static final String EXTRA_BOOK = "book";
+    /** media picked before the template (One-click film), filling the used template's slots in order */
+    public static final String EXTRA_MEDIA = "extra_media_list";
     private boolean isDeluxe;
 
     @Override
@@ -71,6 +74,7 @@ public class TemplateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template);
         mIsBook = getIntent().getBooleanExtra(EXTRA_BOOK, false);
+        TemplateManager.getInstance().setPickedMedia(getIntent().getStringArrayListExtra(EXTRA_MEDIA));
         UIConfigurationVEMulti uiConfig = SdkEntryVEMulti.getSdkService().getUIConfig();
         mDataUrl = uiConfig.getEffectUrl();
         mTypeUrl = uiConfig.mResTypeUrl;

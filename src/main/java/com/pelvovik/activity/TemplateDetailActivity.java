@@ -195,7 +195,7 @@ public class TemplateDetailActivity extends BaseActivity {
             } else {
                 mReplaceMediaList.clear();
                 mReplaceMediaList.addAll(TemplateManager.getInstance().getReplaceMediaList());
-                if (mReplaceMediaList.size() > 0) {
+                if (mReplaceMediaList.size() > 0 && !TemplateManager.getInstance().hasPickedMedia()) {
                     int videoNum = 0, imageNum = 0, mediaNum = 0;
                     for (ReplaceMedia replaceMedia : mReplaceMediaList) {
                         LockingType lockingType = replaceMedia.getLockingType();
@@ -217,7 +217,8 @@ public class TemplateDetailActivity extends BaseActivity {
                         SelectMediaActivity.templateEdit(this, 0, mReplaceMediaList, CODE_MEDIA_SELECT);
                     }
                 } else {
-                    // A template with no replaceable media goes straight to editing.
+                    // A template with no replaceable media, or whose slots the picked media filled, goes
+                    // straight to editing.
                     onEdit();
                 }
             }

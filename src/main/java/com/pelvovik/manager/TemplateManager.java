@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The template being used: unpacked from its zip, config.json read (book flag, replaceable slots with their default media). */
+/** The template being used: unpacked from its zip, config.json read (book flag, replaceable slots with their default media, or the picked media in order). */
 public class TemplateManager {
     public interface CheckListener {
         void onChecked(boolean ok);
@@ -23,6 +23,7 @@ public class TemplateManager {
 
     private static final TemplateManager INSTANCE = new TemplateManager();
     private final ArrayList<ReplaceMedia> mMediaList = new ArrayList<>();
+    private final ArrayList<String> mPicked = new ArrayList<>();
     private String mDir;
     private boolean mBook;
 
@@ -46,6 +47,7 @@ public class TemplateManager {
                 if (o.has("media")) m.setMediaObject(new MediaObject(new File(dir, o.get("media").getAsString()).getPath()));
                 mMediaList.add(m);
             }
+            for (int i = 0; i < mPicked.size() && i < mMediaList.size(); i++) mMediaList.get(i).setMediaObject(new MediaObject(mPicked.get(i)));
             mDir = dir;
         } catch (Exception e) {
             mMediaList.clear();
@@ -54,6 +56,14 @@ public class TemplateManager {
     }
 
     public String getDir() { return mDir; }
+
+    /** Media picked before the template (One-click film): they fill the slots of the next checked template in order; null for none. */
+    public void setPickedMedia(List<String> paths) {
+        mPicked.clear();
+        if (paths != null) mPicked.addAll(paths);
+    }
+
+    public boolean hasPickedMedia() { return !mPicked.isEmpty(); }
 
     public boolean isBook() { return mBook; }
 

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alvaza.AlvaZa
 import com.bravotra.watermark.WatermarkEditTest
+import com.dalrivio.lite.api.ToolScreensTest
 import com.dalrivio.veflow.ui.activity.HomeActivity
 import com.pelvovik.activity.TemplateActivity
 import com.pelvovik.activity.TemplateUseActivity
@@ -161,6 +162,29 @@ class HomeToolsTest {
         val use = Robolectric.buildActivity(TemplateUseActivity::class.java).setup().get()
         idleUntil { use.isFinishing }
         assertTrue(File(savedVideo(main, templates.intent, use, FunctionType.BOOKVEDIO).getStringExtra("videoPath")!!).length() > 0)
+    }
+
+    /** Compress and Change MD5: the album's content Uri answer opens their screen, whose re-encoded video opens the save page. */
+    @Test
+    fun compressAndMd5OfContentUriOpenSavePage() {
+        AlvaZa.setLicensedForTests(true)
+        Robolectric.buildContentProvider(ToolScreensTest.Store::class.java).create("media")
+        assertEquals(0, ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=30:duration=2", "-f", "lavfi",
+            "-i", "sine=duration=2", "-pix_fmt", "yuv420p", "-b:v", "1M", "-shortest", File(app.cacheDir, "film.mp4").path).start().waitFor())
+        for ((toolId, button) in listOf(13 to com.dalrivio.lite.R.id.btnRight, 14 to com.dalrivio.lite.R.id.btn_update)) {
+            val main = main()
+            val album = open(main, toolId)
+            shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK,
+                Intent().putStringArrayListExtra("album_result", arrayListOf("content://media/external/video/media/film")))
+            val started = shadowOf(main).nextStartedActivityForResult
+            val screen = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.findViewById<View>(button).performClick()
+            idleUntil { screen.isFinishing }
+            val video = savedVideo(main, started.intent, screen, FunctionType.VIDEO_UPDATE).getStringExtra("videoPath")
+            val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video).start()
+            assertEquals("tool $toolId", 2.0, String(probe.inputStream.readBytes()).trim().toDouble(), 0.3)
+        }
     }
 
     /** Mine tab: rows carry their labels, contact us opens its dialog, About shows the manifest's version. */

@@ -3,6 +3,7 @@ package com.dalrivio.lite.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.util.Log;
@@ -19,6 +20,7 @@ import com.dalrivio.api.manager.CompressConfiguration;
 import com.dalrivio.lite.EditActivity;
 import com.dalrivio.lite.RecorderActivity;
 import com.dalrivio.publik.VideoPreviewActivity;
+import com.pelvovik.activity.TemplateActivity;
 import com.pelvovik.api.SdkEntryVEMulti;
 
 import java.io.File;
@@ -65,11 +67,11 @@ public class SdkEntry extends BaseSdkEntry {
     }
 
     public static void videoCompress(Context context, String path, int requestCode) throws InvalidArgumentException {
-        start(context, screen(context, "com.dalrivio.lite.demo.VideoCompressActivity").putExtra(EXTRA_SCENE, (Parcelable) (Object) scene(context, path)), requestCode);
+        start(context, screen(context, "com.dalrivio.lite.demo.VideoCompressActivity").putExtra(EXTRA_SCENE, (Parcelable) (Object) scene(context, path(context, path))), requestCode);
     }
 
     public static void videoMD5(Context context, String path, int requestCode) throws InvalidArgumentException {
-        start(context, screen(context, "com.dalrivio.lite.demo.VideoMD5Activity").putExtra(EXTRA_SCENE, (Parcelable) (Object) scene(context, path)), requestCode);
+        start(context, screen(context, "com.dalrivio.lite.demo.VideoMD5Activity").putExtra(EXTRA_SCENE, (Parcelable) (Object) scene(context, path(context, path))), requestCode);
     }
 
     public static void playVideo(Context context, String path) { VideoPreviewActivity.gotoPlay(context, path); }
@@ -84,11 +86,26 @@ public class SdkEntry extends BaseSdkEntry {
 
     // Tools: the app screen that does the job, the editor screen with its panel, or, with no panel or screen in this module, the input checked and nothing started.
 
-    public static void splice(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "splice"); }
+    /** Split screen: one scene holding the picked media, each in its own cell of a grid, in the editor screen */
+    public static void splice(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException {
+        Scene scene = VirtualVideo.createScene();
+        int columns = (int) Math.ceil(Math.sqrt(paths.size())), rows = (paths.size() + columns - 1) / columns;
+        for (int i = 0; i < paths.size(); i++) {
+            MediaObject media = new MediaObject(context, path(context, paths.get(i)));
+            media.setShowRectF(new RectF(i % columns / (float) columns, i / columns / (float) rows, (i % columns + 1) / (float) columns, (i / columns + 1) / (float) rows));
+            scene.addMedia(media);
+        }
+        start(context, screen(context, EditActivity.class.getName()).putExtra(EXTRA_SCENE, (Parcelable) (Object) scene), requestCode);
+    }
     public static void videoTransition(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_TRANSITION, requestCode, paths.toArray(new String[0])); }
     public static void musicFilter(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "musicFilter"); }
     public static void musicAlbum(Context context, ArrayList<String> paths, int requestCode) { unavailable("musicAlbum"); }
-    public static void mvAlbum(Context context, ArrayList<String> paths, int requestCode) { unavailable("mvAlbum"); }
+    /** One-click film: the template list of the multi-track editor; the picked media fill the used template's slots in order */
+    public static void mvAlbum(Context context, ArrayList<String> paths, int requestCode) {
+        ArrayList<String> media = new ArrayList<>();
+        for (String p : paths) media.add(path(context, p));
+        start(context, screen(context, TemplateActivity.class.getName()).putStringArrayListExtra(TemplateActivity.EXTRA_MEDIA, media), requestCode);
+    }
     public static void onAnimation(Context context, ArrayList<String> paths, boolean b, int requestCode) { unavailable("onAnimation"); }
     public static void videoCrop(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoCuttingSizeActivity", path), requestCode); }
     public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoModifyCoverActivity", path), requestCode); }

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
@@ -27,15 +28,23 @@ import com.dalrivio.publik.fragment.EffectsFragment;
 import com.dalrivio.publik.fragment.FilterConfigFragment;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.TransitionFragment;
+import com.dalrivio.publik.utils.IParamDataImp;
 import com.dalrivio.lite.RecorderActivity;
 import com.lansosdk.videoeditor.LanSoEditor;
+import com.pelvovik.activity.TemplateActivity;
+import com.pelvovik.activity.TemplateDetailActivity;
+import com.pelvovik.activity.TemplateUseActivity;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.fragment.edit.DoodleFragment;
+import com.pelvovik.manager.TemplateManager;
+import com.pelvovik.model.template.TemplateShowInfo;
 import com.solnero.androidwatermark.EditVideoSucceedActivity;
 import com.solnero.androidwatermark.MainActivity;
 import com.solnero.androidwatermark.R;
 import com.solnero.androidwatermark.activity.RemoveVideoWatermarkActivity;
 import com.solnero.androidwatermark.settings.UserManager;
+
+import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,12 +64,13 @@ public class ToolScreensTest {
     static Application app;
     static File clip;
 
-    /** MediaStore row of the made video. */
+    /** MediaStore row of the made video (or of the made <id>.mp4, or of the made picture the id names). */
     public static class Store extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{clip.getPath()});
+            File dir = RuntimeEnvironment.getApplication().getCacheDir(), made = new File(dir, u.getLastPathSegment() + ".mp4"), picture = new File(dir, u.getLastPathSegment());
+            c.addRow(new Object[]{(picture.isFile() ? picture : made.isFile() ? made : clip).getPath()});
             return c;
         }
         public String getType(Uri uri) { return "video/mp4"; }
@@ -84,15 +94,16 @@ public class ToolScreensTest {
         return main;
     }
 
-    /** Taps item i of the grid, answers the album with the video and returns the screen the tool opened. */
-    static ShadowActivity.IntentForResult pick(MainActivity main, int grid, int i) {
+    /** Taps item i of the grid, answers the album with the video (or the made videos ids) and returns the screen the tool opened. */
+    static ShadowActivity.IntentForResult pick(MainActivity main, int grid, int i, String... ids) {
         RecyclerView rv = main.findViewById(grid);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(i).itemView.performClick();
         ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("album_result",
-                new ArrayList<>(Arrays.asList("content://media/external/video/media/7"))));
+        ArrayList<String> uris = new ArrayList<>();
+        for (String id : ids.length > 0 ? ids : new String[]{"7"}) uris.add("content://media/external/video/media/" + id);
+        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("album_result", uris));
         return shadowOf(main).getNextStartedActivityForResult();
     }
 
@@ -104,21 +115,38 @@ public class ToolScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The editor's answer goes back to MainActivity, which opens the save page; its video's length. */
-    static double saved(MainActivity main, ShadowActivity.IntentForResult screen, Activity editor) throws Exception {
+    /** The editor's answer goes back to MainActivity, which opens the save page; its video. */
+    static String saved(MainActivity main, ShadowActivity.IntentForResult screen, Activity editor) throws Exception {
         waitFor(editor::isFinishing);
         while (shadowOf(main).getNextStartedActivity() != null) ; // the screens started before
         shadowOf(main).receiveResult(screen.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(EditVideoSucceedActivity.class.getName(), page.getComponent().getClassName());
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", page.getStringExtra("videoPath")).start();
-        double d = Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
-        assertEquals(0, p.waitFor());
-        return d;
+        return page.getStringExtra("videoPath");
+    }
+
+    static double duration(String video) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video).start();
+        return Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
+    }
+
+    /** The video's frame at the time, scaled to size x size, as RGB bytes. */
+    static byte[] frame(String video, String at, int size) throws Exception {
+        return new ProcessBuilder("ffmpeg", "-v", "error", "-ss", at, "-i", video, "-frames:v", "1", "-vf", "scale=" + size + ":" + size + ":flags=neighbor",
+                "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start().getInputStream().readAllBytes();
+    }
+
+    /** A made one-colour picture in the cache folder; its name. */
+    static String picture(String color) throws Exception {
+        String name = color + ".png";
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=" + color + ":size=320x240", "-frames:v", "1",
+                new File(app.getCacheDir(), name).getPath()).start().waitFor());
+        return name;
     }
 
     @After
     public void tearDown() {
+        TemplateManager.getInstance().setPickedMedia(null);
         LanSoEditor.setLicensedForTests(false);
         AlvaZa.setLicensedForTests(false);
     }
@@ -169,7 +197,7 @@ public class ToolScreensTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 250, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 10, 0));
         editor.findViewById(com.dalrivio.publik.R.id.ivSure).performClick();
-        assertEquals(1.5, saved(main, screen, editor), 0.2);
+        assertEquals(1.5, duration(saved(main, screen, editor)), 0.2);
     }
 
     /** The album's camera answer (result code 11) opens the camera screen; its album button (result code 10) opens the album again. */
@@ -203,6 +231,84 @@ public class ToolScreensTest {
             editor.findViewById(com.dalrivio.lite.R.id.btnLeft).performClick();
             assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         }
+    }
+
+    /** Add filters: a picked filter is stored at the strength bar's starting (full) strength. */
+    @Test
+    public void filterPickStoresFullStrength() throws Exception {
+        LocalServer server = LocalServer.start(18080);
+        try {
+            MainActivity main = main();
+            EditActivity editor = Robolectric.buildActivity(EditActivity.class, pick(main, R.id.rvVideoBeauty, 4).intent).setup().get();
+            RecyclerView filters = editor.findViewById(com.dalrivio.publik.R.id.rv_data);
+            waitFor(() -> filters.getAdapter().getItemCount() > 0);
+            filters.measure(0, 0);
+            filters.layout(0, 0, 1080, 200);
+            filters.getChildAt(0).performClick();
+            IParamDataImp data = (IParamDataImp) editor.getParamData();
+            waitFor(() -> data.getLookupConfig() != null);
+            assertEquals(1f, data.getLookupConfig().getDefaultValue(), 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** One-click film: the two picked pictures fill a catalogue template's slots in order; its video opens the save page. */
+    @Test
+    public void oneClickFilmFillsATemplateWithThePickedPictures() throws Exception {
+        LocalServer server = LocalServer.start(18080);
+        try {
+            MainActivity main = main();
+            AlvaZa.setLicensedForTests(true);
+            ShadowActivity.IntentForResult screen = pick(main, R.id.rvSpecialFunc, 0, picture("red"), picture("blue"));
+            TemplateActivity list = Robolectric.buildActivity(TemplateActivity.class, screen.intent).setup().get();
+            java.util.function.Supplier<View> page = () -> {
+                Fragment f = list.getSupportFragmentManager().findFragmentByTag("f0");   // the "all" page
+                return f != null ? f.getView() : null;
+            };
+            waitFor(() -> page.get() != null && ((RecyclerView) page.get()).getAdapter().getItemCount() >= 2);
+            RecyclerView grid = (RecyclerView) page.get();
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1000, 1000);
+            grid.getChildAt(0).performClick();
+            ShadowActivity.IntentForResult detail = shadowOf(list).getNextStartedActivityForResult();
+            ArrayList<TemplateShowInfo> templates = detail.intent.getParcelableArrayListExtra("param_data");
+            TemplateDetailActivity d = Robolectric.buildActivity(TemplateDetailActivity.class, detail.intent).setup().get();
+            RecyclerView pages = d.findViewById(com.pelvovik.R.id.rv_detail);
+            pages.getChildAt(0).findViewById(com.pelvovik.R.id.btn_use).performClick();
+            waitFor(() -> templates.get(0).isExists() && pages.getChildAt(0) != null);
+            pages.getChildAt(0).findViewById(com.pelvovik.R.id.btn_use).performClick();
+            ShadowActivity.IntentForResult use = shadowOf(d).getNextStartedActivityForResult();
+            TemplateUseActivity u = Robolectric.buildActivity(TemplateUseActivity.class, use.intent).setup().get();
+            waitFor(u::isFinishing);
+            shadowOf(d).receiveResult(use.intent, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+            shadowOf(list).receiveResult(detail.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+            String video = saved(main, screen, list);
+            assertEquals(6.0, duration(video), 0.3);   // the two 3 s pictures, in the order picked
+            assertTrue((frame(video, "1", 1)[0] & 0xff) > 200 && (frame(video, "4", 1)[2] & 0xff) > 200);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Split screen: four pictures in one scene, each in its cell of a 2x2 grid; the editor's save gives a video showing all four. */
+    @Test
+    public void splitScreenShowsFourPicturesInAGrid() throws Exception {
+        MainActivity main = main();
+        AlvaZa.setLicensedForTests(true);
+        String[] colors = {"red", "lime", "blue", "yellow"};
+        ShadowActivity.IntentForResult screen = pick(main, R.id.rvSpecialFunc, 1, picture(colors[0]), picture(colors[1]), picture(colors[2]), picture(colors[3]));
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, screen.intent).setup().get();
+        assertEquals(4, editor.getSceneList().get(0).getAllMedia().size());
+        editor.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
+        String video = saved(main, screen, editor);
+        assertEquals(3.0, duration(video), 0.2);
+        byte[] rgb = frame(video, "1", 4);
+        int[][] expected = {{1, 0, 0}, {0, 1, 0}, {0, 0, 1}, {1, 1, 0}};
+        int[] cells = {5, 6, 9, 10};   // one pixel inside each quadrant of the 4x4 frame, row by row
+        for (int q = 0; q < 4; q++)
+            for (int ch = 0; ch < 3; ch++)
+                assertEquals(colors[q], expected[q][ch] == 1, (rgb[cells[q] * 3 + ch] & 0xff) > 128);
     }
 
     /** Add doodle opens the multi-track editor on the picked video; its doodle menu action shows the doodle panel. */
