@@ -21,7 +21,6 @@ import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.manager.TemplateManager;
 import com.pelvovik.manager.UIConfigurationVEMulti;
 import com.pelvovik.model.template.TemplateShowInfo;
-import com.pelvovik.utils.PathUtils;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.After;
@@ -151,15 +150,9 @@ public class BookVideoActivityTest {
         run(() -> b.getParamHandler().getWordNewList().size() == 1);
         assertEquals(View.VISIBLE, b.findViewById(R.id.ll_menu_fragment).getVisibility());
 
-        File exports = new File(PathUtils.getExportPath());
         b.findViewById(R.id.btnExport).performClick();
-        run(() -> {
-            File[] f = exports.listFiles((d, n) -> n.endsWith(".mp4"));
-            return f != null && f.length == 1 && f[0].length() > 0;
-        });
-        File out = exports.listFiles((d, n) -> n.endsWith(".mp4"))[0];
-        run(b::isFinishing); // the exported video goes back to the caller as "edit_result"
-        assertEquals(out.getPath(), shadowOf(b).getResultIntent().getStringExtra("edit_result"));
+        run(b::isFinishing); // the exported video goes back to the caller as "edit_result" (the folder is the export settings' one)
+        File out = new File(shadowOf(b).getResultIntent().getStringExtra("edit_result"));
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", out.getPath()).start();
         float seconds = Float.parseFloat(new String(p.getInputStream().readAllBytes()).trim());
         assertEquals(9f, seconds, 0.5f);

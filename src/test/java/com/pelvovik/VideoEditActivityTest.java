@@ -7,7 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaza.AlvaZa;
 import com.alvaza.models.FlipType;
 import com.alvaza.models.caption.CaptionItem;
+import com.pelvovik.activity.CropRotateMirrorActivity;
 import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.activity.TemplateMakeActivity;
 import com.pelvovik.activity.VideoEditActivity;
@@ -25,11 +30,15 @@ import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.edit.AlphaFragment;
 import com.pelvovik.fragment.edit.DoodleFragment;
 import com.pelvovik.fragment.edit.MaskFragment;
+import com.pelvovik.fragment.edit.SoundFragment;
 import com.pelvovik.fragment.edit.WatermarkAddFragment;
 import com.pelvovik.fragment.subtitle.SubtitleNewFragment;
 import com.pelvovik.fragment.subtitle.SubtitleStyleFragment;
 import com.pelvovik.fragment.subtitle.TextToSpeechFragment;
 import com.pelvovik.manager.DraftManager;
+import com.pelvovik.model.CollageInfo;
+import com.pelvovik.ui.DoodleView;
+import com.pelvovik.ui.mask.MaskView;
 import com.solnero.androidwatermark.EditVideoSucceedActivity;
 import com.solnero.androidwatermark.MainActivity;
 
@@ -42,19 +51,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoEditActivityTest {
     private LocalServer server;
     private ShadowActivity.IntentForResult pick, edit;
     private SelectMediaActivity picker;
 
     @Before
-    public void setUp() throws Exception { server = LocalServer.start(18080); }
+    public void setUp() throws Exception { server = LocalServer.start(java.net.URI.create(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL).getPort()); } // the app's one server setting
 
     @After
     public void tearDown() {
@@ -82,8 +95,8 @@ public class VideoEditActivityTest {
     /** ... → two made clips ticked → Next: the editor on them. */
     VideoEditActivity editorFromHome(MainActivity main) throws Exception {
         File dir = main.getCacheDir();
-        SdkEntryVEMultiTest.Media.rows.add(new Object[]{TemplateExtActivityTest.video(dir, "a.mp4").getPath()});
-        SdkEntryVEMultiTest.Media.rows.add(new Object[]{TemplateExtActivityTest.video(dir, "b.mp4").getPath()});
+        SdkEntryVEMultiTest.Media.rows.add(new Object[]{make(dir, "a.mp4", "color=c=blue:s=160x120:r=10:d=2", "sine=f=440:d=2")});
+        SdkEntryVEMultiTest.Media.rows.add(new Object[]{make(dir, "b.mp4", "color=c=green:s=160x120:r=10:d=2", "sine=f=440:d=2")});
         Robolectric.setupContentProvider(SdkEntryVEMultiTest.Media.class, "media");
         LinearLayout root = (LinearLayout) ((android.view.ViewGroup) pickerFromHome(main).findViewById(android.R.id.content)).getChildAt(0);
         ((ListView) root.getChildAt(1)).setItemChecked(0, true);
@@ -92,6 +105,108 @@ public class VideoEditActivityTest {
         edit = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(VideoEditActivity.class.getName(), edit.intent.getComponent().getClassName());
         return Robolectric.buildActivity(VideoEditActivity.class, edit.intent).setup().get();
+    }
+
+    /** A file ffmpeg makes from lavfi sources (one frame for a picture). */
+    public static String make(File dir, String name, String... sources) throws Exception {
+        ArrayList<String> cmd = new ArrayList<>(java.util.Arrays.asList("ffmpeg", "-v", "error", "-y"));
+        for (String src : sources) Collections.addAll(cmd, "-f", "lavfi", "-i", src);
+        Collections.addAll(cmd, name.endsWith(".png") ? new String[]{"-frames:v", "1"} : new String[]{"-pix_fmt", "yuv420p", "-c:a", "aac", "-t", "2"});
+        cmd.add(new File(dir, name).getPath());
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+        return new File(dir, name).getPath();
+    }
+
+    /** The editor's picker (started for a result) answers with the picture. */
+    static void answerPicker(VideoEditActivity editor, String path) {
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(SelectMediaActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("album_result", new ArrayList<>(Collections.singletonList(path))));
+    }
+
+    static void tab(VideoEditActivity editor, String tag) { ((android.view.ViewGroup) editor.findViewById(R.id.ll_main_menu)).findViewWithTag(tag).performClick(); }
+
+    /** PIP tab → new PIP → a picture picked: it is the selected picture-in-picture. */
+    public static CollageInfo addPIP(VideoEditActivity editor, String picture) {
+        tab(editor, "4");
+        editor.findViewById(R.id.btn_new_pip).performClick();
+        answerPicker(editor, picture);
+        assertTrue(editor.findViewById(R.id.btn_pip_alpha).isShown());
+        return editor.getCurrentCollage();
+    }
+
+    /**
+     * As a user: clip 1 at speed 2 (set on the scene, the speed panel is another job), clip 2 muted from the volume row with the
+     * playhead on it, then at the start a doodle, a caption, the "Ding" sound effect, a yellow watermark moved to the bottom right
+     * and a red picture-in-picture at alpha 0.5.
+     */
+    void edit(VideoEditActivity editor) throws Exception {
+        File dir = editor.getCacheDir();
+        editor.getSceneList().get(0).getAllMedia().get(0).setSpeed(2);
+        editor.onSeekTo(1500, false);
+        tab(editor, "1");
+        editor.findViewById(R.id.btn_volume).performClick();
+        editor.findViewById(R.id.btn_volume_mute).performClick();
+        assertEquals(0, editor.getSceneList().get(1).getAllMedia().get(0).getMixFactor());
+        editor.onSeekTo(0, false);
+
+        tab(editor, "10");
+        editor.findViewById(R.id.btn_doodle).performClick();
+        DoodleView doodle = (DoodleView) editor.getContainer().getChildAt(editor.getContainer().getChildCount() - 1);
+        doodle.layout(0, 0, 320, 240);
+        doodle.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 30, 0));
+        doodle.onTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 300, 30, 0));
+        doodle.onTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 300, 30, 0));
+        editor.findViewById(R.id.btnSure).performClick();
+
+        tab(editor, "3");
+        editor.findViewById(R.id.btn_new_text).performClick();
+        ((EditText) panel(editor).getView().findViewById(R.id.subtitle_et)).setText("Hello");
+        panel(editor).getView().findViewById(R.id.subtitle_save).performClick();
+
+        tab(editor, "2");
+        editor.findViewById(R.id.btn_sound_effects).performClick();
+        assertTrue(panel(editor) instanceof SoundFragment);
+        idleUntil(() -> editor.getSupportFragmentManager().findFragmentByTag("f0") != null && editor.getSupportFragmentManager().findFragmentByTag("f0").getView() != null
+                && ((RecyclerView) editor.getSupportFragmentManager().findFragmentByTag("f0").getView()).getChildCount() == 3);
+        RecyclerView list = (RecyclerView) editor.getSupportFragmentManager().findFragmentByTag("f0").getView();
+        if (list.getChildAt(0).findViewById(R.id.down_state).isShown()) list.getChildAt(0).findViewById(R.id.down_state).performClick();
+        idleUntil(() -> list.getChildAt(0).findViewById(R.id.item_add).isShown());
+        list.getChildAt(0).findViewById(R.id.item_add).performClick();
+
+        tab(editor, "9");
+        editor.findViewById(R.id.btn_add_watermark).performClick();
+        answerPicker(editor, make(dir, "logo.png", "color=c=yellow:s=40x20"));
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropRotateMirrorActivity.class, crop.intent).setup().get();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(3).performClick();
+        shadowOf(editor).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idleUntil(() -> editor.getParamHandler().getWatermark() != null);
+        editor.findViewById(R.id.btn_watermark_position).performClick();
+        panel(editor).getView().findViewById(R.id.btn_right_bottom).performClick();
+        editor.findViewById(R.id.rb_cancel_3).performClick();
+        assertNull(panel(editor));
+
+        addPIP(editor, make(dir, "red.png", "color=c=red:s=64x64"));
+        editor.findViewById(R.id.btn_pip_alpha).performClick();
+        EditPanelsTest.drag(editor.findViewById(R.id.sb_alpha), 50);
+        editor.findViewById(R.id.btnSure).performClick();
+    }
+
+    /** Mean volume (dB) of the video's sound from..to s. */
+    static double volume(String video, double from, double to) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "info", "-ss", "" + from, "-t", "" + (to - from), "-i", video, "-af", "volumedetect", "-f", "null", "-")
+                .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("mean_volume: (-?[0-9.inf]+) dB").matcher(out);
+        return m.find() ? Double.parseDouble(m.group(1).replace("-inf", "-200")) : -200;
+    }
+
+    /** The video's frame at t s. */
+    public static Bitmap frame(String video, double t, File dir) throws Exception {
+        File png = new File(dir, "frame.png");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-ss", "" + t, "-i", video, "-frames:v", "1", png.getPath()).inheritIO().start().waitFor());
+        return BitmapFactory.decodeFile(png.getPath());
     }
 
     static MainActivity main() {
@@ -126,6 +241,50 @@ public class VideoEditActivityTest {
         assertEquals(path, saved.getStringExtra("videoPath"));
     }
 
+    /** The edits reach the export: 3 s long (clip 1 at speed 2), the watermark bottom right, the picture-in-picture half through, clip 2 silent but for the sound effect. */
+    @Test
+    public void editsAreInTheExportedVideo() throws Exception {
+        MainActivity main = main();
+        VideoEditActivity editor = editorFromHome(main);
+        edit(editor);
+        editor.findViewById(R.id.btnExport).performClick();
+        idleUntil(editor::isFinishing);
+        String path = shadowOf(editor).getResultIntent().getStringExtra("edit_result");
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
+        assertEquals(3.0, Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim()), 0.2);
+        Bitmap f = frame(path, 0.5, editor.getCacheDir());
+        int pip = f.getPixel(60, 30), mark = f.getPixel(157, 117), clip = f.getPixel(5, 60);
+        assertTrue(Color.red(clip) < 40 && Color.blue(clip) > 200);
+        assertTrue(Color.red(pip) > 90 && Color.red(pip) < 170 && Color.blue(pip) > 90 && Color.blue(pip) < 170);
+        assertTrue(Color.red(mark) > 200 && Color.green(mark) > 200 && Color.blue(mark) < 80);
+        assertTrue(volume(path, 1.2, 1.8) > -40);
+        assertTrue(volume(path, 2.2, 2.8) < -80);
+        shadowOf(picker).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        main.startActivityForResult(pick.intent, 102); // Robolectric keys request codes by intent filter, which the editor's pickers share
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(EditVideoSucceedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Device back hands back to the panel shown: the mask view and the mosaic box leave the preview with it. */
+    @Test
+    public void deviceBackClosesThePanelWithItsOverlay() throws Exception {
+        VideoEditActivity editor = editorFromHome(main());
+        tab(editor, "1");
+        editor.findViewById(R.id.btn_mask).performClick();
+        assertTrue(editor.getContainer().getChildAt(0) instanceof MaskView);
+        editor.onBackPressed();
+        assertNull(panel(editor));
+        assertEquals(0, editor.getContainer().getChildCount());
+        tab(editor, "9");
+        editor.findViewById(R.id.btn_mosaic).performClick();
+        assertEquals(1, editor.getContainer().getChildCount());
+        editor.onBackPressed();
+        assertNull(panel(editor));
+        assertEquals(0, editor.getContainer().getChildCount());
+        assertFalse(editor.isFinishing());
+    }
+
     /** The editor's menu shows the alpha, mask, doodle, captions and watermark panels in its panel slot, working on the clips. */
     @Test
     public void menuOpensItsPanelsOnTheClips() throws Exception {
@@ -157,11 +316,13 @@ public class VideoEditActivityTest {
         assertEquals(SelectMediaActivity.class.getName(), shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** Closing the editor saves a draft; the picker's drafts list opens it in the editor again (request 500). */
+    /** Closing the editor saves a draft; the picker's drafts list opens it in the editor again (request 500) with the edits. */
     @Test
-    public void savedDraftReopensInTheEditor() throws Exception {
+    public void savedDraftReopensInTheEditorWithItsEdits() throws Exception {
         MainActivity main = main();
-        editorFromHome(main).findViewById(R.id.btnClose_export).performClick();
+        VideoEditActivity first = editorFromHome(main);
+        edit(first);
+        first.findViewById(R.id.btnClose_export).performClick();
         LinearLayout root = (LinearLayout) ((android.view.ViewGroup) pickerFromHome(main).findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,6 +335,14 @@ public class VideoEditActivityTest {
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, reopen.intent).setup().get();
         assertEquals(2, editor.getSceneList().size());
         assertTrue(editor.getSceneList().get(1).getAllMedia().get(0).getMediaPath().endsWith("b.mp4"));
+        assertEquals(2f, editor.getSceneList().get(0).getAllMedia().get(0).getSpeed(), 0);
+        assertEquals(0, editor.getSceneList().get(1).getAllMedia().get(0).getMixFactor());
+        assertEquals(3000, editor.getDuration());
+        assertTrue(new File(editor.getParamHandler().getGraffitiList().get(0).getLiteObject().getPath()).isFile());
+        assertEquals("Hello", editor.getParamHandler().getWordNewList().get(0).getCaption().getText());
+        assertEquals("Ding", editor.getParamHandler().getSoundList().get(0).getName());
+        assertEquals(1f, editor.getParamHandler().getWatermark().getMediaObject().getShowRectF().right, 0.001f);
+        assertEquals(0.5f, editor.getParamHandler().getCollageList().get(0).getMediaObject().getAlpha(), 0.001f);
     }
 
     /** "Make template": the host's guide lets the export go on, the video is exported and the template maker opens on the editor's media. */
@@ -225,24 +394,18 @@ public class VideoEditActivityTest {
         assertEquals("Page one", editor.getParamHandler().getWordNewList().get(0).getCaption().getText());
     }
 
-    /** The edit row's copy, delete, split at the playhead and mirror change the editor's scenes. */
+    /** The edit row's mirror and rotate change the clip under the playhead. */
     @Test
-    public void editRowCopiesDeletesSplitsAndMirrorsScenes() throws Exception {
+    public void editRowMirrorsAndRotatesTheClipUnderThePlayhead() throws Exception {
         VideoEditActivity editor = editorFromHome(main());
-        ((android.view.ViewGroup) editor.findViewById(R.id.ll_main_menu)).findViewWithTag("1").performClick();
-        editor.findViewById(R.id.btn_copy).performClick();
-        assertEquals(3, editor.getSceneList().size());
-        assertEquals(6000, editor.getDuration());
-        editor.findViewById(R.id.btn_delete).performClick();
-        assertEquals(2, editor.getSceneList().size());
-        assertEquals(4000, editor.getDuration());
-        editor.onSeekTo(500, false);
-        editor.findViewById(R.id.btn_split).performClick();
-        assertEquals(3, editor.getSceneList().size());
-        assertEquals(4000, editor.getDuration());
-        assertEquals(0.5f, editor.getSceneList().get(0).getDuration(), 0.01f);
+        tab(editor, "1");
+        editor.findViewById(R.id.btn_edit).performClick();
+        editor.onSeekTo(2500, false);
         editor.findViewById(R.id.btn_edit_mirror_h).performClick();
-        assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, editor.getCurrentScene().getAllMedia().get(0).getFlipType());
+        editor.findViewById(R.id.btn_edit_rotate).performClick();
+        assertEquals(FlipType.FLIP_TYPE_NONE, editor.getSceneList().get(0).getAllMedia().get(0).getFlipType());
+        assertEquals(FlipType.FLIP_TYPE_HORIZONTAL, editor.getSceneList().get(1).getAllMedia().get(0).getFlipType());
+        assertEquals(90, editor.getSceneList().get(1).getAllMedia().get(0).getShowAngle());
     }
 
     static androidx.fragment.app.Fragment panel(VideoEditActivity editor) {

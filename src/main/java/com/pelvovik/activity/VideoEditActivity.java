@@ -23,6 +23,11 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Transition;
 import com.pelvovik.R;
+import android.graphics.RectF;
+import com.alvaza.models.MediaType;
+import com.pelvovik.fragment.edit.BaseFragment;
+import com.pelvovik.manager.DataManager;
+import com.pelvovik.utils.RestoreShortVideoHelper;
 import com.pelvovik.api.SdkEntryHandler;
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.EditMenuFragment;
@@ -82,6 +87,8 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     private int mCurrentIndex, mMenu;
     private float mAsp;
     private String mExportPath;
+    private static final int CODE_PIP = 710;
+    private CollageInfo mCurrentCollage;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -106,8 +113,9 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mContainer = $(R.id.fl_container);
         int draftId = getIntent().getIntExtra(EXTRA_DRAFT, 0);
         ShortVideoInfoImp draft = draftId > 0 ? (ShortVideoInfoImp) SdkEntryVEMulti.queryOne(this, draftId) : null;
-        List<String> media = draft != null ? draft.getMedia() : getIntent().getStringArrayListExtra(EXTRA_MEDIA);
+        List<String> media = draft != null ? null : getIntent().getStringArrayListExtra(EXTRA_MEDIA);
         if (media != null) for (String path : media) mSceneList.add(VirtualVideo.createScene().addMedia(new MediaObject(path)));
+        if (draft != null) restoreDraft(draft);
         DraftManager.getInstance().setShortInfo(draft);
         DraftManager.getInstance().setListener(this);
         mVirtualVideoView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
@@ -116,6 +124,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
             public void onPlayerCompletion() { }
 
             public void onGetCurrentPosition(float position) {
+                onPlayhead(Utils.s2ms(position));
                 for (PreviewPositionListener l : new ArrayList<>(mPositionListeners)) l.onGetPosition(Utils.s2ms(position));
             }
         });
@@ -126,7 +135,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mMenuFragment.getViewLifecycleOwnerLiveData().observe(this, owner -> bindMenu(mMenuFragment.getView()));
         LinearLayout mainMenu = $(R.id.ll_main_menu);
         for (int i = 0; i < mainMenu.getChildCount(); i++)
-            mainMenu.getChildAt(i).setOnClickListener(v -> mMenuFragment.onClickMenu(mMenu = Integer.parseInt((String) v.getTag())));
+            mainMenu.getChildAt(i).setOnClickListener(v -> onMainMenu(Integer.parseInt((String) v.getTag())));
         $(R.id.btnExport).setOnClickListener(v -> onClickExport("msg_export"));
         $(R.id.btnExportTemplate).setOnClickListener(v -> onClickExport("msg_export_template"));
         $(R.id.btnClose_export).setOnClickListener(v -> DraftManager.getInstance().onSaveDraftAllCompulsory());
@@ -141,10 +150,30 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         }
     }
 
+    /** A bar tab opens its menu row; the edit row edits the clip under the playhead (edit mode 1), a picture-in-picture is edited once selected. */
+    private void onMainMenu(int menu) {
+        mParamHandler.setEditMode(menu == EditMenuFragment.MENU_EDIT ? 1 : 0);
+        mMenuFragment.onClickMenu(mMenu = menu);
+    }
+
+    /** A saved draft: its clips as they were edited, its edit data registered again and bound to this preview. */
+    private void restoreDraft(ShortVideoInfoImp draft) {
+        mSceneList.addAll(draft.getSceneList());
+        draft.restoreData(this, false);
+        mParamHandler.setShortVideoInfo(draft);
+        new RestoreShortVideoHelper().restoreTemplate(this, mVirtualVideo, mVirtualVideoView, mParamHandler, mSceneList, mContainer.getWidth(), mContainer.getHeight());
+    }
+
     private void build() {
         mVirtualVideo.reset();
-        for (Scene scene : mSceneList) mVirtualVideo.addScene(scene);
+        addData(mVirtualVideo);
         mVirtualVideo.build(mVirtualVideoView);
+    }
+
+    /** The preview and the export get the same: the scenes, then all the edit data over them. */
+    private void addData(VirtualVideo video) {
+        for (Scene scene : mSceneList) video.addScene(scene);
+        DataManager.loadPreview(video, mParamHandler, getCurrentPosition(), false);
     }
 
     /** The host's export guide decides (SdkEntryHandler), then the broadcast it answers with starts the export. */
@@ -158,7 +187,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     private void exportVideo(boolean watermark, boolean template) {
         new ExportHandler(this, new ExportHandler.ExportStatueCallBack() {
             public void addData(VirtualVideo video) {
-                for (Scene scene : mSceneList) video.addScene(scene);
+                VideoEditActivity.this.addData(video);
             }
 
             public void onSuccess(String path) {
@@ -183,6 +212,8 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         if (requestCode == CODE_TEMPLATE && !TemplateMakeActivity.isEdit(data)) {
             setResult(RESULT_OK, new Intent().putExtra("edit_result", mExportPath));
             finish();
+        } else if (requestCode == CODE_PIP) {
+            if (resultCode == RESULT_OK && data != null) onPIPPicked(data.getStringArrayListExtra(SelectMediaActivity.ALBUM_RESULT).get(0));
         } else if (mCurrentFragment != null) mCurrentFragment.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -193,6 +224,12 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         $(R.id.ll_menu_fragment).setVisibility(View.VISIBLE);
         mCurrentFragment = f;
         return f;
+    }
+
+    /** The shown panel's own back first (it takes its views off the preview and keeps or drops its change), then the slot is emptied. */
+    private void closePanel() {
+        if (mCurrentFragment instanceof BaseFragment) ((BaseFragment) mCurrentFragment).onBackPressed();
+        hideFragment();
     }
 
     private void hideFragment() {
@@ -207,7 +244,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     public EditDataHandler getParamHandler() { return mParamHandler; }
     public int getDuration() { return Utils.s2ms(mVirtualVideoView.getDuration()); }
     public int getCurrentPosition() { return Utils.s2ms(mVirtualVideoView.getCurrentPosition()); }
-    public void onSeekTo(int ms, boolean live) { mVirtualVideoView.seekTo(Utils.ms2s(ms)); }
+    public void onSeekTo(int ms, boolean live) { mVirtualVideoView.seekTo(Utils.ms2s(ms)); onPlayhead(ms); }
     public boolean isPlaying() { return mVirtualVideoView.isPlaying(); }
     public void onVideoPause() { mVirtualVideoView.pause(); }
     public VirtualVideoView getEditor() { return mVirtualVideoView; }
@@ -244,6 +281,15 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mMenu = EditMenuFragment.MENU_TEXT;
         mMenuFragment.onClickModeLevel3(3, 3002);
     }
+    /** The clip under the playhead (ms) is the current one; the menu, and a clip panel shown, follow it. */
+    private void onPlayhead(int ms) {
+        int index = 0;
+        for (int end = 0; index < mSceneList.size() - 1 && ms >= (end += Utils.s2ms(mSceneList.get(index).getDuration())); ) index++;
+        if (index == mCurrentIndex || mSceneList.isEmpty()) return;
+        mCurrentIndex = index;
+        if (mMenuFragment != null) switchScene();
+        if (mParamHandler.getEditMode() == 1 && mCurrentFragment instanceof BaseFragment) ((BaseFragment) mCurrentFragment).switchScene();
+    }
     public int[] getIndexTime() {
         int start = 0;
         for (int i = 0; i < mCurrentIndex; i++) start += Utils.s2ms(mSceneList.get(i).getDuration());
@@ -251,16 +297,47 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     }
 
     // OnEditMenuListener: the actions that have a panel show it
-    public void onCancelThree() { mCurrentWord = null; hideFragment(); }
-    public void onCancelFour() { hideFragment(); }
-    public void onCancel() { hideFragment(); }
-    public void onAddWatermark() { showFragment(WatermarkAddFragment.newInstance()); }
-    public void onWatermark() { onAddWatermark(); }
-    public void onWatermarkReplace() { onAddWatermark(); }
-    public void onWatermarkPosition() { onAddWatermark(); }
-    public void onDeleteWatermark() { mParamHandler.setWatermark(null); }
-    public void onAlpha() { showFragment(AlphaFragment.newInstance()); }
-    public void onMask() { showFragment(MaskFragment.newInstance()); }
+    public void onCancelThree() { mCurrentWord = null; closePanel(); }
+    public void onCancelFour() { closePanel(); }
+    public void onCancel() { closePanel(); }
+    /** The watermark panel: its back puts the watermark in the editor, its add and delete tell the watermark row. */
+    public void onAddWatermark() {
+        WatermarkAddFragment f = showFragment(WatermarkAddFragment.newInstance());
+        f.setWatermarkListener(new WatermarkAddFragment.OnWatermarkListener() {
+            public void onBack() { f.onBack(); }
+
+            public void onAdd() { mMenuFragment.watermark(true); }
+
+            public void onDelete() { mMenuFragment.watermark(false); }
+        });
+    }
+    /** The watermark row's items work on the watermark panel shown; without one they open it. */
+    private void onWatermarkPanel(java.util.function.Consumer<WatermarkAddFragment> action) {
+        if (mCurrentFragment instanceof WatermarkAddFragment) action.accept((WatermarkAddFragment) mCurrentFragment);
+        else onAddWatermark();
+    }
+    public void onWatermark() { onWatermarkPanel(WatermarkAddFragment::onWatermark); }
+    public void onWatermarkReplace() { onWatermarkPanel(WatermarkAddFragment::onReplace); }
+    public void onWatermarkPosition() { onWatermarkPanel(WatermarkAddFragment::onPosition); }
+    public void onDeleteWatermark() {
+        if (mCurrentFragment instanceof WatermarkAddFragment) ((WatermarkAddFragment) mCurrentFragment).onDelete();
+        else if (mParamHandler.getWatermark() != null) {
+            DataManager.removeWatermark(mVirtualVideo, mParamHandler.getWatermark());
+            mParamHandler.setWatermark(null);
+        }
+        mMenuFragment.watermark(false);
+    }
+    /** On the selected picture-in-picture in edit mode 5, else on the current clip. */
+    public void onAlpha() {
+        AlphaFragment f = AlphaFragment.newInstance();
+        if (mParamHandler.getEditMode() == 5) f.setPIP(mCurrentCollage);
+        showFragment(f);
+    }
+    public void onMask() {
+        MaskFragment f = MaskFragment.newInstance();
+        if (mParamHandler.getEditMode() == 5) f.setCollageInfo(mCurrentCollage);
+        showFragment(f);
+    }
     public void onMosaic() {
         OSDFragment f = OSDFragment.newInstance();
         f.setMosaic(true);
@@ -346,6 +423,8 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     public void onEdit() { }
     public void onTransition() { }
     public void onDelete() {
+        if (mMenu == EditMenuFragment.MENU_WATERMARK) onDeleteWatermark();
+        else if (mParamHandler.getEditMode() == 5) onDeletePIP();
         if (!onScene() || mSceneList.size() < 2) return;
         mSceneList.remove(mCurrentIndex);
         mCurrentIndex = Math.min(mCurrentIndex, mSceneList.size() - 1);
@@ -358,7 +437,12 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     }
     /** The scene actions work on the clips only from the edit row: the other rows' items are not scenes. */
     private boolean onScene() { return mMenu == EditMenuFragment.MENU_EDIT && !mSceneList.isEmpty(); }
-    public void onMute() { mParamHandler.setMute(!mParamHandler.isMute()); onOriginalMixFactor(); }
+    /** Mutes the clip under the playhead (or the selected picture-in-picture), or gives it its sound back: the volume row shows its mix factor. */
+    public void onMute() {
+        MediaObject media = mParamHandler.getEditMode() == 5 ? mCurrentCollage.getMediaObject() : getCurrentScene().getAllMedia().get(0);
+        media.setMixFactor(media.getMixFactor() > 0 ? 0 : 100);
+        mVirtualVideoView.refresh();
+    }
     public void onSpeedConventional() { }
     public void onPictureDuration() { }
     public void onCrop() { }
@@ -377,7 +461,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     public void onSubtitleTemplate() { }
     public void onTemplateTextToSpeech() { }
     public void onNewSticker() { }
-    public void onNewPIP() { }
+    public void onNewPIP() { addPIP(); }
     public void onNewFilter() { }
     public void onNewEffect() { }
     public void onNewAdjust() { }
@@ -413,7 +497,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     public void onInAnim() { }
     public void onOutAnim() { }
     public void onMixedMode() { }
-    public CollageInfo getCurrentCollage() { return null; }
+    public CollageInfo getCurrentCollage() { return mCurrentCollage; }
     public void onFreeze() { }
 
     // VideoMenuHandlerListener
@@ -422,8 +506,25 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     public void loadMenu(boolean addTag) { mMenuFragment.fresh(); }
     public void onLevelMenu(int level, int from) { mMenuFragment.setCurrentLevel(level); }
     public void onLevelMenu(int level) { mMenuFragment.setCurrentLevel(level); }
-    public void onSelectPIP(int pipType) { }
-    public void onDeletePIP() { }
+    /** Selects the picture-in-picture with this id: edit mode 5, its menu row. */
+    public void onSelectPIP(int pipType) {
+        mCurrentCollage = null;
+        for (CollageInfo c : mParamHandler.getCollageList()) if (c.getId() == pipType) mCurrentCollage = c;
+        if (mCurrentCollage == null) return;
+        mParamHandler.setEditMode(5);
+        mMenu = EditMenuFragment.MENU_PIP;
+        mMenuFragment.onClickModeLevel3(5, 0);
+        mMenuFragment.editPIPEnabled(mCurrentCollage);
+    }
+    /** Takes the selected picture-in-picture off the editor; the menu goes back to the picture-in-picture row. */
+    public void onDeletePIP() {
+        if (mCurrentCollage == null) return;
+        mParamHandler.getCollageList().remove(mCurrentCollage);
+        mCurrentCollage = null;
+        mParamHandler.setEditMode(0);
+        build();
+        mMenuFragment.onClickMenu(EditMenuFragment.MENU_PIP);
+    }
     public void addEffect() { }
     public void addFilter() { }
     public void addAdjust() { }
@@ -433,7 +534,20 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     public void onProportion() { }
     public void addText() { onNewText(); }
     public void addSticker() { }
-    public void addPIP() { }
+    /** Picks a picture or video for a new picture-in-picture. */
+    public void addPIP() { SelectMediaActivity.replaceMedia(this, 0, false, CODE_PIP); }
+    /** The picked media over the main track: half the frame wide at its own proportion, centred, from the playhead to the end (a video for its length), selected. */
+    private void onPIPPicked(String path) {
+        MediaObject media = new MediaObject(path), first = mSceneList.get(0).getAllMedia().get(0);
+        float height = Math.min(1, 0.5f * (mAsp > 0 ? mAsp : first.getWidth() * 1f / first.getHeight()) * media.getHeight() / media.getWidth());
+        media.setShowRectF(new RectF(0.25f, 0.5f - height / 2, 0.75f, 0.5f + height / 2));
+        float from = Utils.ms2s(getCurrentPosition()), end = Utils.ms2s(getDuration());
+        media.setTimelineRange(from, media.getMediaType() == MediaType.MEDIA_IMAGE_TYPE ? end : Math.min(end, from + media.getDuration()));
+        CollageInfo info = new CollageInfo(media, Utils.fixThumb(this, media));
+        mParamHandler.getCollageList().add(info);
+        build();
+        onSelectPIP(info.getId());
+    }
     public void addDoodle() { onNewDoodle(); }
     public void onEditText(boolean isText) { }
     public void addKeyframe() { }
@@ -474,7 +588,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
 
     @Override
     public void onBackPressed() {
-        if (mCurrentFragment != null) hideFragment();
+        if (mCurrentFragment != null) closePanel();
         else super.onBackPressed();
     }
 

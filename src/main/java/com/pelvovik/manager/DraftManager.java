@@ -44,11 +44,10 @@ public class DraftManager {
 
     public void update(ShortVideoInfoImp info) { com.pelvovik.api.DraftData.update(info); }
 
-    /** Saves the editor's pages (their media) as a draft now, then tells the editor. */
+    /** Saves the editor's pages and edit data as a draft now, then tells the editor. */
     public void onSaveDraftAllCompulsory() {
-        java.util.ArrayList<String> media = new java.util.ArrayList<>();
-        for (com.alvaza.models.Scene s : mListener.getScene()) if (!s.getAllMedia().isEmpty()) media.add(s.getAllMedia().get(0).getMediaPath());
-        if (mShortInfo == null) mShortInfo = new ShortVideoInfoImp("draft_" + System.currentTimeMillis(), media);
+        if (mShortInfo == null) mShortInfo = new ShortVideoInfoImp("draft_" + System.currentTimeMillis(), new java.util.ArrayList<>());
+        mShortInfo.setEditData(mListener.getScene(), mListener.getHandler());
         com.pelvovik.api.DraftData.save(mListener.getEditor().getContext(), mShortInfo);
         mListener.onEnd();
     }

@@ -12,7 +12,7 @@ public class MOInfo {
 
         public void remove() { setVirtualVideo(null, null); }
 
-        private com.alvaza.VirtualVideo mVideo;
+        private transient com.alvaza.VirtualVideo mVideo;
         private int mParentWidth, mParentHeight;
 
         @Override

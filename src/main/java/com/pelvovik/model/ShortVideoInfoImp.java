@@ -5,11 +5,12 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.pelvovik.api.DraftData;
 import com.pelvovik.api.IShortVideoInfo;
+import com.pelvovik.handler.edit.EditDataHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A draft: its media in order (one scene each), name and bookkeeping; kept by DraftData. */
+/** A draft: its media in order, name and bookkeeping, and what the editor held; kept by DraftData. */
 public class ShortVideoInfoImp implements IShortVideoInfo {
     public static final int VER = 1;
     int id = -1, ver = VER;
@@ -26,6 +27,15 @@ public class ShortVideoInfoImp implements IShortVideoInfo {
     private final ArrayList<EffectInfo> effectInfos = new ArrayList<>();
     private WordInfo endingText;
     private MediaCoverInfo coverInfo;
+    // The rest of what the editor held when the draft was saved: its clips as edited, sounds, doodles, regions, watermark and sound mix.
+    private final ArrayList<Scene> sceneList = new ArrayList<>();
+    private final ArrayList<SoundInfo> musicList = new ArrayList<>(), soundList = new ArrayList<>(), cvList = new ArrayList<>();
+    private final ArrayList<AudioInfo> audioList = new ArrayList<>();
+    private final ArrayList<GraffitiInfo> graffitiList = new ArrayList<>();
+    private final ArrayList<MOInfo> maskList = new ArrayList<>();
+    private CollageInfo watermark;
+    private boolean mute;
+    private int factor = 100;
 
     /** A draft keeps no configuration of its own: null, the SDK's apply. */
     public com.pelvovik.manager.UIConfigurationVEMulti getUIConfiguration() { return null; }
@@ -67,7 +77,9 @@ public class ShortVideoInfoImp implements IShortVideoInfo {
         DraftData.update(this);
     }
 
+    /** The clips as the editor left them; a draft saved without them has one scene a media. */
     public List<Scene> getSceneList() {
+        if (!sceneList.isEmpty()) return sceneList;
         List<Scene> list = new ArrayList<>();
         for (String p : media) list.add(new Scene().addMedia(new MediaObject(p)));
         return list;
@@ -102,4 +114,43 @@ public class ShortVideoInfoImp implements IShortVideoInfo {
     /** Saved from a template editor; applied afresh when opened again. */
     public void setTemplate(boolean template) { this.template = template; }
     public void setAfreshApply(boolean afresh) { afreshApply = afresh; }
+
+    /** Keeps the editor's clips and edit data (DraftManager, when the draft is saved). */
+    public void setEditData(List<Scene> scenes, EditDataHandler data) {
+        set(sceneList, scenes);
+        media.clear();
+        for (Scene s : scenes) media.add(s.getAllMedia().get(0).getMediaPath());
+        set(wordNewList, data.getWordNewList());
+        set(wordTemplateList, data.getWordTemplateList());
+        set(stickerList, data.getStickerInfo());
+        set(collageInfos, data.getCollageList());
+        set(effectInfos, data.getEffectList());
+        set(musicList, data.getMusicInfoList());
+        set(soundList, data.getSoundList());
+        set(cvList, data.getCvList());
+        set(audioList, data.getAudioList());
+        set(graffitiList, data.getGraffitiList());
+        set(maskList, data.getMaskList());
+        watermark = data.getWatermark();
+        mute = data.isMute();
+        factor = data.getFactor();
+    }
+
+    private static <T> void set(List<T> to, List<T> from) {
+        to.clear();
+        to.addAll(from);
+    }
+
+    /** Hands the sounds, doodles, regions, watermark and sound mix kept by setEditData to an editor's data. */
+    public void getEditData(EditDataHandler data) {
+        data.getMusicInfoList().addAll(musicList);
+        data.getSoundList().addAll(soundList);
+        data.getCvList().addAll(cvList);
+        data.getAudioList().addAll(audioList);
+        data.getGraffitiList().addAll(graffitiList);
+        data.getMaskList().addAll(maskList);
+        if (watermark != null) data.setWatermark(watermark);
+        data.setMute(mute);
+        data.setFactor(factor);
+    }
 }

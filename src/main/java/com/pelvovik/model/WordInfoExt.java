@@ -79,7 +79,7 @@ public class WordInfoExt implements Cloneable {
     private StyleInfo mBubble;
     private AnimInfo mAnimIn, mAnimOut, mAnimGroup;
     private final HashMap<Integer, AnimInfo> mAnimList = new HashMap<>();
-    private com.alvaza.VirtualVideoView mEditor;
+    private transient com.alvaza.VirtualVideoView mEditor;
     private String mSceneId;
 
     public com.alvaza.models.caption.CaptionItem getCaptionItem() { return getCaption().getCaptionItem(); }

@@ -101,7 +101,7 @@ public class SdkEntry extends BaseSdkEntry {
     public static void videoFilter(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_FILTER, requestCode, path); }
     public static void videoEffect(Context context, String path, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_EFFECT, requestCode, path); }
     public static void videoOSD(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "RemoveVideoWatermarkActivity", path), requestCode); }
-    public static void videoCollage(Context context, String path, int requestCode) throws InvalidArgumentException { check(context, path, "videoCollage"); }
+    public static void videoCollage(Context context, String path, int requestCode) throws InvalidArgumentException { videoGraffiti(context, path, requestCode); }
     public static void videoGraffiti(Context context, String path, int requestCode) throws InvalidArgumentException { SdkEntryVEMulti.editMedia((Activity) context, new ArrayList<>(Collections.singletonList(path(context, path))), false, requestCode); }
     public static void videoStiker(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddSubtitlesActivity", path), requestCode); }
     public static void videoSubtitle(Context context, String path, int requestCode) throws InvalidArgumentException { start(context, appScreen(context, "VideoAddSubtitlesActivity", path), requestCode); }

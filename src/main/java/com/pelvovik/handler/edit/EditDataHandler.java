@@ -179,7 +179,7 @@ public class EditDataHandler {
 
     public void deleteWordNewInfo(WordInfoExt info) { mWordNewList.remove(info); }
 
-    /** Draft save after an edit of the given mode: the steps are kept here; no draft store holds the editor's data yet. */
+    /** Draft save after an edit of the given mode: the steps are kept here; the editor's data is saved with its draft when it closes (DraftManager). */
     public void onSaveDraft(int mode) {}
 
     public ArrayList<WordTemplateInfo> getWordTemplateList() { return mWordTemplateList; }
@@ -196,7 +196,7 @@ public class EditDataHandler {
 
     public WordInfo getEndingText() { return mEndingText; }
 
-    /** Takes the captions, stickers and picture-in-picture of a draft/template. */
+    /** Takes the captions, stickers, picture-in-picture and the rest of the edit data of a draft/template. */
     public void setShortVideoInfo(ShortVideoInfoImp info) {
         mWordNewList.addAll(info.getWordNewList());
         mWordTemplateList.addAll(info.getWordTemplateList());
@@ -206,6 +206,7 @@ public class EditDataHandler {
         mEndingText = info.getEndingText();
         mEffectList.addAll(info.getEffectInfos());
         if (info.getCoverInfo() != null) mCoverInfo = info.getCoverInfo();
+        info.getEditData(this);
     }
 
     /** Length of the edited video in ms (the timeline's scale). */

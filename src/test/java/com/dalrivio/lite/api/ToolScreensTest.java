@@ -29,6 +29,7 @@ import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.fragment.TransitionFragment;
 import com.dalrivio.lite.RecorderActivity;
 import com.lansosdk.videoeditor.LanSoEditor;
+import com.pelvovik.VideoEditActivityTest;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.fragment.edit.DoodleFragment;
 import com.solnero.androidwatermark.EditVideoSucceedActivity;
@@ -218,5 +219,21 @@ public class ToolScreensTest {
         editor.findViewById(com.pelvovik.R.id.btn_doodle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.getSupportFragmentManager().findFragmentById(com.pelvovik.R.id.ll_menu_fragment) instanceof DoodleFragment);
+    }
+
+    /** Picture in picture opens the multi-track editor on the picked video; a picture added from its PIP row is in the export, which reaches the save page. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pictureInPictureAddsAPictureOverTheVideo() throws Exception {
+        MainActivity main = main();
+        AlvaZa.setLicensedForTests(true);
+        ShadowActivity.IntentForResult screen = pick(main, R.id.rvSpecialFunc, 7);
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, screen.intent).setup().get();
+        assertEquals(clip.getPath(), editor.getSceneList().get(0).getAllMedia().get(0).getMediaPath());
+        VideoEditActivityTest.addPIP(editor, VideoEditActivityTest.make(app.getCacheDir(), "red.png", "color=c=red:s=64x64"));
+        editor.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        assertEquals(3.0, saved(main, screen, editor), 0.2);
+        int px = VideoEditActivityTest.frame(shadowOf(editor).getResultIntent().getStringExtra("edit_result"), 1, app.getCacheDir()).getPixel(160, 120);
+        assertTrue(android.graphics.Color.red(px) > 200 && android.graphics.Color.green(px) < 60);
     }
 }
