@@ -60,7 +60,6 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoEditActivityTest {
     private LocalServer server;
     private ShadowActivity.IntentForResult pick, edit;
@@ -243,6 +242,7 @@ public class VideoEditActivityTest {
 
     /** The edits reach the export: 3 s long (clip 1 at speed 2), the watermark bottom right, the picture-in-picture half through, clip 2 silent but for the sound effect. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the doodle and the pictures are real PNG files
     public void editsAreInTheExportedVideo() throws Exception {
         MainActivity main = main();
         VideoEditActivity editor = editorFromHome(main);
@@ -318,6 +318,7 @@ public class VideoEditActivityTest {
 
     /** Closing the editor saves a draft; the picker's drafts list opens it in the editor again (request 500) with the edits. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the doodle and the pictures are real PNG files
     public void savedDraftReopensInTheEditorWithItsEdits() throws Exception {
         MainActivity main = main();
         VideoEditActivity first = editorFromHome(main);
