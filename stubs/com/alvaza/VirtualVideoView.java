@@ -1,4 +1,4 @@
-/* Stand-in for the outside AlvaZa SDK class VirtualVideoView: only the members this app calls; the preview view of a built VirtualVideo. It renders nothing; a clock on the main looper keeps position, duration and play state (seconds) and calls the playback listener. */
+/* Stand-in for the outside AlvaZa SDK class VirtualVideoView: only the members this app calls; the preview view of a built VirtualVideo. It renders nothing; it reports the player prepared once it is laid out; a clock on the main looper keeps position, duration and play state (seconds) and calls the playback listener. */
 package com.alvaza;
 
 import android.content.Context;
@@ -36,8 +36,17 @@ public class VirtualVideoView extends FrameLayout implements PlayClock.Owner {
         int[] size = video.outputSize(previewAspectRatio, 0);
         videoWidth = size[0];
         videoHeight = size[1];
-        handler.post(() -> {
+        Runnable prepared = () -> {
             if (this.video == video && listener != null) listener.onPlayerPrepared();
+        };
+        // As a player does, ready is reported once the view has its size: after the pending layout, if any.
+        if (isLaidOut() && !getRootView().isLayoutRequested()) handler.post(prepared);
+        else getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                handler.post(prepared);
+            }
         });
     }
 

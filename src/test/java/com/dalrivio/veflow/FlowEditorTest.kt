@@ -74,6 +74,33 @@ class FlowEditorTest {
         }
     }
 
+    /** From the app's start: in the anchor (railing) mode the anchor button starts an anchor track, two taps on the picture give its points and the button ends it into a flow track. */
+    @Test
+    fun anchorButtonStartsAndEndsAnAnchorTrack() {
+        val flow = FlowTestEnv.editorFromMain()
+        val path = FlowTestEnv.flowPanel(flow)
+        flow.findViewById<View>(R.id.btnRailing).performClick()
+        val anchor = flow.findViewById<android.widget.TextView>(R.id.btnAnchor)
+        anchor.performClick()
+        assertTrue(FlowTestEnv.waitUntil { anchor.text == app.getString(R.string.flow_menu_end_anchor) })
+        FlowTestEnv.stroke(path, 0.3f, 0.3f, 0.5f)
+        FlowTestEnv.stroke(path, 0.7f, 0.7f, 0.5f)
+        anchor.performClick()
+        val vm = androidx.lifecycle.ViewModelProvider(flow)[com.dalrivio.veflow.viewmodel.FlowViewModel::class.java]
+        assertTrue(FlowTestEnv.waitUntil { anchor.text == app.getString(R.string.flow_menu_start_anchor) && vm.getShortVideo().trackInfo.size == 1 })
+    }
+
+    /** From the app's start the editor fetches the matting model from the local server ("Model file does not exist" never shows); the Replace panel captures its picture and mats it. */
+    @Test
+    fun editorFetchesTheModelAndReplaceMatsThePicture() {
+        val flow = FlowTestEnv.editorFromMain()
+        assertTrue(FlowTestEnv.waitUntil { com.lannovo.analyzer.ModelAssetHelper.modelFiles() != null })
+        flow.onMenu(flow.findViewById(R.id.menuReplace))
+        // the matting stand-in finds no sky in the captured picture
+        assertTrue(FlowTestEnv.waitUntil { org.robolectric.shadows.ShadowToast.showedToast("未识别") })
+        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast("Model file does not exist"))
+    }
+
     @Test
     fun exportDialogWritesAGif() {
         val flow = openEditor()

@@ -5,15 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.solnero.androidwatermark.R
 import com.dalrivio.veflow.entry.FlowSdkInit
-import com.dalrivio.publik.SelectMediaActivity
-import com.dalrivio.veflow.ui.activity.CropActivity
 import com.dalrivio.veflow.ui.activity.HomeActivity
 import com.dalrivio.veflow.ui.activity.PictureFlowActivity
-import com.welbetec.glalbum.MediaSelectConfig
-import com.welbetec.glalbum.entity.MediaFile
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +44,25 @@ class FlowHomeTest {
         FlowSdkInit.flowConfig.vipFunction = true
         val flow = Robolectric.buildActivity(PictureFlowActivity::class.java, editor).setup().get()
         FlowTestEnv.waitUntil(1500) { false }
+        exportsAnMp4(flow)
+    }
+
+    /** From MainActivity with native graphics: the album's picture is cropped 16:9 into the editor, whose flow panel captures its cover; a stroke on the picture becomes a flow track and export writes an mp4. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun fromMainAPictureIsCroppedFlowedAndExported() {
+        val flow = FlowTestEnv.editorFromMain()
+        val vm = androidx.lifecycle.ViewModelProvider(flow)[com.dalrivio.veflow.viewmodel.FlowViewModel::class.java]
+        assertEquals(16 / 9f, vm.getShortVideo().asp, 0.01f)
+        val path = FlowTestEnv.flowPanel(flow)
+        val magnifier = flow.findViewById<android.view.ViewGroup>(R.id.bottomContainer).getChildAt(0) as com.dalrivio.veflow.widget.MagnifierView
+        assertTrue(FlowTestEnv.waitUntil { magnifier.mShowBitmap?.height == 405 })
+        FlowTestEnv.stroke(path, 0.3f, 0.7f, 0.5f)
+        assertTrue(FlowTestEnv.waitUntil { vm.getShortVideo().trackInfo.size == 1 })
+        exportsAnMp4(flow)
+    }
+
+    private fun exportsAnMp4(flow: PictureFlowActivity) {
         flow.findViewById<View>(R.id.btnExport).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnVideo).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSure).performClick()
@@ -60,24 +73,15 @@ class FlowHomeTest {
     }
 
     @Test
-    fun addPicksAPictureThroughTheAppAlbumAndOpensCrop() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<View>(R.id.btnAdd).performClick()
-        val album = shadowOf(home).nextStartedActivityForResult.intent
-        val select = Robolectric.buildActivity(SelectMediaActivity::class.java, album).setup().get()
-        val picker = shadowOf(select).nextStartedActivityForResult.intent
-        val picture = MediaFile().apply { uri = Uri.fromFile(File(pngFile("album.png"))) }
-        shadowOf(select).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra(MediaSelectConfig.EXTRA_RESULT, picture))
-        shadowOf(home).receiveResult(album, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-        val crop = shadowOf(home).nextStartedActivity
-        assertEquals(CropActivity::class.java.name, crop.component!!.className)
-        assertEquals(picture.uri.toString(), crop.getStringExtra("param_path"))
-    }
-
-    @Test
     fun backupUploadsPickedDraftToCloudAndRetriesAFailure() {
-        val id = FlowTestEnv.cropDraft()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val flow = FlowTestEnv.editorFromMain()
+        val id = flow.intent.getLongExtra("param_id", -1)
+        flow.onMenu(flow.findViewById(R.id.menuSubtitle)) // a new caption in the style of assets/text_sample.zip
+        val editor = androidx.lifecycle.ViewModelProvider(flow)[com.dalrivio.veflow.viewmodel.FlowViewModel::class.java]
+        assertTrue(FlowTestEnv.waitUntil { editor.getShortVideo().subtitleList.singleOrNull()?.styleInfo?.name == "text_sample" })
+        flow.onBackPressed() // the caption panel saves the draft
+        assertTrue(FlowTestEnv.waitUntil { File(FlowTestEnv.draft(id)!!.localpath, "config.json").readText().contains("text_sample") })
+        val home = FlowTestEnv.home
         home.onClickBackup()
         val list = { home.supportFragmentManager.fragments.first { it.javaClass.simpleName == "BackupFragment" }.requireView().findViewById<RecyclerView>(R.id.rvDraft) }
         assertTrue(FlowTestEnv.waitUntil { home.supportFragmentManager.fragments.any { it.javaClass.simpleName == "BackupFragment" && it.view != null } && list().adapter!!.itemCount == 1 })

@@ -40,6 +40,69 @@ object FlowTestEnv {
         return shadowOf(crop).resultIntent.getLongExtra("draft_id", -1)
     }
 
+    /** The picture every row of the album's MediaStore ([Store]) is. */
+    var picture = ""
+    lateinit var home: com.dalrivio.veflow.ui.activity.HomeActivity
+
+    class Store : android.content.ContentProvider() {
+        override fun onCreate() = true
+        override fun query(u: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            android.database.MatrixCursor(arrayOf("_data")).apply { addRow(arrayOf(picture)) }
+        override fun openFile(u: android.net.Uri, mode: String) =
+            android.os.ParcelFileDescriptor.open(java.io.File(picture), android.os.ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(u: android.net.Uri) = "image/png"
+        override fun insert(u: android.net.Uri, v: android.content.ContentValues?): android.net.Uri? = null
+        override fun delete(u: android.net.Uri, s: String?, a: Array<String>?) = 0
+        override fun update(u: android.net.Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** MainActivity → Home "Flowing picture" → "+" → the app's album answers a picture's content Uri → crop 16:9 → the editor on the new draft. */
+    fun editorFromMain(): com.dalrivio.veflow.ui.activity.PictureFlowActivity {
+        picture = pngFile("album.png")
+        org.robolectric.Robolectric.buildContentProvider(Store::class.java).create("media")
+        val main = org.robolectric.Robolectric.buildActivity(com.solnero.androidwatermark.MainActivity::class.java).setup().get()
+        waitUntil(300) { false }
+        shadowOf(main).nextStartedActivity // the VIP page every unpaid start opens
+        val tools = main.findViewById<androidx.recyclerview.widget.RecyclerView>(com.solnero.androidwatermark.R.id.rvFunction)
+        tools.measure(0, 0)
+        tools.layout(0, 0, 1080, 4000)
+        tools.findViewHolderForAdapterPosition(com.solnero.androidwatermark.adpter.ToolkitCatalog.toolkits.indexOfFirst { it.toolId == 18 })!!.itemView.performClick()
+        home = org.robolectric.Robolectric.buildActivity(com.dalrivio.veflow.ui.activity.HomeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        home.findViewById<android.view.View>(com.solnero.androidwatermark.R.id.btnAdd).performClick()
+        val album = shadowOf(home).nextStartedActivityForResult.intent
+        val select = org.robolectric.Robolectric.buildActivity(com.dalrivio.publik.SelectMediaActivity::class.java, album).setup().get()
+        shadowOf(select).receiveResult(shadowOf(select).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().putExtra(
+            com.welbetec.glalbum.MediaSelectConfig.EXTRA_RESULT, com.welbetec.glalbum.entity.MediaFile().apply { uri = android.net.Uri.parse("content://media/external/images/media/7") }))
+        shadowOf(home).receiveResult(album, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        val cropIntent = shadowOf(home).nextStartedActivity
+        val crop = org.robolectric.Robolectric.buildActivity(com.dalrivio.veflow.ui.activity.CropActivity::class.java, cropIntent).setup().get()
+        waitUntil(1000) { false }
+        crop.findViewById<android.view.View>(com.solnero.androidwatermark.R.id.btn16x9).performClick()
+        crop.findViewById<android.view.View>(com.solnero.androidwatermark.R.id.btnExport).performClick()
+        org.junit.Assert.assertTrue(waitUntil { crop.isFinishing })
+        shadowOf(home).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        val flow = org.robolectric.Robolectric.buildActivity(com.dalrivio.veflow.ui.activity.PictureFlowActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitUntil(1500) { false }
+        return flow
+    }
+
+    /** The flow panel of [flow] (its menu opened), once its path view is laid out on the picture. */
+    fun flowPanel(flow: com.dalrivio.veflow.ui.activity.PictureFlowActivity): com.dalrivio.veflow.widget.flowpath.FlowPathView {
+        flow.onMenu(flow.findViewById(com.solnero.androidwatermark.R.id.menuAnim))
+        val container = flow.findViewById<android.view.ViewGroup>(com.solnero.androidwatermark.R.id.container)
+        org.junit.Assert.assertTrue(waitUntil { container.childCount > 0 && container.getChildAt(0).width > 0 })
+        return container.getChildAt(0) as com.dalrivio.veflow.widget.flowpath.FlowPathView
+    }
+
+    /** A finger pressed at fractions ([x0], [y]) of [view], moved to [x1] and lifted. */
+    fun stroke(view: android.view.View, x0: Float, x1: Float, y: Float) {
+        val t = android.os.SystemClock.uptimeMillis()
+        val at = { action: Int, x: Float -> view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x * view.width, y * view.height, 0)) }
+        at(android.view.MotionEvent.ACTION_DOWN, x0)
+        for (i in 1..5) at(android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5)
+        at(android.view.MotionEvent.ACTION_UP, x1)
+    }
+
     fun draft(id: Long) = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
         com.dalrivio.veflow.db.AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).getDraftDao().queryDraftInfo(id)
     }

@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,6 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
 import com.bravotra.vecameradewatermark.activity.TempromRecorderActivity;
+import com.bravotra.vecameradewatermark.api.FaceuInfo;
+import com.bravotra.vecameradewatermark.faceu.FaceuHandler;
+import com.solnero.androidwatermark.MainActivity;
+import com.solnero.androidwatermark.adpter.ToolkitCatalog;
+import com.solnero.androidwatermark.settings.AppConfig2;
+import com.zaltevio.inscriptionuimodule.suspension.floating.FloatingButtonView;
+import localserver.LocalServer;
 import com.solnero.firebaselib.FirebaseAnalyticsUtils;
 import com.zaltevio.inscriptionuimodule.activity.CreateInscriptionActivity;
 import com.zaltevio.inscriptionuimodule.activity.EditInscriptionActivity;
@@ -30,7 +40,6 @@ import com.zaltevio.inscriptionuimodule.adapter.InscriptionListAdapter;
 import com.zaltevio.inscriptionuimodule.db.LinesBeanDao;
 import com.zaltevio.inscriptionuimodule.db.LinesDatabase;
 import com.zaltevio.inscriptionuimodule.model.LinesBean;
-import com.zaltevio.inscriptionuimodule.permission.ToolsDispenseEnum;
 import com.zaltevio.inscriptionuimodule.suspension.FloatingControlService;
 
 import org.junit.After;
@@ -41,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -64,6 +74,24 @@ public class TeleprompterTest {
     }
 
     static Intent next(Activity a) { return shadowOf(a).getNextStartedActivity(); }
+
+    /** MainActivity → Home "Teleprompter": the script list. */
+    static InscriptionMainActivity listFromMain() throws Exception {
+        LocalServer.start(java.net.URI.create(AppConfig2.BASE_URL).getPort());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        next(main); // the VIP page every unpaid start opens
+        RecyclerView tools = main.findViewById(com.solnero.androidwatermark.R.id.rvFunction);
+        tools.measure(0, 0);
+        tools.layout(0, 0, 1080, 4000);
+        int at = 0;
+        while (ToolkitCatalog.INSTANCE.getToolkits().get(at).getToolId() != 19) at++;
+        tools.findViewHolderForAdapterPosition(at).itemView.performClick();
+        InscriptionMainActivity list = Robolectric.buildActivity(InscriptionMainActivity.class, next(main)).setup().get();
+        idle();
+        return list;
+    }
 
     @Before
     public void setUp() {
@@ -98,13 +126,13 @@ public class TeleprompterTest {
     @After
     public void unlicense() { AlvaZa.setLicensedForTests(false); }
 
+    /** From the app's start: shoot opens the recorder; its beauty panel shows the sticker grid, the styles and the four beauty sliders, and a moved slider is in the beauty extras of its answer. */
     @Test
-    public void shootOpensRecorderWhoseBeautyButtonShowsFaceuPanel() throws Exception {
+    public void shootOpensRecorderWhoseBeautyPanelFillsItsPages() throws Exception {
         AlvaZa.setLicensedForTests(true); // the camera SDK's licence, for tests only
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        InscriptionMainActivity main = Robolectric.buildActivity(InscriptionMainActivity.class).setup().get();
-        idle();
+        InscriptionMainActivity main = listFromMain();
         RecyclerView list = main.findViewById(R.id.recycler_view);
         click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_start));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_shooting));
@@ -116,6 +144,22 @@ public class TeleprompterTest {
         assertEquals(View.VISIBLE, r.findViewById(com.bravotra.vecameradewatermark.R.id.ll_faceu_beauty).getVisibility());
         // no FaceUnity licence data: the beauty switches stay hidden
         assertEquals(View.GONE, r.findViewById(com.bravotra.vecameradewatermark.R.id.iv_faceu).getVisibility());
+        ViewGroup beauty = r.findViewById(com.bravotra.vecameradewatermark.R.id.ll_faceu_beauty);
+        assertEquals(8, beauty.getChildCount()); // colour, blur, cheek thinning, eye enlarging: label and slider each
+        ((SeekBar) beauty.getChildAt(1)).setProgress(80);
+        click(r.findViewById(com.bravotra.vecameradewatermark.R.id.tv_filter));
+        ViewGroup styles = (ViewGroup) ((ViewGroup) r.findViewById(com.bravotra.vecameradewatermark.R.id.ll_faceu_style)).getChildAt(0);
+        assertEquals(2, styles.getChildCount());
+        styles.getChildAt(1).performClick();
+        ((RadioGroup) r.findViewById(com.bravotra.vecameradewatermark.R.id.rg_faceu)).getChildAt(0).performClick(); // basic
+        GridView stickers = (GridView) ((ViewGroup) r.findViewById(com.bravotra.vecameradewatermark.R.id.ll_faceu_necessary)).getChildAt(0);
+        assertEquals(View.VISIBLE, ((View) stickers.getParent()).getVisibility());
+        assertEquals(1, stickers.getAdapter().getCount()); // "none": the teleprompter configures no stickers
+        java.lang.reflect.Field handler = TempromRecorderActivity.class.getDeclaredField("faceuHandler");
+        handler.setAccessible(true);
+        Intent answer = new Intent();
+        ((FaceuHandler) handler.get(r)).putBeautyExtras(answer);
+        assertEquals(0.8, ((FaceuInfo) answer.getSerializableExtra("intent_key_faceu")).getColor_level(), 1e-9);
     }
 
     @Test
@@ -150,13 +194,18 @@ public class TeleprompterTest {
         assertEquals(7, dao().getById(id).getSpeed());
     }
 
+    /** From the app's start, with native graphics: a script's floating window asks the overlay permission, then shows the board and the notification; the board's hide button shows the floating button. */
     @Test
-    public void floatingWindowAsksOverlayPermissionThenShowsBoardAndNotification() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void floatingWindowAsksOverlayPermissionThenShowsBoardAndButton() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        int id = (int) dao().insert(LinesBean.Companion.getLinesBean("Float", "floating script"));
+        InscriptionMainActivity main = listFromMain();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        String script = ((InscriptionListAdapter) list.getAdapter()).getData().get(0).getContent();
         ShadowSettings.setCanDrawOverlays(false);
-        WindowPermissionActivity.Launcher.launch(app, ToolsDispenseEnum.FLOATING, id);
-        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_start));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_suspension));
+        Intent ask = next(main);
         assertEquals(WindowPermissionActivity.class.getName(), ask.getComponent().getClassName());
 
         ActivityController<WindowPermissionActivity> ctl = Robolectric.buildActivity(WindowPermissionActivity.class, ask).setup();
@@ -169,14 +218,23 @@ public class TeleprompterTest {
         assertNotNull(shadowOf(nm).getNotification(103));
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(FloatingControlService.class.getName(), service.getComponent().getClassName());
+        while (!FloatingControlService.class.getName().equals(service.getComponent().getClassName()))
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // MainActivity's own
         FloatingControlService s = Robolectric.buildService(FloatingControlService.class, service).create().startCommand(0, 1).get();
         idle();
-        boolean shown = false;
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(s.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            TextView script = v.findViewById(R.id.script_content);
-            shown |= script != null && "floating script".contentEquals(script.getText());
+        ShadowWindowManagerImpl windows = Shadow.extract(s.getSystemService(Context.WINDOW_SERVICE));
+        View board = null;
+        for (View v : windows.getViews()) {
+            TextView content = v.findViewById(R.id.script_content);
+            if (content != null && script.contentEquals(content.getText())) board = v;
         }
-        assertTrue(shown);
+        board.findViewById(R.id.iv_invisible).performClick();
+        idle();
+        FloatingButtonView button = null;
+        for (View v : windows.getViews())
+            if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0 && ((ViewGroup) v).getChildAt(0) instanceof FloatingButtonView)
+                button = (FloatingButtonView) ((ViewGroup) v).getChildAt(0);
+        button.measure(0, 0);
+        assertEquals(96, button.getMeasuredWidth()); // the size of its picture
     }
 }

@@ -1,7 +1,10 @@
 package com.bravotra.vecameradewatermark.api;
 
-/** Beauty settings the host allows: which beauty styles may be offered. */
+import java.util.ArrayList;
+
+/** Beauty settings the host allows: which beauty styles may be offered, and the face stickers it offers. */
 public class FaceuConfig {
     public boolean enableBeauty = true;
     public boolean enableSticker = true;
+    public ArrayList<FaceInfo> faces = new ArrayList<>();
 }

@@ -507,8 +507,9 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
         //初始锚点 Initial anchor point
         btnAnchor.setOnClickListener {
             mFlowPathView?.apply {
+                // setOperationMode ends a railing in progress, so it goes first and only when none is.
+                if (mAnchorLiveData.value != true) setOperationMode(FlowPathView.OperationMode.ADD)
                 railingTrack()
-                setOperationMode(FlowPathView.OperationMode.ADD)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
