@@ -127,6 +127,8 @@ public class BookVideoActivityTest {
     public void bookEditorAddsPageAndTextAndExportsVideo() throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         SdkEntryVEMulti.initialize(app, app.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
+        // the SDK's own export settings, not the export guide an app start in this sandbox configured
+        SdkEntryVEMulti.getSdkService().initConfiguration(new com.pelvovik.manager.ExportConfigurationVEMulti.Builder().get(), null, null);
         AlvaZa.initialize(app, app.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, false);
         AlvaZa.setLicensedForTests(true);
         File dir = new File(app.getCacheDir(), "book_tpl");
