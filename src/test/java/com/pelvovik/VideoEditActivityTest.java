@@ -276,6 +276,13 @@ public class VideoEditActivityTest {
         assertTrue(Color.red(clip) < 40 && Color.blue(clip) > 200);
         assertTrue(Color.red(pip) > 90 && Color.red(pip) < 170 && Color.blue(pip) > 90 && Color.blue(pip) < 170);
         assertTrue(Color.red(mark) > 200 && Color.green(mark) > 200 && Color.blue(mark) < 80);
+        int stroke = f.getPixel(80, 15), yellow = 0;
+        assertTrue(Color.red(stroke) > 200 && Color.green(stroke) > 200); // the doodle
+        for (int x = 48; x < 112; x++) for (int y = 48; y < 72; y++) {
+            int c = f.getPixel(x, y);
+            if (Color.red(c) > 180 && Color.green(c) > 150 && Color.blue(c) < 100) yellow++;
+        }
+        assertTrue(yellow > 20); // the caption
         assertTrue(volume(path, 1.2, 1.8) > -40);
         assertTrue(volume(path, 2.2, 2.8) < -80);
         shadowOf(picker).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
@@ -490,6 +497,15 @@ public class VideoEditActivityTest {
         assertNull(panel(editor));
         assertEquals(3, clip.getMusicNsLevel());
         assertTrue(editor.getSceneList().get(1).getAllMedia().get(0).getFilterList().isEmpty());
+
+        editor.findViewById(R.id.btnExport).performClick();
+        idleUntil(editor::isFinishing);
+        String video = shadowOf(editor).getResultIntent().getStringExtra("edit_result");
+        int blue = frame(video, 0.5, editor.getCacheDir()).getPixel(80, 60), green = frame(video, 3, editor.getCacheDir()).getPixel(80, 60);
+        assertTrue(Color.red(blue) + Color.green(blue) > 100); // the lookup and the brightness on clip 1 only
+        assertTrue(Color.red(green) < 40 && Color.blue(green) < 40);
+        assertTrue(com.dalrivio.lite.api.ToolScreensTest.pitch(video, 0.5) < 400); // clip 1's "Boy" voice
+        assertTrue(com.dalrivio.lite.api.ToolScreensTest.pitch(video, 2.5) > 420);
     }
 
     /** Edit row's cut-out segments clip 1, crop cuts it to the square the crop screen returns, upside down puts its reversed copy in its place. */

@@ -143,9 +143,9 @@ public class ToolScreensTest {
         return Arrays.stream(new String(p.getInputStream().readAllBytes()).trim().split("\\s+")).mapToDouble(Double::parseDouble).average().getAsDouble();
     }
 
-    /** Frequency of the video's sound from 0.5 s to 1.5 s, by zero crossings. */
-    static double pitch(String video) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "0.5", "-t", "1", "-i", video, "-ac", "1", "-ar", "44100", "-f", "s16le", "-").start();
+    /** Frequency of the video's sound over the second from the time, by zero crossings. */
+    public static double pitch(String video, double from) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "" + from, "-t", "1", "-i", video, "-ac", "1", "-ar", "44100", "-f", "s16le", "-").start();
         ShortBuffer s = ByteBuffer.wrap(p.getInputStream().readAllBytes()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
         int crossings = 0;
         for (int i = 1; i < s.limit(); i++) if ((s.get(i - 1) < 0) != (s.get(i) < 0)) crossings++;
@@ -291,7 +291,7 @@ public class ToolScreensTest {
             EditActivity editor = editor(screen);
             row(editor, com.dalrivio.lite.R.id.rv, i + 1).performClick();
             editor.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
-            hz[i] = pitch(saved(main, screen, editor));
+            hz[i] = pitch(saved(main, screen, editor), 0.5);
         }
         assertTrue(hz[0] < 400);
         assertTrue(hz[1] > 480);
