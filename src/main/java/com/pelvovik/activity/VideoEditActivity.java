@@ -396,7 +396,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     }
     public void onKeying() {
         CutoutFragment f = CutoutFragment.newInstance();
-        f.setObject(getCurrentScene().getAllMedia().get(0));
+        f.setObject(clip());
         showFragment(f);
     }
     public void onVolume() {
@@ -490,7 +490,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     private boolean onScene() { return mMenu == EditMenuFragment.MENU_EDIT && !mSceneList.isEmpty(); }
     /** Mutes the clip under the playhead (or the selected picture-in-picture), or gives it its sound back: the volume row shows its mix factor. */
     public void onMute() {
-        MediaObject media = mParamHandler.getEditMode() == 5 ? mCurrentCollage.getMediaObject() : getCurrentScene().getAllMedia().get(0);
+        MediaObject media = mParamHandler.getEditMode() == 5 ? mCurrentCollage.getMediaObject() : clip();
         media.setMixFactor(media.getMixFactor() > 0 ? 0 : 100);
         mVirtualVideoView.refresh();
     }
@@ -554,13 +554,13 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     /** Toggles one mirror of the current scene's media: FlipType's order is none, horizontal, vertical, both (bit 1 horizontal, bit 2 vertical). */
     private void flip(int bit) {
         if (!onScene()) return;
-        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        MediaObject media = clip();
         media.setFlipType(FlipType.values()[media.getFlipType().ordinal() ^ bit]);
         mVirtualVideoView.refresh();
     }
     public void onRotate() {
         if (!onScene()) return;
-        MediaObject media = getCurrentScene().getAllMedia().get(0);
+        MediaObject media = clip();
         media.setShowAngle((media.getShowAngle() + 90) % 360);
         mVirtualVideoView.refresh();
     }
