@@ -8,14 +8,16 @@ import android.widget.TextView;
 import com.alvaza.VirtualVideo;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.Scene;
+import com.alvaza.models.VideoConfig;
 import com.pelvovik.R;
 import com.pelvovik.manager.TemplateManager;
 import com.pelvovik.model.template.ReplaceMedia;
+import com.pelvovik.model.template.TemplateInfo;
 import com.pelvovik.utils.PathUtils;
 
 import java.io.File;
 
-/** Applies the current template: its slots' media in order, exported to one video; returns its path as "edit_result". */
+/** Applies the current template: its slots' media in order, exported to one video in the template's frame; returns its path as "edit_result". */
 public class TemplateUseActivity extends BaseActivity {
     public static final String EXTRA_PATH = "edit_result";
 
@@ -36,7 +38,10 @@ public class TemplateUseActivity extends BaseActivity {
             video.addScene(scene);
         }
         String path = new File(PathUtils.getExportPath(), "template_" + System.currentTimeMillis() + ".mp4").getPath();
-        video.export(this, path, null, new ExportListener() {
+        VideoConfig config = new VideoConfig();
+        TemplateInfo info = TemplateManager.getInstance().getTemplateInfo();
+        if (info != null) config.setVideoSize(info.getWidth(), info.getHeight());
+        video.export(this, path, config, new ExportListener() {
             public void onExportStart() { }
 
             public boolean onExporting(int progress, int max) {

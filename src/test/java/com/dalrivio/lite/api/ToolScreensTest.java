@@ -380,7 +380,7 @@ public class ToolScreensTest {
         }
     }
 
-    /** One-click film: the two picked pictures fill a catalogue template's slots in order; its video opens the save page. */
+    /** One-click film: the two picked pictures fill a catalogue template's slots in order; its video, in the template's frame, opens the save page. */
     @Test
     public void oneClickFilmFillsATemplateWithThePickedPictures() throws Exception {
         LocalServer server = LocalServer.start(18080);
@@ -412,7 +412,10 @@ public class ToolScreensTest {
             shadowOf(list).receiveResult(detail.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
             String video = saved(main, screen, list);
             assertEquals(6.0, duration(video), 0.3);   // the two 3 s pictures, in the order picked
-            assertTrue((frame(video, "1", 1)[0] & 0xff) > 200 && (frame(video, "4", 1)[2] & 0xff) > 200);
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=width,height", "-of", "csv=p=0", video).start();
+            assertEquals("720,1280", new String(p.getInputStream().readAllBytes()).trim());   // the template's frame, not the pictures' 320x240
+            byte[] first = frame(video, "1", 3), second = frame(video, "4", 3);   // 3x3: each picture fitted in the middle, bars above
+            assertTrue((first[12] & 0xff) > 200 && (second[14] & 0xff) > 200 && (first[3] & 0xff) < 40);
         } finally {
             server.stop();
         }
