@@ -220,7 +220,7 @@ class Imaging {
 
     /** A 512x512 colour lookup table (8x8 tiles of 64x64): identity, warm or mono by name. */
     static BufferedImage lut(String name) {
-        int v = Math.abs(name.hashCode()) % 3;
+        int v = name.endsWith("warm") ? 1 : name.endsWith("mono") ? 2 : 0;
         BufferedImage img = new BufferedImage(512, 512, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 512; y++)
             for (int x = 0; x < 512; x++) {

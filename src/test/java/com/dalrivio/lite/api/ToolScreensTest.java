@@ -257,27 +257,31 @@ public class ToolScreensTest {
         assertTrue(stat(saved(main, screen, editor), "YAVG") > stat(clip.getPath(), "YAVG") + 40);
     }
 
-    /** Add filters: the catalogue's Warm and Mono filters give a coloured and a grey video. */
+    /** Add filters: the catalogue's Plain filter keeps the coloured video's colours, Warm makes it redder and Mono grey. */
     @Test
-    public void twoFiltersGiveTwoPictures() throws Exception {
+    public void filtersKeepWarmOrGreyThePicture() throws Exception {
         MainActivity main = main();
         AlvaZa.setLicensedForTests(true);
         LocalServer server = LocalServer.start(18080);
-        double[] saturation = new double[2];
+        double[] saturation = new double[3], redOverBlue = new double[3];   // Plain, Warm, Mono
         try {
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < 3; i++) {
                 ShadowActivity.IntentForResult screen = pick(main, R.id.rvVideoBeauty, 4);
                 EditActivity editor = editor(screen);
-                row(editor, com.dalrivio.publik.R.id.rv_data, i + 1).performClick();
+                row(editor, com.dalrivio.publik.R.id.rv_data, i).performClick();
                 waitFor(() -> ((IParamDataImp) editor.getParamData()).getLookupConfig() != null);
                 editor.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
-                saturation[i] = stat(saved(main, screen, editor), "SATAVG");
+                String video = saved(main, screen, editor);
+                saturation[i] = stat(video, "SATAVG");
+                redOverBlue[i] = stat(video, "VAVG") - stat(video, "UAVG");
             }
         } finally {
             server.stop();
         }
-        assertTrue(saturation[0] > 20);
-        assertTrue(saturation[1] < 3);
+        assertEquals(stat(clip.getPath(), "SATAVG"), saturation[0], 2);
+        assertEquals(stat(clip.getPath(), "VAVG") - stat(clip.getPath(), "UAVG"), redOverBlue[0], 2);
+        assertTrue(redOverBlue[1] > redOverBlue[0] + 10);
+        assertTrue(saturation[2] < 3);
     }
 
     /** Voice change: "Boy" lowers the 440 Hz sound of the picked video, "Girl" raises it. */
