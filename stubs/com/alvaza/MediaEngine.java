@@ -1,4 +1,4 @@
-/* Part of the stand-in for the outside AlvaZa SDK (not an SDK class): probes media with Debian's ffprobe, grabs frames and runs ffmpeg for exports, resolves content URIs, turns a lookup picture into a 3D LUT file for ffmpeg's lut3d. */
+/* Part of the stand-in for the outside AlvaZa SDK (not an SDK class): probes media with Debian's ffprobe (no path or an unreadable file: no media, duration 0), grabs frames and runs ffmpeg for exports, resolves content URIs, turns a lookup picture into a 3D LUT file for ffmpeg's lut3d. */
 package com.alvaza;
 
 import android.content.Context;
@@ -66,6 +66,7 @@ public final class MediaEngine {
 
     public static synchronized Info probe(String path) {
         String file = local(path);
+        if (file == null) return new Info(); // no path: as a file ffprobe can't read, no media and no duration
         String key = file + "@" + new File(file).lastModified();
         Info info = CACHE.get(key);
         if (info != null) return info;

@@ -421,6 +421,27 @@ public class VideoEditActivityTest {
         assertEquals("Page one", editor.getParamHandler().getWordNewList().get(0).getCaption().getText());
     }
 
+    /** The caption row's text to speech left without speech, by device back and by the row's cancel: the panel closes and no reading is added. */
+    @Test
+    public void textToSpeechLeftWithoutSpeechClosesAndAddsNothing() throws Exception {
+        VideoEditActivity editor = editorFromHome(main());
+        tab(editor, "3");
+        editor.findViewById(R.id.btn_new_text).performClick();
+        ((EditText) panel(editor).getView().findViewById(R.id.subtitle_et)).setText("Read me");
+        panel(editor).getView().findViewById(R.id.subtitle_save).performClick();
+        tap(editor, R.id.btn_text_to_speech);
+        assertTrue(panel(editor) instanceof TextToSpeechFragment);
+        editor.onBackPressed();
+        assertNull(panel(editor));
+        tap(editor, R.id.btn_text_to_speech);
+        assertTrue(panel(editor) instanceof TextToSpeechFragment);
+        tap(editor, R.id.rb_cancel_3);
+        assertNull(panel(editor));
+        assertTrue(editor.getParamHandler().getCvList().isEmpty());
+        assertNull(editor.getParamHandler().getWordNewList().get(0).getSpeechPath());
+        assertFalse(editor.isFinishing());
+    }
+
     /** The edit row's mirror and rotate change the clip under the playhead. */
     @Test
     public void editRowMirrorsAndRotatesTheClipUnderThePlayhead() throws Exception {
