@@ -259,7 +259,7 @@ public class VideoEditActivityTest {
         assertEquals(path, saved.getStringExtra("videoPath"));
     }
 
-    /** The edits reach the export: 3 s long (clip 1 at speed 2), the watermark bottom right, the picture-in-picture half through, clip 2 silent but for the sound effect. */
+    /** The edits reach the export: 3 s long (clip 1 at speed 2), the caption on clip 1 only, the watermark bottom right, the picture-in-picture half through, clip 2 silent but for the sound effect. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the doodle and the pictures are real PNG files
     public void editsAreInTheExportedVideo() throws Exception {
@@ -276,13 +276,16 @@ public class VideoEditActivityTest {
         assertTrue(Color.red(clip) < 40 && Color.blue(clip) > 200);
         assertTrue(Color.red(pip) > 90 && Color.red(pip) < 170 && Color.blue(pip) > 90 && Color.blue(pip) < 170);
         assertTrue(Color.red(mark) > 200 && Color.green(mark) > 200 && Color.blue(mark) < 80);
-        int stroke = f.getPixel(80, 15), yellow = 0;
+        int stroke = f.getPixel(80, 15), yellow = 0, later = 0;
         assertTrue(Color.red(stroke) > 200 && Color.green(stroke) > 200); // the doodle
+        Bitmap clip2 = frame(path, 2.5, editor.getCacheDir());
         for (int x = 48; x < 112; x++) for (int y = 48; y < 72; y++) {
-            int c = f.getPixel(x, y);
+            int c = f.getPixel(x, y), d = clip2.getPixel(x, y);
             if (Color.red(c) > 180 && Color.green(c) > 150 && Color.blue(c) < 100) yellow++;
+            if (Color.red(d) > 180 && Color.green(d) > 150 && Color.blue(d) < 100) later++;
         }
-        assertTrue(yellow > 20); // the caption
+        assertTrue(yellow > 20); // the caption, on clip 1 (0-1 s at speed 2) only
+        assertEquals(0, later);
         assertTrue(volume(path, 1.2, 1.8) > -40);
         assertTrue(volume(path, 2.2, 2.8) < -80);
         shadowOf(picker).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());

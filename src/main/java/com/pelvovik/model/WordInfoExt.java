@@ -49,6 +49,7 @@ public class WordInfoExt implements Cloneable {
     public void setTimeline(int start, int end) {
         mStart = start;
         mEnd = end;
+        getCaption().setTimeline(Utils.ms2s(start), Utils.ms2s(end));
     }
 
     public void initDefault(String hint) {

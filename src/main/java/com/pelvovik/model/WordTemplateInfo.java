@@ -38,6 +38,7 @@ public class WordTemplateInfo implements Cloneable {
     public void setTimeline(int start, int end) {
         mStart = start;
         mEnd = end;
+        getCaption().setTimeline(Utils.ms2s(start), Utils.ms2s(end));
     }
 
     public String getHintText() { return mHint; }
