@@ -227,6 +227,16 @@ public class VideoEditActivityTest {
         return BitmapFactory.decodeFile(png.getPath());
     }
 
+    /** The yellow pixels where edit()'s caption shows in the export. */
+    static int caption(Bitmap f) {
+        int yellow = 0;
+        for (int x = 48; x < 112; x++) for (int y = 48; y < 72; y++) {
+            int c = f.getPixel(x, y);
+            if (Color.red(c) > 180 && Color.green(c) > 150 && Color.blue(c) < 100) yellow++;
+        }
+        return yellow;
+    }
+
     static MainActivity main() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AlvaZa.setLicensedForTests(true);
@@ -276,13 +286,9 @@ public class VideoEditActivityTest {
         assertTrue(Color.red(clip) < 40 && Color.blue(clip) > 200);
         assertTrue(Color.red(pip) > 90 && Color.red(pip) < 170 && Color.blue(pip) > 90 && Color.blue(pip) < 170);
         assertTrue(Color.red(mark) > 200 && Color.green(mark) > 200 && Color.blue(mark) < 80);
-        int stroke = f.getPixel(80, 15), yellow = 0;
+        int stroke = f.getPixel(80, 15);
         assertTrue(Color.red(stroke) > 200 && Color.green(stroke) > 200); // the doodle
-        for (int x = 48; x < 112; x++) for (int y = 48; y < 72; y++) {
-            int c = f.getPixel(x, y);
-            if (Color.red(c) > 180 && Color.green(c) > 150 && Color.blue(c) < 100) yellow++;
-        }
-        assertTrue(yellow > 20); // the caption
+        assertTrue(caption(f) > 20);
         assertTrue(volume(path, 1.2, 1.8) > -40);
         assertTrue(volume(path, 2.2, 2.8) < -80);
         shadowOf(picker).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
@@ -342,7 +348,7 @@ public class VideoEditActivityTest {
         assertEquals(SelectMediaActivity.class.getName(), shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** Closing the editor saves a draft; the picker's drafts list opens it in the editor again (request 500) with the edits. */
+    /** Closing the editor saves a draft; the picker's drafts list opens it in the editor again (request 500) with the edits, and it closes again into the same draft. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the doodle and the pictures are real PNG files
     public void savedDraftReopensInTheEditorWithItsEdits() throws Exception {
@@ -350,16 +356,7 @@ public class VideoEditActivityTest {
         VideoEditActivity first = editorFromHome(main);
         edit(first);
         first.findViewById(R.id.btnClose_export).performClick();
-        LinearLayout root = (LinearLayout) ((android.view.ViewGroup) pickerFromHome(main).findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView drafts = picker.findViewById(R.id.recyclerView);
-        drafts.measure(0, 0);
-        drafts.layout(0, 0, 480, 800);
-        drafts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name).performClick();
-        ShadowActivity.IntentForResult reopen = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(500, reopen.requestCode);
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, reopen.intent).setup().get();
+        VideoEditActivity editor = reopen(main);
         assertEquals(2, editor.getSceneList().size());
         assertTrue(editor.getSceneList().get(1).getAllMedia().get(0).getMediaPath().endsWith("b.mp4"));
         assertEquals(2f, editor.getSceneList().get(0).getAllMedia().get(0).getSpeed(), 0);
@@ -370,6 +367,33 @@ public class VideoEditActivityTest {
         assertEquals("Ding", editor.getParamHandler().getSoundList().get(0).getName());
         assertEquals(1f, editor.getParamHandler().getWatermark().getMediaObject().getShowRectF().right, 0.001f);
         assertEquals(0.5f, editor.getParamHandler().getCollageList().get(0).getMediaObject().getAlpha(), 0.001f);
+
+        tab(editor, "1");
+        editor.findViewById(R.id.btn_edit).performClick();
+        editor.onSeekTo(2000, false);
+        editor.findViewById(R.id.btn_edit_rotate).performClick();
+        editor.findViewById(R.id.btnClose_export).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(1, SdkEntryVEMulti.getDraftList(main).size());
+        VideoEditActivity again = reopen(main);
+        assertEquals(90, again.getSceneList().get(1).getAllMedia().get(0).getShowAngle());
+        again.findViewById(R.id.btnExport).performClick();
+        idleUntil(again::isFinishing);
+        assertTrue(caption(frame(shadowOf(again).getResultIntent().getStringExtra("edit_result"), 0.5, again.getCacheDir())) > 20);
+    }
+
+    /** Home "Video edit" → picker → drafts → the newest draft: the editor on it again (request 500). */
+    VideoEditActivity reopen(MainActivity main) {
+        LinearLayout root = (LinearLayout) ((android.view.ViewGroup) pickerFromHome(main).findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView drafts = picker.findViewById(R.id.recyclerView);
+        drafts.measure(0, 0);
+        drafts.layout(0, 0, 480, 800);
+        drafts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name).performClick();
+        ShadowActivity.IntentForResult reopen = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(500, reopen.requestCode);
+        return Robolectric.buildActivity(VideoEditActivity.class, reopen.intent).setup().get();
     }
 
     /** "Make template": the host's guide lets the export go on, the video is exported and the template maker opens on the editor's media. */

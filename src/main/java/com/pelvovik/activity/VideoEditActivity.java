@@ -202,12 +202,12 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mMenuFragment.onClickMenu(mMenu = menu);
     }
 
-    /** A saved draft: its clips as they were edited, its edit data registered again and bound to this preview. */
+    /** A saved draft: its clips as they were edited, its edit data registered again and bound to this preview once laid out (its size). */
     private void restoreDraft(ShortVideoInfoImp draft) {
         mSceneList.addAll(draft.getSceneList());
         draft.restoreData(this, false);
         mParamHandler.setShortVideoInfo(draft);
-        new RestoreShortVideoHelper().restoreTemplate(this, mVirtualVideo, mVirtualVideoView, mParamHandler, mSceneList, mContainer.getWidth(), mContainer.getHeight());
+        mContainer.post(() -> new RestoreShortVideoHelper().restoreTemplate(this, mVirtualVideo, mVirtualVideoView, mParamHandler, mSceneList, mContainer.getWidth(), mContainer.getHeight()));
     }
 
     private void build() {
