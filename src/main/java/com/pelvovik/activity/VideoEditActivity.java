@@ -230,6 +230,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         else SdkEntryHandler.getInstance().onExportTemplateClick(this);
     }
 
+    /** Exports at the picked proportion (none: the clips' own frame). */
     private void exportVideo(boolean watermark, boolean template) {
         new ExportHandler(this, new ExportHandler.ExportStatueCallBack() {
             public void addData(VirtualVideo video) {
@@ -249,7 +250,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
             public void onCancel() {
                 onToast(getString(R.string.export_canceled));
             }
-        }).onExport(watermark, null);
+        }).onExport(watermark, ExportHandler.getConfig(mAsp));
     }
 
     @Override

@@ -66,6 +66,16 @@ public class ExportHandler {
         });
     }
 
+    /** The export settings' size for a proportion (0: the clips' own frame), bit rate and frame rate. */
+    public static VideoConfig getConfig(float asp) {
+        ExportConfigurationVEMulti c = SdkEntryVEMulti.getSdkService().getExportConfig();
+        VideoConfig config = new VideoConfig();
+        config.setAspectRatio(c.getVideoMinSide(), asp);
+        config.setVideoEncodingBitRate(c.getVideoBitRateBps());
+        config.setVideoFrameRate(c.getVideoFrameRate());
+        return config;
+    }
+
     /** Exports the scenes of a draft to path at the settings' size for its proportion; watermark as in onExport. */
     public void export(Activity activity, ShortVideoInfoImp info, String path, boolean watermark, ExportListener listener) throws InvalidArgumentException {
         List<Scene> scenes = info.getSceneList();
@@ -74,11 +84,7 @@ public class ExportHandler {
         VirtualVideo video = new VirtualVideo();
         for (Scene scene : scenes) video.addScene(scene);
         if (watermark && c.watermarkPath != null) video.setWatermark(new Watermark(c.watermarkPath));
-        VideoConfig config = new VideoConfig();
-        config.setAspectRatio(c.getVideoMinSide(), info.getProportionAsp());
-        config.setVideoEncodingBitRate(c.getVideoBitRateBps());
-        config.setVideoFrameRate(c.getVideoFrameRate());
-        video.export(activity, path, config, new ExportListener() {
+        video.export(activity, path, getConfig(info.getProportionAsp()), new ExportListener() {
             @Override
             public void onExportStart() { listener.onExportStart(); }
 
