@@ -269,6 +269,24 @@ public class VideoEditActivityTest {
         assertEquals(path, saved.getStringExtra("videoPath"));
     }
 
+    /** The bar's proportion tab: 1:1 exports a square video; the original entry, picked after it, the clips' own 160x120 frame. */
+    @Test
+    public void proportionRowShapesTheExport() throws Exception {
+        MainActivity main = main();
+        int[][] taps = {{R.id.btn_1_1}, {R.id.btn_1_1, R.id.btn_original}};
+        String[] sizes = {"720,720", "160,120"};
+        for (int i = 0; i < taps.length; i++) {
+            VideoEditActivity editor = editorFromHome(main);
+            tab(editor, "8");
+            for (int id : taps[i]) tap(editor, id);
+            editor.findViewById(R.id.btnExport).performClick();
+            idleUntil(editor::isFinishing);
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=width,height", "-of", "csv=p=0",
+                    shadowOf(editor).getResultIntent().getStringExtra("edit_result")).start();
+            assertEquals(sizes[i], new String(p.getInputStream().readAllBytes()).trim());
+        }
+    }
+
     /** The edits reach the export: 3 s long (clip 1 at speed 2), the caption on clip 1 only, the watermark bottom right, the picture-in-picture half through, clip 2 silent but for the sound effect. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the doodle and the pictures are real PNG files
