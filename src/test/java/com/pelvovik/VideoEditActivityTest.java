@@ -383,15 +383,49 @@ public class VideoEditActivityTest {
         assertTrue(caption(frame(shadowOf(again).getResultIntent().getStringExtra("edit_result"), 0.5, again.getCacheDir())) > 20);
     }
 
-    /** Home "Video edit" → picker → drafts → the newest draft: the editor on it again (request 500). */
-    VideoEditActivity reopen(MainActivity main) {
+    /** Proportion tab → 9:16 → close: the draft list's export is 9:16; the draft reopens with 9:16 marked, and its export is 9:16. */
+    @Test
+    public void draftKeepsItsProportion() throws Exception {
+        MainActivity main = main();
+        VideoEditActivity first = editorFromHome(main);
+        tab(first, "8");
+        first.findViewById(R.id.btn_9_16).performClick();
+        first.findViewById(R.id.btnClose_export).performClick();
+        drafts(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick(); // export
+        idleUntil(picker::isFinishing);
+        assertEquals(16 / 9.0, heightOverWidth(shadowOf(picker).getResultIntent().getStringExtra("edit_result")), 0.02);
+
+        VideoEditActivity editor = reopen(main);
+        tab(editor, "8");
+        assertTrue(editor.findViewById(R.id.btn_9_16).isSelected());
+        editor.findViewById(R.id.btnExport).performClick();
+        idleUntil(editor::isFinishing);
+        assertEquals(16 / 9.0, heightOverWidth(shadowOf(editor).getResultIntent().getStringExtra("edit_result")), 0.02);
+    }
+
+    /** The video's height over its width. */
+    static double heightOverWidth(String video) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height", "-of", "csv=p=0", video).start();
+        String[] size = new String(p.getInputStream().readAllBytes()).trim().split(",");
+        return Double.parseDouble(size[1]) / Double.parseDouble(size[0]);
+    }
+
+    /** Home "Video edit" → picker → drafts: the draft list, newest first. */
+    RecyclerView drafts(MainActivity main) {
         LinearLayout root = (LinearLayout) ((android.view.ViewGroup) pickerFromHome(main).findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView drafts = picker.findViewById(R.id.recyclerView);
         drafts.measure(0, 0);
         drafts.layout(0, 0, 480, 800);
-        drafts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name).performClick();
+        return drafts;
+    }
+
+    /** Home "Video edit" → picker → drafts → the newest draft: the editor on it again (request 500). */
+    VideoEditActivity reopen(MainActivity main) {
+        drafts(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name).performClick();
         ShadowActivity.IntentForResult reopen = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(500, reopen.requestCode);
         return Robolectric.buildActivity(VideoEditActivity.class, reopen.intent).setup().get();

@@ -178,7 +178,10 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mMenuFragment = new EditMenuFragment();
         mMenuFragment.setListener(this);
         getSupportFragmentManager().beginTransaction().add(R.id.menu_fragment, mMenuFragment).commitNow();
-        mMenuFragment.getViewLifecycleOwnerLiveData().observe(this, owner -> bindMenu(mMenuFragment.getView()));
+        mMenuFragment.getViewLifecycleOwnerLiveData().observe(this, owner -> {
+            bindMenu(mMenuFragment.getView());
+            mMenuFragment.setAsp(mAsp);
+        });
         LinearLayout mainMenu = $(R.id.ll_main_menu);
         for (int i = 0; i < mainMenu.getChildCount(); i++)
             mainMenu.getChildAt(i).setOnClickListener(v -> onMainMenu(Integer.parseInt((String) v.getTag())));
@@ -202,8 +205,9 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mMenuFragment.onClickMenu(mMenu = menu);
     }
 
-    /** A saved draft: its clips as they were edited, its edit data registered again and bound to this preview once laid out (its size). */
+    /** A saved draft: its proportion, its clips as they were edited, its edit data registered again and bound to this preview once laid out (its size). */
     private void restoreDraft(ShortVideoInfoImp draft) {
+        setAsp(draft.getProportionAsp());
         mSceneList.addAll(draft.getSceneList());
         draft.restoreData(this, false);
         mParamHandler.setShortVideoInfo(draft);

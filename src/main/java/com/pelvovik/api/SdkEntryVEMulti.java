@@ -13,14 +13,13 @@ import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.callback.IExportCallBack;
 import com.pelvovik.callback.ISdkCallBack;
+import com.pelvovik.handler.ExportHandler;
 import com.pelvovik.utils.ModeDataUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.SpVEMulti;
 
-import com.alvaza.VirtualVideo;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.listener.ExportListener;
-import com.alvaza.models.Scene;
 import com.pelvovik.model.ShortVideoInfoImp;
 
 import java.io.File;
@@ -84,14 +83,10 @@ public class SdkEntryVEMulti {
         return false;
     }
 
-    /** Exports the draft's scenes to a new mp4 in the export folder; returns that path (listener gets the result). */
+    /** Exports the draft (at its proportion) to a new mp4 in the export folder; returns that path (listener gets the result). */
     public static String onExportDraft(Context context, IShortVideoInfo info, ExportListener listener, boolean watermark) throws InvalidArgumentException {
-        List<Scene> scenes = ((ShortVideoInfoImp) info).getSceneList();
-        if (scenes.isEmpty()) throw new InvalidArgumentException("draft has no media");
-        VirtualVideo video = new VirtualVideo();
-        for (Scene s : scenes) video.addScene(s);
         String path = new File(PathUtils.getExportPath(), "draft_" + info.getId() + "_" + System.currentTimeMillis() + ".mp4").getPath();
-        video.export(context, path, null, listener);
+        new ExportHandler().export((Activity) context, (ShortVideoInfoImp) info, path, watermark, listener);
         return path;
     }
 

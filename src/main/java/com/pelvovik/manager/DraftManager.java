@@ -44,10 +44,11 @@ public class DraftManager {
 
     public void update(ShortVideoInfoImp info) { com.pelvovik.api.DraftData.update(info); }
 
-    /** Saves the editor's pages and edit data as a draft now, then tells the editor. */
+    /** Saves the editor's pages, edit data and proportion (0: original) as a draft now, then tells the editor. */
     public void onSaveDraftAllCompulsory() {
         if (mShortInfo == null) mShortInfo = new ShortVideoInfoImp("draft_" + System.currentTimeMillis(), new java.util.ArrayList<>());
         mShortInfo.setEditData(mListener.getScene(), mListener.getHandler());
+        mShortInfo.setProportionAsp(mListener.getEditor().getPreviewAspectRatio());
         com.pelvovik.api.DraftData.save(mListener.getEditor().getContext(), mShortInfo);
         mListener.onEnd();
     }
