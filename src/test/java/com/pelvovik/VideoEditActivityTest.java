@@ -281,9 +281,7 @@ public class VideoEditActivityTest {
             for (int id : taps[i]) tap(editor, id);
             editor.findViewById(R.id.btnExport).performClick();
             idleUntil(editor::isFinishing);
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=width,height", "-of", "csv=p=0",
-                    shadowOf(editor).getResultIntent().getStringExtra("edit_result")).start();
-            assertEquals(sizes[i], new String(p.getInputStream().readAllBytes()).trim());
+            assertEquals(sizes[i], size(shadowOf(editor).getResultIntent().getStringExtra("edit_result")));
         }
     }
 
@@ -423,10 +421,15 @@ public class VideoEditActivityTest {
         assertEquals(16 / 9.0, heightOverWidth(shadowOf(editor).getResultIntent().getStringExtra("edit_result")), 0.02);
     }
 
+    /** The video's "width,height". */
+    static String size(String video) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height", "-of", "csv=p=0", video).start();
+        return new String(p.getInputStream().readAllBytes()).trim();
+    }
+
     /** The video's height over its width. */
     static double heightOverWidth(String video) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height", "-of", "csv=p=0", video).start();
-        String[] size = new String(p.getInputStream().readAllBytes()).trim().split(",");
+        String[] size = size(video).split(",");
         return Double.parseDouble(size[1]) / Double.parseDouble(size[0]);
     }
 
