@@ -620,6 +620,49 @@ public class VideoEditActivityTest {
         assertTrue(new File(editor.getParamHandler().getMusicInfoList().get(1).getMusic().getMusicPath()).length() > 0);
     }
 
+    /** The data timeline under the preview: a tap on the first of two pictures-in-picture's span selects it for alpha 0.5, a tap beside the spans ends the selection, a tap on the second's selects it to delete; the export shows the first half through only. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures are real PNG files
+    public void dataTimelineSelectsAPictureInPicture() throws Exception {
+        VideoEditActivity editor = editorFromHome(main());
+        File dir = editor.getCacheDir();
+        CollageInfo red = addPIP(editor, make(dir, "red.png", "color=c=red:s=64x64"));
+        editor.onSeekTo(2500, false);
+        CollageInfo blue = addPIP(editor, make(dir, "blue.png", "color=c=blue:s=64x64"));
+        tapTimeline(editor, 0); // 100 px a second: the red span (0 s) under the middle
+        assertSame(red, editor.getCurrentCollage());
+        editor.findViewById(R.id.btn_pip_alpha).performClick();
+        EditPanelsTest.drag(editor.findViewById(R.id.sb_alpha), 50);
+        editor.findViewById(R.id.btnSure).performClick();
+        tapTimeline(editor, 100); // 1 s: no span
+        assertNull(editor.getCurrentCollage());
+        assertTrue(editor.findViewById(R.id.btn_new_pip).isShown());
+        tapTimeline(editor, 250); // the blue span (2.5 s)
+        assertSame(blue, editor.getCurrentCollage());
+        assertEquals(1f, blue.getMediaObject().getAlpha(), 0);
+        editor.findViewById(R.id.btn_pip_delete).performClick();
+        assertEquals(Collections.singletonList(red), editor.getParamHandler().getCollageList());
+
+        editor.findViewById(R.id.btnExport).performClick();
+        idleUntil(editor::isFinishing);
+        String path = shadowOf(editor).getResultIntent().getStringExtra("edit_result");
+        int overBlue = frame(path, 1, dir).getPixel(80, 60), overGreen = frame(path, 3, dir).getPixel(80, 60);
+        assertTrue(Color.red(overBlue) > 90 && Color.red(overBlue) < 170 && Color.blue(overBlue) > 90 && Color.blue(overBlue) < 170);
+        assertTrue(Color.red(overGreen) > 90 && Color.red(overGreen) < 170 && Color.green(overGreen) > 50 && Color.blue(overGreen) < 40);
+    }
+
+    /** Scrolls the editor's data timeline to x and taps its middle at the icons' height, through the scroller; the single tap confirmed. */
+    private static void tapTimeline(VideoEditActivity editor, int x) {
+        android.view.ViewGroup scroll = editor.findViewById(R.id.timeline_scroll);
+        scroll.scrollTo(x, 0);
+        scroll.draw(new android.graphics.Canvas(Bitmap.createBitmap(scroll.getWidth(), scroll.getHeight(), Bitmap.Config.ARGB_8888))); // as the screen shows it
+        float cx = scroll.getWidth() / 2f, cy = scroll.getHeight() * 5 / 8f;
+        long t = android.os.SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, cx, cy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     /** Taps a menu button the user sees. */
     private static void tap(VideoEditActivity editor, int id) {
         assertTrue(editor.findViewById(id).isShown());

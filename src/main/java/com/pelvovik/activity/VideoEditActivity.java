@@ -82,7 +82,11 @@ import com.pelvovik.model.MediaCoverInfo;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.model.WordInfoExt;
+import com.pelvovik.model.timedata.TimeDataInfo;
 import com.pelvovik.ui.DoodleView;
+import com.pelvovik.ui.edit.DataTimeLineView;
+import com.pelvovik.ui.edit.ThumbHorizontalScrollView;
+import com.alvaza.base.lib.utils.CoreUtils;
 import com.pelvovik.utils.Utils;
 
 import java.io.File;
@@ -96,7 +100,8 @@ import java.util.List;
  */
 public class VideoEditActivity extends BaseActivity implements VideoHandlerListener, OnEditMenuListener,
         VideoMenuHandlerListener, IEditHelper, DraftManager.OnDraftListener,
-        IParamHandler, IMediaFilter, IRecordCallback, SpeedFragment.OnSpeedListener, FilterConfigFragment.OnBackOrSureListener, EditUndoHandler.OnChangeDataListener {
+        IParamHandler, IMediaFilter, IRecordCallback, SpeedFragment.OnSpeedListener, FilterConfigFragment.OnBackOrSureListener, EditUndoHandler.OnChangeDataListener,
+        DataTimeLineView.OnDataTimeLineListener {
     private static final String EXTRA_MEDIA = "extra_media", EXTRA_DRAFT = "extra_draft";
     private static final int CODE_TEMPLATE = 701;
     private final ArrayList<Scene> mSceneList = new ArrayList<>();
@@ -115,6 +120,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     private String mExportPath;
     private static final int CODE_PIP = 710;
     private CollageInfo mCurrentCollage;
+    private DataTimeLineView mTimeline;
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -157,6 +163,9 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         setContentView(R.layout.vemultitrack_video_edit_layout);
         mVirtualVideoView = $(R.id.vvp_video);
         mContainer = $(R.id.fl_container);
+        mTimeline = $(R.id.data_timeline);
+        mTimeline.setParamHandler(mParamHandler);
+        mTimeline.setListener(this);
         int draftId = getIntent().getIntExtra(EXTRA_DRAFT, 0);
         ShortVideoInfoImp draft = draftId > 0 ? (ShortVideoInfoImp) SdkEntryVEMulti.queryOne(this, draftId) : null;
         List<String> media = draft != null ? null : getIntent().getStringArrayListExtra(EXTRA_MEDIA);
@@ -214,6 +223,11 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mVirtualVideo.reset();
         addData(mVirtualVideo);
         mVirtualVideo.build(mVirtualVideoView);
+        mParamHandler.setEditingVideoDuration(getDuration());
+        int width = CoreUtils.getMetrics().widthPixels + getDuration() / 10; // 100 px a second between half-screen margins
+        mTimeline.setMinimumWidth(width);
+        mTimeline.setWidth(width);
+        mTimeline.setIndex(-1);
     }
 
     /** The preview and the export get the same: the scenes, then all the edit data over them. */
@@ -290,6 +304,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         $(R.id.ll_menu_fragment).setVisibility(View.GONE);
         if (mDoodleView != null) mContainer.removeView(mDoodleView);
         mDoodleView = null;
+        mTimeline.invalidate(); // a panel may have added or deleted data
     }
 
     // VideoHandlerListener
@@ -662,6 +677,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         mMenu = EditMenuFragment.MENU_PIP;
         mMenuFragment.onClickModeLevel3(5, 0);
         mMenuFragment.editPIPEnabled(mCurrentCollage);
+        mTimeline.setId(pipType);
     }
     /** Takes the selected picture-in-picture off the editor; the menu goes back to the picture-in-picture row. */
     public void onDeletePIP() {
@@ -672,6 +688,15 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
         build();
         mMenuFragment.onClickMenu(EditMenuFragment.MENU_PIP);
     }
+
+    // DataTimeLineView.OnDataTimeLineListener: a tap on a picture-in-picture's span selects it, elsewhere ends the selection (the picture-in-picture row)
+    public ThumbHorizontalScrollView getScroll() { return $(R.id.timeline_scroll); }
+    public void onClick() {
+        mCurrentCollage = null;
+        mParamHandler.setEditMode(0);
+        mMenuFragment.onClickMenu(mMenu = EditMenuFragment.MENU_PIP);
+    }
+    public void onClickPIP(TimeDataInfo info) { if (info.getType() == 5) onSelectPIP(info.getId()); }
     public void addEffect() { }
     public void addFilter() { }
     public void addAdjust() { }
