@@ -279,9 +279,7 @@ public class VideoEditActivityTest {
             VideoEditActivity editor = editorFromHome(main);
             tab(editor, "8");
             for (int id : taps[i]) tap(editor, id);
-            editor.findViewById(R.id.btnExport).performClick();
-            idleUntil(editor::isFinishing);
-            assertEquals(sizes[i], size(shadowOf(editor).getResultIntent().getStringExtra("edit_result")));
+            assertEquals(sizes[i], size(export(editor)));
         }
     }
 
@@ -292,9 +290,7 @@ public class VideoEditActivityTest {
         MainActivity main = main();
         VideoEditActivity editor = editorFromHome(main);
         edit(editor);
-        editor.findViewById(R.id.btnExport).performClick();
-        idleUntil(editor::isFinishing);
-        String path = shadowOf(editor).getResultIntent().getStringExtra("edit_result");
+        String path = export(editor);
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
         assertEquals(3.0, Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim()), 0.2);
         Bitmap f = frame(path, 0.5, editor.getCacheDir());
@@ -394,9 +390,7 @@ public class VideoEditActivityTest {
         assertEquals(1, SdkEntryVEMulti.getDraftList(main).size());
         VideoEditActivity again = reopen(main);
         assertEquals(90, again.getSceneList().get(1).getAllMedia().get(0).getShowAngle());
-        again.findViewById(R.id.btnExport).performClick();
-        idleUntil(again::isFinishing);
-        assertTrue(caption(frame(shadowOf(again).getResultIntent().getStringExtra("edit_result"), 0.5, again.getCacheDir())) > 20);
+        assertTrue(caption(frame(export(again), 0.5, again.getCacheDir())) > 20);
     }
 
     /** Proportion tab → 9:16 → close: the draft list's export is 9:16; the draft reopens with 9:16 marked, and its export is 9:16. */
@@ -416,9 +410,14 @@ public class VideoEditActivityTest {
         VideoEditActivity editor = reopen(main);
         tab(editor, "8");
         assertTrue(editor.findViewById(R.id.btn_9_16).isSelected());
+        assertEquals(16 / 9.0, heightOverWidth(export(editor)), 0.02);
+    }
+
+    /** Export from the editor's top bar: the exported video's path once the editor finishes. */
+    static String export(VideoEditActivity editor) throws Exception {
         editor.findViewById(R.id.btnExport).performClick();
         idleUntil(editor::isFinishing);
-        assertEquals(16 / 9.0, heightOverWidth(shadowOf(editor).getResultIntent().getStringExtra("edit_result")), 0.02);
+        return shadowOf(editor).getResultIntent().getStringExtra("edit_result");
     }
 
     /** The video's "width,height". */
@@ -555,10 +554,7 @@ public class VideoEditActivityTest {
         assertEquals(2f, editor.getSceneList().get(0).getAllMedia().get(0).getSpeed(), 0.01f);
         assertEquals(1f, editor.getSceneList().get(1).getAllMedia().get(0).getSpeed(), 0.01f);
 
-        editor.findViewById(R.id.btnExport).performClick();
-        idleUntil(editor::isFinishing);
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
-                shadowOf(editor).getResultIntent().getStringExtra("edit_result")).start();
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", export(editor)).start();
         assertEquals(3.0, Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim()), 0.3);
     }
 
@@ -599,9 +595,7 @@ public class VideoEditActivityTest {
         assertEquals(3, clip.getMusicNsLevel());
         assertTrue(editor.getSceneList().get(1).getAllMedia().get(0).getFilterList().isEmpty());
 
-        editor.findViewById(R.id.btnExport).performClick();
-        idleUntil(editor::isFinishing);
-        String video = shadowOf(editor).getResultIntent().getStringExtra("edit_result");
+        String video = export(editor);
         int blue = frame(video, 0.5, editor.getCacheDir()).getPixel(80, 60), green = frame(video, 3, editor.getCacheDir()).getPixel(80, 60);
         assertTrue(Color.red(blue) + Color.green(blue) > 100); // the lookup and the brightness on clip 1 only
         assertTrue(Color.red(green) < 40 && Color.blue(green) < 40);
@@ -698,9 +692,7 @@ public class VideoEditActivityTest {
         editor.findViewById(R.id.btn_pip_delete).performClick();
         assertEquals(Collections.singletonList(red), editor.getParamHandler().getCollageList());
 
-        editor.findViewById(R.id.btnExport).performClick();
-        idleUntil(editor::isFinishing);
-        String path = shadowOf(editor).getResultIntent().getStringExtra("edit_result");
+        String path = export(editor);
         int overBlue = frame(path, 1, dir).getPixel(80, 60), overGreen = frame(path, 3, dir).getPixel(80, 60);
         assertTrue(Color.red(overBlue) > 90 && Color.red(overBlue) < 170 && Color.blue(overBlue) > 90 && Color.blue(overBlue) < 170);
         assertTrue(Color.red(overGreen) > 90 && Color.red(overGreen) < 170 && Color.green(overGreen) > 50 && Color.blue(overGreen) < 40);
