@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
 import com.pelvovik.api.DraftData;
+import com.pelvovik.api.IShortVideoInfo;
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.model.ShortVideoInfoImp;
@@ -35,13 +36,62 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DraftFragmentTest {
     @After
-    public void tearDown() { AlvaZa.setLicensedForTests(false); }
+    public void tearDown() {
+        AlvaZa.setLicensedForTests(false);
+        // The draft store's helper is static, so drafts outlive a test.
+        Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        for (IShortVideoInfo i : SdkEntryVEMulti.getDraftList(ctx)) SdkEntryVEMulti.deleteDraft(ctx, i);
+    }
 
     private static void menu(RecyclerView rv, int row, int option) {
         shadowOf(Looper.getMainLooper()).idle();
         rv.findViewHolderForAdapterPosition(row).itemView.findViewById(com.pelvovik.R.id.iv_more).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(option).performClick();
+    }
+
+    @Test
+    public void multiSelectDeletesAndBackLeavesIt() throws Exception {
+        Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        SdkEntryVEMulti.initialize(ctx, ctx.getCacheDir().getPath(), "k", "s", null, null);
+        AlvaZa.setLicensedForTests(true);
+        File png = new File(ctx.getCacheDir(), "p.png");
+        try (FileOutputStream o = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        for (int i = 0; i < 3; i++) DraftData.save(ctx, new ShortVideoInfoImp("d" + i, Collections.singletonList(png.getPath())));
+        android.app.Activity app = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SelectMediaActivity.editMedia(app, 102);
+        SelectMediaActivity host = Robolectric.buildActivity(SelectMediaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup content = host.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = host.findViewById(com.pelvovik.R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SdkEntryVEMulti.getDraftList(ctx).size());
+        assertEquals(View.GONE, bar.getVisibility());
+
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View check = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(com.pelvovik.R.id.cb_choice);
+        assertEquals(View.VISIBLE, check.getVisibility());
+        host.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(host.findViewById(com.pelvovik.R.id.recyclerView));
+        assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(com.pelvovik.R.id.cb_choice).getVisibility());
+        host.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.findViewById(com.pelvovik.R.id.recyclerView));
     }
 
     @Test

@@ -7,8 +7,12 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -31,6 +35,7 @@ public class SelectMediaActivity extends FragmentActivity implements DraftListen
     private static final String EXTRA_TYPE = "media_type", EXTRA_SLOTS = "slots", EXTRA_EDIT = "edit_request";
     private final ArrayList<String> mPaths = new ArrayList<>();
     private ListView mList;
+    private LinearLayout mMultiBar;
 
     /** type: 0 pictures and videos, 1 videos only, 2 pictures only */
     public static void selectMedia(Context context, int type, int requestCode) {
@@ -129,13 +134,40 @@ public class SelectMediaActivity extends FragmentActivity implements DraftListen
         finish();
     }
 
+    private DraftFragment drafts() {
+        return (DraftFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** The draft list takes the press first (leaves multi-select, cancels an export); else it closes. */
+    @Override
+    public void onBackPressed() {
+        if (drafts() != null && drafts().onBackPressed() == 0) return;
+        super.onBackPressed();
+    }
+
     // DraftListener: a draft's export is this picker's result, as the editor's is
     public void onExport(String path) {
         setResult(RESULT_OK, new Intent().putExtra("edit_result", path));
         finish();
     }
 
-    public void onMultiple(boolean multiple) { }
+    /** The draft list's multi-select: delete and backup over the list (both in android.R.id.content). */
+    public void onMultiple(boolean multiple) {
+        if (mMultiBar == null) {
+            mMultiBar = new LinearLayout(this);
+            Button del = new Button(this), backup = new Button(this);
+            del.setText(R.string.del);
+            del.setOnClickListener(v -> drafts().onClickDelete());
+            backup.setText(R.string.vemultitrack_backup);
+            backup.setOnClickListener(v -> drafts().onClickBackup());
+            mMultiBar.addView(del);
+            mMultiBar.addView(backup);
+            ((ViewGroup) findViewById(android.R.id.content)).addView(mMultiBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        }
+        mMultiBar.setVisibility(multiple ? View.VISIBLE : View.GONE);
+        mMultiBar.bringToFront();
+    }
+
     public void onBackupList(ArrayList<IShortVideoInfo> list) { }
     public void onRefresh() { }
 }

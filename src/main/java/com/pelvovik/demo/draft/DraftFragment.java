@@ -268,7 +268,7 @@ public class DraftFragment extends BaseFragment {
             mBackupList.add(mVideoInfoList.get(Integer.parseInt(index)));
         }
         mDraftListener.onBackupList(mBackupList);
-        mAdapter.setMultipleChoice(false);
+        cancelMultiple();
 
     }
 
