@@ -7,10 +7,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import com.alvaza.AlvaZa;
 import com.pelvovik.api.DraftData;
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.activity.SelectMediaActivity;
+import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.model.ShortVideoInfoImp;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -89,5 +93,48 @@ public class DraftFragmentTest {
         }
         String exported = shadowOf(host).getResultIntent().getStringExtra("edit_result");
         assertTrue(new File(exported).length() > 0);
+    }
+
+    /** Two clips → editor: caption "HELLO" on clip 1, a red picture-in-picture from 2.5 s → close → drafts → its export: both, as the editor's export. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture and the frames are real PNG files
+    public void draftExportHoldsItsEdits() throws Exception {
+        Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        SdkEntryVEMulti.initialize(ctx, ctx.getCacheDir().getPath(), "k", "s", null, null);
+        AlvaZa.setLicensedForTests(true);
+        File dir = ctx.getCacheDir();
+        SdkEntryVEMultiTest.Media.rows.add(new Object[]{VideoEditActivityTest.make(dir, "g.mp4", "color=c=gray:s=160x120:r=10:d=2", "sine=d=2")});
+        SdkEntryVEMultiTest.Media.rows.add(new Object[]{VideoEditActivityTest.make(dir, "b.mp4", "color=c=blue:s=160x120:r=10:d=2", "sine=d=2")});
+        Robolectric.setupContentProvider(SdkEntryVEMultiTest.Media.class, "media");
+        android.app.Activity app = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SelectMediaActivity.editMedia(app, 102);
+        SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SdkEntryVEMultiTest.Media.rows.clear();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) root.getChildAt(1)).setItemChecked(0, true);
+        ((ListView) root.getChildAt(1)).setItemChecked(1, true);
+        root.getChildAt(0).performClick();
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        VideoEditActivityTest.tab(editor, "3");
+        editor.findViewById(R.id.btn_new_text).performClick();
+        ((EditText) VideoEditActivityTest.panel(editor).getView().findViewById(R.id.subtitle_et)).setText("HELLO");
+        VideoEditActivityTest.panel(editor).getView().findViewById(R.id.subtitle_save).performClick();
+        editor.onSeekTo(2500, false);
+        VideoEditActivityTest.addPIP(editor, VideoEditActivityTest.make(dir, "red.png", "color=c=red:s=64x64"));
+        editor.findViewById(R.id.btnClose_export).performClick();
+
+        SelectMediaActivity.editMedia(app, 102);
+        SelectMediaActivity host = Robolectric.buildActivity(SelectMediaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = host.findViewById(R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        menu(rv, 0, 1);
+        VideoEditActivityTest.idleUntil(host::isFinishing);
+        String exported = shadowOf(host).getResultIntent().getStringExtra("edit_result");
+        assertTrue(VideoEditActivityTest.caption(VideoEditActivityTest.frame(exported, 1, dir)) > 20);
+        int pip = VideoEditActivityTest.frame(exported, 3, dir).getPixel(80, 60);
+        assertTrue(Color.red(pip) > 200 && Color.green(pip) < 60 && Color.blue(pip) < 60);
     }
 }

@@ -10,9 +10,12 @@ import com.alvaza.models.VideoConfig;
 import com.alvaza.models.Watermark;
 import com.pelvovik.R;
 import com.pelvovik.api.SdkEntryVEMulti;
+import com.pelvovik.handler.edit.EditDataHandler;
+import com.pelvovik.manager.DataManager;
 import com.pelvovik.manager.ExportConfigurationVEMulti;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.utils.PathUtils;
+import com.pelvovik.utils.RestoreShortVideoHelper;
 import com.pelvovik.utils.SysAlertDialog;
 
 import java.io.File;
@@ -76,15 +79,22 @@ public class ExportHandler {
         return config;
     }
 
-    /** Exports the scenes of a draft to path at the settings' size for its proportion; watermark as in onExport. */
+    /** Exports a draft to path at the settings' size for its proportion: its scenes and its edit data restored over them as the editor does; watermark as in onExport. */
     public void export(Activity activity, ShortVideoInfoImp info, String path, boolean watermark, ExportListener listener) throws InvalidArgumentException {
         List<Scene> scenes = info.getSceneList();
         if (scenes.isEmpty()) throw new InvalidArgumentException("no media");
         ExportConfigurationVEMulti c = SdkEntryVEMulti.getSdkService().getExportConfig();
+        VideoConfig config = getConfig(info.getProportionAsp());
         VirtualVideo video = new VirtualVideo();
+        EditDataHandler data = new EditDataHandler();
+        info.restoreData(activity, false);
+        data.setShortVideoInfo(info);
+        new RestoreShortVideoHelper().restoreTemplate(activity, video, null, data, scenes, config.getVideoWidth(), config.getVideoHeight());
+        video.reset(); // then filled as the editor's export is: the scenes, then all the edit data over them
         for (Scene scene : scenes) video.addScene(scene);
+        DataManager.loadPreview(video, data, 0, false);
         if (watermark && c.watermarkPath != null) video.setWatermark(new Watermark(c.watermarkPath));
-        video.export(activity, path, getConfig(info.getProportionAsp()), new ExportListener() {
+        video.export(activity, path, config, new ExportListener() {
             @Override
             public void onExportStart() { listener.onExportStart(); }
 
