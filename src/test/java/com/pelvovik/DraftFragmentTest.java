@@ -90,4 +90,64 @@ public class DraftFragmentTest {
         String exported = shadowOf(host).getResultIntent().getStringExtra("edit_result");
         assertTrue(new File(exported).length() > 0);
     }
+
+    @Test
+    public void backUpADraftFromItsMenu() throws Exception {
+        localserver.LocalServer server = localserver.LocalServer.start(java.net.URI.create(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL).getPort());
+        Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            com.solnero.androidwatermark.dalrivio.SdkConfigHelper.initSdkEntries(ctx); // the app's start: the SDK's backup address
+            android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "draftdevice");
+            AlvaZa.setLicensedForTests(true);
+            File png = new File(ctx.getCacheDir(), "b.png");
+            try (FileOutputStream o = new FileOutputStream(png)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            DraftData.save(ctx, new ShortVideoInfoImp("kept", Collections.singletonList(png.getPath())));
+            Thread.sleep(5);
+            DraftData.save(ctx, new ShortVideoInfoImp("backed", Collections.singletonList(png.getPath())));
+
+            android.app.Activity app = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            SelectMediaActivity.editMedia(app, 102);
+            SelectMediaActivity host = Robolectric.buildActivity(SelectMediaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView rv = host.findViewById(com.pelvovik.R.id.recyclerView);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 800);
+            menu(rv, 0, 0);
+            String done = ctx.getString(com.pelvovik.R.string.vemultitrack_backup_success);
+            for (int i = 0; i < 300 && !done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(done, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+            com.pelvovik.api.IShortVideoInfo backed = SdkEntryVEMulti.getDraftList(ctx).get(0);
+            assertEquals("backed", backed.getName());
+            assertTrue(backed.isUpload());
+            assertFalse(SdkEntryVEMulti.getDraftList(ctx).get(1).isUpload());
+            String base = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL;
+            com.google.gson.JsonArray list;
+            try (java.io.InputStream in = new java.net.URL(base + "api/v1/backup/list?appkey=YOUR_VEMULTI_APP_KEY&uuid=draftdevice").openStream()) {
+                list = com.google.gson.JsonParser.parseString(new java.util.Scanner(in).useDelimiter("\\A").next()).getAsJsonObject().getAsJsonArray("data");
+            }
+            assertEquals(1, list.size());
+            com.google.gson.JsonObject d = list.get(0).getAsJsonObject();
+            assertEquals("backed", d.get("title").getAsString());
+            assertEquals(backed.getUBid(), d.get("ubid").getAsString());
+            try (java.io.InputStream in = new java.net.URL(d.get("cover").getAsString()).openStream()) {
+                assertNotNull(android.graphics.BitmapFactory.decodeStream(in));
+            }
+            try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.net.URL(d.get("file").getAsString()).openStream())) {
+                assertEquals("draft.json", zip.getNextEntry().getName());
+                String json = new java.util.Scanner(zip).useDelimiter("\\A").next();
+                assertTrue(json.contains("\"name\":\"backed\"") && json.contains(png.getName()));
+            }
+        } finally {
+            server.stop();
+            for (com.pelvovik.api.IShortVideoInfo i : SdkEntryVEMulti.getDraftList(ctx)) SdkEntryVEMulti.deleteDraft(ctx, i); // the draft store outlives the test
+        }
+    }
 }

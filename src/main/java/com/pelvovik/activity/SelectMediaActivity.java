@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.models.MediaObject;
 import com.pelvovik.R;
 import com.pelvovik.api.IShortVideoInfo;
@@ -136,6 +137,22 @@ public class SelectMediaActivity extends FragmentActivity implements DraftListen
     }
 
     public void onMultiple(boolean multiple) { }
-    public void onBackupList(ArrayList<IShortVideoInfo> list) { }
+    /** Backs the drafts up off the UI thread; one message says whether all went. */
+    public void onBackupList(ArrayList<IShortVideoInfo> list) {
+        ThreadPoolUtils.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+            boolean ok = true;
+
+            @Override
+            public void onBackground() {
+                for (IShortVideoInfo info : list) ok &= SdkEntryVEMulti.backupDraft(getApplicationContext(), info);
+            }
+
+            @Override
+            public void onEnd() {
+                Toast.makeText(SelectMediaActivity.this, ok ? R.string.vemultitrack_backup_success : R.string.vemultitrack_backup_failed,
+                        Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
     public void onRefresh() { }
 }

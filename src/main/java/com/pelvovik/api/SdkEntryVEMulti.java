@@ -3,11 +3,17 @@ package com.pelvovik.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alvaza.AlvaZa;
+import com.alvaza.base.lib.utils.FileUtils;
+import com.alvaza.models.MediaObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelvovik.R;
 import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.activity.VideoEditActivity;
@@ -17,14 +23,24 @@ import com.pelvovik.handler.ExportHandler;
 import com.pelvovik.utils.ModeDataUtils;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.SpVEMulti;
+import com.pelvovik.utils.Utils;
+import com.solnero.sensors.utils.SensorsUtil;
 
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.listener.ExportListener;
 import com.pelvovik.model.ShortVideoInfoImp;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class SdkEntryVEMulti {
     private static final SdkServiceVEMulti SERVICE = new SdkServiceVEMulti();
@@ -101,6 +117,43 @@ public class SdkEntryVEMulti {
         if (!checkAppKey(activity)) return false;
         VideoEditActivity.newInstance(activity, null, id, -1);
         return true;
+    }
+
+    /**
+     * Blocking: posts the draft (its saved data as one zip, a thumbnail of its cover) to the backup address; the draft
+     * keeps the answered ubid as uploaded.
+     */
+    public static boolean backupDraft(Context context, IShortVideoInfo info) {
+        String url = SERVICE.getUIConfig().backupUrl;
+        if (TextUtils.isEmpty(url)) return false;
+        ShortVideoInfoImp imp = (ShortVideoInfoImp) info;
+        File dir = new File(PathUtils.getRdTempPath(), "backup_" + imp.getId()), zip = new File(dir.getPath() + ".zip");
+        String cover = null;
+        try {
+            FileUtils.deleteAll(dir);
+            FileUtils.writeText2File(new Gson().toJson(imp), new File(dir, "draft.json"));
+            FileUtils.zip(dir.getPath(), zip.getPath());
+            if (imp.getCover() != null) cover = Utils.fixThumb(context, new MediaObject(imp.getCover()));
+            MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("appkey", ModeDataUtils.getAppkey()).addFormDataPart("uuid", SensorsUtil.getAndroidId(context))
+                    .addFormDataPart("title", imp.getName()).addFormDataPart("duration", String.valueOf(imp.getDuration()))
+                    .addFormDataPart("type", "vemulti")
+                    .addFormDataPart("file", zip.getName(), RequestBody.create(zip, MediaType.parse("application/zip")));
+            if (cover != null) b.addFormDataPart("cover", "cover.png", RequestBody.create(new File(cover), MediaType.parse("image/png")));
+            try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).post(b.build()).build()).execute()) {
+                JsonObject o = JsonParser.parseString(r.body().string()).getAsJsonObject();
+                if (o.get("code").getAsInt() != 0) return false;
+                imp.setUpload(o.getAsJsonObject("data").get("ubid").getAsString());
+            }
+            return DraftData.update(imp);
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            FileUtils.deleteAll(dir);
+            zip.delete();
+            if (cover != null) new File(cover).delete();
+        }
     }
 
     static boolean checkAppKey(Context context) {

@@ -64,6 +64,8 @@ public class ShortVideoInfoImp implements IShortVideoInfo {
     public void setId(int id) { this.id = id; }
     public String getUBid() { return ubid; }
     public boolean isUpload() { return upload; }
+    /** Backed up: the backup server's id of the draft. */
+    public void setUpload(String ubid) { this.ubid = ubid; upload = true; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public long getCreateTime() { return createTime; }
