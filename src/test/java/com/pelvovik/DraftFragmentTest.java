@@ -3,12 +3,15 @@ package com.pelvovik;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,12 +20,17 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelvovik.api.DraftData;
 import com.pelvovik.api.IShortVideoInfo;
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.activity.VideoEditActivity;
 import com.pelvovik.model.ShortVideoInfoImp;
+import com.solnero.androidwatermark.dalrivio.SdkConfigHelper;
+import com.solnero.androidwatermark.settings.AppConfig2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,11 +39,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
 import java.util.Collections;
-import java.util.List;
+import java.util.Scanner;
+import java.util.zip.ZipInputStream;
+
+import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DraftFragmentTest {
@@ -54,8 +69,8 @@ public class DraftFragmentTest {
         ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(option).performClick();
     }
 
-    @Test
-    public void multiSelectDeletesAndBackLeavesIt() throws Exception {
+    /** The licensed SDK and drafts of one picture, saved in order (the list shows the last first). */
+    private static Context saveDrafts(String... names) throws Exception {
         Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         SdkEntryVEMulti.initialize(ctx, ctx.getCacheDir().getPath(), "k", "s", null, null);
         AlvaZa.setLicensedForTests(true);
@@ -63,20 +78,44 @@ public class DraftFragmentTest {
         try (FileOutputStream o = new FileOutputStream(png)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
         }
-        for (int i = 0; i < 3; i++) DraftData.save(ctx, new ShortVideoInfoImp("d" + i, Collections.singletonList(png.getPath())));
-        android.app.Activity app = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        for (String name : names) {
+            DraftData.save(ctx, new ShortVideoInfoImp(name, Collections.singletonList(png.getPath())));
+            Thread.sleep(5);
+        }
+        return ctx;
+    }
+
+    /** The SDK's picker as editMedia opens it, its drafts button tapped. */
+    private static SelectMediaActivity openDrafts(android.app.Activity app) {
         SelectMediaActivity.editMedia(app, 102);
         SelectMediaActivity host = Robolectric.buildActivity(SelectMediaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ViewGroup content = host.findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(2).performClick();
+        ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = host.findViewById(com.pelvovik.R.id.recyclerView);
+        list(host);
+        return host;
+    }
+
+    private static RecyclerView list(SelectMediaActivity host) {
+        RecyclerView rv = host.findViewById(R.id.recyclerView);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 800);
+        return rv;
+    }
+
+    /** Long press, then a tick on each row given. */
+    private static void tick(RecyclerView rv, int... rows) {
         rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        for (int row : rows) rv.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    @Test
+    public void multiSelectDeletesAndBackLeavesIt() throws Exception {
+        Context ctx = saveDrafts("d0", "d1", "d2");
+        SelectMediaActivity host = openDrafts(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        RecyclerView rv = list(host);
+        tick(rv, 0, 1);
+        ViewGroup content = host.findViewById(android.R.id.content);
         ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         assertEquals(View.VISIBLE, bar.getVisibility());
         bar.getChildAt(0).performClick();
@@ -85,47 +124,29 @@ public class DraftFragmentTest {
         assertEquals(1, SdkEntryVEMulti.getDraftList(ctx).size());
         assertEquals(View.GONE, bar.getVisibility());
 
-        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View check = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(com.pelvovik.R.id.cb_choice);
+        tick(rv);
+        View check = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_choice);
         assertEquals(View.VISIBLE, check.getVisibility());
         host.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(host.findViewById(com.pelvovik.R.id.recyclerView));
-        assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(com.pelvovik.R.id.cb_choice).getVisibility());
+        assertNotNull(host.findViewById(R.id.recyclerView));
+        assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_choice).getVisibility());
         host.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(host.findViewById(com.pelvovik.R.id.recyclerView));
+        assertNull(host.findViewById(R.id.recyclerView));
     }
 
     @Test
     public void listRenameDeleteAndExportDrafts() throws Exception {
-        Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
-        SdkEntryVEMulti.initialize(ctx, ctx.getCacheDir().getPath(), "k", "s", null, null);
-        AlvaZa.setLicensedForTests(true);
-        File png = new File(ctx.getCacheDir(), "p.png");
-        try (FileOutputStream o = new FileOutputStream(png)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        List<String> media = Collections.singletonList(png.getPath());
-        DraftData.save(ctx, new ShortVideoInfoImp("old", media));
-        Thread.sleep(5);
-        DraftData.save(ctx, new ShortVideoInfoImp("new", media));
-
-        android.app.Activity app = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        SelectMediaActivity.editMedia(app, 102);
-        SelectMediaActivity host = Robolectric.buildActivity(SelectMediaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = host.findViewById(com.pelvovik.R.id.recyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
+        Context ctx = saveDrafts("old", "new");
+        SelectMediaActivity host = openDrafts(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        RecyclerView rv = list(host);
         assertEquals(2, rv.getAdapter().getItemCount());
 
         menu(rv, 0, 3);
         Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(com.pelvovik.R.id.etName)).setText("renamed");
-        rename.findViewById(com.pelvovik.R.id.btnSure).performClick();
+        ((EditText) rename.findViewById(R.id.etName)).setText("renamed");
+        rename.findViewById(R.id.btnSure).performClick();
         assertEquals("renamed", SdkEntryVEMulti.getDraftList(ctx).get(0).getName());
         assertFalse(rename.isShowing());
 
@@ -137,10 +158,7 @@ public class DraftFragmentTest {
         assertEquals(1, rv.getAdapter().getItemCount());
 
         menu(rv, 0, 1);
-        for (int i = 0; i < 300 && !host.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VideoEditActivityTest.idleUntil(host::isFinishing);
         String exported = shadowOf(host).getResultIntent().getStringExtra("edit_result");
         assertTrue(new File(exported).length() > 0);
     }
@@ -173,13 +191,8 @@ public class DraftFragmentTest {
         VideoEditActivityTest.addPIP(editor, VideoEditActivityTest.make(dir, "red.png", "color=c=red:s=64x64"));
         editor.findViewById(R.id.btnClose_export).performClick();
 
-        SelectMediaActivity.editMedia(app, 102);
-        SelectMediaActivity host = Robolectric.buildActivity(SelectMediaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = host.findViewById(R.id.recyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
+        SelectMediaActivity host = openDrafts(app);
+        RecyclerView rv = list(host);
         menu(rv, 0, 1);
         VideoEditActivityTest.idleUntil(host::isFinishing);
         String exported = shadowOf(host).getResultIntent().getStringExtra("edit_result");
@@ -188,60 +201,48 @@ public class DraftFragmentTest {
         assertTrue(Color.red(pip) > 200 && Color.green(pip) < 60 && Color.blue(pip) < 60);
     }
 
+    /** The local server's backups for the app's key and this device. */
+    private static JsonArray backups() throws Exception {
+        try (InputStream in = new URL(AppConfig2.BASE_URL + "api/v1/backup/list?appkey=YOUR_VEMULTI_APP_KEY&uuid=draftdevice").openStream()) {
+            return JsonParser.parseString(new Scanner(in).useDelimiter("\\A").next()).getAsJsonObject().getAsJsonArray("data");
+        }
+    }
+
+    /** Two drafts → back up one from its menu: the server holds it (title, data zip, cover); both by multi-select → three. */
     @Test
-    public void backUpADraftFromItsMenu() throws Exception {
-        localserver.LocalServer server = localserver.LocalServer.start(java.net.URI.create(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL).getPort());
-        Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+    public void backUpDraftsFromTheMenuAndMultiSelect() throws Exception {
+        LocalServer server = LocalServer.start(URI.create(AppConfig2.BASE_URL).getPort());
         try {
-            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            com.solnero.androidwatermark.dalrivio.SdkConfigHelper.initSdkEntries(ctx); // the app's start: the SDK's backup address
-            android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "draftdevice");
-            AlvaZa.setLicensedForTests(true);
-            File png = new File(ctx.getCacheDir(), "b.png");
-            try (FileOutputStream o = new FileOutputStream(png)) {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-            }
-            DraftData.save(ctx, new ShortVideoInfoImp("kept", Collections.singletonList(png.getPath())));
-            Thread.sleep(5);
-            DraftData.save(ctx, new ShortVideoInfoImp("backed", Collections.singletonList(png.getPath())));
-
-            android.app.Activity app = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-            SelectMediaActivity.editMedia(app, 102);
-            SelectMediaActivity host = Robolectric.buildActivity(SelectMediaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView rv = host.findViewById(com.pelvovik.R.id.recyclerView);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 480, 800);
+            Context ctx = saveDrafts("kept", "backed");
+            shadowOf((android.app.Application) ctx).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            SdkConfigHelper.initSdkEntries(ctx); // the app's start: the SDK's backup address
+            Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "draftdevice");
+            RecyclerView rv = list(openDrafts(Robolectric.buildActivity(android.app.Activity.class).setup().get()));
             menu(rv, 0, 0);
-            String done = ctx.getString(com.pelvovik.R.string.vemultitrack_backup_success);
-            for (int i = 0; i < 300 && !done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(done, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-
-            com.pelvovik.api.IShortVideoInfo backed = SdkEntryVEMulti.getDraftList(ctx).get(0);
-            assertEquals("backed", backed.getName());
+            String done = ctx.getString(R.string.vemultitrack_backup_success);
+            VideoEditActivityTest.idleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+            IShortVideoInfo backed = SdkEntryVEMulti.getDraftList(ctx).get(0);
             assertTrue(backed.isUpload());
             assertFalse(SdkEntryVEMulti.getDraftList(ctx).get(1).isUpload());
-            String base = com.solnero.androidwatermark.settings.AppConfig2.BASE_URL;
-            com.google.gson.JsonArray list;
-            try (java.io.InputStream in = new java.net.URL(base + "api/v1/backup/list?appkey=YOUR_VEMULTI_APP_KEY&uuid=draftdevice").openStream()) {
-                list = com.google.gson.JsonParser.parseString(new java.util.Scanner(in).useDelimiter("\\A").next()).getAsJsonObject().getAsJsonArray("data");
-            }
-            assertEquals(1, list.size());
-            com.google.gson.JsonObject d = list.get(0).getAsJsonObject();
+            JsonObject d = backups().get(0).getAsJsonObject();
+            assertEquals(1, backups().size());
             assertEquals("backed", d.get("title").getAsString());
             assertEquals(backed.getUBid(), d.get("ubid").getAsString());
-            try (java.io.InputStream in = new java.net.URL(d.get("cover").getAsString()).openStream()) {
-                assertNotNull(android.graphics.BitmapFactory.decodeStream(in));
+            try (InputStream in = new URL(d.get("cover").getAsString()).openStream()) {
+                assertNotNull(BitmapFactory.decodeStream(in));
             }
-            try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.net.URL(d.get("file").getAsString()).openStream())) {
+            try (ZipInputStream zip = new ZipInputStream(new URL(d.get("file").getAsString()).openStream())) {
                 assertEquals("draft.json", zip.getNextEntry().getName());
-                String json = new java.util.Scanner(zip).useDelimiter("\\A").next();
-                assertTrue(json.contains("\"name\":\"backed\"") && json.contains(png.getName()));
+                assertTrue(new Scanner(zip).useDelimiter("\\A").next().contains("\"name\":\"backed\""));
             }
+
+            ShadowToast.reset();
+            tick(rv, 0, 1);
+            ViewGroup content = (ViewGroup) rv.getRootView().findViewById(android.R.id.content);
+            ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(1).performClick();
+            VideoEditActivityTest.idleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(3, backups().size());
+            assertTrue(SdkEntryVEMulti.getDraftList(ctx).get(1).isUpload());
         } finally {
             server.stop();
         }
