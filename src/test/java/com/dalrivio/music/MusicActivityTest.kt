@@ -73,7 +73,8 @@ class MusicActivityTest {
             assertTrue(FlowTestEnv.waitUntil { (list("MusicRecommendFragment")?.adapter?.itemCount ?: 0) > 0 })
             val rv = list("MusicRecommendFragment")!!
             if (run == 0) rv.itemChild(0, R.id.ivDown).performClick()
-            assertTrue(FlowTestEnv.waitUntil { File(musicPath(rv)).length() > 0 })
+            // the tap plays only once the list marks the item downloaded, which comes after its file
+            assertTrue(FlowTestEnv.waitUntil { ((rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[0] as com.dalrivio.music.bean.MusicInfo).downStatue == com.dalrivio.common.download.DownloadStatue.DOWN_SUCCESS })
             rv.itemChild(0, R.id.ivPlay).performClick()
             assertTrue(FlowTestEnv.waitUntil { com.dalrivio.music.manager.MusicPlayManager.isPlaying() })
             activity.findViewById<android.view.View>(R.id.btnClose).performClick()
