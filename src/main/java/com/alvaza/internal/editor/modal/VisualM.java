@@ -123,6 +123,8 @@ public abstract class VisualM extends M implements EditorListener, EditorCallbac
                 addFlag(64L);
             else
                 removeFlag(64L);
+            if (refresh)
+                updater.update(1L);
         }
         return this;
     }
@@ -382,6 +384,7 @@ public abstract class VisualM extends M implements EditorListener, EditorCallbac
         // Orientation is read right after the superclass fields, matching the order in which
         // writeToParcel writes it.
         setOrientation(in.readInt());
+        center = (PointF) in.readValue(PointF.class.getClassLoader());
     }
 
     /**
