@@ -243,13 +243,15 @@ public class CaptionSeoBinder {
         CaptionSeo seo = new CaptionSeo(ext.getId());
         ArrayList<CaptionLiteObject> captionLiteList = ext.getCaptionLiteList(false);
         List<SEO> recorderSeo;
+        List<SEO> allCaptionSeo = new ArrayList<>();
         for (CaptionLiteObject caption : captionLiteList) {
             recorderSeo = SeoUtils.createSeoList(caption, size);
             caption.bindInternalObject(recorderSeo);
             for (SEO seo1 : recorderSeo) {
                 bindSeo(listener, seo1, visualM);
             }
-            seo.setCaptionList(recorderSeo);
+            allCaptionSeo.addAll(recorderSeo);
+            seo.setCaptionList(allCaptionSeo);
         }
         ArrayList<LabelObject> labels = ext.getLabelObjectList(false);
         if (labels != null && labels.size() > 0) {
