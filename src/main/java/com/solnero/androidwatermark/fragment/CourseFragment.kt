@@ -34,7 +34,7 @@ class CourseFragment : BaseFragment() {
         webSettings.loadWithOverviewMode = true
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         view!!.findViewById<WebView>(R.id.web_course).addJavascriptInterface(this, "android")
         val packageManager = activity!!.packageManager

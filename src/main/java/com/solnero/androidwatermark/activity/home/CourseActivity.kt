@@ -47,7 +47,7 @@ class CourseActivity : BaseActivity() {
         // 不缓存
         web_course.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            web_course.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            web_course.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
         web_course.addJavascriptInterface(this, "android")
 
