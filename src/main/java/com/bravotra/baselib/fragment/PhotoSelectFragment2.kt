@@ -55,7 +55,7 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // 当 RecyclerView 停止滚动时，检查是否滑动到底部
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == itemCount - 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition() == itemCount - 1) {
                     // 滑动到底部，可以加载更多数据或执行其他操作
                     if (viewModel.hasMore){
                         viewModel.loadPhoto(requireContext())
