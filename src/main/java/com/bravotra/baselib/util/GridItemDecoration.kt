@@ -16,6 +16,6 @@ class GridItemDecoration(
         outRect.left = column * spacing / spanCount
         outRect.right = spacing - (column + 1) * spacing / spanCount
         outRect.top = if (position < spanCount) top else spacing
-        if (position >= (parent.adapter?.itemCount ?: 0) - spanCount) outRect.bottom = bottom
+        if (position / spanCount == ((parent.adapter?.itemCount ?: 0) - 1) / spanCount) outRect.bottom = bottom
     }
 }
