@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.webkit.WebView
 
 class MyWebView : WebView {
-    constructor(context: Context, attrs: AttributeSet):super(context,attrs){
+    constructor(context: Context, attrs: AttributeSet):super(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) context.createConfigurationContext(Configuration()) else context,attrs){
         wrapContext(context)
     }
 
