@@ -59,9 +59,11 @@ class PhotoSelectViewModel2 : BaseViewModel() {
             }
             // An offset of 0 starts a fresh list.
             if (offset == 0) {
-                items.clear()
-                if (demoList.size>0){
-                    items.addAll(demoList)
+                withContext(Dispatchers.Main) {
+                    items.clear()
+                    if (demoList.size>0){
+                        items.addAll(demoList)
+                    }
                 }
             }
             cursor?.use {_cursor->
@@ -71,6 +73,7 @@ class PhotoSelectViewModel2 : BaseViewModel() {
                 // This starts empty on every page, so each page opens with a date title, even when
                 // the date carries on from the previous page.
                 var thisTime = ""
+                val pageItems = ArrayList<Any>()
                 while (_cursor.moveToNext()) {
                     val id: Long = _cursor.getLong(idColumn)
                     val date:Long = _cursor.getLong(dateIndex)
@@ -83,10 +86,10 @@ class PhotoSelectViewModel2 : BaseViewModel() {
                     val title = DateUtils2.formatDate(date * 1000)
                     // 日期变化时插入时间标题
                     if (thisTime!=title) {
-                        items.add(title)
+                        pageItems.add(title)
                     }
                     val item = ImageItem2(uri, title, id, context.contentResolver,path)
-                    items.add(item)
+                    pageItems.add(item)
                     thisTime = title
                 }
                 // For example, after a full first page offset is 1000, so the next query skips
@@ -96,6 +99,7 @@ class PhotoSelectViewModel2 : BaseViewModel() {
                 // returns no rows.
                 hasMore = pageSize==_cursor.count
                 withContext(Dispatchers.Main) {
+                    items.addAll(pageItems)
                     loadingState.value = true
                 }
             }
