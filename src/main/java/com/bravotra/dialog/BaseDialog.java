@@ -66,7 +66,7 @@ public abstract class BaseDialog extends DialogFragment {
     public BaseDialog show(FragmentManager fragmentManager) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (isAdded()) {
-            transaction.remove(this).commit();
+            fragmentManager.beginTransaction().remove(this).commitNow();
         }
         // The tag is the current time in milliseconds, so each show uses a new tag.
         transaction.add(this, String.valueOf(System.currentTimeMillis()));
