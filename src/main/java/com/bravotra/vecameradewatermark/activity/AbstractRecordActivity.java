@@ -257,8 +257,9 @@ public abstract class AbstractRecordActivity extends BaseActivity {
                     permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
-            // READ_EXTERNAL_STORAGE is requested on every version from M up.
-            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // READ_EXTERNAL_STORAGE is requested from M up to, but not including, Android 13.
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU
+                    && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (!permissions.isEmpty()) {

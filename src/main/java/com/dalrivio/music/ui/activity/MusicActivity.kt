@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -163,7 +164,7 @@ class MusicActivity : BaseActivity(), OnMusicListener {
     override suspend fun initPermissions(): MutableList<Permission> {
         val list = mutableListOf<Permission>()
         // A null permission adds nothing, so the list may be returned empty.
-        CommonUtils.getPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)?.let {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) CommonUtils.getPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)?.let {
             it.icon = R.drawable.common_ic_permission_storage
             list.add(it)
         }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.RectF
+import android.os.Build
 import android.view.View
 
 import androidx.core.content.ContextCompat
@@ -407,7 +408,7 @@ class CropActivity : BaseFlowActivity() {
     override suspend fun initPermissions(): MutableList<Permission> {
         val permissions = mutableListOf<Permission>()
         // 获取sdcard读取权限
-        CommonUtils.getPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)?.let {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) CommonUtils.getPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)?.let {
             it.icon = R.drawable.common_ic_permission_storage
             permissions += it
         }

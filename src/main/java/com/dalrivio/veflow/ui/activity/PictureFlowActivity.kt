@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.graphics.RectF
+import android.os.Build
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -532,7 +533,7 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
     override suspend fun initPermissions(): MutableList<Permission> {
         val list = ArrayList<Permission>()
         // Only non-null permissions are added, so the list may be empty.
-        CommonUtils.getPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)?.run {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) CommonUtils.getPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)?.run {
             icon = R.drawable.common_ic_permission_storage
             list.add(this)
         }
