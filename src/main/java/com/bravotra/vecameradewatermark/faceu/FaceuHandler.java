@@ -263,6 +263,9 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
      */
     private void initWorkerThread() {
         pendingTasks = Collections.synchronizedList(new ArrayList<>(16));
+        if (workerHandler != null) {
+            workerHandler.getLooper().quitSafely();
+        }
         HandlerThread workerThread = new HandlerThread("FUItemWorker");
         workerThread.start();
         workerHandler = new WorkerHandler(workerThread.getLooper());
@@ -463,12 +466,15 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
         if (isBeautyReady()) {
             paused = true;
         }
+        destroyAll();
         if (beautyController != null) {
             beautyController.release();
             beautyController = null;
         }
         previewData = null;
-        destroyAll();
+        if (workerHandler != null) {
+            workerHandler.getLooper().quitSafely();
+        }
     }
 
     /**
@@ -709,6 +715,8 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
                 countDownText = null;
                 countDownText = countDownFragment.getCountDownText();
                 if (countDownText == null) {
+                    dismissCountDown(countDownFragment);
+                    countDownFragment = null;
                     return;
                 }
                 countDownText.setText("3");
