@@ -301,7 +301,7 @@ public class PortraitProcessor {
         private int targetWidth;
         private int targetHeight;
 
-        private boolean segmenting;
+        private volatile boolean segmenting;
         private boolean synchronous;
 
         /**
@@ -310,10 +310,11 @@ public class PortraitProcessor {
          */
         private Bitmap captureFrame(ExtraDrawFrame frame, int width, int height) {
             mCanvas.beginRenderTarget(mProcessTexture);
-            GLES20Canvas.rotateTextureMatrix(frame.transforms, 180 + frame.degress);
+            float[] transforms = frame.transforms.clone();
+            GLES20Canvas.rotateTextureMatrix(transforms, 180 + frame.degress);
             mCanvas.drawTexture(
                     mAppTexture,
-                    frame.transforms,
+                    transforms,
                     0,
                     0,
                     width,
@@ -375,9 +376,11 @@ public class PortraitProcessor {
                         task.addOnSuccessListener(new MaskListener(background, new MaskResultCallback() {
                             @Override
                             public void onSuccess(Bitmap image, Bitmap bitmap) {
+                                synchronized (PortraitFrameRenderer.this) {
+                                    resultBitmap = bitmap;
+                                    maskBitmap = image;
+                                }
                                 segmenting = false;
-                                resultBitmap = bitmap;
-                                maskBitmap = image;
                             }
                         })).addOnFailureListener(new OnFailureListener() {
                             @Override
@@ -393,17 +396,24 @@ public class PortraitProcessor {
             // Two passes. The mask is drawn with ONE, ONE_MINUS_SRC_ALPHA. The frame is then drawn
             // with DST_COLOR, ZERO, which multiplies its colour by what the first pass left in the
             // target.
-            if (resultBitmap != null && maskBitmap != null) {
+            Bitmap result;
+            Bitmap mask;
+            synchronized (this) {
+                result = resultBitmap;
+                mask = maskBitmap;
+            }
+            if (result != null && mask != null) {
                 mCanvas.beginRenderTarget(mProcessTexture);
-                GLES20Canvas.rotateTextureMatrix(frame.transforms, 180 + frame.degress);
-                UploadedTexture maskTexture = new BitmapTexture(maskBitmap);
-                UploadedTexture texture = new BitmapTexture(resultBitmap);
+                float[] transforms = frame.transforms.clone();
+                GLES20Canvas.rotateTextureMatrix(transforms, 180 + frame.degress);
+                UploadedTexture maskTexture = new BitmapTexture(mask);
+                UploadedTexture texture = new BitmapTexture(result);
                 GLES20.glBlendFunc(
                         GLES20.GL_ONE,
                         GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 mCanvas.drawTexture(
                         texture,
-                        frame.transforms,
+                        transforms,
                         0,
                         0,
                         frame.width,
@@ -413,7 +423,7 @@ public class PortraitProcessor {
                         GLES20.GL_ZERO);
                 mCanvas.drawTexture(
                         maskTexture,
-                        frame.transforms,
+                        transforms,
                         0,
                         0,
                         frame.width,
