@@ -39,13 +39,14 @@ public class SegmentationHelper {
     }
 
     /**
-     * Builds a new client each time it is called, replacing whatever segmenter reference was held
+     * Builds a new client each time it is called, closing and replacing whatever segmenter was held
      * before.
      */
     public SegmentationHelper init() {
         SelfieSegmenterOptions options = new SelfieSegmenterOptions.Builder()
                 .setDetectorMode(SelfieSegmenterOptions.STREAM_MODE)
                 .build();
+        close();
         segmenter = Segmentation.getClient(options);
         return this;
     }
