@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.Checkable;
 
@@ -82,6 +83,7 @@ public class CircleImageView extends RotateImageView implements Checkable {
                     bitmap.recycle();
                 }
             } catch (Exception e) {
+                Log.e("CircleImageView", "onDraw failed", e);
             }
         }
     }
