@@ -293,12 +293,14 @@ public class CircleProgressBar extends View {
             int height = this.currentDrawable.getIntrinsicHeight();
             setMeasuredDimension(Math.max(50, width) + (getPaddingLeft() + getPaddingRight()),
                     Math.max(50, height) + (getPaddingTop() + getPaddingBottom()));
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
     /**
-     * Drawables fill the area inside the padding. The offscreen bitmap keeps its intrinsic size
-     * and is not resized here.
+     * Drawables fill the area inside the padding. The offscreen bitmap keeps the size set in
+     * setIndeterminate and is not resized here.
      */
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         w = w - getPaddingRight() - getPaddingLeft();
@@ -320,12 +322,13 @@ public class CircleProgressBar extends View {
     }
 
     /**
-     * Leaving indeterminate mode rebuilds the offscreen bitmap and arc bounds at the progress
-     * drawable's intrinsic size. That drawable must be set and have a positive size, since
-     * Bitmap.createBitmap rejects zero or negative dimensions.
+     * Leaving indeterminate mode, or first setting progress mode while no offscreen bitmap exists,
+     * rebuilds the offscreen bitmap and arc bounds at the progress drawable's intrinsic size, at
+     * least 50 px per side. That drawable must be set when leaving indeterminate mode.
      */
     public synchronized void setIndeterminate(boolean indeterminate) {
-        if (indeterminate != this.indeterminate) {
+        if (indeterminate != this.indeterminate
+                || (!indeterminate && this.offscreenBitmap == null && this.progressDrawable != null)) {
             this.indeterminate = indeterminate;
             if (indeterminate) {
                 this.currentDrawable = this.indeterminateDrawable;
@@ -337,8 +340,8 @@ public class CircleProgressBar extends View {
                     bitmap.recycle();
                     this.offscreenBitmap = null;
                 }
-                this.offscreenBitmap = Bitmap.createBitmap(this.currentDrawable.getIntrinsicWidth(),
-                        this.currentDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                this.offscreenBitmap = Bitmap.createBitmap(Math.max(50, this.currentDrawable.getIntrinsicWidth()),
+                        Math.max(50, this.currentDrawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
                 this.offscreenCanvas = new Canvas(this.offscreenBitmap);
                 this.arcBounds = new RectF(0.0F, 0.0F, this.offscreenBitmap.getWidth(), this.offscreenBitmap.getHeight());
                 stopAnimation();
