@@ -48,7 +48,10 @@ public class CacheManager {
     if (context == null)
       return null;
 
-    String path = context.getExternalCacheDir().getPath();
+    File cacheDir = context.getExternalCacheDir();
+    if (cacheDir == null)
+      return null;
+    String path = cacheDir.getPath();
     return new File(path + File.separator + key);
   }
 
@@ -60,7 +63,7 @@ public class CacheManager {
     appContext = context.getApplicationContext();
   }
 
-  public static CacheManager getInstance() {
+  public static synchronized CacheManager getInstance() {
     if (instance == null) {
       instance = new CacheManager(appContext);
     }
