@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.BitSet;
 
 /** Small file cache: value i of key k is the file k.i in the cache folder (written to a .tmp, moved on commit). */
 public class DiskCache {
@@ -39,13 +40,19 @@ public class DiskCache {
     public class Editor {
         private final String key;
         private int last = -1;
+        private final BitSet written = new BitSet();
         Editor(String key) { this.key = key; }
         public OutputStream newOutputStream(int index) throws IOException {
             last = index;
+            written.set(index);
             return new FileOutputStream(new File(dir, key + "." + index + ".tmp"));
         }
         public void commit() {
-            if (last >= 0) new File(dir, key + "." + last + ".tmp").renameTo(new File(dir, key + "." + last));
+            if (last >= 0) {
+                for (int i = written.nextSetBit(0); i >= 0; i = written.nextSetBit(i + 1)) {
+                    new File(dir, key + "." + i + ".tmp").renameTo(new File(dir, key + "." + i));
+                }
+            }
         }
     }
 }
