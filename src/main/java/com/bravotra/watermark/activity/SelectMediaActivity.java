@@ -90,7 +90,8 @@ public class SelectMediaActivity extends AppCompatActivity implements ImportList
     private int directoryType = -1; // 0 all 1 video  2 photo
     private String[] titles = new String[3];
     private VideoPhotoSelectFragment videoPhotoFragment;
-    private boolean loadCancelled = false;
+    private volatile boolean loadCancelled = false;
+    private volatile boolean directoryLoading = false;
     private int mediaType = 0; // 0 all 1video  2 photo
     private boolean selectAllTab = true;// all
     private boolean openPhotoTab = false;
@@ -166,6 +167,7 @@ public class SelectMediaActivity extends AppCompatActivity implements ImportList
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     directoryLayout.setVisibility(View.GONE);
+                    cameraButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -259,6 +261,7 @@ public class SelectMediaActivity extends AppCompatActivity implements ImportList
      */
     private void getDirectoryInfoList(int derectoryType) {
         handler.removeMessages(89);
+        directoryLoading = true;
         ThreadPoolUtils.executeEx(new Runnable() {
             @Override
             public void run() {
@@ -273,6 +276,7 @@ public class SelectMediaActivity extends AppCompatActivity implements ImportList
                 } else if (derectoryType == 2) {
                     getPhotoDirectoryInfo();
                 }
+                directoryLoading = false;
                 if (!loadCancelled) {
                     handler.sendEmptyMessage(89);
                 }
@@ -648,7 +652,9 @@ public class SelectMediaActivity extends AppCompatActivity implements ImportList
         directoryUI(true);
         handler.removeMessages(89);
         if (listType == directoryType) {
-            handler.sendEmptyMessage(89);
+            if (!directoryLoading) {
+                handler.sendEmptyMessage(89);
+            }
         } else {
             directoryType = listType;
             if (directoryType == 0 && allDirectories.size() <= 0) {
@@ -692,6 +698,9 @@ public class SelectMediaActivity extends AppCompatActivity implements ImportList
                             videoPhotoFragment = (VideoPhotoSelectFragment) fragment;
                         }
                     }
+                    if (videoFragment == null) videoFragment = new VideoSelectFragment();
+                    if (photoFragment == null) photoFragment = new PhotoSelectFragment();
+                    if (videoPhotoFragment == null) videoPhotoFragment = new VideoPhotoSelectFragment();
                 }
             } else {
                 if (mediaType == 2) {
@@ -772,6 +781,7 @@ public class SelectMediaActivity extends AppCompatActivity implements ImportList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loadCancelled = true;
         if (this.imageFetcher != null) {
             this.imageFetcher.cleanUpCache();
             this.imageFetcher = null;
