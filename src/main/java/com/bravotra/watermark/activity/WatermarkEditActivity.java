@@ -67,6 +67,10 @@ public final class WatermarkEditActivity extends AppCompatActivity implements Vi
                 if (null == watermarkEditFragment) {
                     menuWatermarkEditFragment = MenuWatermarkEditFragment.newInstance();
                     menuWatermarkEditFragment.setOnMenuClickListener(WatermarkEditActivity.this);
+                } else {
+                    getSupportFragmentManager().beginTransaction()
+                            .remove(watermarkEditFragment)
+                            .commit();
                 }
                 WatermarkTemplate template = result.getData().getParcelableExtra("result_template_data");
                 watermarkEditFragment = WatermarkEditFragment.newInstance(template);
@@ -94,7 +98,7 @@ public final class WatermarkEditActivity extends AppCompatActivity implements Vi
                 exportProgressDialog.setShowing(false);
                 // A cancelled export keeps the screen open. The flag and progress are then reset
                 // so the next export starts from zero.
-                if (!exportCancelled) {
+                if (!exportCancelled && 0 == error) {
                     Intent intent = new Intent();
                     intent.putExtra("edit_result", exportPath);
                     setResult(Activity.RESULT_OK, intent);
@@ -268,7 +272,10 @@ public final class WatermarkEditActivity extends AppCompatActivity implements Vi
                 watermarkEditFragment.removeSelected();
             }
         } else if (R.id.btn_watermark_entry == v.getId()) {
-            showWatermarkMenu();
+            // A tap forwarded by a replaced panel's view finds the new panel already shown.
+            if (null != watermarkEditFragment && !watermarkEditFragment.isAdded()) {
+                showWatermarkMenu();
+            }
         } else {
             // Unhandled buttons only show a toast.
             Toast.makeText(this, "功能开发中",Toast.LENGTH_SHORT).show();
