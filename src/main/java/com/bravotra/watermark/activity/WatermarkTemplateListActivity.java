@@ -57,8 +57,16 @@ public final class WatermarkTemplateListActivity extends AppCompatActivity imple
         super.onCreate(savedInstanceState);
         // Logs a view event for this screen each time it is created.
         FirebaseAnalyticsUtils.getInstance().logViewEvent("水印模板编辑页");
-        headFragment = HeadFragment.newInstance(R.string.title_watermark_template_list);
-        templateListFragment = WatermarkTemplateListFragment.newInstance();
+        if (savedInstanceState == null) {
+            headFragment = HeadFragment.newInstance(R.string.title_watermark_template_list);
+            templateListFragment = WatermarkTemplateListFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.head_container, headFragment)
+                    .add(R.id.fcv_list, templateListFragment)
+                    .commit();
+        } else {
+            headFragment = (HeadFragment) getSupportFragmentManager().findFragmentById(R.id.head_container);
+            templateListFragment = (WatermarkTemplateListFragment) getSupportFragmentManager().findFragmentById(R.id.fcv_list);
+        }
         // Choosing a template does not return it directly. It is opened in the edit screen first,
         // and only a saved edit comes back.
         templateListFragment.setOnTemplateSelectedListener(new WatermarkTemplateListFragment.TemplateSelectListener(){
@@ -69,9 +77,6 @@ public final class WatermarkTemplateListActivity extends AppCompatActivity imple
                 templateEditLauncher.launch(intent);
             }
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.head_container, headFragment)
-                .add(R.id.fcv_list, templateListFragment)
-                .commit();
         headFragment.setOnBackClickListener(this);
     }
 }
