@@ -200,8 +200,9 @@ public class PhotoSelectAdapter extends BaseAdapter {
                 holder.durationText.setText(null);
             }
         } else {
-            // The placeholder hides the add button and duration and shows a fixed image.
+            // The placeholder hides the add button, duration and name and shows a fixed image.
             holder.addButton.setVisibility(View.GONE);
+            holder.nameText.setVisibility(View.GONE);
             holder.thumbnail.setImageResource(R.drawable.vepub_word_broad);
             holder.durationText.setVisibility(View.GONE);
         }
