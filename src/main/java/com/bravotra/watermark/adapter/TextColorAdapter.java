@@ -32,7 +32,9 @@ public class TextColorAdapter extends BaseQuickAdapter<TextColor, BaseViewHolder
      */
     public TextColorAdapter(int layoutResId, @Nullable List<TextColor> data, OnColorSelectedListener listener) {
         super(layoutResId, data);
-        colors.addAll(data);
+        if (data != null) {
+            colors.addAll(data);
+        }
         this.listener = listener;
         if (colors != null && colors.size() > 0) {
             for (int i = 0; i < colors.size(); i++) {
