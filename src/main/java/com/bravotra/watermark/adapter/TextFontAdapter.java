@@ -39,7 +39,9 @@ public class TextFontAdapter extends BaseQuickAdapter<TtfInfo, BaseViewHolder> {
      */
     public TextFontAdapter(int layoutResId, @Nullable List<TtfInfo> data, OnFontSelectedListener listener) {
         super(layoutResId, data);
-        fonts.addAll(data);
+        if (data != null) {
+            fonts.addAll(data);
+        }
         this.listener = listener;
         if (fonts != null && fonts.size() > 0) {
             for (int i = 0; i < fonts.size(); i++) {
