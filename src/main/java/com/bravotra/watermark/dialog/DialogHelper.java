@@ -1,5 +1,6 @@
 package com.bravotra.watermark.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -44,10 +45,17 @@ public class DialogHelper {
     }
 
     public static LoadingDialog2 showDialog(Context context, String message, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-        // An existing dialog is reused as it is. The message, cancelable flag and listener from a
-        // later call are ignored until dismissDialog clears it.
+        // An existing dialog is reused as it is unless its screen has gone. The message, cancelable
+        // flag and listener from a later call are ignored until dismissDialog clears it.
+        Activity owner = currentDialog != null ? currentDialog.getOwnerActivity() : null;
+        if (owner != null && (owner.isFinishing() || owner.isDestroyed())) {
+            currentDialog = null;
+        }
         if (currentDialog == null) {
             currentDialog = new LoadingDialog2(context, R.style.dialogNoDim);
+            if (context instanceof Activity) {
+                currentDialog.setOwnerActivity((Activity) context);
+            }
             currentDialog.setMessage(message);
             currentDialog.setIndeterminate(true);
             currentDialog.setCanceledOnTouchOutside(false);
