@@ -196,23 +196,27 @@ public class ShowVideoFragment extends Fragment {
         seekBar.setMax(100);
         savedPosition = -1.0f;
         // Each new view gets its own VirtualVideo. reload builds into it.
+        if (virtualVideo != null) {
+            virtualVideo.release();
+        }
         virtualVideo = new VirtualVideo();
 
         initPlayer();
-        // Storage permission is checked at runtime from API 23. If it is missing, reload is not
-        // called here. The request goes through the activity, so its result arrives at the
-        // activity's onRequestPermissionsResult, not this fragment.
+        // Storage permission is checked at runtime from API 23 up to, but not including, Android 13. If it is missing, reload is not
+        // called here. The request goes through this fragment, so its result arrives at this
+        // fragment's onRequestPermissionsResult, which reloads once the permission is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> needRequestPermission = new ArrayList<>();
             String READ_EXTERNAL_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
-            if (requireActivity().checkSelfPermission(READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                    && requireActivity().checkSelfPermission(READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 needRequestPermission.add(READ_EXTERNAL_STORAGE);
             }
 
             if (!needRequestPermission.isEmpty()) {
                 String[] permissions = new String[needRequestPermission.size()];
 
-                requireActivity().requestPermissions(needRequestPermission.toArray(permissions), 1);
+                requestPermissions(needRequestPermission.toArray(permissions), 1);
             } else {
                 reload();
             }
@@ -223,6 +227,15 @@ public class ShowVideoFragment extends Fragment {
         }
 
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            reload();
+        }
     }
 
     @Override
