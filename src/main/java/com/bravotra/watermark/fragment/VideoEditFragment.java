@@ -380,8 +380,10 @@ public class VideoEditFragment extends BaseFragment implements PlayerProgressPro
         try {
             virtualVideo.build(videoView);
         } catch (InvalidStateException e) {
-            // A build failure is only printed, and setup continues.
+            // A build failure is printed, and the rest of setup, including the loading dialog, is
+            // skipped.
             e.printStackTrace();
+            return;
         }
         videoSize = new BaseVirtual.Size(0, 0);
         updateAspectRatio();
