@@ -37,7 +37,8 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
     private BounceGridView gridView;
     private PhotoSelectAdapter adapter;
     private ArrayList<ImageItem> mediaItems = new ArrayList<ImageItem>();
-    private boolean loading = false;
+    private volatile boolean loading = false;
+    private volatile Thread loadThread;
     private RelativeLayout noVideosLayout;
 
     private GalleryImageFetcher imageFetcher;
@@ -78,8 +79,9 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
             if (loading)
                 return;
             loading = true;
+            loadThread = Thread.currentThread();
+            mediaItems.clear();
         }
-        mediaItems.clear();
 
         ImageManager.ImageListParam param = ImageManager.allMedia(true, true);
         // An empty or null bucket id lists all media.
@@ -93,14 +95,15 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
                 list.close();
             }
 
-            // loading is false here only if onDestroyView cancelled the load; then no final update
-            // is posted.
-            if (loading)
+            // loading is false here, or a newer load owns the list, only if onDestroyView cancelled
+            // this load; then no final update is posted.
+            if (loading && loadThread == Thread.currentThread())
                 handler.sendEmptyMessage(MSG_VIDEO_ITEMS_GET);
 
         }
         synchronized (this) {
-            loading = false;
+            if (loadThread == Thread.currentThread())
+                loading = false;
         }
     }
 
@@ -131,7 +134,11 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
             }
             // Images need only be valid. Videos must also be in a format MediaUtils supports.
             if (null != image && image.isValid() && (!(image instanceof IVideo) || MediaUtils.isSupportedFormat(image))) {
-                mediaItems.add(new ImageItem(image));
+                synchronized (this) {
+                    if (loadThread != Thread.currentThread())
+                        break;
+                    mediaItems.add(new ImageItem(image));
+                }
                 // Posts an early update so the first screen fills before the scan ends. It fires
                 // only if the entry at index 60 passes the filter.
                 if (index == 60)
@@ -218,7 +225,9 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
         handler.removeMessages(MSG_VIDEO_ITEMS_GET);
         super.onDestroyView();
         // Cancels a load in progress; see refreshGridViewData.
-        loading = false;
+        synchronized (this) {
+            loading = false;
+        }
 
     }
 
