@@ -64,13 +64,21 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
                 if (mediaItems.size() > 0) {
                     noVideosLayout.setVisibility(View.GONE);
                     if (adapter != null) {
-                        adapter.setItems(mediaItems);
+                        adapter.setItems(msg.obj != null ? (ArrayList<ImageItem>) msg.obj : mediaItems);
                     }
                 } else
                     noVideosLayout.setVisibility(View.VISIBLE);
             }
         }
     };
+
+    private synchronized void cancelLoad() {
+        // A cancelled load leaves a partial list, so it is dropped to force a fresh load.
+        if (loading)
+            mediaItems.clear();
+        loading = false;
+        loadThread = null;
+    }
 
     private void getMediaList(String mBucketId) {
         // Only one load runs at a time. A call made while another load is running returns at once,
@@ -138,11 +146,12 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
                     if (loadThread != Thread.currentThread())
                         break;
                     mediaItems.add(new ImageItem(image));
+                    // Posts an early update, with a copy of the list so far, so the first screen
+                    // fills before the scan ends. It fires only if the entry at index 60 passes
+                    // the filter.
+                    if (index == 60)
+                        handler.obtainMessage(MSG_VIDEO_ITEMS_GET, new ArrayList<ImageItem>(mediaItems)).sendToTarget();
                 }
-                // Posts an early update so the first screen fills before the scan ends. It fires
-                // only if the entry at index 60 passes the filter.
-                if (index == 60)
-                    handler.sendEmptyMessage(MSG_VIDEO_ITEMS_GET);
             }
         }
     }
@@ -225,9 +234,7 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
         handler.removeMessages(MSG_VIDEO_ITEMS_GET);
         super.onDestroyView();
         // Cancels a load in progress; see refreshGridViewData.
-        synchronized (this) {
-            loading = false;
-        }
+        cancelLoad();
 
     }
 
@@ -274,9 +281,10 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
     }
 
     public void setDirestory(String dId) {
-        // Drops pending updates for the old bucket. If a load is still running, this request is
-        // ignored by getMediaList.
+        // Drops pending updates for the old bucket and cancels a load still running, so this
+        // request is not ignored by getMediaList.
         handler.removeMessages(MSG_VIDEO_ITEMS_GET);
+        cancelLoad();
         getList(dId);
     }
 

@@ -48,7 +48,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0xce) {
-                adapter.setItems(selectedItems);
+                adapter.setItems(msg.obj != null ? (ArrayList<ImageItem>) msg.obj : selectedItems);
                 // The scan runs off the main thread and may finish after the view is gone, so the
                 // view is touched only while attached.
                 if (getActivity() != null && rootView != null) {
@@ -59,6 +59,16 @@ public class VideoSelectFragment extends BaseV4Fragment {
         }
     };
     private boolean loading = false;
+    private volatile int scanId = 0;
+
+    private synchronized void cancelScan() {
+        // An interrupted scan leaves a partial list, so it is dropped to force a fresh scan.
+        if (loading) {
+            selectedItems.clear();
+        }
+        loading = false;
+        scanId++;
+    }
 
     private void initImageFetcher() {
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), "video_thumbnails");
@@ -80,18 +90,20 @@ public class VideoSelectFragment extends BaseV4Fragment {
     private void refreshGridViewData(IImageList iImageList) {
         // Check-and-set under the lock lets only one scan run; a call made while another is
         // scanning returns at once and loads nothing.
+        int id;
         synchronized (this) {
             if (loading) {
                 return;
             }
             loading = true;
+            id = scanId;
+            this.selectedItems.clear();
         }
-        this.selectedItems.clear();
         int numItems = iImageList.getCount();
         for (int i = 0; i < numItems; i++) {
-            // onDestroyView clears loading, which stops the scan here and suppresses the final
+            // cancelScan bumps scanId, which stops the scan here and suppresses the final
             // refresh below.
-            if (!loading) {
+            if (id != scanId) {
                 break;
             }
             IImage img = null;
@@ -103,19 +115,24 @@ public class VideoSelectFragment extends BaseV4Fragment {
             // A row that threw stays null and is dropped unless videoConvertSelect is set, which
             // also admits rows with an empty path or that are invalid.
             if (((img != null && !TextUtils.isEmpty(img.getDataPath()) && img.isValid()) || videoConvertSelect) && MediaUtils.isSupportedFormat(img)) {
-                this.selectedItems.add(new ImageItem(img));
-                // Pushes a partial list once index 60 is accepted, so the grid fills before the
-                // scan ends. The adapter gets the same list that is still being appended to.
-                if (i == 60) {
-                    handler.sendEmptyMessage(0xce);
+                synchronized (this) {
+                    if (id != scanId) {
+                        break;
+                    }
+                    this.selectedItems.add(new ImageItem(img));
+                    // Pushes a partial list once index 60 is accepted, so the grid fills before the
+                    // scan ends. The adapter gets a copy of the list taken at that point.
+                    if (i == 60) {
+                        handler.obtainMessage(0xce, new ArrayList<ImageItem>(selectedItems)).sendToTarget();
+                    }
                 }
             }
         }
-        if (loading) {
-            handler.sendEmptyMessage(0xce);
-        }
         synchronized (this) {
-            loading = false;
+            if (id == scanId) {
+                handler.sendEmptyMessage(0xce);
+                loading = false;
+            }
         }
     }
 
@@ -195,10 +212,10 @@ public class VideoSelectFragment extends BaseV4Fragment {
 
     @Override
     public void onDestroyView() {
+        cancelScan();
         // Drops a pending refresh so it cannot reach a destroyed view.
         handler.removeMessages(0xce);
         super.onDestroyView();
-        loading = false;
     }
 
     public void onIImageItemClick(int position) {
@@ -267,6 +284,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
         ImageManager.ImageListParam imagelistParam = ImageManager.allVideos(true, false);
         imagelistParam.mBucketId = mBucketId;
         // No detach check here, unlike rebakeVideos; this runs on the caller's thread.
+        cancelScan();
         IImageList iImageList = ImageManager.makeImageList(getActivity().getContentResolver(), imagelistParam);
         if (iImageList != null) {
             refreshGridViewData(iImageList);
