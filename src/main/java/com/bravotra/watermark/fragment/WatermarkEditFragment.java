@@ -258,8 +258,8 @@ public class WatermarkEditFragment extends BaseFragment {
 
     /**
      * Runs on the main thread through the handler. A new item gets its own DragView, tagged with
-     * the selection at index dragViews.size(). This pairing holds only while watermarkItems and
-     * dragViews grow in step: onViewCreated adds the selection, and its view is created here.
+     * the selection that holds this CollageInfo: onViewCreated adds the selection, and its view is
+     * created here.
      */
     private void showCollageInfo(final CollageInfo collageInfo) {
         final MediaObject mediaObject = collageInfo.getMediaObject();
@@ -284,7 +284,11 @@ public class WatermarkEditFragment extends BaseFragment {
                 onDeleteRequested(dragView);
             });
             currentDragView.setTouchListener(dragListener);
-            currentDragView.setTag(watermarkItems.get(dragViews.size()));
+            for (TemplateSelection item : watermarkItems) {
+                if (item.getCollageInfo() == collageInfo) {
+                    currentDragView.setTag(item);
+                }
+            }
             container.addView(currentDragView);
             dragViews.add(currentDragView);
             currentDragView.setSize(collageInfo.getDisf());
