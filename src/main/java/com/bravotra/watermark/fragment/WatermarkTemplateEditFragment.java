@@ -206,6 +206,12 @@ public class WatermarkTemplateEditFragment extends Fragment implements TextColor
         bindListeners(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDestroyView();
+    }
+
     /**
      * Picks the starting colors and texts. Template colors take priority, and the first palette
      * entry is the fallback. If the first slot has no color, the second falls back too, even when
@@ -476,8 +482,24 @@ public class WatermarkTemplateEditFragment extends Fragment implements TextColor
                 Toast.makeText(requireActivity(), requireActivity().getResources().getString(R.string.max_size_length),
                         Toast.LENGTH_SHORT).show();
                 if (editingFirst) {
+                    firstColor = template.getTextInfos().get(0).getTextColor();
+                    if (template.getTextInfos().get(0).getFont() != null) {
+                        firstFont = template.getTextInfos().get(0).getFont();
+                    } else {
+                        TtfInfo ttfInfo = new TtfInfo();
+                        ttfInfo.setEmbedded(true);
+                        firstFont = ttfInfo;
+                    }
                     editView.setPaintOne(firstTextValue, firstColor, firstFont);
                 } else {
+                    secondColor = template.getTextInfos().get(1).getTextColor();
+                    if (template.getTextInfos().get(1).getFont() != null) {
+                        secondFont = template.getTextInfos().get(1).getFont();
+                    } else {
+                        TtfInfo ttfInfo = new TtfInfo();
+                        ttfInfo.setEmbedded(true);
+                        secondFont = ttfInfo;
+                    }
                     editView.setPaintTow(secondTextValue, secondColor, secondFont);
                 }
                 return;
