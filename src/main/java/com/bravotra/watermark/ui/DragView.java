@@ -249,7 +249,7 @@ public class DragView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (touchListener != null) {
+                if (touchListener != null && mode != 0) {
                     touchListener.onDragEnd(this);
                     if (!moved) touchListener.onSelected(this);
                 }
