@@ -76,7 +76,7 @@ public class EditZoomRelativeLayout extends RelativeLayout {
                 lastSpan = calculateSpan(event);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                if (action == MotionEvent.ACTION_UP ) {
+                if (zooming) {
                     listener.onUp();
                     zooming = false;
                     performClick();
