@@ -133,7 +133,7 @@ public class ThumbNailLineItem extends View {
 
         // Screen 1080 px and thumbWidth 60 give 1080 / 60 / 2 + 2 = 11 thumbs on each side.
         thumbSpan = screenWidth / thumbWidth / 2 + 2;
-        visibleThumbs = (int) Math.ceil(screenWidth / thumbWidth);
+        visibleThumbs = (int) Math.ceil(screenWidth / (float) thumbWidth);
 
         Bitmap original = BitmapFactory.decodeResource(getResources(), R.drawable.vepub_placeholder);
         // The placeholder is scaled to one thumb width with its aspect ratio kept.
@@ -257,6 +257,7 @@ public class ThumbNailLineItem extends View {
             Bitmap currentInfo = null;
 
             if (timestamps == null || timestamps.size() == 0) {
+                canvas.restoreToCount(count);
                 return true;
             }
 
@@ -322,8 +323,12 @@ public class ThumbNailLineItem extends View {
                     left = 6;
                 }
 
+                if (left >= imageWidth) {
+                    break;
+                }
+
                 if (left < imageWidth && right >= imageWidth - 6) {
-                    srcRect.set(0, 0, (int) (thumbWidth - right + imageWidth - 6), thumbHeight);
+                    srcRect.right = (int) (thumbWidth - right + imageWidth - 6);
                     right = imageWidth - 6;
                     i = -100;
                 }
@@ -462,7 +467,7 @@ public class ThumbNailLineItem extends View {
     private float drawLabel(Canvas canvas, float startX, String label, Paint paint) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 
-        textPaint.getTextBounds(label, 0, label.length(), textBounds);
+        paint.getTextBounds(label, 0, label.length(), textBounds);
         // Offset from the centre of the font box down to the baseline.
         float baseline = (fontMetrics.bottom - fontMetrics.top) / 2f - fontMetrics.bottom;
 
