@@ -208,7 +208,7 @@ public class ThumbNailLines extends RangSeekBarBase {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleWidth);
         placeholderBmp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, false);
-        if (!temp.isRecycled()) {
+        if (placeholderBmp != temp && !temp.isRecycled()) {
             temp.recycle();
         }
         Resources res = getResources();
@@ -570,14 +570,14 @@ public class ThumbNailLines extends RangSeekBarBase {
                 animator = ValueAnimator.ofFloat(0, 1);
                 animator.setDuration(500);
                 animator.setInterpolator(new DecelerateInterpolator());
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        animFraction = animation.getAnimatedFraction();
+                        invalidate();
+                    }
+                });
             }
-            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    animFraction = animation.getAnimatedFraction();
-                    invalidate();
-                }
-            });
             animator.start();
         }
     }
@@ -850,6 +850,9 @@ public class ThumbNailLines extends RangSeekBarBase {
         int drawEnd = calcThumbWidthPx(range[1]) + getSelectedBmpWidth();
         int lastIndex = thumbTimes.size() - 1;
         int trimTo = MiscUtils.s2ms(mediaObject.getTrimEnd());
+        if (trimTo == 0) {
+            trimTo = intrinsiDuration;
+        }
         //拖动默认一个handler的宽度
         int totalThumbWidthPx = getSelectedBmpWidth();
         //当前场恶化的位置
@@ -957,6 +960,7 @@ public class ThumbNailLines extends RangSeekBarBase {
         if (virtualMode) {
             int left = getSelectedBmpWidth();
             boolean hasRemainder = totalDuration % stepMs > 0;
+            thumbCount = totalDuration / stepMs + (hasRemainder ? 1 : 0);
             int maxRight = viewSize[0] - getSelectedBmpWidth();
             for (int i = 0; i < thumbCount; i++) {
                 int time;
@@ -1237,8 +1241,8 @@ public class ThumbNailLines extends RangSeekBarBase {
                     updatePressedThumb(downX, downY);
                     // A long press counts only if the down lands inside the current sub or on one
                     // of its handles.
-                    touchingEdge = showCurrent && needOverall && currentSub != null && ((currentSub.getStart() < downX && currentSub.getEnd() > downX) || (pressedThumb == TRACKER_LEFT || pressedThumb == TRACKER_RIGTH));
-                    if (!touchingSub && needOverall && currentSub != null && (downX < currentSub.getEnd() && downX > currentSub.getStart())) { //字幕调节时间轴左右移动
+                    touchingEdge = showCurrent && needOverall && currentSub != null && ((currentSub.getStart() < downX - getSelectedBmpWidth() && currentSub.getEnd() > downX - getSelectedBmpWidth()) || (pressedThumb == TRACKER_LEFT || pressedThumb == TRACKER_RIGTH));
+                    if (!touchingSub && needOverall && currentSub != null && (downX - getSelectedBmpWidth() < currentSub.getEnd() && downX - getSelectedBmpWidth() > currentSub.getStart())) { //字幕调节时间轴左右移动
                         dragLongPress = true;
                         // Returning true on a down inside the sub keeps the following moves coming
                         // to this view.
@@ -1662,6 +1666,7 @@ public class ThumbNailLines extends RangSeekBarBase {
     }
 
     public void setDuration(int duration) {
+        totalDuration = duration;
         currentTime = duration;
         invalidate();
     }
