@@ -28,7 +28,7 @@ class PriorityExecutor {
         }
     }
 
-    public void execute(Runnable runnableTask) {
+    public synchronized void execute(Runnable runnableTask) {
         ensureExecutor();
         executor.execute(runnableTask);
     }
@@ -37,7 +37,7 @@ class PriorityExecutor {
      * shutdownNow interrupts the running task and drops the queued ones. Nulling the field lets
      * the next execute build a fresh pool.
      */
-    public void shutdownExecutor() {
+    public synchronized void shutdownExecutor() {
         if (executor != null) {
             executor.shutdownNow();
             executor = null;
