@@ -15,12 +15,12 @@ import java.util.List;
 
 public class VirtualVideoManager {
     private PriorityExecutor executor;
-    private VirtualVideo video;
+    private volatile VirtualVideo video;
     /**
      * While this is true, getSnapshot returns false instead of reading a video that is being built
      * or swapped.
      */
-    private boolean isLoading = true;
+    private volatile boolean isLoading = true;
 
     public VirtualVideoManager() {
         executor = new PriorityExecutor();
@@ -55,11 +55,13 @@ public class VirtualVideoManager {
             public void onBackground() {
                 executor.shutdownExecutor();
                 if (scenes != null) {
-                    if (video != null) {
-                        // The previous video is released before the new one is built.
-                        video.release();
+                    synchronized (VirtualVideoManager.this) {
+                        if (video != null) {
+                            // The previous video is released before the new one is built.
+                            video.release();
+                        }
+                        video = new VirtualVideo();
                     }
-                    video = new VirtualVideo();
                     for (int i = 0; i < scenes.size(); i++) {
                         // Each scene is rebuilt holding only its first media. Scenes with no media
                         // are skipped. An InvalidArgumentException skips that scene only, and the
@@ -116,7 +118,7 @@ public class VirtualVideoManager {
      * @param isAsyncAction 是否异步操作
      * @return true 成功；false 失败
      */
-    public boolean getSnapshot(Context context, int timeInMS, Bitmap inOutBmp, boolean isAsyncAction) {
+    public synchronized boolean getSnapshot(Context context, int timeInMS, Bitmap inOutBmp, boolean isAsyncAction) {
         if (null == video || isLoading) {
             return false;
         }
