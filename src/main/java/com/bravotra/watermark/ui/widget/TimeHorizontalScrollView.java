@@ -71,6 +71,8 @@ public class TimeHorizontalScrollView extends HorizontalScrollView {
     public boolean clicked = false;
 
     private boolean intercept = false;
+    private boolean downHandled = false;
+    private boolean downResult = false;
     private int duration = 0;
     private double lineWidth = 1;
 
@@ -133,11 +135,12 @@ public class TimeHorizontalScrollView extends HorizontalScrollView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // This call runs before super's dispatch, which can deliver the same DOWN to onTouchEvent
-        // a second time.
+        // a second time; that second delivery is answered with the result of the first.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             dragged = false;
             touchDown = true;
-            onTouchEvent(ev);
+            downResult = onTouchEvent(ev);
+            downHandled = true;
         } else if (ev.getAction() == MotionEvent.ACTION_UP
                 || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             intercept = false;
@@ -148,6 +151,7 @@ public class TimeHorizontalScrollView extends HorizontalScrollView {
         if (touchDown) {
             re = super.dispatchTouchEvent(ev);
         }
+        downHandled = false;
         return re;
     }
 
@@ -218,6 +222,9 @@ public class TimeHorizontalScrollView extends HorizontalScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
+        if (downHandled && action == MotionEvent.ACTION_DOWN) {
+            return downResult;
+        }
         if (null != touchListener)
         {
             if (action == MotionEvent.ACTION_DOWN)
