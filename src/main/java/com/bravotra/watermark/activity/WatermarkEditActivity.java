@@ -140,12 +140,12 @@ public final class WatermarkEditActivity extends AppCompatActivity implements Vi
                 Bitmap bitmap = Bitmap.createBitmap(mediaObject.getWidth(), mediaObject.getHeight(), Bitmap.Config.ARGB_8888);
                 if (video.getSnapshot(WatermarkEditActivity.this, 1.0f, bitmap, true)) {
                     String imageFile = getExternalFilesDir("") + "/" + System.currentTimeMillis() + ".png";
-                    BitmapSaver.saveBitmap(bitmap, imageFile, true);
+                    boolean saved = BitmapSaver.saveBitmap(bitmap, imageFile, true);
                     bitmap.recycle();
-                    return imageFile;
+                    return saved ? imageFile : null;
                 }
-                // If the snapshot fails, null is returned, and onPostExecute shows a failure
-                // toast.
+                // If the snapshot or the save fails, null is returned, and onPostExecute shows a
+                // failure toast.
                 return null;
             }
 

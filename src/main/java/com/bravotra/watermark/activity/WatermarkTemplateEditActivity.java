@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -63,7 +64,9 @@ public class WatermarkTemplateEditActivity extends AppCompatActivity implements 
                         // The timestamp gives each save a new file name, and the previous file has
                         // just been removed.
                         String dst = FileHelper.getFilePath(System.currentTimeMillis() + "", "png");
-                        BitmapSaver.saveBitmap(bitmap, dst, true);
+                        if (!BitmapSaver.saveBitmap(bitmap, dst, true)) {
+                            return null;
+                        }
                         //保存水印模板文件
                         template.setDescription(dst);
                         return dst;
@@ -73,6 +76,11 @@ public class WatermarkTemplateEditActivity extends AppCompatActivity implements 
                     protected void onPostExecute(String s) {
                         super.onPostExecute(s);
                         DialogHelper.dismissDialog();
+                        // A failed save keeps the screen open.
+                        if (null == s) {
+                            Toast.makeText(WatermarkTemplateEditActivity.this, "保存失败!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent result = new Intent();
                         // Sent under the key the watermark editor reads, whether this screen was
                         // opened from the list or from the editor.

@@ -6,14 +6,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Writes a bitmap as PNG (or JPEG) to a path. */
+/** Writes a bitmap as PNG (or JPEG) to a path; false when it could not be written. */
 public class BitmapSaver {
-    public static void saveBitmap(Bitmap bitmap, String path, boolean png) {
+    public static boolean saveBitmap(Bitmap bitmap, String path, boolean png) {
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            return bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
