@@ -84,7 +84,7 @@ public class SDKPermissionUtils {
         SDKPermission.init(context, "sdk_permission");
 
         HashMap<String, String> permissionsMap = new HashMap<>();
-        // Other request codes leave the map empty, which leads to authorizationSuccess below.
+        // Other request codes leave the map empty and are ignored below.
         if (requestCode == REQUEST_CODE) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -117,7 +117,10 @@ public class SDKPermissionUtils {
             }
         }
 
-        if (permissionsMap.isEmpty()) {
+        if (requestCode != REQUEST_CODE) {
+            return;
+        }
+        if (permissionsMap.isEmpty() && grantResults.length > 0) {
             onPermissionsListener.authorizationSuccess();
         } else {
             boolean isJumpSet = false;
