@@ -1,6 +1,7 @@
 package com.dalrivio.api.manager;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,8 +14,9 @@ public class VideoMetadataRetriever {
 
     public void setDataSource(String path) {
         values.clear();
+        Process p = null;
         try {
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
+            p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
                     "format=bit_rate,duration:stream=codec_type,avg_frame_rate,sample_rate,width,height", "-of", "default=nw=1",
                     path.startsWith("file://") ? path.substring(7) : path).start();
             BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -37,6 +39,16 @@ public class VideoMetadataRetriever {
             }
             p.waitFor();
         } catch (Exception ignored) {
+        } finally {
+            if (p != null) {
+                try {
+                    p.getInputStream().close();
+                    p.getErrorStream().close();
+                    p.getOutputStream().close();
+                } catch (IOException ignored) {
+                }
+                p.destroy();
+            }
         }
     }
 
