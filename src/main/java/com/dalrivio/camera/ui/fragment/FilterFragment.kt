@@ -1,7 +1,6 @@
 package com.dalrivio.camera.ui.fragment
 
 import android.content.Context
-import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.SeekBar
@@ -109,22 +108,20 @@ class FilterFragment : BaseFragment(), OnFilterItemListener {
 
     private fun initPager(sortList: List<Sort>) {
         // A new adapter would not reuse the pages the child fragment manager already holds, so
-        // those are removed first by the indexes stored under "index", from count down to 0, in
-        // one transaction.
+        // those are removed first by their index in the child fragment manager, from count down
+        // to 0, in one transaction that runs before the new adapter looks its pages up.
         if (mPagerAdapter != null) {//销毁之前创建的fragment
             val childFragmentManager = childFragmentManager
             val transaction = childFragmentManager.beginTransaction()
-            val bundle = Bundle()
-            val count: Int = viewpager.adapter?.count ?: 0
+            val count: Int = childFragmentManager.fragments.size
             var i = count
             while (i >= 0) {
-                bundle.putInt("index", i)
-                val fragment = childFragmentManager.getFragment(bundle, "index")
+                val fragment = childFragmentManager.fragments.getOrNull(i)
                 if (fragment != null)
                     transaction.remove(fragment)
                 i--
             }
-            transaction.commit()
+            transaction.commitNow()
         }
         mPagerAdapter = FilterPagerAdapter(childFragmentManager, sortList, this)
         viewpager.adapter = mPagerAdapter
