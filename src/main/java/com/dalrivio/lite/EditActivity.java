@@ -160,8 +160,9 @@ public class EditActivity extends BaseActivity implements IVideoEditorHandler, I
     public void addData(VirtualVideo video) {
         VisualFilterConfig lookup = mParamData.getLookupConfig();
         for (Scene scene : mScenes) {
-            if (lookup != null) for (MediaObject m : scene.getAllMedia()) m.getFilterList().add(lookup);
-            video.addScene(scene);
+            Scene s = lookup != null ? scene.copy() : scene;
+            if (lookup != null) for (MediaObject m : s.getAllMedia()) m.getFilterList().add(lookup);
+            video.addScene(s);
         }
         for (EffectInfo effect : mEffects) video.addEffect(effect);
     }
