@@ -447,10 +447,12 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
      * mCurrentAEInfo stays the list entry and initAETemp downloads it.
      */
     private void loadInitAETemplate() {
+        final AETemplateInfo data = mCurrentAEInfo;
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
+            private AETemplateInfo parsed;
+
             @Override
             public void onBackground() {
-                AETemplateInfo data = mCurrentAEInfo;
                 String unZipDir = RecorderTempFragment.getAEFilePath(data);
                 File aeDir = new File(unZipDir);
                 if (aeDir.exists()) {
@@ -462,7 +464,7 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
                             aetInfo.setZipFile(unZipDir);
                             aetInfo.setUrl(data.getUrl());
                             aetInfo.setUpdatetime(data.getUpdatetime());
-                            mCurrentAEInfo = aetInfo;
+                            parsed = aetInfo;
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
@@ -473,6 +475,9 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
 
             @Override
             public void onEnd() {
+                if (parsed != null && mCurrentAEInfo == data) {
+                    mCurrentAEInfo = parsed;
+                }
                 initAETemp();
             }
         });
