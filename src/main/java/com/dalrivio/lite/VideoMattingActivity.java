@@ -229,6 +229,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
         initView();
         if (isFinishing()) return;
         init();
+        if (isFinishing()) return;
         loadData();
         initVolume();
     }
@@ -268,6 +269,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The player is stopped and cleaned up before VirtualVideo is released. Nulling the view
         // makes later reload calls return early.
         if (mVirtualVideoView != null) {
@@ -524,7 +526,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
      * matches what the preview shows at that moment.
      */
     private void initDragViewByAnim(MediaObject mediaObject, int[] vSizeArray) {
-        float pos = MiscUtils.ms2s(mLastPlayPostion);
+        float pos = mLastPlayPostion;
         MediaAnimParam mediaAnimParam = ((VideoOb) mediaObject.getTag()).getAnimParam();
         int nSize = mediaAnimParam.getList().size();
         nFrameIndex = 0;
@@ -698,7 +700,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (b) {
-                    onSeekTo((int) (i * 1.0f / 1000));
+                    mVirtualVideoView.seekTo(i * 1.0f / 1000);
                     setCurTime(i);
                 }
             }
@@ -907,7 +909,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
      * negative angle such as -90 does not match.
      */
     private boolean isLand() {
-        int angle = (mMediaObject.getShowAngle()) % 360;
+        int angle = (mCurrentCollageInfo.getMediaObject().getShowAngle()) % 360;
 
         //画面横向的
         boolean isLand = true;
@@ -1402,6 +1404,8 @@ public class VideoMattingActivity extends LiteBaseActivity {
             mSceneList.add(mScene);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         // An existing ExtSceneParam tag is reused; otherwise a new one is attached so mParam is
         // never null.
@@ -1419,7 +1423,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
             mVirtualVideo.addScene(mScene);
 
 
-            // mMediaObject is the main video that isLand and fixAnimPointF read.
+            // mMediaObject is the main video that fixAnimPointF reads.
             mMediaObject = mScene.getAllMedia().get(0);
             mMediaObject.setBlendEnabled(true);
 
