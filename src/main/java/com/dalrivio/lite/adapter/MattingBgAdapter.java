@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +90,8 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.VH> {
                     if (r.isSuccessful()) main.post(() -> { s.setLocalPath(f.getPath()); onClick(position); });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    f.delete();
+                    main.post(() -> Toast.makeText(mContext, R.string.download_error, Toast.LENGTH_SHORT).show());
                 }
             }).start();
             return;
