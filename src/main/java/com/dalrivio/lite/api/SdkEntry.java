@@ -170,7 +170,7 @@ public class SdkEntry extends BaseSdkEntry {
         if (sCompressing != null) sCompressing.cancelExport();
     }
 
-    private static Scene scene(Context context, String path) {
+    private static Scene scene(Context context, String path) throws InvalidArgumentException {
         return VirtualVideo.createScene().addMedia(new MediaObject(context, path));
     }
 
@@ -198,12 +198,12 @@ public class SdkEntry extends BaseSdkEntry {
         start(context, screen(context, EditActivity.class.getName()).putExtra(EditActivity.EXTRA_TOOL, tool).putStringArrayListExtra(EXTRA_MEDIA_LIST, paths), requestCode);
     }
 
-    private static void check(Context context, String path, String tool) {
+    private static void check(Context context, String path, String tool) throws InvalidArgumentException {
         new MediaObject(context, path);
         unavailable(tool);
     }
 
-    private static void check(Context context, ArrayList<String> paths, String tool) {
+    private static void check(Context context, ArrayList<String> paths, String tool) throws InvalidArgumentException {
         for (String p : paths) new MediaObject(context, p);
         unavailable(tool);
     }
