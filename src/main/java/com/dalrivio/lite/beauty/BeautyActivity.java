@@ -212,6 +212,7 @@ public class BeautyActivity extends BaseActivity implements OnBeautyListener {
             mVirtualVideo.build(mVirtualVideoView);
         } catch (InvalidArgumentException | InvalidStateException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -286,6 +287,7 @@ public class BeautyActivity extends BaseActivity implements OnBeautyListener {
             }
         }
         if (mFaceInfo == null) {
+            mFaceDetect = 0;
             mDragMediaView.setDrawFace(true);
             detectFace();
         } else {
@@ -393,6 +395,7 @@ public class BeautyActivity extends BaseActivity implements OnBeautyListener {
             }
         }
         if (mFaceInfo == null) {
+            mFaceDetect = 0;
             mDragMediaView.setDrawFace(true);
             detectFace();
         } else {
