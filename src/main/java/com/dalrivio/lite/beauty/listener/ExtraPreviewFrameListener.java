@@ -31,6 +31,10 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
     private volatile ArrayList<BeautyFaceInfo> mFaceList = new ArrayList<>();
     private OnFaceListener mFaceListener;
     private long mTime = -1;
+    private GLES20Canvas mCanvas;
+    private ExtTexture mExt;
+    private long mExtId = -1;
+    private int mExtTarget;
 
     public void setFaceListener(OnFaceListener listener) { mFaceListener = listener; }
 
@@ -45,10 +49,17 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
         if (mTime == pts) return frame.textureId;
         mTime = pts;
         int w = frame.width, h = frame.height;
-        GLES20Canvas canvas = new GLES20Canvas();
+        if (mCanvas == null) mCanvas = new GLES20Canvas();
+        GLES20Canvas canvas = mCanvas;
         canvas.setSize(w, h);
         RawTexture target = new RawTexture(w, h, false);
-        ExtTexture ext = new ExtTexture(canvas, frame.flags == 1 ? GLES11Ext.GL_TEXTURE_EXTERNAL_OES : GLES20.GL_TEXTURE_2D, frame.textureId);
+        int extTarget = frame.flags == 1 ? GLES11Ext.GL_TEXTURE_EXTERNAL_OES : GLES20.GL_TEXTURE_2D;
+        if (mExt == null || mExtId != frame.textureId || mExtTarget != extTarget) {
+            mExt = new ExtTexture(canvas, extTarget, frame.textureId);
+            mExtId = frame.textureId;
+            mExtTarget = extTarget;
+        }
+        ExtTexture ext = mExt;
         ByteBuffer buffer = ByteBuffer.allocateDirect(w * h * 4).order(ByteOrder.LITTLE_ENDIAN);
         canvas.beginRenderTarget(target);
         canvas.drawTexture(ext, frame.transforms, 0, 0, w, h);
