@@ -553,6 +553,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                                             // does nothing.
                                             if (epdExport != null) {
                                                 SdkEntry.cancelCompressVideo();
+                                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                             }
                                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                         }
@@ -576,6 +577,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
             @Override
             public void onCompressError(String err) {
                 // Both dialogs are dismissed and cleared so that a later start builds fresh ones.
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 if (epdExport != null) {
                     epdExport.dismiss();
                     epdExport = null;
@@ -620,7 +622,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
         SdkService service = BaseSdkEntry.getSdkService();
         if (null != service) {
             service.initCompressConfiguration(new CompressConfiguration.Builder()
-                    .enableHWCode(false)
+                    .enableHWCode(mCbHardware.isChecked())
                     .setBitRate(mNewBit)
                     .setVideoSize(mNewWidth, mNewHeight)
                     .setFrameRate(frameRate)
@@ -692,7 +694,9 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
         // Divided by 1000 twice to get Mbps. For example, 4500000 becomes 4.5.
         oldBitRate = Integer.parseInt(mmr.extractMetadata(1)) / 1000f / 1000f;// 获取比特连码率
 
-        mSampleRate = Integer.parseInt(sampleRate) / 1000f / 1000f;
+        if (sampleRate != null) {
+            mSampleRate = Integer.parseInt(sampleRate) / 1000f / 1000f;
+        }
         mAudio = mSampleRate;
         mNewWidth = mMediaObject.getWidth();
         mNewHeight = mMediaObject.getHeight();
@@ -760,6 +764,12 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                 if (is != null) {
                     try {
                         is.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (parcelFileDescriptor != null) {
+                    try {
+                        parcelFileDescriptor.close();
                     } catch (IOException e) {
                     }
                 }
