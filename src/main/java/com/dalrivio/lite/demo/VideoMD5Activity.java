@@ -276,6 +276,8 @@ public class VideoMD5Activity extends LiteBaseActivity implements View.OnClickLi
             playVideo();
         } catch (InvalidStateException e) {
             e.printStackTrace();
+            SysAlertDialog.cancelLoadingDialog();
+            onToast(R.string.veliteuisdk_preview_error);
         }
     }
 
@@ -374,10 +376,20 @@ public class VideoMD5Activity extends LiteBaseActivity implements View.OnClickLi
         retr.setDataSource(mo.getMediaPath());
 
         // The value read for key 1 is divided by 1000 twice and raised by 0.01, so 4,000,000
-        // becomes 4.01. A missing or non-numeric value makes parseInt throw here, before any
+        // becomes 4.01. A missing or non-numeric value stops the export here, before any
         // compression setup.
-        float bitRate = ((Integer.parseInt(retr.extractMetadata(1)) / 1000f) / 1000f) + 0.01f;
-        int frameRate = Integer.parseInt(retr.extractMetadata(4));
+        float bitRate;
+        int frameRate;
+        try {
+            bitRate = ((Integer.parseInt(retr.extractMetadata(1)) / 1000f) / 1000f) + 0.01f;
+            frameRate = Math.round(Float.parseFloat(retr.extractMetadata(4)));
+        } catch (NumberFormatException | NullPointerException e) {
+            e.printStackTrace();
+            onToast("导出失败");
+            return;
+        } finally {
+            retr.release();
+        }
         SdkService sdk = BaseSdkEntry.getSdkService();
         // Without an SDK service the compress settings are not applied, but compression is still
         // started below.
@@ -475,6 +487,8 @@ public class VideoMD5Activity extends LiteBaseActivity implements View.OnClickLi
                     dialog.dismiss();
                     dialog = null;
                 }
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                onToast(TextUtils.isEmpty(msg) ? "导出失败" : msg);
             }
         });
     }
