@@ -121,6 +121,8 @@ public class AESameListActivity extends BaseActivity {
                     // Pages are built only when at least one category arrives. mSortList keeps a
                     // copy of them.
                     initPager(arrayList, mDataUrl);
+                } else {
+                    SysAlertDialog.cancelLoadingDialog();
                 }
             }
 
