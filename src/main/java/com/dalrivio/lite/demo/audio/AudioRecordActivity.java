@@ -243,7 +243,7 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
     private int getVolume(short[] buffer, int bufferSize) {
         int db = 0;
         long sum = 0;
-        int len = buffer.length;
+        int len = bufferSize;
         for (int i = 0; i < len; i++) {
             int x = (int) buffer[i];
             sum += x * x;
@@ -568,6 +568,7 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(MSG_VOLUME);
         mWvRecording.recycle();
 
         // The callback is cleared before RecSdkManager.exit so later SDK events do not reach this
