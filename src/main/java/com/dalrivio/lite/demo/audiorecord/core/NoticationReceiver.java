@@ -31,11 +31,9 @@ public class NoticationReceiver extends BroadcastReceiver {
     public static PendingIntent createStopIntent(Context context) {
         Intent intent = new Intent(context, NoticationReceiver.class);
         intent.setAction(ACTION_STOP);
-        // FLAG_NO_CREATE never creates a PendingIntent. It returns null unless one with request
-        // code 1 and this action already exists.
-        PushAutoTrackHelper.hookIntentGetBroadcast(context, 1, intent, PendingIntent.FLAG_NO_CREATE);
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PushAutoTrackHelper.hookPendingIntentGetBroadcast(broadcast, context, 1, intent, PendingIntent.FLAG_NO_CREATE);
+        PushAutoTrackHelper.hookPendingIntentGetBroadcast(broadcast, context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return broadcast;
     }
 }
