@@ -1,17 +1,20 @@
 package com.dalrivio.lite.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.base.downfile.utils.DownLoadUtils;
 import com.alvaza.base.downfile.utils.IDownListener;
+import com.dalrivio.lite.R;
 import com.dalrivio.lite.ae.AETemplateUtils;
 import com.dalrivio.lite.ae.model.AETemplateInfo;
 import com.dalrivio.lite.mvp.model.AESortModel;
@@ -115,6 +118,11 @@ public class RecorderTempFragment extends Fragment {
             mListener.onTemplate(info, mSortId);
         } catch (Exception e) {
             e.printStackTrace();
+            new File(zip).delete();
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_parsing, Toast.LENGTH_SHORT).show());
+            }
         }
     }
 }
