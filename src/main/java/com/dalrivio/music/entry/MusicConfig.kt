@@ -37,15 +37,18 @@ class MusicConfig : Parcelable {
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(1)
+        out.writeString(baseUrl)
     }
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<MusicConfig> = object : Parcelable.Creator<MusicConfig> {
             override fun createFromParcel(parcel: Parcel): MusicConfig {
-                // Reads back the one int writeToParcel wrote, keeping the parcel position in step.
+                // Reads back the int and baseUrl writeToParcel wrote, keeping the parcel position in step.
                 parcel.readInt()
-                return MusicConfig()
+                val config = MusicConfig()
+                config.baseUrl = parcel.readString() ?: ""
+                return config
             }
 
             override fun newArray(size: Int): Array<MusicConfig?> {
