@@ -61,6 +61,7 @@ class MusicDataAdapter(list: List<MusicInfo>, val delete: Boolean = false) :
         when (item.downStatue) {
             DownloadStatue.DOWN_ING -> {
                 loadGif(ivDown, R.drawable.music_ic_loading)
+                holder.setVisible(R.id.ivDown, true)
                 holder.setVisible(R.id.btnUse, false)
             }
             DownloadStatue.DOWN_SUCCESS -> {
@@ -69,6 +70,7 @@ class MusicDataAdapter(list: List<MusicInfo>, val delete: Boolean = false) :
             }
             DownloadStatue.DOWN_FAIL -> {
                 holder.getView<ImageView>(R.id.ivDown).setImageResource(R.drawable.music_ic_fail)
+                holder.setVisible(R.id.ivDown, true)
                 holder.setVisible(R.id.btnUse, false)
             }
             DownloadStatue.DOWN_NONE -> {
