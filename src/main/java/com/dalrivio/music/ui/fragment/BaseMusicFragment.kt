@@ -189,7 +189,7 @@ abstract class BaseMusicFragment : BaseFragment(), DownLoadHelper.DownloadListen
     override fun downloadProgress(key: String, progress: Float) {}
 
     override fun downloadCompleted(key: String, filePath: String) {
-        val info = mDownList[key]
+        val info = mDownList.remove(key)
         // The key was not started from this fragment, so only a refresh is done.
         if (info == null) {
             mDownList.remove(key)

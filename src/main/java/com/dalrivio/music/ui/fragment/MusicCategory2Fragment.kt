@@ -243,7 +243,7 @@ class MusicCategory2Fragment : BaseFragment(), DownLoadHelper.DownloadListener {
     override fun downloadCompleted(key: String, filePath: String) {
         // An untracked key still refreshes the list, because the row state may have changed
         // elsewhere.
-        val m = mDownList[key]
+        val m = mDownList.remove(key)
         if (m == null) {
             mDownList.remove(key)
             mMusicAdapter.notifyDataSetChanged()
