@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -59,13 +60,15 @@ class MusicCategory2Fragment : BaseFragment(), DownLoadHelper.DownloadListener {
     override fun init() {
         initView()
         initRecycler()
+        mMusicAdapter.addLoadStateListener {
+            noneMusic(it.refresh is LoadState.NotLoading && mMusicAdapter.itemCount == 0)
+        }
         lifecycleScope.launch {
             // A failing paging stream shows the empty placeholder instead of the list.
             mCategoryViewModel.pagingData.catch {
                 noneMusic(true)
             }.collectLatest {
                 mMusicAdapter.submitData(lifecycle, it)
-                noneMusic(mMusicAdapter.itemCount<0)
             }
         }
         initMusicObserver()
