@@ -24,6 +24,8 @@ class MusicLibraryFragment : BaseFragment() {
 
     private var mListener: OnMusicListener? = null
 
+    private var mSortPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
     /**
      * Scoped to the activity, so this fragment and every MusicSortFragment page share one
      * MusicViewModel.
@@ -88,8 +90,13 @@ class MusicLibraryFragment : BaseFragment() {
         mSortFragmentAdapter = FragmentAdapter(childFragmentManager, fragments, lifecycle)
         view!!.findViewById<ViewPager2>(R.id.viewPagerSort).adapter = mSortFragmentAdapter
         // Keeps every sort page alive, so swiping never recreates one.
-        view!!.findViewById<ViewPager2>(R.id.viewPagerSort).offscreenPageLimit = fragments.size
-        view!!.findViewById<ViewPager2>(R.id.viewPagerSort).registerOnPageChangeCallback(object :
+        if (fragments.isNotEmpty()) {
+            view!!.findViewById<ViewPager2>(R.id.viewPagerSort).offscreenPageLimit = fragments.size
+        }
+        mSortPageChangeCallback?.let {
+            view!!.findViewById<ViewPager2>(R.id.viewPagerSort).unregisterOnPageChangeCallback(it)
+        }
+        val sortPageChangeCallback = object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
@@ -104,7 +111,9 @@ class MusicLibraryFragment : BaseFragment() {
                 // Keeps the indicator in step with the selected sort page.
                 view!!.findViewById<PageIndicatorView>(R.id.indicator).setCurrentPosition(position)
             }
-        })
+        }
+        mSortPageChangeCallback = sortPageChangeCallback
+        view!!.findViewById<ViewPager2>(R.id.viewPagerSort).registerOnPageChangeCallback(sortPageChangeCallback)
     }
 
     private fun initView() {
