@@ -81,6 +81,8 @@ class MusicFragment : BaseFragment() {
                 // An empty result shows the placeholder, but the list is still refreshed.
                 if (it.isNotEmpty().not())
                     showNoneMusic()
+                else
+                    mStubMusicNone?.visibility = View.GONE
                 mMusicAdapter.notifyDataSetChanged()
             }
         }
