@@ -14,6 +14,7 @@ import com.dalrivio.music.listener.OnMusicListener
 import com.dalrivio.music.ui.adapter.MusicLocalAdapter
 import com.dalrivio.music.viewmodel.MusicLocalViewModel
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 
 class VideoFragment : BaseFragment() {
@@ -46,9 +47,12 @@ class VideoFragment : BaseFragment() {
             .setBackground(Color.TRANSPARENT)
         lifecycleScope.launch {
             mViewModel.refreshVideo()
-                .catch {
+                .onCompletion {
                     requireView().findViewById<CustomLoadingView>(R.id.loading).visibility =
                         View.GONE
+                }
+                .catch {
+                    showNoneVideo()
                 }
                 .collect {
                     mViewModel.setVideoList(it)
