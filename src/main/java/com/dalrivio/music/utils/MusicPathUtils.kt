@@ -27,9 +27,8 @@ object MusicPathUtils {
             val filePath = PathUtils.getFilePath(dir)
             val parent = externalFilesDir?.parent
             // A directory outside the app's own storage needs the write permission
-            if ((parent == null
-                        || ((externalFilesDir == null || !filePath.startsWith(parent))
-                        && (context.filesDir == null || !filePath.startsWith(parent))))
+            if (((externalFilesDir == null || parent == null || !filePath.startsWith(parent))
+                        && (context.filesDir == null || !filePath.startsWith(context.filesDir.parent)))
                 && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
             ) {
                 throw IllegalAccessError("Can`t get WRITE_EXTERNAL_STORAGE permission. $filePath")

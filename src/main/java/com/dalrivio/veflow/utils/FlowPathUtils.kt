@@ -568,8 +568,8 @@ object FlowPathUtils {
             val s = externalFilesDir?.parent
 
             // 存储目录不在应用私有目录下时需要写外部存储权限
-            if (s == null || !((externalFilesDir != null && path != null && path.startsWith(s))
-                        || (context.filesDir != null && path != null && path.startsWith(s)))
+            if (!((s != null && path != null && path.startsWith(s))
+                        || (context.filesDir != null && path != null && path.startsWith(context.filesDir.parent)))
             ) {
                 // On API 23+ this throws IllegalAccessError when the directory lies outside the
                 // app-private dirs and the permission is missing, so no paths get set.
