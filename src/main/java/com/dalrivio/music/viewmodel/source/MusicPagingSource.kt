@@ -36,9 +36,10 @@ class MusicPagingSource(private val dataBase: AppDatabase, val category: String?
         // Page numbering starts at 1.
         val nextPage = params.key ?: 1
 
-        var lastPage = -1
+        var lastPage = if (category == null) 0 else -1
 
         val items = mutableListOf<MusicInfo>()
+        return try {
         if (category != null) {
             withContext(Dispatchers.IO) {
                 val musicData = NetworkRepository.getMusicData(category, nextPage)
@@ -62,7 +63,6 @@ class MusicPagingSource(private val dataBase: AppDatabase, val category: String?
             }
         }
 
-        return try {
             LoadResult.Page(
                 data = items,
                 prevKey = null,
