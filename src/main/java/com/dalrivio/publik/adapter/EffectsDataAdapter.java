@@ -208,10 +208,10 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
                 @Override
                 public void Canceled(long id) {
                     Log.e(TAG, "Canceled: xxx" + id);
+                    setDownFailed((int) id);
                     if (mDownloading != null) {
                         mDownloading.remove((int) id);
                     }
-                    setDownFailed((int) id);
                 }
 
                 @Override
@@ -221,10 +221,10 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
                     if (code == -1) {
                         Utils.autoToastNomal(context, R.string.please_check_network);
                     }
+                    setDownFailed(tid);
                     if (mDownloading != null) {
                         mDownloading.remove(tid);
                     }
-                    setDownFailed(tid);
                 }
 
                 @Override
@@ -266,6 +266,10 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
                             }
                         } catch (final IOException e) {
                             e.printStackTrace();
+                            setDownFailed((int) id);
+                            if (tsort == currentSortIndex) {
+                                notifyItemChanged(position);
+                            }
                         }
                     }
                 }
@@ -434,24 +438,20 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
     class ViewClickListener extends BaseItemClickListener {
 
         /**
-         * Uses the listener's current position and does not save to EffectData.
+         * Uses the position taken at the click and does not save to EffectData.
          */
-        private void registerSnapshotFilter(EffectFilterInfo info, int idTemp, int tSort, String filePath) {
-            registerFilter(info, idTemp, tSort, position, filePath, false);
-        }
-
-        private void postRegisterFilter(EffectFilterInfo info, int idTemp, int tSort, String filePath) {
+        private void postRegisterFilter(EffectFilterInfo info, int idTemp, int tSort, int tPos, String filePath) {
             if(((Activity) mContext).isDestroyed()){
                 return;
             }
-            mHandler.post(()-> registerSnapshotFilter(info, idTemp, tSort, filePath));
+            mHandler.post(()-> registerFilter(info, idTemp, tSort, tPos, filePath, false));
         }
 
         @Override
         @SensorsDataInstrumented
         public void onClick(View view) {
             // With enableRepeatClick, the selected item can be applied again.
-            if (lastCheck != position || enableRepeatClick) {
+            if (lastCheck != position || lastCheckedSortIndex != currentSortIndex || enableRepeatClick) {
                 // Clear the old check mark only when its category is the one on screen.
                 if (lastCheck != -1 && lastCheckedSortIndex == currentSortIndex) {
                     notifyItemChanged(lastCheck);
@@ -463,6 +463,7 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
                 // Captured now because currentSortIndex may change before the asynchronous work
                 // completes.
                 final int sortId = currentSortIndex;
+                final int tPos = lastCheck;
                 final EffectFilterInfo info = getItem(lastCheck);
                 final int id = Utils.getHash(info.getUrl());
                 if (FileUtils.isExist(info.getLocalPath())) {
@@ -472,7 +473,7 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
                         if(((FreezeCallback) mCallback).isRevokeFreeze(info)){
                             mCallback.onItemClick(info);
                         }else {
-                            creatThumb(s -> postRegisterFilter(info, id, sortId, s));
+                            creatThumb(s -> postRegisterFilter(info, id, sortId, tPos, s));
                         }
                     } else {
                         mCallback.onItemClick(info);
