@@ -92,6 +92,8 @@ public class MediaCheckedAdapter extends RecyclerView.Adapter<MediaCheckedAdapte
     @Override
     public boolean onItemRemove(int position) {
         mList.remove(position);
+        if (position < mLastCheck) mLastCheck--;
+        else if (position == mLastCheck) mLastCheck = -1;
         notifyItemRemoved(position);
         if (mListener != null) mListener.onDelete(position);
         return true;
