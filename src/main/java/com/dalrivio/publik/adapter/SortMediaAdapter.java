@@ -189,6 +189,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.View
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         ((ViewClickListener) holder.mBtnAdd.getTag()).setPosition(position);
+        holder.itemView.setTag(null);
 
         // Cells are always square.
         holder.mPreviewFrameLayout.setAspectRatio(1d);
@@ -229,6 +230,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.View
                 // Cached cover file keyed by media, angle and clip
                 String name = "temp_cover_" + MD5.getMD5(opb.hashCode() + "_" + opb.getAngle() + "_" + opb.getClipRectF()) + ".jpg";
                 final String dst = new File(new File(PathUtils.getTempPath()), name).getAbsolutePath();
+                holder.itemView.setTag(dst);
                 if (!FileUtils.isExist(dst)) {
                     threadPoolExecutor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
                         @Override
@@ -255,7 +257,10 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.View
 
                         @Override
                         public void onEnd() {
-
+                            // The holder may have been rebound to another clip meanwhile.
+                            if (!dst.equals(holder.itemView.getTag())) {
+                                return;
+                            }
                             // If the snapshot failed or was not saved, the cover is loaded from
                             // the media file itself.
                             if (!FileUtils.isExist(dst)) {
