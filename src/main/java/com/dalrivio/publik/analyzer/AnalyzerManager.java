@@ -313,6 +313,8 @@ public class AnalyzerManager {
         stopSegment();
         stopFace();
         releaseFrame();
+        releaseExtraCollage();
+        releaseExtraMedia();
     }
 
     /**
@@ -507,8 +509,9 @@ public class AnalyzerManager {
             // into. The frame is rotated by degress + 180 before it is read back.
             mGLES20Canvas.beginRenderTarget(mRawTexture);
             //只旋转视频方向
-            GLES20Canvas.rotateTextureMatrix(extraDrawFrame.transforms, extraDrawFrame.degress + 180);
-            mGLES20Canvas.drawTexture(mExtTexture, extraDrawFrame.transforms, 0, 0, width, height);
+            float[] transforms = extraDrawFrame.transforms.clone();
+            GLES20Canvas.rotateTextureMatrix(transforms, extraDrawFrame.degress + 180);
+            mGLES20Canvas.drawTexture(mExtTexture, transforms, 0, 0, width, height);
             mByteBuffer.clear();
             // glFinish makes sure the draw has finished before the pixels are read back.
             GLES20.glFinish();
@@ -610,11 +613,11 @@ public class AnalyzerManager {
                             mOriginalBitmap = segmentedBitmap;
                         }
                     });
-                    ThreadPoolUtils.execute(runnable);
                     // The render thread blocks here until the runnable notifies. The runnable
                     // notifies on success, on failure and on a null task, and it sets the mask
                     // fields before it notifies.
                     synchronized (runnable.lock) {
+                        ThreadPoolUtils.execute(runnable);
                         try {
                             runnable.lock.wait();
                         } catch (InterruptedException e) {
