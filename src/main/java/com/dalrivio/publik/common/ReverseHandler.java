@@ -198,6 +198,7 @@ public class ReverseHandler {
 
             @Override
             public void onExportEnd(int result, int extra, String outputPath) {
+                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 if (horiProgressSave != null) {
                     horiProgressSave.dismiss();
                     horiProgressSave = null;
