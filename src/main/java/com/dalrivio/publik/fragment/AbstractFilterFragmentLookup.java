@@ -54,8 +54,9 @@ public abstract class AbstractFilterFragmentLookup extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRoot = inflater.inflate(getLayoutId(), container, false);
-        if (mDataUrl == null) mDataUrl = getArguments().getString("param_url");
-        bGoneMenu = getArguments().getBoolean("param_gone_bottom_menu");
+        Bundle args = getArguments();
+        if (mDataUrl == null && args != null) mDataUrl = args.getString("param_url");
+        bGoneMenu = args != null && args.getBoolean("param_gone_bottom_menu");
         mStrengthBar = $(R.id.sbar);
         seekbatText = $(R.id.tv_value);
         mStrengthBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -106,6 +107,7 @@ public abstract class AbstractFilterFragmentLookup extends BaseFragment {
     /** the LUT is downloaded once, then picked */
     private void onFilter(int position, JsonObject item) {
         String url = item.get("file").getAsString();
+        final String group = mGroupId;
         File lut = new File(requireContext().getFilesDir(), "filter/" + Integer.toHexString(url.hashCode()) + ".png");
         if (lut.isFile()) {
             pick(position, lut.getPath());
@@ -114,7 +116,7 @@ public abstract class AbstractFilterFragmentLookup extends BaseFragment {
         new DownLoadUtils(requireContext(), url.hashCode(), url, lut.getPath()).DownFile(new IDownListener() {
             public void onProgress(long id, int progress) { }
 
-            public void Finished(long id, String path) { pick(position, path); }
+            public void Finished(long id, String path) { pick(position, path, group); }
 
             public void Canceled(long id) { }
 
@@ -123,14 +125,18 @@ public abstract class AbstractFilterFragmentLookup extends BaseFragment {
     }
 
     private void pick(int position, String lutPath) {
+        pick(position, lutPath, mGroupId);
+    }
+
+    private void pick(int position, String lutPath, String group) {
         mCheckPosition = lastItemId = recoedId = position;
-        mPickedGroup = mGroupId;
-        mAdapter.onItemChecked(position);
+        mPickedGroup = group;
+        mAdapter.onItemChecked(group != null && group.equals(mGroupId) ? position : -1);
         if (mIsRecorder) {
             RecorderCore.setLookup(lutPath);
             RecorderCore.setFilterValue(mStrengthBar.getProgress() / 100f);
         } else if (editData() != null) {
-            editData().setFilterSortId(mGroupId);
+            editData().setFilterSortId(group);
             editData().setFilterIndex(position);
             editData().setLookupConfig(new VisualFilterConfig(lutPath).setDefaultValue(mStrengthBar.getProgress() / 100f));
         }
