@@ -791,10 +791,12 @@ public class BackgroundNewFragment extends BaseFragment implements IUndoReductio
 
     private void onSure() {
         if (mListener != null) {
-            // Angle and rect are written to the param for every mode before the mode-specific
-            // dispatch.
-            mParam.setAngle((int) mAngle);
-            mParam.setMediaShowRectF(mShowRectF);
+            // Angle and rect are written to the param, when the media was dragged, before the
+            // mode-specific dispatch.
+            if (mShowRectF != null) {
+                mParam.setAngle((int) mAngle);
+                mParam.setMediaShowRectF(mShowRectF);
+            }
             if (mStatue == COLOR) {
                 mListener.onColor(nSceneIndex, mScene, mNewColor, mCbAll.isChecked());
                 EditUndoHandler.getInstance(getContext()).addBackGround(mScene, (byte) COLOR, mNewColor);
@@ -876,6 +878,14 @@ public class BackgroundNewFragment extends BaseFragment implements IUndoReductio
             mBackup = mScene.copy();
             mMediaObject = (MediaObject) mScene.getAllMedia().get(0);
             mMediaObject.setClearImageDefaultAnimation(true);
+            Object tag = mScene.getTag();
+            if (tag instanceof ExtSceneParam) {
+                mParam = (ExtSceneParam) tag;
+            } else {
+                mParam = new ExtSceneParam();
+                mScene.setTag(mParam);
+            }
+            mBlurMedia = null;
 
             removeDragView();
             initDrag();
