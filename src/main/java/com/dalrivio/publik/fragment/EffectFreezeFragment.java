@@ -118,6 +118,7 @@ public class EffectFreezeFragment extends BaseFragment implements IUndoReduction
     private boolean mIsAdd = false;
     private boolean mIsEnter = false;
     private boolean mChangeDingge = false;
+    private boolean mShiftPending = false;
     private EffectFilterInfo mSelectedInfo;
     private String EFFECT_TIME = null;
     private RecyclerView mRvAdded;
@@ -407,6 +408,7 @@ public class EffectFreezeFragment extends BaseFragment implements IUndoReduction
                 effectInfo.setTimelineRange(startTime, endTime);
                 effectInfo.setTag(new EffectsTag(info.getFile(), info.getName(), info.getType(), Utils.getEffectId()));
                 mDinggeList.add(effectInfo);
+                mShiftPending = true;
                 prepareData();
                 notifyAddAdapter();
                 mTvDuration.setText(DateTimeUtils.stringForMillisecondTime(mEditorHandler.getDuration(), true, true));
@@ -1276,8 +1278,8 @@ public class EffectFreezeFragment extends BaseFragment implements IUndoReduction
         //时间显示
         mTvDuration.setText(DateTimeUtils.stringForMillisecondTime(mEditorHandler.getDuration(), true, true));
         // Rebuilds the thumb line from mDinggeList, with times in ms. Each SubInfo is taken before
-        // its entry's stored range is changed. Entries that start after the last list entry get
-        // their stored range pushed later by that entry's length.
+        // its entry's stored range is changed. Right after an add, entries that start after the
+        // last list entry get their stored range pushed later by that entry's length.
         ArrayList<SubInfo> alist = new ArrayList<>();
         if (mDinggeList.size() > 0) {
             EffectInfo sub = null;
@@ -1287,11 +1289,12 @@ public class EffectFreezeFragment extends BaseFragment implements IUndoReduction
             for (EffectInfo tmp : mDinggeList) {
                 SubInfo info = new SubInfo(Utils.s2ms(tmp.getStartTime()), Utils.s2ms(tmp.getEndTime()),
                         ((EffectsTag) tmp.getTag()).getNId());
-                if (tmp.getStartTime() > sub.getStartTime())
+                if (mShiftPending && tmp.getStartTime() > sub.getStartTime())
                     tmp.setTimelineRange(tmp.getStartTime() + len, tmp.getEndTime() + len);
                 alist.add(info);
             }
         }
+        mShiftPending = false;
         mThumbNailLine.prepareData(alist);
     }
 
