@@ -273,28 +273,29 @@ public class FilterConfigFragment extends BaseFragment implements View.OnClickLi
             mRange.setProgress(((int) (mRange.getMax() * mWhite)));
             mHorizontalScaleView.setNumber(100, 0);
         } else if (code == 5) {
-            if (mStatus == temperature) {
-                if (Float.isNaN(mWhite) || mWhite == 0) {
+            if (mStatus == vignette) {
+                if (Float.isNaN(mVignette) || mVignette == 0.0f) {
                     return;
                 }
                 if (System.currentTimeMillis() - mLastTime < TIMEOUT) {
-                    mWhite = Float.NaN;
+                    vignettId = -1;
+                    mVignette = Float.NaN;
                     onConfigChange(Float.NaN);
-                    onToast(getString(R.string.toning_reset) + getString(R.string.filter_config_white_balance));
+                    onToast(getString(R.string.toning_reset) + getString(R.string.filter_config_vignette));
                 } else {
                     mLastTime = System.currentTimeMillis();
                     return;
                 }
             }
             mLastTime = System.currentTimeMillis();
-            mStatus = temperature;
+            mStatus = vignette;
             mRange.setDefaultValue(0);
-            if (Float.isNaN(mWhite)) {
-                mRange.setChangedByHand(false);
-            } else {
+            if (-1 != vignettId) {
                 mRange.setChangedByHand(true);
+            } else {
+                mRange.setChangedByHand(false);
             }
-            mRange.setProgress(((int) (mRange.getMax() * mWhite)));
+            mRange.setProgress(((int) (mRange.getMax() * mVignette)));
             mHorizontalScaleView.setNumber(100, 0);
         }
         mHorizontalScaleView.setCurScale(scale);
@@ -310,9 +311,12 @@ public class FilterConfigFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onScaleScroll(int number) {
-                // The scale number is divided by 100 and then goes through the same per-feature
-                // mapping as the seek bar.
+                // The scale number is divided by 100, signed scales are moved from -1..1 to 0..1,
+                // and the result goes through the same per-feature mapping as the seek bar.
                 value = number * 1.0f / 100;
+                if (mStatus == brightness || mStatus == contrast || mStatus == saturation) {
+                    value = (value + 1) / 2;
+                }
                 textid = setFeaturesValue(value);
                 onConfigChange(value);
                 mColorMatchingViewGroup.setCurrentNumber(number);
@@ -410,7 +414,8 @@ public class FilterConfigFragment extends BaseFragment implements View.OnClickLi
                 mRange.setChangedByHand(true);
                 // Cancel a delayed update from an earlier drag before this one starts.
                 mHandler.removeMessages(MSG_CONFIG);
-                textid = setFeaturesValue(seekBar.getProgress() * 1.0f / seekBar.getMax());
+                value = seekBar.getProgress() * 1.0f / seekBar.getMax();
+                textid = setFeaturesValue(value);
                 mIMediaFilter.onStartTrackingTouch(textid, value);
 
                 mTvProgress.setVisibility(View.VISIBLE);
@@ -792,7 +797,9 @@ public class FilterConfigFragment extends BaseFragment implements View.OnClickLi
      */
     public void onDiffBegin() {
         tmp = mIMediaFilter.getFilterConfig().copy();
+        boolean changed = hasChange;
         onResetImp();
+        hasChange = changed;
     }
 
     /**
