@@ -572,6 +572,7 @@ public class TransitionFragment extends BaseFragment implements
             mTempCheckID = 1;
         }
         mIsRandom = false;
+        changeRandomState();
         ((CheckBox) $(R.id.cbTransitionApplyToAll)).setChecked(false);
         mRvTransition.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mRvTransition.setAdapter(mTransitionAdapter);
