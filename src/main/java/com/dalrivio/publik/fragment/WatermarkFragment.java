@@ -157,9 +157,8 @@ public class WatermarkFragment extends RBaseFragment implements IUndoReductionLi
     }
 
     private void updateAngleProgress() {
-        // This reads mTempAngle, not mAngle. mTempAngle is only updated on delete and commit. 90
-        // degrees shows as 25.
-        mSbAngle.setProgress(Math.abs((int) (mTempAngle / 360.0f * 100)));
+        // 90 degrees shows as 25.
+        mSbAngle.setProgress(Math.abs((int) (mAngle / 360.0f * 100)));
     }
 
     private void updateAlphaProgress() {
@@ -618,7 +617,7 @@ public class WatermarkFragment extends RBaseFragment implements IUndoReductionLi
         // dropped.
         if (!isRunning || TextUtils.isEmpty(path)) {
             Log.e(TAG, "onMixItemAdd->run: " + path + " isRunning:" + isRunning);
-            mCurrentCollageInfo = null;
+            mHandler.post(() -> mCurrentCollageInfo = null);
             return;
         }
         RectF rectF = new RectF(0, 0, 0.5f, 0.5f);
@@ -637,20 +636,22 @@ public class WatermarkFragment extends RBaseFragment implements IUndoReductionLi
         mediaObject.setTimelineRange(Utils.ms2s(mEditorHandler.getCurrentPosition()), duration);
         mediaObject.setBlendEnabled(true);
         // On a replace the existing CollageInfo is reused. Its SubInfo, and so the drag view id,
-        // stays the same.
-        if (mCurrentCollageInfo == null) {
-            mCurrentCollageInfo = new CollageInfo(mediaObject, path, new SubInfo(Utils.s2ms(mediaObject.getTimelineFrom()),
-                    Utils.s2ms(mediaObject.getTimelineTo()), mediaObject.hashCode()));
-        } else {
-            mCurrentCollageInfo.setMedia(mediaObject, path);
-        }
-        // isRunning is checked again because the fragment may have stopped while the thumbnail was
-        // being made.
-        if (isRunning) {
-            mHandler.sendEmptyMessage(MSG_THUMB);
-        } else {
-            mCurrentCollageInfo = null;
-        }
+        // stays the same. The field is only written on the handler thread.
+        mHandler.post(() -> {
+            if (mCurrentCollageInfo == null) {
+                mCurrentCollageInfo = new CollageInfo(mediaObject, path, new SubInfo(Utils.s2ms(mediaObject.getTimelineFrom()),
+                        Utils.s2ms(mediaObject.getTimelineTo()), mediaObject.hashCode()));
+            } else {
+                mCurrentCollageInfo.setMedia(mediaObject, path);
+            }
+            // isRunning is checked again because the fragment may have stopped while the thumbnail was
+            // being made.
+            if (isRunning) {
+                mHandler.sendEmptyMessage(MSG_THUMB);
+            } else {
+                mCurrentCollageInfo = null;
+            }
+        });
     }
 
     @SensorsDataInstrumented
@@ -667,18 +668,24 @@ public class WatermarkFragment extends RBaseFragment implements IUndoReductionLi
         if (requestCode == REQUESTCODE_FOR_REPLACE) {
             mRoot.setVisibility(View.VISIBLE);
             if (resultCode == Activity.RESULT_OK && data != null) {
-                mMask.setVisibility(View.GONE);
-                mRbAlpha.setText(R.string.watermark);
-                mDelete.setEnabled(true);
-                mRbPosition.setEnabled(true);
-                mRbReplace.setEnabled(true);
-                mIsChange = true;
                 // Only the first selected path is used.
                 ArrayList<String> result = data.getStringArrayListExtra("album_result");
+                MediaObject mediaObject = null;
                 try {
-                    onMixItemAdd(new MediaObject(result.get(0)));
+                    if (!result.isEmpty()) {
+                        mediaObject = new MediaObject(result.get(0));
+                    }
                 } catch (InvalidArgumentException e) {
                     e.printStackTrace();
+                }
+                if (mediaObject != null) {
+                    mMask.setVisibility(View.GONE);
+                    mRbAlpha.setText(R.string.watermark);
+                    mDelete.setEnabled(true);
+                    mRbPosition.setEnabled(true);
+                    mRbReplace.setEnabled(true);
+                    mIsChange = true;
+                    onMixItemAdd(mediaObject);
                 }
             } else {
                 // If the picker is cancelled and no watermark exists yet, the editor is left.

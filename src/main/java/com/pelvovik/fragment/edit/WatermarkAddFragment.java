@@ -447,7 +447,7 @@ public class WatermarkAddFragment extends BaseFragment {
         // Bails out when the fragment is no longer running or no thumbnail could be made, leaving
         // no current watermark.
         if (!isRunning || TextUtils.isEmpty(thumbPath)) {
-            mCurrentCollageInfo = null;
+            mHandler.post(() -> mCurrentCollageInfo = null);
             return;
         }
 
@@ -467,20 +467,24 @@ public class WatermarkAddFragment extends BaseFragment {
         // project.
         mediaObject.setTimelineRange(Utils.ms2s(mListener.getCurrentPosition()), max_duration);
 
-        if (null == mCurrentCollageInfo) {
-            // The media object's hash code serves as the SubInfo id, which initDrag also assigns
-            // as the drag view's id.
-            mCurrentCollageInfo = new CollageInfo(mediaObject, thumbPath, new SubInfo(Utils.s2ms(mediaObject.getTimelineFrom()), Utils.s2ms(mediaObject.getTimelineTo()), mediaObject.hashCode()));
-        } else {
-            mCurrentCollageInfo.setMedia(mediaObject, thumbPath);
-        }
-        // Checked again because thumbnail creation can outlast the fragment. A stopped fragment
-        // drops the info instead of posting to the UI.
-        if (isRunning) {
-            mHandler.sendEmptyMessage(MSG_THUMB);
-        } else {
-            mCurrentCollageInfo = null;
-        }
+        // The field is only written on the handler thread.
+        final String thumb = thumbPath;
+        mHandler.post(() -> {
+            if (null == mCurrentCollageInfo) {
+                // The media object's hash code serves as the SubInfo id, which initDrag also assigns
+                // as the drag view's id.
+                mCurrentCollageInfo = new CollageInfo(mediaObject, thumb, new SubInfo(Utils.s2ms(mediaObject.getTimelineFrom()), Utils.s2ms(mediaObject.getTimelineTo()), mediaObject.hashCode()));
+            } else {
+                mCurrentCollageInfo.setMedia(mediaObject, thumb);
+            }
+            // Checked again because thumbnail creation can outlast the fragment. A stopped fragment
+            // drops the info instead of posting to the UI.
+            if (isRunning) {
+                mHandler.sendEmptyMessage(MSG_THUMB);
+            } else {
+                mCurrentCollageInfo = null;
+            }
+        });
     }
 
     /**
