@@ -26,10 +26,12 @@ public class BackgroundFragmentModel {
             for (String name : AlvaZa.getContext().getAssets().list("bg")) {
                 File f = new File(dir, name);
                 if (!f.exists()) {
-                    try (InputStream in = AlvaZa.getContext().getAssets().open("bg/" + name); OutputStream out = new FileOutputStream(f)) {
+                    File tmp = new File(dir, name + ".tmp");
+                    try (InputStream in = AlvaZa.getContext().getAssets().open("bg/" + name); OutputStream out = new FileOutputStream(tmp)) {
                         byte[] buf = new byte[8192];
                         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                     }
+                    if (!tmp.renameTo(f)) throw new java.io.IOException("Could not rename " + tmp.getPath());
                 }
                 list.add(new IStyle("file://" + f.getPath(), f.getPath()));
             }
