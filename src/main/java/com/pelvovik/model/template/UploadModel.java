@@ -97,7 +97,7 @@ public class UploadModel {
                     JsonObject o = JsonParser.parseString(response.body().string()).getAsJsonObject();
                     if (o.get("code").getAsInt() == 0) done(o.get("data").isJsonObject() ? o.getAsJsonObject("data") : new JsonObject(), null);
                     else done(null, o.has("msg") ? o.get("msg").getAsString() : "code " + o.get("code"));
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                     done(null, e.toString());
                 }
             }

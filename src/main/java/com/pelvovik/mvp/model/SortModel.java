@@ -99,7 +99,7 @@ public class SortModel {
                     JsonObject o = JsonParser.parseString(response.body().string()).getAsJsonObject();
                     if (o.get("code").getAsInt() == 0 && o.get("data").isJsonArray()) post(callBack, o.getAsJsonArray("data"), null);
                     else post(callBack, null, o.has("msg") ? o.get("msg").getAsString() : "code " + o.get("code"));
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                     post(callBack, null, e.toString());
                 }
             }

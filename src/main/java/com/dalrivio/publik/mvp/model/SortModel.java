@@ -110,7 +110,7 @@ public class SortModel {
                         list = new ArrayList<>();
                         for (JsonElement e : o.getAsJsonArray("data")) list.add(e.getAsJsonObject());
                     }
-                } catch (RuntimeException ignored) {
+                } catch (RuntimeException | IOException ignored) {
                 }
                 final List<JsonObject> got = list;
                 MAIN.post(() -> { if (got != null) answer.on(got); else mCallBack.onFailed(); });
