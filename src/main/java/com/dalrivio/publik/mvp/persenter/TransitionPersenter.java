@@ -43,6 +43,7 @@ public class TransitionPersenter {
             public void onSort(ArrayList<ISortApi> list) {
                 sorts.addAll(list);
                 if (!sorts.isEmpty()) model[0].getData(sorts.get(0).getId());
+                else if (mView != null) mView.onSuccess(result);
             }
 
             @Override
