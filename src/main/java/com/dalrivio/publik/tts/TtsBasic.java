@@ -172,6 +172,13 @@ public class TtsBasic {
                     // If the last chunk was exactly 40 bytes, saving is switched off and error 40
                     // is reported, so the ttsEnd branch below is skipped.
                     if (dataSize == 40) {
+                        if (b_savewav) {
+                            try {
+                                output_file.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         b_savewav = false;
                         ttsCallback.ttsError(40);
                     }
@@ -290,6 +297,7 @@ public class TtsBasic {
                 output_file = new FileOutputStream(musicPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         NativeNui.GetInstance().startTts("1", "", text);
