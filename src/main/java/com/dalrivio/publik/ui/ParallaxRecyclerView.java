@@ -34,6 +34,12 @@ public class ParallaxRecyclerView extends RecyclerView {
     public void setListener(OnLoadListener listener) { mListener = listener; }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (e.getAction() == MotionEvent.ACTION_DOWN) mDownX = e.getX();
+        return super.onInterceptTouchEvent(e);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_DOWN) mDownX = e.getX();
         else if (e.getAction() == MotionEvent.ACTION_UP && mListener != null) {
