@@ -870,6 +870,7 @@ public class EditUndoHandler implements OnStepListener {
                                 mMediaObject
                                         .setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
                                 mScene.setBackground(mMediaObject);
+                                param.setBgPath(path);
                             } catch (InvalidArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -967,14 +968,14 @@ public class EditUndoHandler implements OnStepListener {
             list.add(getCloneMusicInfos());
             ArrayList allList;
             allList = mUndoInfo.getList();
-            if (allList.size() >= 10) {
-                ArrayList<WordInfo> wordList = (ArrayList<WordInfo>) allList.get(1);
-                ArrayList<StickerInfo> stickerList = (ArrayList<StickerInfo>) allList.get(2);
-                ArrayList<EffectInfo> effectList = (ArrayList<EffectInfo>) allList.get(3);
-                ArrayList<IMediaParam> filterList = (ArrayList<IMediaParam>) allList.get(4);
-                ArrayList<CollageInfo> collageList = (ArrayList<CollageInfo>) allList.get(5);
-                ArrayList<MOInfo> moList = (ArrayList<MOInfo>) allList.get(6);
-                ArrayList<SoundInfo> soundList = (ArrayList<SoundInfo>) allList.get(7);
+            if (allList.size() >= 9) {
+                ArrayList<WordInfo> wordList = (ArrayList<WordInfo>) allList.get(0);
+                ArrayList<StickerInfo> stickerList = (ArrayList<StickerInfo>) allList.get(1);
+                ArrayList<EffectInfo> effectList = (ArrayList<EffectInfo>) allList.get(2);
+                ArrayList<IMediaParam> filterList = (ArrayList<IMediaParam>) allList.get(3);
+                ArrayList<CollageInfo> collageList = (ArrayList<CollageInfo>) allList.get(4);
+                ArrayList<MOInfo> moList = (ArrayList<MOInfo>) allList.get(5);
+                ArrayList<SoundInfo> soundList = (ArrayList<SoundInfo>) allList.get(6);
                 setWordList(wordList);
                 setStickerList(stickerList);
                 setEffectList(effectList);
@@ -1256,6 +1257,7 @@ public class EditUndoHandler implements OnStepListener {
             EffectInfo info1 = mEffectInfoList.get(i);
             if (((EffectsTag) info1.getTag()).getNId() == removeId) {
                 mEffectInfoList.remove(i);
+                i--;
             }
         }
     }
