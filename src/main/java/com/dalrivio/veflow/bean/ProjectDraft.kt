@@ -143,7 +143,7 @@ class ProjectDraft(val draft: Draft) {
         if (code != 100) {
             //delete all
             FileUtils.deleteAll(path)
-            result = "$code, move file error"
+            return@withContext "$code, move file error"
         }
 
         //create json file
@@ -877,6 +877,8 @@ class ProjectDraft(val draft: Draft) {
                 // Resumes only after every part has been read. Invalid or null array items are
                 // skipped rather than failing the whole recovery.
                 co.resume(templateInfo)
+            } else {
+                co.resumeWithException(CoroutineException("Parsing failed"))
             }
         }
     }
