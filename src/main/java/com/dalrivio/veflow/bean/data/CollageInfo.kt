@@ -143,19 +143,22 @@ class CollageInfo(path: String) : BaseInfo() {
         }
         var name = file.name
         val lastDot = name.lastIndexOf(".")
-        name = name.substring(lastDot)
+        name = if (lastDot >= 0) name.substring(lastDot) else ""
         val lowerCase = name.lowercase()
 
         if (file.exists()) {
             val movePath = if (lowerCase == ".heic" || lowerCase == ".heif") {
                 // HEIC/HEIF images are re-encoded as JPEG instead of being moved
                 val movePath = subdirectory + "/" + file.name.hashCode() + ".jpg"
-                BitmapUtils.saveBitmapToFile(
-                    BitmapFactory.decodeFile(FlowPathUtils.getFilePath(file)),
-                    100,
-                    FlowPathUtils.getFilePath(rootPath, movePath)
-                )
-                res = true
+                val bitmap = BitmapFactory.decodeFile(FlowPathUtils.getFilePath(file))
+                if (bitmap != null) {
+                    BitmapUtils.saveBitmapToFile(
+                        bitmap,
+                        100,
+                        FlowPathUtils.getFilePath(rootPath, movePath)
+                    )
+                }
+                res = bitmap != null && fileExists(FlowPathUtils.getFilePath(rootPath, movePath) ?: "")
                 movePath
             } else {
                 val movePath = subdirectory + "/" + file.name.hashCode() + lowerCase
