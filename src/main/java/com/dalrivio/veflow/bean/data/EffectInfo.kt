@@ -107,6 +107,7 @@ class EffectInfo(var sort: Sort, val networkData: NetworkData) : BaseInfo() {
 
         effectInfo.registerId = registerId
         effectInfo.applyAll = applyAll
+        effectInfo.isCycle = isCycle
         return effectInfo
     }
 
