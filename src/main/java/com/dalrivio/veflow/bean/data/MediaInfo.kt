@@ -172,12 +172,15 @@ class MediaInfo : BaseInfo() {
                     // The target name comes from name.hashCode(), so sources with the same file
                     // name map to the same target. HEIC/HEIF is re-encoded as JPEG at quality 100.
                     newName = "$subdirectory/${name.hashCode()}.jpg"
-                    BitmapUtils.saveBitmapToFile(
-                        BitmapFactory.decodeFile(FlowPathUtils.getFilePath(oldFile)),
-                        100,
-                        FlowPathUtils.getFilePath(rootPath, newName)
-                    )
-                    isFinish = true
+                    val bitmap = BitmapFactory.decodeFile(FlowPathUtils.getFilePath(oldFile))
+                    if (bitmap != null) {
+                        BitmapUtils.saveBitmapToFile(
+                            bitmap,
+                            100,
+                            FlowPathUtils.getFilePath(rootPath, newName)
+                        )
+                    }
+                    isFinish = bitmap != null && FlowPathUtils.getFilePath(rootPath, newName)?.fileExists() == true
                 } else {
                     newName = "$subdirectory/${name.hashCode()}$suffix"
                     isFinish = TemplateHelper.moveFile(oldFile, File(rootPath, newName))
@@ -243,7 +246,7 @@ class MediaInfo : BaseInfo() {
         // The scene must exist before setAnim, which applies animations to its media object.
         info.scene = scene?.copy()
         for (anim in animList) {
-            info.setAnim(anim.key, anim.value?.onCopy())
+            anim.value?.let { info.setAnim(anim.key, it.onCopy()) }
         }
         // The skyInfo setter writes the sky media into the copied scene's background, so this runs
         // after the scene is set.
