@@ -47,6 +47,8 @@ class MosaicInfo : BaseInfo() {
         info.markName = markName
         info.markCoverId = markCoverId
         info.type = type
+        info.showRectF.set(showRectF)
+        info.markObject.value = markObject.value
         info.init(virtualVideo, virtualVideoView)
         info.setTimeline(markObject.timelineStart, markObject.timelineEnd)
         return info
