@@ -74,12 +74,15 @@ class SkyInfo(val sort: Sort, val networkData: NetworkData) : BaseInfo() {
                 if (".heic" == fileSuffix || ".heif" == fileSuffix) {
                     // HEIC/HEIF images are stored as JPEG
                     tPath = subdirectory + "/" + fileName.hashCode() + ".jpg"
-                    BitmapUtils.saveBitmapToFile(
-                        BitmapFactory.decodeFile(FlowPathUtils.getFilePath(file)),
-                        100,
-                        FlowPathUtils.getFilePath(rootPath, tPath)
-                    )
-                    result = true
+                    val bitmap = BitmapFactory.decodeFile(FlowPathUtils.getFilePath(file))
+                    if (bitmap != null) {
+                        BitmapUtils.saveBitmapToFile(
+                            bitmap,
+                            100,
+                            FlowPathUtils.getFilePath(rootPath, tPath)
+                        )
+                        result = File(rootPath, tPath).exists()
+                    }
                 } else {
                     tPath = subdirectory + "/" + fileName.hashCode() + fileSuffix
                     result = TemplateHelper.moveFile(
