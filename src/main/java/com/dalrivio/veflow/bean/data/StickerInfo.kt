@@ -101,7 +101,7 @@ class StickerInfo(var styleInfo: StyleInfo) : BaseInfo() {
                             w = 0.6f
                             h = 0.6f * ValueManager.previewAsp / asp
                         } else {
-                            w = 0.6f * ValueManager.previewAsp * asp
+                            w = 0.6f * asp / ValueManager.previewAsp
                             h = 0.6f
                         }
                         this@StickerInfo.showRectF.set(0.5f - w / 2, 0.5f - h / 2, 0.5f + w / 2, 0.5f + h / 2)
