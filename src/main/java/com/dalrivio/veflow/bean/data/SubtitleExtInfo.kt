@@ -449,7 +449,7 @@ class SubtitleExtInfo(private val previewAsp: Float, sort: Sort, networkData: Ne
                 subtitleExtInfo.captionExtObject.setOriginalRectF(null, earlyRect)
                 val scale: Float = json.optDouble(KEY_SCALE).toFloat()
                 subtitleExtInfo.captionExtObject.scale = scale
-                subtitleExtInfo.captionExtObject.rotateCaption = json.optDouble(KEY_ANGLE).toFloat()
+                subtitleExtInfo.captionExtObject.rotateCaption = -json.optDouble(KEY_ANGLE).toFloat()
                 val contents: JSONArray? = json.optJSONArray(KEY_CONTENT)
                 contents?.let { array ->
                     val length: Int = array.length()
