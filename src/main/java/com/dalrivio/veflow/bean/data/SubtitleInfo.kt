@@ -479,7 +479,7 @@ class SubtitleInfo : BaseInfo() {
                     ttf.localPath = item.fontPath
                     info.ttfInfo = ttf
                 }
-                if (info.flower == null && item.fontPath != null && fileExists(item.fontPath!!)) {
+                if (info.flower == null && item.flowerPath != null && fileExists(item.flowerPath!!)) {
                     val flowerInfo = FlowerInfo(NetworkData("", item.flowerResourceId ?: ""))
                     flowerInfo.localPath = item.flowerPath
                     info.flower = flowerInfo
