@@ -46,7 +46,7 @@ class ToningInfo(
 
         @JvmStatic
         fun readTemplateJson(json: JSONObject): ToningInfo {
-            val vignetteValue: Float = json.optDouble(KEY_FILTER_VIGNETTE).toFloat()
+            val vignetteValue: Float = json.optDouble(KEY_FILTER_VIGNETTE, 0.0).toFloat()
 
             val sharpenValue: Float = json.optDouble(KEY_FILTER_SHARPNESS).toFloat()
             val saturationValue: Float = json.optDouble(KEY_FILTER_SATURATION).toFloat()
