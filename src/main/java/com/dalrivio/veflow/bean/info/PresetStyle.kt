@@ -94,7 +94,7 @@ class PresetStyle(val id: String, val file: String, var cover: String) {
                                     )
                                 )
                             }
-                            strokeValue = jsonObject.optDouble("strokeValue").toFloat()
+                            strokeValue = jsonObject.optDouble("strokeValue", 0.0).toFloat()
                         }
                         isShadow = jsonObject.optInt("isShadow") == 1
                         if (isShadow) {
