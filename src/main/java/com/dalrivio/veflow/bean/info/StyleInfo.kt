@@ -188,6 +188,7 @@ class StyleInfo(val sort: Sort?, val networkData: NetworkData?) {
         copy.filterPng = filterPng
         copy.blendMode = blendMode
         copy.localPath = localPath
+        copy.styleVideoInfo = styleVideoInfo
         return copy
     }
 
