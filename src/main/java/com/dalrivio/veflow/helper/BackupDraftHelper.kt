@@ -32,7 +32,7 @@ object BackupDraftHelper {
         val zipFiles = FlowPathUtils.getTemplatePath(
             project.draft.name,
             project.draft.updateTime
-        ) ?: return
+        ) ?: return failedCallback("template path is null")
         //将草稿保存到zipFiles路径下，失败时返回原因
         val failedMsg = project.saveTemplate(zipFiles)
         if (failedMsg != null) {
