@@ -213,8 +213,10 @@ object DragHelper {
      */
     fun onBackPressed(): Int {
         return if (llWordEdit?.isVisible == true) {
-            saveSubtitle()
-            saveSubtitleTemplate()
+            if (currentSubtitleTemplate != null)
+                saveSubtitleTemplate()
+            else
+                saveSubtitle()
             0
         } else -1
     }
@@ -543,10 +545,12 @@ object DragHelper {
 
     fun release() {
         removeInputListener()
+        unRegisteredCaption()
         this.currentSubtitle = null
         this.currentSticker = null
         this.currentMosaic = null
         this.currentSubtitleTemplate = null
+        this.currentCollage = null
         this.dragView = null
     }
 
