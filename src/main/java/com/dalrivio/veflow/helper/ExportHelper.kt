@@ -95,6 +95,8 @@ class ExportHelper(val activity: Activity, config: ExportConfig, draft: ProjectD
         // export goes on without the extra model.
         if (!registerExtra(draft)) {
             if (draft.mediaInfo.skyInfo != null) {
+                mVirtualVideo?.release()
+                mVirtualVideo = null
                 cont.resumeWithException(CoroutineException(activity.getString(R.string.flow_model_fail)))
                 return@suspendCancellableCoroutine
             }
