@@ -17,6 +17,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -39,6 +40,7 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
 
     private var mDataList: MutableList<BackupInfo>? = null
 
+    @Volatile
     private var mUploadIng = false
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -77,8 +79,8 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
                         mUploadIng = false
                         return
                     }
+                    mUploadIng = true
                     mUploadScope.launch(Dispatchers.IO) {
-                        mUploadIng = true
                         BackupDraftHelper.backupDraft(uploadInfo.draft,
                             successCallback = { zipPath, coverPath ->
                                 mUploadScope.launch {
@@ -140,7 +142,7 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
                 0f,
                 uploadInfo.draft.name,
                 createCustomRequestBody(file, uploadInfo), createCustomRequestBody(cover, uploadInfo)
-            ).asFlow().collect {
+            ).asFlow().take(1).collect {
                 if (it.isSuccess) {
                     onSuccess(uploadInfo)
                 } else {
@@ -152,7 +154,7 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
                 }
             }
         } else {
-            mDraftSource.createCloudDraft(FlowSdkInit.flowConfig.uuid, 0f, uploadInfo.draft.name, createCustomRequestBody(file, uploadInfo), createCustomRequestBody(cover, uploadInfo)).asFlow().collect {
+            mDraftSource.createCloudDraft(FlowSdkInit.flowConfig.uuid, 0f, uploadInfo.draft.name, createCustomRequestBody(file, uploadInfo), createCustomRequestBody(cover, uploadInfo)).asFlow().take(1).collect {
                 if (it.isSuccess) {
                     it.getOrNull()?.let { newId ->
                         uploadInfo.draft.cloudId = newId
@@ -200,16 +202,17 @@ class UploadDraftHelper(var context: Context) : LifecycleObserver {
 
             override fun writeTo(sink: BufferedSink) {
                 try {
-                    val source: Source = file.source()
-                    val buffer = Buffer()
-                    var readCount: Long
-                    // This reads at most 2048 bytes per pass until read returns -1. Because
-                    // postValue can merge quick updates, observers may see only the latest
-                    // progress.
-                    while (source.read(buffer, 2048).also { readCount = it } != -1L) {
-                        sink.write(buffer, readCount)
-                        uploadInfo.progress += readCount
-                        progressLiveData.postValue(uploadInfo)
+                    file.source().use { source: Source ->
+                        val buffer = Buffer()
+                        var readCount: Long
+                        // This reads at most 2048 bytes per pass until read returns -1. Because
+                        // postValue can merge quick updates, observers may see only the latest
+                        // progress.
+                        while (source.read(buffer, 2048).also { readCount = it } != -1L) {
+                            sink.write(buffer, readCount)
+                            uploadInfo.progress += readCount
+                            progressLiveData.postValue(uploadInfo)
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
