@@ -342,6 +342,7 @@ class CropActivity : BaseFlowActivity() {
                         )
                     } catch (e: InvalidArgumentException) {
                         onToast(e.toString())
+                        return@launch
                     }
                     projectDraft.asp = mCropAsp
                     projectDraft.saveDraftJson()
@@ -470,12 +471,12 @@ class CropActivity : BaseFlowActivity() {
                 it.alpha = 1f
                 it.showAngle = 0
             }
+            // A fresh object from the path gives the native size, unaffected by the clip or
+            // angle on the passed object.
+            val mediaObject2 = MediaObject(mMediaObject.mediaPath)
+            mDefault = mediaObject2.width * 1f / mediaObject2.height
             rlVideo.post {
                 mVideoAsp = rlVideo.width * 1f / rlVideo.height
-                // A fresh object from the path gives the native size, unaffected by the clip or
-                // angle on the passed object.
-                val mediaObject2 = MediaObject(mMediaObject.mediaPath)
-                mDefault = mediaObject2.width * 1f / mediaObject2.height
                 loadVideo(mMediaObject)
             }
             showMenu()
