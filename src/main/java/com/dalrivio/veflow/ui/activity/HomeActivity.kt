@@ -161,7 +161,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
 
     private fun onClickFlowId(flowId: Long) {
         mFlowIDContracts?.launch(flowId)
-        viewpager.setCurrentItem(1, false)
+        viewpager.setCurrentItem(if (MMkvHelper.isShowExample()) 1 else 0, false)
     }
 
     private fun onClickFlowPath(path: String) {
