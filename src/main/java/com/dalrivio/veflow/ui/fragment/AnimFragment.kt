@@ -213,7 +213,6 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
                     AnimType.TYPE_GROUP -> mMaxDuration
                 }
                 animInfo.animDuration = animDuration
-                animInfo.animDuration = 3f
                 // The label says "revise" when the media already holds an animation and "increase"
                 // when it holds none. It must be built before mediaInfo.setAnim below, so both the
                 // label and the snapshot reflect the earlier state.
