@@ -114,8 +114,8 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
                 mAdapter?.setLastChecked(mListener?.getRestoreId(mViewModel.sort))
                 requireView().findViewById<RecyclerView>(R.id.rvCategory)
                     .scrollToPosition(mAdapter?.getLastChecked() ?: 0)
-            }.onFailure { _ ->
-                onToast("$it")
+            }.onFailure { e ->
+                onToast(e.message ?: "$e")
             }
         }
         mViewModel.refreshCategoryData()
@@ -252,7 +252,7 @@ class CategoryFragment : BaseFragment(), DownLoadHelper.DownloadListener {
     fun scrollTo(end: Boolean) {
         mAdapter?.run {
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvCategory)
-            recyclerView.scrollToPosition(if (end) data.size else 0)
+            recyclerView.scrollToPosition(if (end) (data.size - 1).coerceAtLeast(0) else 0)
         }
     }
 
