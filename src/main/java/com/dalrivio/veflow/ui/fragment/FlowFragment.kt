@@ -646,12 +646,17 @@ class FlowFragment : BaseFlowFragment(), View.OnClickListener {
                         Bitmap.Config.ARGB_8888
                     )
                 }
-                virtualVideo.getSnapshot(
-                    requireContext(),
-                    0f, bitmap
-                )
-                mMagnifierView.mShowBitmap = bitmap
-                virtualVideo.release()
+                try {
+                    virtualVideo.getSnapshot(
+                        requireContext(),
+                        0f, bitmap
+                    )
+                    mMagnifierView.mShowBitmap = bitmap
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    virtualVideo.release()
+                }
             }
         }
     }
