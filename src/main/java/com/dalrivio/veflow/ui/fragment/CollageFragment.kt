@@ -181,6 +181,7 @@ class CollageFragment : BaseFlowFragment() {
                     // Clearing time makes the next tap on the selected collage count as a first
                     // tap, however late it comes.
                     time = 0
+                    clickNum = 0
                     onClickSelected(collage)
                 } else {
                     // A tap on the selected collage counts toward a double tap when it comes

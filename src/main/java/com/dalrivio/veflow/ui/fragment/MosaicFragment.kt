@@ -201,6 +201,7 @@ class MosaicFragment : BaseFlowFragment() {
                     // Resetting the timer means the first tap on the newly selected item starts a
                     // fresh double-tap count.
                     time = 0L
+                    clickNum = 0
                     onClickSelected(info)
                     return
                 }
@@ -306,6 +307,7 @@ class MosaicFragment : BaseFlowFragment() {
      * new mosaic.
      */
     private fun newMosaic() {
+        mMosaicViewModel.setCurrent(null)
         requireView().findViewById<View>(R.id.menuMask).visibility = View.VISIBLE
         mDragView.setShowRect(RectF())
         DragHelper.selectedMosaic(null)

@@ -256,6 +256,7 @@ class StickerFragment : BaseFlowFragment() {
                     // Clearing time means a marked tap that follows this one starts a fresh
                     // double-tap count.
                     time = 0
+                    clickNum = 0
                     onClickSelected(findLast)
                 }
             }

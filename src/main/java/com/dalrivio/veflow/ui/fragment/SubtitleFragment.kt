@@ -347,6 +347,7 @@ class SubtitleFragment : BaseFlowFragment() {
                     }
                     // Resetting time makes the next double event count as a first tap.
                     time = 0L
+                    clickNum = 0
                     onClickSelected(selectSubtitle)
                 } else {
                     // A tap counts toward editing if it comes within 300 ms of the previous one,

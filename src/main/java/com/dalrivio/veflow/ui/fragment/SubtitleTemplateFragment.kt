@@ -281,6 +281,7 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
                 }
                 // Clearing time makes the next tap on the selected caption count as a first tap.
                 time = 0
+                clickNum = 0
                 onClickSelected(
                     if (index < 0)
                         null
