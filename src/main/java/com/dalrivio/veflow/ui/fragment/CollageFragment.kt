@@ -186,9 +186,9 @@ class CollageFragment : BaseFlowFragment() {
                 } else {
                     // A tap on the selected collage counts toward a double tap when it comes
                     // within 300 ms of the last one or right after a selection. The second counted
-                    // tap calls onEdit and resets the count. A slower tap resets the count to 0.
+                    // tap calls onEdit and resets the count. A slower tap restarts the count from 1.
                     if (System.currentTimeMillis() - time >= 300 && time != 0L) {
-                        clickNum = 0
+                        clickNum = 1
                     } else {
                         clickNum++
                         if (clickNum >= 2) {

@@ -208,9 +208,9 @@ class MosaicFragment : BaseFlowFragment() {
                 // two taps within 300 ms open the style editor
                 val currentTimeMillis = System.currentTimeMillis()
                 // A time of 0 means no tap has been seen since selection. A gap of 300 ms or more
-                // sets the count back to 0, and that tap is not counted.
+                // restarts the count from that tap.
                 if (currentTimeMillis - time >= 300L && time != 0L) {
-                    clickNum = 0
+                    clickNum = 1
                 } else {
                     clickNum++
                     if (clickNum >= 2) {

@@ -224,12 +224,12 @@ class StickerFragment : BaseFlowFragment() {
             // A marked click counts toward a double tap only if it comes within 300 ms of the
             // previous one, or if time is 0 (the first tap, or just after a tap on another spot).
             // Taps at 0 ms and 200 ms raise clickNum to 2 and open the editor; a gap of 300 ms or
-            // more resets the count.
+            // more restarts the count from the current tap.
             override fun onClick(mark: Boolean, x: Float, y: Float) {
                 if (mark) {
                     val spanTime = System.currentTimeMillis() - time
                     if (spanTime >= 300 && time != 0L) {
-                        clickNum = 0
+                        clickNum = 1
                     } else {
                         clickNum++
                     }

@@ -353,11 +353,11 @@ class SubtitleFragment : BaseFlowFragment() {
                     // A tap counts toward editing if it comes within 300 ms of the previous one,
                     // or if time is 0 (the first tap or just after a single click). Two counted
                     // taps open the editor. Example: taps at t=0 and t=200 give clickNum 1 then 2,
-                    // and onEdit runs. A gap of 300 ms or more resets the count to 0.
+                    // and onEdit runs. A gap of 300 ms or more restarts the count from that tap.
                     if (System.currentTimeMillis() - time < (300) || time == 0L) {
                         clickNum++
                     } else {
-                        clickNum = 0
+                        clickNum = 1
                     }
                     if (clickNum >= 2) {
                         clickNum = 0
