@@ -250,11 +250,11 @@ class SubtitleTemplateFragment : BaseFlowFragment() {
             override fun onClick(other: Boolean, x: Float, y: Float) {
                 if (other) {
                     // A first tap (time == 0) or a tap within 300 ms of the previous one raises
-                    // clickNum. A slower tap resets it to 0. Reaching 2 opens the editor and
-                    // starts counting again.
+                    // clickNum. A slower tap counts as a new first tap and sets it to 1. Reaching 2
+                    // opens the editor and starts counting again.
                     if ((System.currentTimeMillis() - time) < 300 || time == 0L) {
                         clickNum++
-                    } else clickNum = 0
+                    } else clickNum = 1
                     if (clickNum >= 2) {
                         clickNum = 0
                         onEdit()
