@@ -33,6 +33,7 @@ import com.dalrivio.veflow.widget.mask.RectangleRender
 import kotlinx.android.synthetic.main.flow_fragment_mask.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
     private val mMaskModel by lazy { ViewModelProvider(requireActivity()).get(MaskViewModel::class.java) }
@@ -265,7 +266,9 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
                 lifecycleScope.launch(Dispatchers.IO) {
                     FileUtils.deleteAll(maskInfo.localPath)
                     FileUtils.unzip(context, maskInfo.file, maskInfo.localPath)
-                    setMaskInfo(maskInfo)
+                    withContext(Dispatchers.Main) {
+                        setMaskInfo(maskInfo)
+                    }
                 }
             } else {
                 setMaskInfo(maskInfo)
