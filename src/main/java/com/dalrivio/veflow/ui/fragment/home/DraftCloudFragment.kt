@@ -220,7 +220,10 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
             val savePath = FlowPathUtils.getTemplatePath(
                 draftCloudInfo.cloudDraft.title,
                 FlowUtils.dateToLong(draftCloudInfo.cloudDraft.updatetime)
-            ) ?: return@launch
+            ) ?: run {
+                withContext(Dispatchers.Main) { hideLoading() }
+                return@launch
+            }
             val backupPath = draftCloudInfo.downPath
             if (backupPath == null) {
                 hideLoading()
