@@ -352,6 +352,11 @@ class DraftCloudFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         draftCloudInfo.downloadProgress = progress
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mNotMedia = null
+    }
+
     companion object {
         @JvmStatic
         fun newInstance(): DraftCloudFragment {

@@ -45,8 +45,9 @@ class DraftFragment : BaseFragment() {
         if (requireContext() is OnDraftListener) {
             mListener = requireContext() as OnDraftListener
         }
+        mIsDestroy = false
         initDraft()
-        mHomeViewModel.draftLiveData.observe(this) { draftList: List<Draft>? ->
+        mHomeViewModel.draftLiveData.observe(viewLifecycleOwner) { draftList: List<Draft>? ->
             if (!mIsDestroy) {
                 if (draftList == null) {
                     draftNull()
@@ -150,6 +151,8 @@ class DraftFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         mIsDestroy = true
+        mBackupView = null
+        mNotMedia = null
     }
 
     private fun initDraft() {
@@ -194,6 +197,9 @@ class DraftFragment : BaseFragment() {
                 mDraftAdapter.addChoice(temp)
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
                     View.VISIBLE
+            } else {
+                requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
+                    View.GONE
             }
             // Returning true consumes the long press.
             true

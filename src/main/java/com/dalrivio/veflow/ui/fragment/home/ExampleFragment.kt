@@ -279,6 +279,11 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         download.downloadProgress = progress
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mNotMedia = null
+    }
+
     companion object {
         @JvmStatic
         fun newInstance(): ExampleFragment {

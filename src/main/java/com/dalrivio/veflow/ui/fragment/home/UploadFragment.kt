@@ -154,5 +154,6 @@ class UploadFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         mIsOnDestroy = true
+        mNotMedia = null
     }
 }
