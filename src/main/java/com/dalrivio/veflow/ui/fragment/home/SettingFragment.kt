@@ -141,7 +141,7 @@ class SettingFragment : BaseFragment() {
             //统计缓存大小
             val glideSize = PathUtils.getFolderSize(
                     File(requireContext().cacheDir, "GlideCache")) / 1_000_000
-            val totalSize = templateSize
+            val totalSize = templateSize + glideSize
             withContext(Dispatchers.Main) {
                 // Two decimals with a trailing M, e.g. 3.456 becomes "3.46M".
                 requireView().findViewById<TextView>(R.id.tvCacheSize).text =
