@@ -28,9 +28,9 @@ class UploadFragment : BaseFragment() {
     private var mNotMedia: View? = null
 
     /**
-     * Set once the view is destroyed. The progress observer is bound to the fragment's lifecycle,
-     * not its view's, so it can still fire after the view is gone. At that point requireView()
-     * would throw, and this flag stops it.
+     * Set once the view is destroyed and cleared when a new view is set up. The progress observer
+     * is bound to the view's lifecycle; this flag also keeps it from calling requireView(), which
+     * would throw after the view is gone.
      */
     private var mIsOnDestroy = false
 
@@ -52,6 +52,7 @@ class UploadFragment : BaseFragment() {
     }
 
     override fun init() {
+        mIsOnDestroy = false
         // The listener is optional. It is taken from the host only when the host implements
         // OnDraftListener.
         if (requireContext() is OnDraftListener) {
@@ -62,7 +63,7 @@ class UploadFragment : BaseFragment() {
         // A non-null value is a running upload: show the bar, scale it to totalSize and refresh
         // that row. A null value means uploading has stopped: hide the bar, redraw the list, and
         // show the empty prompt if no task is left.
-        mBackupViewModel.uploadProgressLiveData.observe(this) {
+        mBackupViewModel.uploadProgressLiveData.observe(viewLifecycleOwner) {
             if (!mIsOnDestroy) {
                 it?.let {
                     requireView().findViewById<LineProView>(R.id.progress).visibility = View.VISIBLE
