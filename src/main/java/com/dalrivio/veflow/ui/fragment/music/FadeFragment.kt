@@ -89,13 +89,18 @@ class FadeFragment : BaseFlowFragment() {
                 }
             }
 
+            var play = false
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                play = mListener?.editorView?.isPlaying ?: false
                 mListener?.onVideoPause()
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                // Unlike the fade-in slider, this one does not restart playback after the drag.
+                // Like the fade-in slider, this one restarts playback after the drag if it was playing.
                 mFlowViewModel.onRefresh(ProjectDraftMusic)
+                if (play) {
+                    mListener?.onVideoStart()
+                }
             }
         })
         //根据当前音乐初始化淡入淡出进度
