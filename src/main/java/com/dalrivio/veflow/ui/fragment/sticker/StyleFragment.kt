@@ -39,6 +39,7 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
         ViewModelProvider(requireActivity())[StickerViewModel::class.java]
     }
     private var mPagerAdapter: FragmentPagerAdapter? = null
+    private var mPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     override fun getLayoutId(): Int {
         return R.layout.flow_fragment_sticker_style
     }
@@ -83,6 +84,7 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
         if (sortList.isEmpty()) {
             return
         }
+        mPagerAdapter?.release()
         mPagerAdapter = FragmentPagerAdapter(
             childFragmentManager,
             sortList, this, lifecycle
@@ -90,14 +92,17 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
         viewpager.adapter = mPagerAdapter
         // Keeps two pages on each side of the current one alive.
         viewpager.offscreenPageLimit = 2
-        viewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        mPageChangeCallback?.let { viewpager.unregisterOnPageChangeCallback(it) }
+        val callback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 mTitleAdapter.setCheck(position)
                 rvSort.scrollToPosition(position)
                 mPagerAdapter?.setCheckFragment(position)
             }
-        })
+        }
+        mPageChangeCallback = callback
+        viewpager.registerOnPageChangeCallback(callback)
     }
 
     private fun initSort() {
@@ -169,6 +174,7 @@ class StyleFragment : BaseFlowFragment(), OnCategoryListener {
         super.onDestroyView()
         // Releases the pager adapter when the view is destroyed.
         mPagerAdapter?.release()
+        mPagerAdapter = null
     }
 
     companion object {
