@@ -76,8 +76,8 @@ class BubbleFragment : BaseFlowFragment(), OnCategoryListener {
     }
 
     private fun initPager(sortList: MutableList<Sort>) {
-        // An empty list leaves the pager without an adapter.
-        if (sortList.isEmpty()) return
+        // An empty list leaves the pager without an adapter, and a view keeps the adapter it has.
+        if (sortList.isEmpty() || mPagerAdapter != null) return
         mPagerAdapter = FragmentPagerAdapter(
             childFragmentManager, sortList, this, lifecycle,
             false,
@@ -211,6 +211,7 @@ class BubbleFragment : BaseFlowFragment(), OnCategoryListener {
         // The pager adapter is released with the view, because a new view builds a new adapter in
         // initPager.
         mPagerAdapter?.release()
+        mPagerAdapter = null
     }
 
     companion object {
