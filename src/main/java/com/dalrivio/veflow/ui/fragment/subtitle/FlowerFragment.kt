@@ -238,7 +238,7 @@ class FlowerFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
             mFlowerAdapter.current?.let { categoryInfo ->
                 if (CommonUtils.getKey(
                         categoryInfo.networkData.id,
-                        categoryInfo.networkData.file
+                        categoryInfo.url
                     ) == key
                 ) {
                     setFlower(categoryInfo)
