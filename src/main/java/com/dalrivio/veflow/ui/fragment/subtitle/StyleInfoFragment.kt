@@ -749,7 +749,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
             // This inverts the negative branch. For example, lineSpacing -0.5 gives progress 10 +
             // 10 * -0.5 = 5, and -1 gives 0.
             requireView().findViewById<SeekBarExt2View>(R.id.barLineSpacing).setProgress((10 + 10 * line).toInt())
-            requireView().findViewById<TextView>(R.id.tvLineSpacing).text = String.format(Locale.CHINA, "%d%%", (10 * line).toInt())
+            requireView().findViewById<TextView>(R.id.tvLineSpacing).text = String.format(Locale.CHINA, "%d%%", (100 * line).toInt())
         }
         if (word >= 0) {
             // This inverts the kerning mapping. For example, wordKerning 1.0 gives progress 100,
@@ -758,7 +758,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
             requireView().findViewById<TextView>(R.id.tvWordKerning).text = String.format(Locale.CHINA, "%d%%", (100 * word).toInt())
         } else {
             requireView().findViewById<SeekBarExt2View>(R.id.barWordKerning).setProgress((10 + 10 * word).toInt())
-            requireView().findViewById<TextView>(R.id.tvWordKerning).text = String.format(Locale.CHINA, "%d%%", (10 * word).toInt())
+            requireView().findViewById<TextView>(R.id.tvWordKerning).text = String.format(Locale.CHINA, "%d%%", (100 * word).toInt())
 
         }
         // The panel for the currently checked menu is re-shown, so its colour, alpha and width
@@ -839,10 +839,11 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
         }
         info.downStatue = (DownloadStatue.DOWN_SUCCESS)
         val current = mTtfAdapter.getCurrent()
-        if (current != null) {
+        val done = info as? CategoryInfo
+        if (done != null) {
             // copy the font off the main thread, then apply it if it is still the selected one
             lifecycleScope.launch(Dispatchers.IO) {
-                val ttfInfo = TtfInfo(current.networkData)
+                val ttfInfo = TtfInfo(done.networkData)
                 // The download is copied into the TtfInfo's own localPath on the IO dispatcher. If
                 // that path is null, nothing is copied or applied.
                 ttfInfo.localPath?.apply {
@@ -851,7 +852,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
                         // The font is applied only if the selected item at completion time builds
                         // the same key as the finished download. A download for another item still
                         // gets copied but does not change the subtitle's font.
-                        if (CommonUtils.getKey(
+                        if (current != null && CommonUtils.getKey(
                                 current.networkData.id,
                                 current.networkData.file
                             ) == key
