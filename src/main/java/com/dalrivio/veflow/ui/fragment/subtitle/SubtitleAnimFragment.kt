@@ -357,7 +357,7 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
                         cycleDuration = progress * 1.0f /
                                 requireView().findViewById<SeekBarExtView>(
                                     R.id.barCycleDuration
-                                ).max * mMaxDuration
+                                ).max * mMaxCycleDuration
                     }
                     animInfo.cycleDuration = cycleDuration
                     animInfo.animDuration = animDuration
@@ -389,11 +389,11 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
                     }
                 )
             }
-            // This runs after the durations are computed, so when an animation of this type
-            // already exists, the replacement keeps the old cycle length.
+            // This runs after the durations are computed, so when an animation of this type and
+            // the same karaoke kind already exists, the replacement keeps the old cycle length.
             val oldAnim = getAnim(type)
             if (null != oldAnim) {
-                if (null != animInfo)
+                if (null != animInfo && animInfo.isKok == oldAnim.isKok)
                     animInfo.cycleDuration = oldAnim.cycleDuration
             }
             this.setAnim(type, animInfo)
@@ -484,10 +484,10 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
         requireView().findViewById<SeekBarDoubleView>(R.id.barAnimDuration).setIsDrawRight(outAnim != null)
 
 
-        // With no loop animation the slider shows 1 s relative to the video length. For example, a
-        // 10 s video on a max of 100 gives progress 10.
+        // With no loop animation the slider shows 1 s relative to the capped loop length. For
+        // example, a 5 s cap on a max of 100 gives progress 20.
         requireView().findViewById<SeekBarExtView>(R.id.barCycleDuration).progress =
-            (((cycleAnim?.cycleDuration ?: 1.0f) / mMaxDuration) *
+            (((cycleAnim?.cycleDuration ?: 1.0f) / mMaxCycleDuration) *
                     requireView().findViewById<SeekBarExtView>(R.id.barCycleDuration).max).toInt()
 
         when (type) {
