@@ -282,7 +282,7 @@ object FlowPathUtils {
                     val list: Array<String>? = file.list()
                     if (list == null || list.isNotEmpty()) {
                         val files = file.listFiles()
-                        if (files != null && file.length() > 0) for (file1 in files) deleteAll(file1)
+                        if (files != null) for (file1 in files) deleteAll(file1)
                     }
                 }
                 file.delete()
@@ -559,7 +559,7 @@ object FlowPathUtils {
             return
         }
         var storePath = file
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (storePath == null && Build.VERSION.SDK_INT >= 8) {
             storePath = context.externalCacheDir
         }
         if (Build.VERSION.SDK_INT >= 23 && storePath != null) {
@@ -665,10 +665,10 @@ object FlowPathUtils {
             // An existing target is removed first because File.renameTo does not reliably replace
             // an existing file.
             if (dst.exists()) dst.delete()
-            src.renameTo(dst)
-            now = getFilePath(dst)
+            if (src.renameTo(dst)) now = getFilePath(dst)
         }
-        // This is null when the source is not an existing regular file or dstPath is null.
+        // This is null when the source is not an existing regular file, dstPath is null or the
+        // rename fails.
         return now
     }
 

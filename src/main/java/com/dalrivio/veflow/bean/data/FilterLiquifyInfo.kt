@@ -48,10 +48,9 @@ class FilterLiquifyInfo : BaseInfo() {
         liquify?.apply {
             maskImagePath?.apply {
                 // The mask always ends up under the fixed name flow_mask.png inside path, and the
-                // config is pointed at the new location.
+                // config is pointed at the new location only when the move succeeds.
                 val filePath = FlowPathUtils.getFilePath(path, "flow_mask.png")
-                FlowPathUtils.moveFile(this, filePath)
-                liquify?.maskImagePath = filePath
+                if (FlowPathUtils.moveFile(this, filePath) != null) liquify?.maskImagePath = filePath
             }
         }
     }
