@@ -520,7 +520,7 @@ object FlowUtils {
             contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/pe")
             val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
             if (uri != null) {
-                uri.toString()
+                context.contentResolver.delete(uri, null, null)
             }
             path = LannovoPathUtils.getTempFileNameForSdcard("IMG", "gif")
         } else {
@@ -719,8 +719,8 @@ object FlowUtils {
         matrix.postScale(scaleWidth, scaleHeight) // 使用后乘
 
         val newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false)
-        // origin is recycled, so the caller must not use it after this call.
-        if (!origin.isRecycled) {
+        // origin is recycled unless it is returned as is, so the caller must not use it after this call.
+        if (newBM !== origin && !origin.isRecycled) {
             origin.recycle()
         }
         return newBM
