@@ -159,6 +159,7 @@ internal class FlowViewModel : ViewModel() {
                 mediaInfo.scene = scene
             } catch (e: InvalidArgumentException) {
                 onError(e.toString())
+                return@launch
             }
 
             //数据
