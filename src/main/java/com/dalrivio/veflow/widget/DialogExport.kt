@@ -61,7 +61,7 @@ class DialogExport private constructor(context: Context, themeResId: Int) : Dial
                         (durationView?.progress ?: (1f / 6)).let {
                             // Above 1/6 the value is 120 times the progress, so 0.5 gives 60 and 1
                             // gives 120, matching the evenly spaced labels; progress 0 gives 5.
-                            if (it <= 1f / 6) 5 + 15 * it
+                            if (it <= 1f / 6) 5 + 90 * it
                             else 120 * it
                         }
                     )
