@@ -293,8 +293,8 @@ public class DragView extends View {
      */
     private int getDeg(MotionEvent event) {
         int pointerCount = event.getPointerCount();
-        int index1 = event.getPointerId(0);
-        int index2 = event.getPointerId(1);
+        int index1 = event.findPointerIndex(event.getPointerId(0));
+        int index2 = event.findPointerIndex(event.getPointerId(1));
         if (index1 > pointerCount || index2 > pointerCount) {
             return 0;
         }
@@ -311,14 +311,14 @@ public class DragView extends View {
      */
     private double getDistance(MotionEvent event) {
         int pointerCount = event.getPointerCount();
-        int index1 = event.getPointerId(0);
-        int index2 = event.getPointerId(1);
+        int index1 = event.findPointerIndex(event.getPointerId(0));
+        int index2 = event.findPointerIndex(event.getPointerId(1));
         if (index1 > pointerCount || index2 > pointerCount) {
             return startLen;
         }
         // 勾股定理计算
-        int x = Math.abs((int) event.getX(event.getPointerId(0)) - (int) event.getX(event.getPointerId(1)));
-        int y = Math.abs((int) event.getY(event.getPointerId(0)) - (int) event.getY(event.getPointerId(1)));
+        int x = Math.abs((int) event.getX(index1) - (int) event.getX(index2));
+        int y = Math.abs((int) event.getY(index1) - (int) event.getY(index2));
         return Math.sqrt(x * x + y * y);
     }
 
@@ -430,7 +430,7 @@ public class DragView extends View {
         // With isAngle, the rect shrinks or grows about its centre (pinch); otherwise the top-left
         // corner stays fixed.
         if (mShowRect.width() < maxWidth * MIN_SCALE) {
-            minScale = maxHeight * MIN_SCALE;
+            minScale = maxWidth * MIN_SCALE;
             if (isAngle) {
                 mShowRect.set(mShowRect.centerX() - minScale / 2,
                         mShowRect.centerY() - minScale / scale0 / 2,
@@ -456,7 +456,7 @@ public class DragView extends View {
                         mShowRect.top + minScale);
             }
         } else if (mShowRect.width() > maxWidth * MAX_SCALE) {
-            minScale = maxHeight * MAX_SCALE;
+            minScale = maxWidth * MAX_SCALE;
             if (isAngle) {
                 mShowRect.set(mShowRect.centerX() - minScale / 2,
                         mShowRect.centerY() - minScale / scale0 / 2,
@@ -506,6 +506,7 @@ public class DragView extends View {
                     correctAngle = true;
                     mHandler.sendEmptyMessageDelayed(MSG_ANGLE, 500);
                     downPoint.set(-1000, -1000);
+                    prePointF.set(-1000, -1000);
                 } else if (isHeightProcess && Math.abs(mShowRect.height() - maxHeight) < 15) {
                     float offsetY = (mShowRect.height() - maxHeight) / 2;
                     float offsetX = (mShowRect.width() - maxHeight * (mShowRect.width() / mShowRect.height())) / 2;
@@ -517,6 +518,7 @@ public class DragView extends View {
                     correctAngle = true;
                     mHandler.sendEmptyMessageDelayed(MSG_ANGLE, 500);
                     downPoint.set(-1000, -1000);
+                    prePointF.set(-1000, -1000);
                 }
             } else if (Math.abs(mAngle) == 90 || Math.abs(mAngle) == 270) {
                 // At 90° or 270° the rect's width lies along the screen's vertical, so it is
@@ -532,6 +534,7 @@ public class DragView extends View {
                     correctAngle = true;
                     mHandler.sendEmptyMessageDelayed(MSG_ANGLE, 500);
                     downPoint.set(-1000, -1000);
+                    prePointF.set(-1000, -1000);
                 } else if (isSwapProcess1 && Math.abs(mShowRect.height() - maxWidth) < 15) {
                     float offsetY = (mShowRect.height() - maxWidth) / 2;
                     float offsetX = (mShowRect.width() - maxWidth * (mShowRect.width() / mShowRect.height())) / 2;
@@ -543,6 +546,7 @@ public class DragView extends View {
                     correctAngle = true;
                     mHandler.sendEmptyMessageDelayed(MSG_ANGLE, 500);
                     downPoint.set(-1000, -1000);
+                    prePointF.set(-1000, -1000);
                 }
             }
         }
@@ -623,6 +627,8 @@ public class DragView extends View {
 
         if (mDashed) {
             mPaint.setPathEffect(mEffect);
+        } else {
+            mPaint.setPathEffect(null);
         }
         canvas.drawRect(mFrameRect, mPaint);
 
@@ -641,10 +647,10 @@ public class DragView extends View {
                 // Area rects are fractions of the frame. For example, a frame spanning x 100–300
                 // with a fraction left of 0.25 gives x 150.
                 mOtherAreaRectF.set(
-                        mFrameRect.left + areaInfo.getRectF().left * mFrameRect.width(),
-                        mFrameRect.top + areaInfo.getRectF().top * mFrameRect.height(),
-                        mFrameRect.left + areaInfo.getRectF().right * mFrameRect.width(),
-                        mFrameRect.top + areaInfo.getRectF().bottom * mFrameRect.height());
+                        mShowRect.left + areaInfo.getRectF().left * mShowRect.width(),
+                        mShowRect.top + areaInfo.getRectF().top * mShowRect.height(),
+                        mShowRect.left + areaInfo.getRectF().right * mShowRect.width(),
+                        mShowRect.top + areaInfo.getRectF().bottom * mShowRect.height());
                 mMatrix.reset();
                 mMatrix.postRotate(areaInfo.getAngle(), mFrameRect.centerX(), mFrameRect.centerY());
                 canvas.concat(mMatrix);
@@ -1201,6 +1207,7 @@ public class DragView extends View {
 
     public void setData(RectF rectF, float mAngle) {
         boolean isInVali = false;
+        this.mAngle = (mAngle + 360) % 360;
         if (rectF != null) {
             // A rect that differs from the current one is copied only if it has non-zero width and
             // height. The redraw still follows the comparison alone.
@@ -1214,7 +1221,6 @@ public class DragView extends View {
             limitSize(false);
         }
         // Changing only the angle does not redraw.
-        this.mAngle = (mAngle + 360) % 360;
         if (isInVali) {
             invalidate();
         }
