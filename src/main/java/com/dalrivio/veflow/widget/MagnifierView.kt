@@ -56,7 +56,7 @@ class MagnifierView : View {
                 (bitmap.height * mFactorY + 30).toInt()
             )
             mBitmapDstRectF.set(0f, 0f, 2 * maxRadius, 2 * maxRadius)
-            val layerCount = canvas.save()
+            val layerCount = canvas.saveLayer(mBitmapDstRectF, null)
             // The circle is drawn first as the mask, and SRC_IN then keeps bitmap pixels only
             // where the circle was drawn.
             canvas.drawCircle(maxRadius, maxRadius, maxRadius, mBitmapPaint)
