@@ -148,10 +148,10 @@ public class ProportionalCropView extends View {
             return mStartLen;
         } else {
             // Coordinates are truncated to whole pixels before the distance is taken.
-            int x = (int) event.getX(event.getPointerId(0));
-            int x1 = (int) event.getX(event.getPointerId(1));
-            int y = (int) event.getY(event.getPointerId(0));
-            int y1 = (int) event.getY(event.getPointerId(1));
+            int x = (int) event.getX(0);
+            int x1 = (int) event.getX(1);
+            int y = (int) event.getY(0);
+            int y1 = (int) event.getY(1);
             int offX = Math.abs(x - x1);
             int offY = Math.abs(y - y1);
             return Math.sqrt(offX * offX + offY * offY);

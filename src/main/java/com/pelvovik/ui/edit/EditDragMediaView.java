@@ -174,8 +174,8 @@ public class EditDragMediaView extends View {
         if (point1Index > pointCount || point2Index > pointCount) {
             return mStartLen;
         }
-        int distanceX = Math.abs((int) event.getX(event.getPointerId(0)) - (int) event.getX(event.getPointerId(1)));
-        int distanceY = Math.abs((int) event.getY(event.getPointerId(0)) - (int) event.getY(event.getPointerId(1)));
+        int distanceX = Math.abs((int) event.getX(0) - (int) event.getX(1));
+        int distanceY = Math.abs((int) event.getY(0) - (int) event.getY(1));
         return Math.sqrt((distanceX * distanceX) + (distanceY * distanceY));
     }
 
