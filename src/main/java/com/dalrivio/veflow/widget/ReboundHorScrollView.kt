@@ -26,9 +26,9 @@ class ReboundHorScrollView : HorizontalScrollView {
         maxOverScrollY: Int,
         isTouchEvent: Boolean
     ): Boolean {
-        // A full delta is applied only when the move lands exactly on either edge. Any other move
-        // is scaled by 0.8, so a 10 px move becomes 8.
-        val dxChange = if ((scrollX + deltaX == 0) || (scrollX - scrollRangeX + deltaX == 0)) deltaX else (deltaX * SCROLL_RATIO).toInt()
+        // A full delta is applied when the move ends within the scroll range. A move that ends
+        // past either edge is scaled by 0.8, so a 10 px move becomes 8.
+        val dxChange = if (scrollX + deltaX in 0..scrollRangeX) deltaX else (deltaX * SCROLL_RATIO).toInt()
         // Horizontal overscroll is capped at 150 px, whatever limit the caller passes.
         return super.overScrollBy(dxChange, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, MAX_SCROLL, maxOverScrollY, isTouchEvent)
     }
