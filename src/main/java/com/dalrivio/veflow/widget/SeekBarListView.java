@@ -187,11 +187,11 @@ public class SeekBarListView extends View {
                     int i = 0;
                     float distance = 0;
                     for (int item = 0; item < mData.size(); item++) {
-                        // Snap points here span the full view width, not the padded track. Example
-                        // with width 400 and 5 labels: points at 0, 100, 200, 300, 400. A finger
-                        // at 260 first picks 2 (60 away), then switches to 3 because 300 is only
-                        // 40 away.
-                        float point = 1f * item / (mData.size() - 1) * getWidth();
+                        // Snap points here sit on the label positions along the padded track.
+                        // Example with width 490 and 5 labels: points at 45, 145, 245, 345, 445. A
+                        // finger at 305 first picks 2 (60 away), then switches to 3 because 345 is
+                        // only 40 away.
+                        float point = 1f * item / (mData.size() - 1) * (getWidth() - PADDING * 2) + PADDING;
                         if (point < mEventX) {
                             i = item;
                             distance = mEventX - point;
@@ -234,7 +234,7 @@ public class SeekBarListView extends View {
         mData.clear();
         if (data != null && data.size() > 0) {
             mData.addAll(data);
-            mProgress = 1f * index / mData.size();
+            mProgress = 1f * index / Math.max(1, mData.size() - 1);
         }
         mIndex = index;
         invalidate();
