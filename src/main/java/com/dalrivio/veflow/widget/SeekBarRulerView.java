@@ -148,23 +148,9 @@ public class SeekBarRulerView extends View {
             canvas.drawRect(rectF, mPaint);
         }
 
-        String[] text = new String[]{"1/4", "1/2", "1x", "2x", "4x"};
         int size = mValueList.size();
         for (int i = 0; i < size; i++) {
-            String value;
-            if (i == 0) {
-                value = text[0];
-            } else if (i == 1) {
-                value = text[1];
-            } else if (i == 2) {
-                value = text[2];
-            } else if (i == 3) {
-                value = text[3];
-            } else if (i == 4) {
-                value = text[4];
-            } else {
-                value = text[0];
-            }
+            String value = formatLabel(mValueList.get(i));
             mTextPaint.getTextBounds(value, 0, value.length(), mTextRect);
             // Labels sit on every fifth tick, the long ticks laid out in onLayout, so this needs
             // the tick list built from the current value list.
@@ -177,6 +163,16 @@ public class SeekBarRulerView extends View {
         }
 
         canvas.drawCircle(mPositionX, mBackRect.centerY(), THUMB_RADIUS, mThumbPaint);
+    }
+
+    private static String formatLabel(float value) {
+        if (value > 0 && value < 1 && 1 / value == Math.round(1 / value)) {
+            return "1/" + Math.round(1 / value);
+        }
+        if (value == (int) value) {
+            return (int) value + "x";
+        }
+        return value + "x";
     }
 
     @SuppressLint("DrawAllocation")
