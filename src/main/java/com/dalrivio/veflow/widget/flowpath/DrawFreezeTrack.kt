@@ -29,6 +29,7 @@ class DrawFreezeTrack : DrawTrack() {
 
     override fun draw(canvas: Canvas) {
         mPaint.strokeWidth = mStrokeWidth
+        mPaint.color = Color.parseColor("#BF2543")
         canvas.drawPath(mPath, mPaint)
     }
 
