@@ -99,6 +99,7 @@ class DrawSportsTrack : DrawTrack() {
             dst.trackToPoint(it.x, it.y)
         }
         dst.mAngle = mAngle
+        dst.mRadiusScope = mRadiusScope
         dst.mEraseId = mEraseId
         dst.mMoveId = mMoveId
         return dst
