@@ -375,15 +375,17 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                             // The committed track carries the id of the copy recorded in the
                             // original's moveId.
                             it.mId = mTempDrawSportsTrack?.mId ?: "0"
+                            val undoBackup = mUndoList.toList()
                             addDrawFlow(it)
 
                             // A press that never passed mValidRange is taken back. revoke() pops
-                            // the track just added and restores the original's move link, and the
-                            // entry it pushed onto mUndoList is then dropped, so a tap leaves no
-                            // redo step.
+                            // the track just added and restores the original's move link, and
+                            // mUndoList is then put back as it was before the commit, so a tap
+                            // leaves no redo step.
                             if (!mIsValidRange) {
                                 revoke()
-                                mUndoList.removeAt(mUndoList.size - 1)
+                                mUndoList.clear()
+                                mUndoList.addAll(undoBackup)
                                 mRevokeAndUndoLiveData.postValue(0)
                             }
                             mDrawSportsBean = null
@@ -988,6 +990,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mDrawRailingTrack?.let {
                             it.trackToPoint(mMoveX, mMoveY)
+                            mUndoRailingList.clear()
                             mRevokeAndUndoLiveData.postValue(0)
                         }
                     }
@@ -1028,11 +1031,13 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mDrawRailingTrack?.let {
                             it.mId = mTempDrawRailingTrack?.mId ?: "0"
+                            val undoBackup = mUndoList.toList()
                             addDrawFlow(it)
 
                             if (!mIsValidRange) {
                                 revoke()
-                                mUndoList.removeAt(mUndoList.size - 1)
+                                mUndoList.clear()
+                                mUndoList.addAll(undoBackup)
                                 mRevokeAndUndoLiveData.postValue(0)
                             }
 
@@ -1053,6 +1058,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                     mDrawRailingTrack = null //当前操作的
                     mTempDrawRailingTrack = null
                     mTempDrawRailingTrackIndex = -1
+                    mIsValidRange = false
                     for (track in mRevokeList) {
                         if (track is DrawRailingTrack) {
                             // isInPoint gives the point index, or -1 when nothing is hit. The
@@ -1082,12 +1088,14 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
                         }
                         MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             it.mId = mTempDrawRailingTrack?.mId ?: "0"
+                            val undoBackup = mUndoList.toList()
                             addDrawFlow(it)
                             // A press that did not pass mValidRange is taken back, as in sports
                             // MOVE.
                             if (!mIsValidRange) {
                                 revoke()
-                                mUndoList.removeAt(mUndoList.size - 1)
+                                mUndoList.clear()
+                                mUndoList.addAll(undoBackup)
                                 mRevokeAndUndoLiveData.postValue(0)
                             }
 
@@ -1126,6 +1134,7 @@ class FlowPathView(context: Context, attrs: AttributeSet?, defStyle: Int) : View
         }
         postInvalidate()
         mDrawRailingTrack = null
+        mUndoRailingList.clear()
     }
 
     /**
