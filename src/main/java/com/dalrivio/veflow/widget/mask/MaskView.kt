@@ -43,6 +43,10 @@ class MaskView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> { lastX = event.x; lastY = event.y; mListener?.onDown() }
             MotionEvent.ACTION_POINTER_DOWN -> lastDist = dist(event)
+            MotionEvent.ACTION_POINTER_UP -> {
+                val i = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(i); lastY = event.getY(i); lastDist = 0f
+            }
             MotionEvent.ACTION_MOVE -> {
                 val d = dist(event)
                 val scale = if (d > 0 && lastDist > 0) d / lastDist else 1f
