@@ -99,7 +99,7 @@ public class RectificationEditDataActivity extends BaseActivity {
             }
 
             // This check runs after the branches above for every clicked id. With a non-phone
-            // login, the toast therefore appears on every click, not only on the head or the name.
+            // login, the toast appears only on clicks on the head or the name.
             if (AppConfig2.getLoginType() == RectificationConfig.LoginType.PHONE_NUMBER) {
                 //只有手机号登录的时候可以编辑头像昵称
                 if (id == R.id.iv_head) {
@@ -116,7 +116,7 @@ public class RectificationEditDataActivity extends BaseActivity {
                 } else if (id == R.id.civ_name) {
                     showNameDialog();
                 }
-            } else {
+            } else if (id == R.id.iv_head || id == R.id.civ_name) {
                 Toast.makeText(this, "第三方登录不支持修改头像或昵称", Toast.LENGTH_SHORT).show();
             }
         }
