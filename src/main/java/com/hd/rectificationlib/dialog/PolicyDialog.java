@@ -1,5 +1,6 @@
 package com.hd.rectificationlib.dialog;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -32,6 +33,16 @@ public class PolicyDialog extends DialogFragment implements View.OnClickListener
     private PolicyPreferences preferences;
     private PolicyListener listener;
     private long lastExitClickTime;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        Object parent = getParentFragment();
+        if (parent instanceof PolicyListener)
+            listener = (PolicyListener) parent;
+        else if ((Object) context instanceof PolicyListener)
+            listener = (PolicyListener) (Object) context;
+    }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

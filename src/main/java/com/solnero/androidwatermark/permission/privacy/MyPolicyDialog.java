@@ -1,5 +1,6 @@
 package com.solnero.androidwatermark.permission.privacy;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.hd.rectificationlib.dialog.PolicyDialog;
@@ -22,6 +24,16 @@ public class MyPolicyDialog extends PolicyDialog {
     private PolicyListener listener2;
 
     private long lastClickTime;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        Object parent = getParentFragment();
+        if (parent instanceof PolicyListener)
+            listener2 = (PolicyListener) parent;
+        else if (context instanceof PolicyListener)
+            listener2 = (PolicyListener) context;
+    }
 
     @Nullable
     @Override
