@@ -79,6 +79,7 @@ public class LayerAdapter extends BaseRVAdapter<LayerAdapter.ViewHolder> {
             holder.ivIcon.setVisibility(View.VISIBLE);
             GlideUtils.setCover(mRequestManager, holder.ivIcon, layerInfo.getIcon());
         }
+        holder.ivHide.setVisibility(View.GONE);
         // 121: background layer, 115: picture (collage) layer
         if (layerInfo.getMenu() == 121) {
             holder.tvMenu.setText(R.string.lannovo_menu_background);
