@@ -139,6 +139,10 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
             mRawTexture.recycle();
             mRawTexture = null;
         }
+        if (null != mOriginalTexture) {
+            mOriginalTexture.recycle();
+            mOriginalTexture = null;
+        }
         mGLES20Canvas = null;
 
 
@@ -197,7 +201,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
      * 回收上一次的蒙版
      */
     private void recycleLastMask() {
-        if (null != mLastMask && !mLastMask.isRecycled()) {
+        if (null != mLastMask && mLastMask != mMaskBitmap && !mLastMask.isRecycled()) {
             mLastMask.recycle();
         }
         mLastMask = null;
@@ -263,6 +267,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
 
             // Keeps the current mask so it can be recycled after the new one has been drawn.
             mLastMask = mMaskBitmap;
+            RawTexture lastOriginal = mOriginalTexture;
             SegmentRunnable segmentRunnable = new SegmentRunnable(
                     surfaceTexture, temp, (original, mask) -> {
                 applySegmentResult(temp, original, mask);
@@ -284,6 +289,9 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
             // Flags are reset only after the wait returns.
             isSegmentIng = false;
             isSegmented = true;
+            if (lastOriginal != null && lastOriginal != mOriginalTexture) {
+                lastOriginal.recycle();
+            }
         }
         // Mask first with ONE/ONE_MINUS_SRC_ALPHA, then the original with DST_ALPHA/ZERO, so each
         // output pixel is the original color times the mask alpha. Swapping the two draws breaks
