@@ -58,6 +58,7 @@ public class EditWordHandler {
     private boolean mIsChangedByInputManager = true;
     private WordTemplateInfo mTemplateInfo;
     private EditText mEtInput;
+    private TextWatcher mTextWatcher;
     private RecyclerView mRvSubtitle;
     private SubtitleListAdapter mListAdapter;
     private EditDragView mDragView;
@@ -413,7 +414,8 @@ public class EditWordHandler {
 
         mTvShow.setVisibility(View.VISIBLE);
 
-        mEtInput.addTextChangedListener(new TextWatcher() {
+        mEtInput.removeTextChangedListener(mTextWatcher);
+        mEtInput.addTextChangedListener(mTextWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -477,6 +479,7 @@ public class EditWordHandler {
                 InputUtls.showInput(mEtInput);
             }
         }, 100);
+        mIsChangedByInputManager = false;
         String name = mTemplateInfo.getCaption().getText();
         mEtInput.setText(name);
 
@@ -486,7 +489,8 @@ public class EditWordHandler {
         mTvShow.setText(name);
 
         mTvShow.setVisibility(View.VISIBLE);
-        mEtInput.addTextChangedListener(new TextWatcher() {
+        mEtInput.removeTextChangedListener(mTextWatcher);
+        mEtInput.addTextChangedListener(mTextWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
