@@ -204,8 +204,7 @@ public class TemplateInfo {
     /**
      * Parses config.json text into the element lists. Returns false for an empty string or
      * malformed JSON. Entries whose readJson fails are dropped without error. Every list filled
-     * here except mMediaInfoList is cleared first. mMediaInfoList is appended to, so parsing twice
-     * repeats its entries in the counts readInfo makes.
+     * here is cleared first.
      */
     private boolean toInfo(String json) {
         if (TextUtils.isEmpty(json)) {
@@ -217,6 +216,7 @@ public class TemplateInfo {
             // A missing key reads as false.
             mIsEnding = jsonObject.optBoolean(KEY_END_SCENE);
             //为了做业务参考的参数
+            mMediaInfoList.clear();
             JSONArray mediaInfoArray = jsonObject.optJSONArray(KEY_MEDIA_INFO);
             if (mediaInfoArray != null) {
                 for (int i = 0; i < mediaInfoArray.length(); i++) {
@@ -740,7 +740,7 @@ public class TemplateInfo {
                 if (stickerList != null && stickerList.size() > 0) {
                     for (StickerInfo info : stickerList) {
                         if (info.getParentWidth() <= 0 || info.getParentHeight() <= 0)
-                            info.setParent(info.getParentWidth(), info.getParentHeight());
+                            info.setParent(getWidth(), getHeight());
                         TemplateSticker bean = new TemplateSticker();
                         // Stickers whose setData fails are dropped. The other kinds are added
                         // unconditionally.
