@@ -86,7 +86,9 @@ public class TemplateFilter implements BaseInfo<FilterInfo> {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(KEY_FOLDER_PATH, folderPath);
-            jsonObject.put(KEY_LOOK_UP_FILTER_INTENSITY, lookUpFilterIntensity);
+            if (!Float.isNaN(lookUpFilterIntensity)) {
+                jsonObject.put(KEY_LOOK_UP_FILTER_INTENSITY, lookUpFilterIntensity);
+            }
 
             jsonObject.put(KEY_CATEGORY_ID, networkCategoryId);
             jsonObject.put(KEY_RESOURCE_ID, networkResourceId);
