@@ -43,12 +43,16 @@ public class TemplateFrame implements BaseInfo<FrameInfo> {
         if (mSuccess) {
             return true;
         }
-        // No error callback is passed here. Once the path is non-empty, this rewrites it to
+        // No error callback is passed here. Once the copied file exists, this rewrites the path to
         // newPath/name and returns true.
-        mSuccess = true;
         File file = new File(imageFolderPath);
         String name = file.getName();
-        FileUtils.syncCopyFile(file, new File(newFile, name), null);
+        File target = new File(newFile, name);
+        FileUtils.syncCopyFile(file, target, null);
+        if (!target.exists()) {
+            return false;
+        }
+        mSuccess = true;
         imageFolderPath = newPath + "/" + name;
         return true;
     }
@@ -93,10 +97,8 @@ public class TemplateFrame implements BaseInfo<FrameInfo> {
                 return mFrameInfo;
             }
             try {
-                // filePath only gates this step. The image object itself is built from parent
-                // joined with imageFolderPath.
-                PEImageObject peImageObject = new PEImageObject(
-                        new File(parent, imageFolderPath).getAbsolutePath());
+                // The image object is built from the resolved filePath.
+                PEImageObject peImageObject = new PEImageObject(filePath);
                 peImageObject.setShowRectF(showRectF.getShowRectF());
                 mFrameInfo = new FrameInfo(peImageObject, networkResourceId);
             } catch (InvalidArgumentException e) {

@@ -49,12 +49,15 @@ public class TemplateOverlay implements BaseInfo<CollageInfo> {
         if (mSuccess) {
             return true;
         }
-        // The flag is raised before copying, so a second call never copies again, whatever the
-        // copy did.
-        mSuccess = true;
+        // The flag is raised once the copied file exists, so a second call never copies again.
         File file = new File(imageFolderPath);
         String name = file.getName();
-        FileUtils.syncCopyFile(file, new File(srcPath, name), null);
+        File target = new File(srcPath, name);
+        FileUtils.syncCopyFile(file, target, null);
+        if (!target.exists()) {
+            return false;
+        }
+        mSuccess = true;
         // The file keeps its name under newPath. For example, "/a/b/overlay.png" with newPath
         // "out" becomes "out/overlay.png", while the copy itself goes into srcPath.
         imageFolderPath = newPath + "/" + name;
