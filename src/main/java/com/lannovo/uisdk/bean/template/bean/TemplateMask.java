@@ -121,11 +121,11 @@ public class TemplateMask implements BaseInfo<MaskObject> {
         if (!size.readJson(jsonObject.optJSONObject(KEY_SIZE))) {
             size = null;
         }
-        // Missing numeric keys become NaN through optDouble.
-        distance = (float) jsonObject.optDouble(KEY_DISTANCE);
-        cornerRadius = (float) jsonObject.optDouble(KEY_CORNER_RADIUS);
-        feather = (float) jsonObject.optDouble(KEY_FEATHER);
-        degrees = (float) jsonObject.optDouble(KEY_DEGREES);
+        // Missing numeric keys become 0.
+        distance = (float) jsonObject.optDouble(KEY_DISTANCE, 0);
+        cornerRadius = (float) jsonObject.optDouble(KEY_CORNER_RADIUS, 0);
+        feather = (float) jsonObject.optDouble(KEY_FEATHER, 0);
+        degrees = (float) jsonObject.optDouble(KEY_DEGREES, 0);
         invert = jsonObject.optBoolean(KEY_INVERT);
 
         centerF = new SizeInfo();
@@ -143,7 +143,7 @@ public class TemplateMask implements BaseInfo<MaskObject> {
             }
         }
 
-        edgeSize = (float) jsonObject.optDouble(KEY_EDGE_SIZE);
+        edgeSize = (float) jsonObject.optDouble(KEY_EDGE_SIZE, 0);
         topLeft = new SizeInfo();
         topLeft.readJson(jsonObject.optJSONObject(KEY_TOP_LEFT));
         topRight = new SizeInfo();
@@ -271,16 +271,16 @@ public class TemplateMask implements BaseInfo<MaskObject> {
             // and edgeColor is read as well.
             size = new SizeInfo();
             size.readJson(jsonObject.optJSONObject(KEY_SIZE));
-            distance = (float) jsonObject.optDouble(KEY_DISTANCE);
-            cornerRadius = (float) jsonObject.optDouble(KEY_CORNER_RADIUS);
-            featherStep = (float) jsonObject.optDouble(KEY_FEATHER_STEP);
-            degrees = (float) jsonObject.optDouble(KEY_DEGREES);
+            distance = (float) jsonObject.optDouble(KEY_DISTANCE, 0);
+            cornerRadius = (float) jsonObject.optDouble(KEY_CORNER_RADIUS, 0);
+            featherStep = (float) jsonObject.optDouble(KEY_FEATHER_STEP, 0);
+            degrees = (float) jsonObject.optDouble(KEY_DEGREES, 0);
             invert = jsonObject.optBoolean(KEY_INVERT);
-            atTime = (float) jsonObject.optDouble(KEY_AT_TIME);
+            atTime = (float) jsonObject.optDouble(KEY_AT_TIME, 0);
 
             centerF = new SizeInfo();
             centerF.readJson(jsonObject.optJSONObject(KEY_CENTER));
-            edgeSize = (float) jsonObject.optDouble(KEY_EDGE_SIZE);
+            edgeSize = (float) jsonObject.optDouble(KEY_EDGE_SIZE, 0);
             edgeColor = new TemplateColor();
             edgeColor.readJson(jsonObject.optJSONObject(KEY_EDGE_COLOR));
 
