@@ -315,6 +315,11 @@ public class TemplateMedia implements BaseInfo<PEImageObject> {
         return (sharpness) * 8.0f - 4;
     }
 
+    private static void putFloat(JSONObject object, String key, float value) throws JSONException {
+        if (!Float.isNaN(value))
+            object.put(key, (double) value);
+    }
+
     private BeautyInfo initBeauty(ImageOb imageOb) {
         FilterInfo filter = imageOb.getBeauty();
         if (filter != null) {
@@ -331,8 +336,7 @@ public class TemplateMedia implements BaseInfo<PEImageObject> {
     }
 
     public void enabledReverse(boolean reverse) {
-        if (!reverse)
-            isReverse = reverse;
+        isReverse = reverse;
     }
 
     /**
@@ -376,7 +380,10 @@ public class TemplateMedia implements BaseInfo<PEImageObject> {
                 BitmapUtils.saveBitmapToFile(bitmap, 100, PathUtils.getFilePath(newFile));
             } catch (Exception e) {
                 e.printStackTrace();
+                mSuccess = false;
             }
+            if (bitmap == null || !newFile.exists())
+                mSuccess = false;
         } else {
             newName = file.getName().hashCode() + suffix;
             File newFile = new File(toPath, newName);
@@ -520,15 +527,15 @@ public class TemplateMedia implements BaseInfo<PEImageObject> {
             object.put(KEY_MIRROR_HORIZONTAL, isHorizontalMirror);
             object.put(KEY_MIRROR_VERTICAL, isVerticalMirror);
 
-            object.put(KEY_TRIM_TIME_FROM, (double) trimTimeStart);
-            object.put(KEY_TRIM_TIME_TO, (double) trimTimeEnd);
+            putFloat(object, KEY_TRIM_TIME_FROM, trimTimeStart);
+            putFloat(object, KEY_TRIM_TIME_TO, trimTimeEnd);
 
-            object.put(KEY_AUDIO_FADE_OUT, (double) audioFadeOutDuration);
-            object.put(KEY_AUDIO_FADE_IN, (double) audioFadeInDuration);
+            putFloat(object, KEY_AUDIO_FADE_OUT, audioFadeOutDuration);
+            putFloat(object, KEY_AUDIO_FADE_IN, audioFadeInDuration);
             object.put(KEY_AUDIO_FILTER_TYPE, audioFilterType);
-            object.put(KEY_PITCH, (double) pitch);
+            putFloat(object, KEY_PITCH, pitch);
             object.put(KEY_DENOISE_LEVEL, denoiseLevel);
-            object.put(KEY_VOLUME, (double) volume);
+            putFloat(object, KEY_VOLUME, volume);
             object.put(KEY_FILTER_TYPE, filterType);
             object.put(KEY_FILTER_INTENSITY, (double) (Float.isNaN(filterIntensity) ? 0 : filterIntensity));
             object.put(KEY_FILTER_PATH, filterPath);
@@ -536,17 +543,17 @@ public class TemplateMedia implements BaseInfo<PEImageObject> {
             object.put(KEY_CATEGORY_ID, filterCategoryId);
             object.put(KEY_RESOURCE_ID, filterResourceId);
 
-            object.put(KEY_BLUR_INTENSITY, (double) blurIntensity);
+            putFloat(object, KEY_BLUR_INTENSITY, blurIntensity);
             object.put(KEY_BEAUTY_BLUR, (double) (Float.isNaN(beautyBlurIntensity) ? 0 : beautyBlurIntensity));
             object.put(KEY_BEAUTY_BRIGHT, (double) (Float.isNaN(beautyBrightIntensity) ? 0 : beautyBrightIntensity));
             object.put(KEY_BEAUTY_TONE, (double) (Float.isNaN(beautyToneIntensity) ? 0 : beautyToneIntensity));
             object.put(KEY_BEAUTY_THIN_FACE, (double) (Float.isNaN(beautyThinFaceIntensity) ? 0 : beautyThinFaceIntensity));
             object.put(KEY_BEAUTY_BIG_EYE, (double) (Float.isNaN(beautyBigEyeIntensity) ? 0 : beautyBigEyeIntensity));
 
-            object.put(KEY_CUTOUT_ALPHA_LOWER, (double) cutoutAlphaLower);
-            object.put(KEY_CUTOUT_EDGE_SIZE, (double) cutoutEdgeSize);
-            object.put(KEY_CUTOUT_ALPHA_UPPER, (double) cutoutAlphaUpper);
-            object.put(KEY_CUTOUT_FACTOR, (double) CutoutFactor);
+            putFloat(object, KEY_CUTOUT_ALPHA_LOWER, cutoutAlphaLower);
+            putFloat(object, KEY_CUTOUT_EDGE_SIZE, cutoutEdgeSize);
+            putFloat(object, KEY_CUTOUT_ALPHA_UPPER, cutoutAlphaUpper);
+            putFloat(object, KEY_CUTOUT_FACTOR, CutoutFactor);
             object.put(KEY_CUTOUT_COLOR, cutoutColor);
             object.put(KEY_VIGNETTE, (double) (Float.isNaN(vignette) ? 0 : vignette));
             object.put(KEY_SHARPNESS, (double) (Float.isNaN(sharpness) ? 0 : sharpness));
@@ -560,7 +567,7 @@ public class TemplateMedia implements BaseInfo<PEImageObject> {
             object.put(KEY_GRAININESS, (double) (Float.isNaN(graininess) ? 0 : graininess));
             object.put(KEY_LIGHT_SENSATION, (double) (Float.isNaN(lightSensation) ? 0 : lightSensation));
             object.put(KEY_FADE, (double) (Float.isNaN(fade) ? 0 : fade));
-            object.put(KEY_ALPHA, (double) alpha);
+            putFloat(object, KEY_ALPHA, alpha);
             object.put(KEY_ROTATE, rotate);
             object.put(KEY_BLEND_TYPE, blendType);
 
@@ -568,7 +575,7 @@ public class TemplateMedia implements BaseInfo<PEImageObject> {
             object.put(KEY_SHOE_RECT_F, showRectF.toJson());
             if (templateMask != null)
                 object.put(KEY_MASK, templateMask.toJson());
-            object.put(KEY_SPEED, (double) speed);
+            putFloat(object, KEY_SPEED, speed);
             object.put(KEY_REVERSE, isReverse);
             object.put(KEY_REVERSE_TYPE, reverseType);
             object.put(KEY_SEGMENT, segmentType);
@@ -720,6 +727,8 @@ public class TemplateMedia implements BaseInfo<PEImageObject> {
         this.mMediaObject = mMediaObject;
         this.path = this.mMediaObject.getMediaPath();
         FlipType flipType = this.mMediaObject.getFlipType();
+        isVerticalMirror = false;
+        isHorizontalMirror = false;
         if (flipType == FlipType.FLIP_TYPE_VERTICAL_HORIZONTAL) {
             isVerticalMirror = true;
             isHorizontalMirror = true;
