@@ -45,8 +45,12 @@ public class TemplateMediaInfo {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(KEY_PATH, path);
-            jsonObject.put(KEY_TIMELINE_FROM, timelineFrom);
-            jsonObject.put(KEY_TIMELINE_TO, timelineTo);
+            if (!Float.isNaN(timelineFrom)) {
+                jsonObject.put(KEY_TIMELINE_FROM, timelineFrom);
+            }
+            if (!Float.isNaN(timelineTo)) {
+                jsonObject.put(KEY_TIMELINE_TO, timelineTo);
+            }
             jsonObject.put(KEY_REPLACE_TYPE, replaceType == null ? 0 : replaceType.ordinal());
             jsonObject.put(KEY_GROUP, groupId);
         } catch (JSONException e) {
