@@ -110,7 +110,7 @@ public class TemplateOverlay implements BaseInfo<CollageInfo> {
                     return mOverlay;
                 }
                 try {
-                    PEImageObject object = new PEImageObject(new File(oldPath, imageFolderPath).getAbsolutePath());
+                    PEImageObject object = new PEImageObject(file);
                     object.setShowRectF(showRectF.getShowRectF());
                     // setData stores the negated angle, so negating again here restores the image
                     // object's sign.
