@@ -81,6 +81,9 @@ public class TemplatePip {
         // Built once and cached. Position i and oldPath only take effect on the first call.
         if (mReplaceMedia == null) {
             PEImageObject data = media.getData(oldPath);
+            if (data == null) {
+                return null;
+            }
             mReplaceMedia = new ReplaceMedia(ReplaceType.TypePip);
             mReplaceMedia.setLockingType(media.replaceType);
             mReplaceMedia.setDuration(0);
@@ -110,6 +113,9 @@ public class TemplatePip {
         // its result is the return value. Without media this is false.
         if (media != null) {
             boolean sucessed = media.moveFile(oldPath, srcPath, outPath);
+            if (!sucessed) {
+                return false;
+            }
             if (sucessed) {
                 if (mPipBg != null) {
                     return mPipBg.moveFile(oldPath, srcPath, outPath);

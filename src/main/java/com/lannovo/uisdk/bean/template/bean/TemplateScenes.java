@@ -75,7 +75,7 @@ public class TemplateScenes {
     //获取替换内容
     public ReplaceMedia getReplace(int position, String path) {
         // Built only on the first call and then cached, so position and path matter only then.
-        // Returns null while mediaList holds no non-null media.
+        // Returns null while mediaList holds no media that yields an image object.
         if (mReplaceMedia == null) {
             for (int i = 0; i < mediaList.size(); i++) {
                 TemplateMedia media = mediaList.get(i);
@@ -83,6 +83,9 @@ public class TemplateScenes {
                     continue;
                 }
                 PEImageObject mediaObject = media.getData(path);
+                if (mediaObject == null) {
+                    continue;
+                }
 
                 mReplaceMedia = new ReplaceMedia(ReplaceType.TypeScene);
                 mReplaceMedia.setLockingType(media.replaceType);
