@@ -58,12 +58,15 @@ public class TemplatePipBg implements BaseInfo<PEImageObject> {
         if (mSuccess) {
             return true;
         }
-        // The flag is raised before copying, so later calls return true without copying again.
-        mSuccess = true;
+        // The flag is raised once the copy succeeds, so later calls return true without copying again.
         File file = new File(imageFolderPath);
         String name = file.getName();
-        FileUtils.syncCopyFile(file, new File(srcPath, name), null);
-
+        File target = new File(srcPath, name);
+        FileUtils.syncCopyFile(file, target, null);
+        if (!target.exists() || target.length() != file.length()) {
+            return false;
+        }
+        mSuccess = true;
         imageFolderPath = newPath + "/" + name;
         return true;
     }
@@ -103,7 +106,9 @@ public class TemplatePipBg implements BaseInfo<PEImageObject> {
                 object.put(KEY_COLOR, color.toJson());
             } else {
                 object.put(KEY_BACKGROUND_PATH, imageFolderPath);
-                object.put(KEY_FEATHER_VALUE, blurIntensity);
+                if (!Float.isNaN(blurIntensity)) {
+                    object.put(KEY_FEATHER_VALUE, blurIntensity);
+                }
                 object.put(KEY_CATEGORY_ID, networkCategoryId);
                 object.put(KEY_RESOURCE_ID, networkResourceId);
             }
@@ -128,7 +133,7 @@ public class TemplatePipBg implements BaseInfo<PEImageObject> {
                 // The segment type comes from the picture-in-picture's own image, and the blur
                 // comes from the stored intensity.
                 PipHelper.onPipStyle(data, PEHelper.initImageOb(data.getImageObject()).getSegmentType(), blurIntensity,
-                        new File(videoSrc, imageFolderPath).getAbsolutePath());
+                        file);
                 mBg = data.getBG();
             } else if (color != null) {
                 PipHelper.onPipBgColor(data, color.getData(null));
@@ -153,6 +158,7 @@ public class TemplatePipBg implements BaseInfo<PEImageObject> {
         PipBgParam param = (PipBgParam) data.getTag();
         if (!TextUtils.isEmpty(param.getPath())) {//图片
             imageFolderPath = new File(param.getPath()).getAbsolutePath();
+            color = null;
             List<VisualFilterConfig> filterList = data.getFilterList();
             if (filterList != null) {
                 // The first matching filter wins. If none matches, blurIntensity keeps its
@@ -167,8 +173,8 @@ public class TemplatePipBg implements BaseInfo<PEImageObject> {
             }
 
         } else {//纯色
-            // imageFolderPath is left as it was, but a set color takes precedence in moveFile and
-            // toJson.
+            // imageFolderPath is cleared so the color is used everywhere.
+            imageFolderPath = null;
             color = new TemplateColor();
             color.setData(param.getColor());
         }
