@@ -273,7 +273,9 @@ public class TemplateScenes {
                 return null;
             } else {
 
-                object.put(KEY_BACKGROUND_BLUR, blurIntensity);
+                if (!Float.isNaN(blurIntensity)) {
+                    object.put(KEY_BACKGROUND_BLUR, blurIntensity);
+                }
                 object.put(KEY_BACKGROUND_SHOW_RECTF, bgShowRectF.toJson());
                 object.put(KEY_BACKGROUND_PATH, imagePath);
                 object.put(KEY_BACKGROUND_ROTATE, bgShowAngle);
