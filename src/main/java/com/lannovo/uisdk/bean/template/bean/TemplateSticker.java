@@ -89,6 +89,7 @@ public class TemplateSticker implements BaseInfo<StickerInfo> {
         if (!FileUtils.isExist(file)) {
             file = new File(imageFolderPath, caption + ".png");
             if (!FileUtils.isExist(file)) {
+                mSuccess = false;
                 return false;
             }
         }
@@ -180,8 +181,12 @@ public class TemplateSticker implements BaseInfo<StickerInfo> {
             object.put(KEY_TIME_LINE_FROM, timelineFrom);
             object.put(KEY_TIME_LINE_TO, timelineTo);
 
-            object.put(KEY_OPACITY, opacity);
-            object.put(KEY_SCALE, scale);
+            if (!Float.isNaN(opacity)) {
+                object.put(KEY_OPACITY, opacity);
+            }
+            if (!Float.isNaN(scale)) {
+                object.put(KEY_SCALE, scale);
+            }
 
             if (sizeInfo != null) {
                 sizeInfo.setHideXY();
