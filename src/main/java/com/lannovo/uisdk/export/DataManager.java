@@ -34,7 +34,12 @@ public class DataManager {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         VirtualImage engine = new VirtualImage();
         loadData(engine, info);
-        if (!engine.getSnapshot(context, 0, bitmap)) return null;
+        boolean snapshotOk = engine.getSnapshot(context, 0, bitmap);
+        engine.reset();
+        if (!snapshotOk) {
+            bitmap.recycle();
+            return null;
+        }
         String path = config.saveDir != null ? new File(config.saveDir, "IMG_" + System.currentTimeMillis() + ".jpg").getPath()
                 : PathUtils.getTempFileNameForSdcard("IMG", "jpg");
         new File(path).getParentFile().mkdirs();
