@@ -34,4 +34,16 @@ public class NormalDialogTest {
         int expected = ScreenUtils.getScreenWidth(activity) - 2 * ScreenUtils.dp2px(activity, 30);
         assertEquals(expected, dialog.getDialog().getWindow().getAttributes().width);
     }
+
+    @Test
+    public void showingAgainWhileShownKeepsOneDialog() {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        NormalDialog dialog = NormalDialog.newInstance().setLayoutId(android.R.layout.simple_list_item_1);
+        dialog.show(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.show(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
 }
