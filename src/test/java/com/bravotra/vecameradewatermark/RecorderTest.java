@@ -49,4 +49,14 @@ public class RecorderTest {
         a.onRecordButtonClick();
         assertEquals(a.getString(R.string.permission_camera_error), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void recorderAsksNoLegacyStorageOnAndroid13Up() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TempromRecorderActivity a = Robolectric.buildActivity(TempromRecorderActivity.class,
+                new Intent(app, TempromRecorderActivity.class).putExtra("content", "Hi")).setup().get();
+        // From Android 13 the system always denies READ_EXTERNAL_STORAGE, and any denial closes the recorder.
+        assertNull(shadowOf(a).getLastRequestedPermission());
+    }
 }
