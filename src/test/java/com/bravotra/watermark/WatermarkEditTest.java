@@ -179,6 +179,21 @@ public class WatermarkEditTest {
     }
 
     @Test
+    public void videoExportThatFailsReturnsNoPath() throws Exception {
+        File clip = mp4();
+        ActivityController<WatermarkEditActivity> c = editWithWatermark(clip, png("mark.png", 40, 20, Color.RED));
+        WatermarkEditActivity a = c.get();
+        a.findViewById(R.id.btn_menu_back).performClick();
+        assertTrue(clip.delete()); // the source is gone, so the export ends with an error
+        a.findViewById(R.id.btn_export).performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bravotra.watermark.view.ExportProgressDialog
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        c.destroy();
+    }
+
+    @Test
     public void imageWatermarkTakesEightTenthsOfTheWidthAndIsExportedWhereItWasAligned() throws Exception {
         ActivityController<WatermarkEditActivity> c = editWithWatermark(png("photo.png", 200, 100, Color.BLUE), png("mark.png", 80, 10, Color.RED));
         WatermarkEditActivity a = c.get();
@@ -197,6 +212,25 @@ public class WatermarkEditTest {
         Bitmap b = android.graphics.BitmapFactory.decodeFile(out);
         assertEquals(Color.RED, b.getPixel(190, 95));
         assertEquals(Color.BLUE, b.getPixel(100, 50));
+        c.destroy();
+    }
+
+    @Test
+    public void editedWordsRedrawTheSameWatermarkInOnePanel() throws Exception {
+        ActivityController<WatermarkEditActivity> c = editWithWatermark(png("photo.png", 200, 100, Color.BLUE), png("mark.png", 80, 10, Color.RED));
+        WatermarkEditActivity a = c.get();
+        android.widget.FrameLayout words = a.findViewById(R.id.linear_words);
+        DragView mark = (DragView) words.getChildAt(0);
+        android.graphics.RectF r = mark.getShowRectF();
+        tap(mark, r.right * words.getWidth(), r.top * words.getHeight());
+        Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
+        WatermarkTemplate t = edit.getParcelableExtra("select_template_object");
+        t.setDescription(png("words.png", 80, 40, Color.GREEN).getPath()); // the edited words, as the template editor saves them
+        shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("result_template_data", t));
+        await(() -> mark.getShowRectF().height() > 2 * r.height());
+        assertEquals(1, words.getChildCount());
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.bravotra.watermark.fragment.WatermarkEditFragment).count());
         c.destroy();
     }
 
