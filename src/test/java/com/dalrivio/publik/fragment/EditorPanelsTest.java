@@ -99,6 +99,21 @@ public class EditorPanelsTest {
     }
 
     @Test
+    public void toningScaleBackAtItsCentreGivesNeutralBrightness() {
+        FilterConfigFragment f = FilterConfigFragment.newInstance();
+        f.setIMediaFilter(host);
+        show(f);
+        ((android.view.ViewGroup) f.getView().findViewById(R.id.colorViewGroup)).getChildAt(0).performClick();
+        android.view.View scale = f.getView().findViewById(R.id.hsView);
+        scale.layout(0, 0, 200, 40);
+        scale.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        scale.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 150, 20, 0));
+        assertEquals(-0.5f, host.getFilterConfig().getBrightness(), 1e-4);
+        scale.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 20, 0));
+        assertEquals(0f, host.getFilterConfig().getBrightness(), 1e-4);
+    }
+
+    @Test
     public void watermarkIsAddedFromThePickedPictureAndUndone() throws Exception {
         WatermarkFragment f = new WatermarkFragment();
         f.setContainer(host.getContainer());
