@@ -129,4 +129,17 @@ public class EditorPanelsTest {
         f.onUndo();
         assertNull(((IParamDataImp) host.getParamData()).getWatermark());
     }
+
+    @Test
+    public void emptyPickerResultAddsNoWatermark() {
+        WatermarkFragment f = new WatermarkFragment();
+        f.setContainer(host.getContainer());
+        show(f);
+        f.onActivityResult(WatermarkFragment.REQUESTCODE_FOR_REPLACE, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("album_result", new ArrayList<>()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, f.getView().findViewById(R.id.btn_del_item).isEnabled());
+        f.getView().findViewById(R.id.btnRight).performClick();
+        assertNull(((IParamDataImp) host.getParamData()).getWatermark());
+    }
 }
