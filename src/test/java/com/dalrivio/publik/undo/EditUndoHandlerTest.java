@@ -13,9 +13,11 @@ import android.os.Looper;
 
 import com.alvaza.AlvaZa;
 import com.alvaza.VirtualVideo;
+import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.publik.common.ReverseHandler;
+import com.dalrivio.publik.model.EffectsTag;
 import com.dalrivio.publik.model.VideoOb;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 
@@ -59,6 +61,18 @@ public class EditUndoHandlerTest {
         handler.onClickReduction();
         assertEquals(Color.RED, scene.getBackgroundColor());
         assertEquals(8, handler.getUndoFromUndoQueue().getMode());
+    }
+
+    @Test
+    public void endingStepUndoBringsTheEffectsBack() {
+        EffectInfo effect = new EffectInfo();
+        effect.setTag(new EffectsTag("url", "shake", "0", 7));
+        handler.addEffect(effect);
+        handler.onSaveStep("ending", 14);
+        handler.getEffectList().clear();
+        handler.onClickUndo();
+        assertEquals(1, handler.getEffectList().size());
+        assertEquals(7, ((EffectsTag) handler.getEffectList().get(0).getTag()).getNId());
     }
 
     @Test
