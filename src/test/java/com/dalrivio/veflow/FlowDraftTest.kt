@@ -82,6 +82,13 @@ class FlowDraftTest {
     }
 
     @Test
+    fun collagePictureWithoutExtensionIsCopiedIntoTheTemplate() {
+        val root = File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, "template").path
+        com.dalrivio.veflow.helper.TemplateHelper.mkDir(root, "Collage")
+        assertTrue(com.dalrivio.veflow.bean.data.CollageInfo(pngFile("picture")).moveFile(root, "Collage"))
+    }
+
+    @Test
     fun settingsClearCacheThemeAndLanguage() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.btnSetting).performClick()
