@@ -55,6 +55,20 @@ class FlowDraftTest {
         assertTrue(FlowTestEnv.waitUntil { ids.all { FlowTestEnv.draft(it) == null } })
     }
 
+    /** The draft page's view is torn down and rebuilt on the same fragment: the backup bar is inflated again and follows the list. */
+    @Test
+    fun draftPageViewRebuiltKeepsBackupBarAndList() {
+        FlowTestEnv.cropDraft()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.btnDraft).performClick()
+        val page = { home.supportFragmentManager.fragments.first { it.javaClass.simpleName == "DraftFragment" } }
+        assertTrue(FlowTestEnv.waitUntil { page().view?.findViewById<RecyclerView>(R.id.rvDraft)?.adapter?.itemCount == 1 })
+        val fragment = page()
+        home.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertTrue(FlowTestEnv.waitUntil { fragment.requireView().findViewById<View>(R.id.btnBackup)?.isEnabled == true })
+    }
+
     @Test
     fun sdkDraftApiBacksUpParsesExportsAndClears() {
         val draft = FlowTestEnv.draft(FlowTestEnv.cropDraft())!!
