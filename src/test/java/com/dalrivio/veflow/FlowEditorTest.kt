@@ -2,6 +2,7 @@ package com.dalrivio.veflow
 
 import android.Manifest
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RadioButton
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +38,36 @@ class FlowEditorTest {
         val id = FlowTestEnv.cropDraft()
         val draft = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { AppDatabase.getDatabase(app).getDraftDao().queryDraftInfo(id)!! }
         assertTrue(File(draft.localpath, "cover.jpg").length() > 0)
+    }
+
+    /** Three fingers on the crop picture, the first lifted, the other two (pointer ids 1 and 2) pinch on: the crop is still saved. */
+    @Test
+    fun cropPinchGoesOnAfterTheFirstOfThreeFingersLifts() {
+        val crop = Robolectric.buildActivity(CropActivity::class.java, CropActivity.newInstance(app, pngFile("crop.png"))).setup().get()
+        FlowTestEnv.waitUntil(1000) { false }
+        pinchWithFingersChanged(crop.findViewById(R.id.pcvView))
+        crop.findViewById<View>(R.id.btnExport).performClick()
+        assertTrue(FlowTestEnv.waitUntil { crop.isFinishing })
+        assertTrue(shadowOf(crop).resultIntent.getLongExtra("draft_id", -1) > 0)
+    }
+
+    /** Down, two more fingers, the first lifted, the other two (ids 1 and 2) pinched apart and lifted. */
+    private fun pinchWithFingersChanged(view: View) {
+        val t = android.os.SystemClock.uptimeMillis()
+        val touch = { action: Int, ids: IntArray, gap: Float ->
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ids.size,
+                Array(ids.size) { MotionEvent.PointerProperties().apply { id = ids[it] } },
+                Array(ids.size) { MotionEvent.PointerCoords().apply { x = 100f + it * gap; y = 100f + it * gap } }, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        val shift = MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        touch(MotionEvent.ACTION_DOWN, intArrayOf(0), 40f)
+        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl shift), intArrayOf(0, 1), 40f)
+        touch(MotionEvent.ACTION_POINTER_DOWN or (2 shl shift), intArrayOf(0, 1, 2), 40f)
+        touch(MotionEvent.ACTION_POINTER_UP, intArrayOf(0, 1, 2), 40f)
+        touch(MotionEvent.ACTION_MOVE, intArrayOf(1, 2), 40f)
+        touch(MotionEvent.ACTION_MOVE, intArrayOf(1, 2), 60f)
+        touch(MotionEvent.ACTION_POINTER_UP, intArrayOf(1, 2), 60f)
+        touch(MotionEvent.ACTION_UP, intArrayOf(2), 60f)
     }
 
     @Test
@@ -74,6 +106,28 @@ class FlowEditorTest {
         }
     }
 
+    /** A sticker or subtitle frame pinched by the two fingers left after the first of three lifted grows, and is not thrown off. */
+    @Test
+    fun dragFramePinchAfterTheFirstOfThreeFingersLifts() {
+        val view = com.dalrivio.veflow.widget.DragView(app, null)
+        view.setListener(object : com.dalrivio.veflow.widget.DragView.OnDragListener {
+            override fun onRectChange(rect: android.graphics.RectF, angle: Float) = true
+            override fun getHeight() = 1920f
+            override fun getWidth() = 1080f
+            override fun onDelete() {}
+            override fun onAlign(type: Int) {}
+            override fun onEdit() {}
+            override fun onClick(isItem: Boolean, x: Float, y: Float) {}
+            override fun onClickOther(index: Int) {}
+            override fun onTouchDown() {}
+            override fun onTouchUp() {}
+        })
+        view.setControl(false)
+        view.setShowRect(android.graphics.RectF(100f, 100f, 300f, 300f))
+        pinchWithFingersChanged(view)
+        assertEquals(300f, view.showRect.width(), 1f)
+    }
+
     /** From the app's start: in the anchor (railing) mode the anchor button starts an anchor track, two taps on the picture give its points and the button ends it into a flow track. */
     @Test
     fun anchorButtonStartsAndEndsAnAnchorTrack() {
@@ -88,6 +142,28 @@ class FlowEditorTest {
         anchor.performClick()
         val vm = androidx.lifecycle.ViewModelProvider(flow)[com.dalrivio.veflow.viewmodel.FlowViewModel::class.java]
         assertTrue(FlowTestEnv.waitUntil { anchor.text == app.getString(R.string.flow_menu_start_anchor) && vm.getShortVideo().trackInfo.size == 1 })
+    }
+
+    /** Two flow tracks drawn and the last one stepped back; a mere tap on the first in move mode leaves that step to redo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTapInMoveModeKeepsTheStepToRedo() {
+        val flow = openEditor()
+        val path = FlowTestEnv.flowPanel(flow)
+        val t = android.os.SystemClock.uptimeMillis()
+        val at = { action: Int, x: Float, y: Float -> path.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x * path.width, y * path.height, 0)) }
+        for (y in listOf(0.1f, 0.5f)) {
+            at(MotionEvent.ACTION_DOWN, 0.2f, y)
+            at(MotionEvent.ACTION_MOVE, 0.6f, y + 0.1f)
+            at(MotionEvent.ACTION_MOVE, 0.2f, y + 0.3f)
+            at(MotionEvent.ACTION_UP, 0.2f, y + 0.3f)
+        }
+        path.revoke()
+        assertTrue(path.isUndo())
+        flow.findViewById<View>(R.id.rbMove).performClick()
+        at(MotionEvent.ACTION_DOWN, 0.3f, 0.25f)
+        at(MotionEvent.ACTION_UP, 0.3f, 0.25f)
+        assertTrue(path.isUndo())
     }
 
     /** From the app's start the editor fetches the matting model from the local server ("Model file does not exist" never shows); the Replace panel captures its picture and mats it. */
