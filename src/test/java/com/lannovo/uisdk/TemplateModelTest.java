@@ -75,6 +75,33 @@ public class TemplateModelTest {
     }
 
     @Test
+    public void templateWithAMissingMediaFileOffersOnlyTheSlotsItCanShow() throws Exception {
+        File dir = template("t_missing", "{\"name\":\"Missing\",\"width\":720,\"height\":1280,"
+                + "\"scenes\":[{\"identifier\":\"s1\",\"media\":[{\"path\":\"Media/a.png\",\"replaceType\":1}]},"
+                + "{\"identifier\":\"s2\",\"media\":[{\"path\":\"Media/gone.png\",\"replaceType\":1}]}],"
+                + "\"pips\":[{\"identifier\":\"p1\",\"media\":{\"path\":\"Media/gone2.png\",\"replaceType\":1},\"timelineFrom\":0,\"timelineTo\":3}]}");
+        TemplateInfo info = new TemplateInfo();
+        assertTrue(info.readInfo(dir.getPath()));
+        ArrayList<ReplaceMedia> slots = info.getReplace(true);
+        assertEquals(1, slots.size());
+        assertEquals(new File(dir, "Media/a.png").getPath(), slots.get(0).getCover());
+    }
+
+    @Test
+    public void savingATemplateWhosePipPictureCannotBeCopiedFails() throws Exception {
+        File picture = new File(TemplatePanelsTest.png(RuntimeEnvironment.getApplication(), "pip_gone.png"));
+        ReplaceMedia pip = new ReplaceMedia(ReplaceType.TypePip);
+        pip.setMediaObject(new PEImageObject(picture.getPath()));
+        TemplateInfo info = new TemplateInfo();
+        info.setContext(RuntimeEnvironment.getApplication());
+        info.getBase().mName = "PipGone";
+        info.setReplaceList(java.util.Collections.singletonList(pip));
+        assertTrue(picture.delete());
+        assertEquals("Move pip file", info.writeInfo());
+        assertFalse(new File(info.getPath(), "config.json").exists());
+    }
+
+    @Test
     public void usingTemplatePutsPickedPictureIntoItsSceneAndKeepsTheText() throws Exception {
         File dir = template("t_use", "{\"name\":\"Use\",\"width\":720,\"height\":1280,"
                 + "\"scenes\":[{\"identifier\":\"s1\",\"media\":[{\"path\":\"Media/a.png\",\"replaceType\":1}]}],"
