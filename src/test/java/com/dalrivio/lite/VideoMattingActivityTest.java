@@ -85,4 +85,12 @@ public class VideoMattingActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoMattingActivity.class).putStringArrayListExtra("extra_media_list", new ArrayList<>());
         assertTrue(Robolectric.buildActivity(VideoMattingActivity.class, i).create().get().isFinishing());
     }
+
+    @Test
+    public void missingFirstMediaClosesScreen() {
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoMattingActivity.class)
+                .putStringArrayListExtra("extra_media_list", new ArrayList<>(Collections.singletonList(gone.getPath())));
+        assertTrue(Robolectric.buildActivity(VideoMattingActivity.class, i).create().get().isFinishing());
+    }
 }
