@@ -144,6 +144,17 @@ public class VideoToolsTest {
         assertEquals("24", r.extractMetadata(VideoMetadataRetriever.METADATA_KEY_FRAME_RATE));
     }
 
+    /** A video without sound opens the compress screen, which shows its size. */
+    @Test
+    public void compressOpensVideoWithoutSound() throws Exception {
+        File v = new File(app.getCacheDir(), "mute.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=30:duration=2",
+                "-pix_fmt", "yuv420p", "-b:v", "1M", v.getPath()).start().waitFor());
+        SdkEntry.videoCompress(host, v.getPath(), 102);
+        VideoCompressActivity a = launched(VideoCompressActivity.class);
+        assertEquals("320*240", ((android.widget.TextView) a.findViewById(R.id.srcSize)).getText().toString());
+    }
+
     /** The compress screen's preview of a 2 s video (a 0-10 s range asked) is 2 s long. */
     @Test
     public void compressPreviewKeepsTheClipLength() throws Exception {
