@@ -9,11 +9,13 @@ import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.dalrivio.camera.entry.CameraSdkInit
 import com.solnero.androidwatermark.R as AR
 import com.dalrivio.camera.listener.OnRecorderMenuLevelTwoListener
 import com.dalrivio.camera.ui.fragment.FilterFragment
 import com.dalrivio.camera.viewmodel.CameraViewModel
+import com.dalrivio.camera.viewmodel.FilterViewModel
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -97,5 +99,26 @@ class FilterFragmentTest {
         assertFalse(host.findViewById<SeekBar>(AR.id.seekbar).isEnabled)
         host.findViewById<ImageView>(AR.id.ivSure).performClick()
         assertEquals(1, host.hidden)
+    }
+
+    @Test
+    fun reloadedCategoriesShowFreshPages() {
+        CameraSdkInit.cameraConfig.baseUrl = "http://127.0.0.1:${server.address.port}/"
+        val host = Robolectric.buildActivity(RecorderHost::class.java).setup().get()
+        val filter = host.supportFragmentManager.fragments[0] as FilterFragment
+        val pager = host.findViewById<ViewPager>(AR.id.viewpager)
+        idleUntil { filter.childFragmentManager.fragments.size == 2 }
+        val old = filter.childFragmentManager.fragments.toList()
+        val first = pager.adapter
+        ViewModelProvider(host)[FilterViewModel::class.java].freshFilterSort()
+        idleUntil { pager.adapter !== first }
+        var filters: RecyclerView? = null
+        idleUntil {
+            filters = host.findViewById(AR.id.rvFilter)
+            filters?.measure(0, 0); filters?.layout(0, 0, 600, 200)
+            (filters?.adapter?.itemCount ?: 0) == 1
+        }
+        assertEquals(1, filters?.adapter?.itemCount)
+        assertTrue(filter.childFragmentManager.fragments.none { it in old })
     }
 }
