@@ -437,35 +437,11 @@ public class WatermarkTemplateEditFragment extends Fragment implements TextColor
             beginEditSecond();
         });
 
-        // Discards the current edit. Color and font are restored from the template, and the
-        // preview is repainted with the last committed text. With no template font, a fresh
-        // embedded entry is used.
+        // Discards the current edit.
         view.findViewById(R.id.iv_close_pop).setOnClickListener(v -> {
             inputPanel.setVisibility(View.GONE);
             hideInputLater();
-            if (editingFirst) {
-                firstColor = template.getTextInfos().get(0).getTextColor();
-                if (template.getTextInfos().get(0).getFont() != null) {
-                    firstFont = template.getTextInfos().get(0).getFont();
-                } else {
-                    TtfInfo ttfInfo = new TtfInfo();
-                    ttfInfo.setEmbedded(true);
-                    firstFont = ttfInfo;
-                }
-                editView.setPaintOne(firstTextValue, firstColor, firstFont);
-            } else {
-                if (template.getTextInfos().size() > 1) {
-                    secondColor = template.getTextInfos().get(1).getTextColor();
-                    if (template.getTextInfos().get(1).getFont() != null) {
-                        secondFont = template.getTextInfos().get(1).getFont();
-                    } else {
-                        TtfInfo ttfInfo = new TtfInfo();
-                        ttfInfo.setEmbedded(true);
-                        secondFont = ttfInfo;
-                    }
-                    editView.setPaintTow(secondTextValue, secondColor, secondFont);
-                }
-            }
+            restoreCommitted();
         });
 
         view.findViewById(R.id.iv_clear_input).setOnClickListener(v -> {
@@ -481,27 +457,7 @@ public class WatermarkTemplateEditFragment extends Fragment implements TextColor
             if (content.length() > 20) {
                 Toast.makeText(requireActivity(), requireActivity().getResources().getString(R.string.max_size_length),
                         Toast.LENGTH_SHORT).show();
-                if (editingFirst) {
-                    firstColor = template.getTextInfos().get(0).getTextColor();
-                    if (template.getTextInfos().get(0).getFont() != null) {
-                        firstFont = template.getTextInfos().get(0).getFont();
-                    } else {
-                        TtfInfo ttfInfo = new TtfInfo();
-                        ttfInfo.setEmbedded(true);
-                        firstFont = ttfInfo;
-                    }
-                    editView.setPaintOne(firstTextValue, firstColor, firstFont);
-                } else {
-                    secondColor = template.getTextInfos().get(1).getTextColor();
-                    if (template.getTextInfos().get(1).getFont() != null) {
-                        secondFont = template.getTextInfos().get(1).getFont();
-                    } else {
-                        TtfInfo ttfInfo = new TtfInfo();
-                        ttfInfo.setEmbedded(true);
-                        secondFont = ttfInfo;
-                    }
-                    editView.setPaintTow(secondTextValue, secondColor, secondFont);
-                }
+                restoreCommitted();
                 return;
             }
             if (content.length() == 0) {
@@ -552,6 +508,35 @@ public class WatermarkTemplateEditFragment extends Fragment implements TextColor
                 }
             }
         });
+    }
+
+    // Color and font are restored from the template, which holds the last committed values, and
+    // the preview is repainted with the last committed text. With no template font, a fresh
+    // embedded entry is used.
+    private void restoreCommitted() {
+        if (editingFirst) {
+            firstColor = template.getTextInfos().get(0).getTextColor();
+            if (template.getTextInfos().get(0).getFont() != null) {
+                firstFont = template.getTextInfos().get(0).getFont();
+            } else {
+                TtfInfo ttfInfo = new TtfInfo();
+                ttfInfo.setEmbedded(true);
+                firstFont = ttfInfo;
+            }
+            editView.setPaintOne(firstTextValue, firstColor, firstFont);
+        } else {
+            if (template.getTextInfos().size() > 1) {
+                secondColor = template.getTextInfos().get(1).getTextColor();
+                if (template.getTextInfos().get(1).getFont() != null) {
+                    secondFont = template.getTextInfos().get(1).getFont();
+                } else {
+                    TtfInfo ttfInfo = new TtfInfo();
+                    ttfInfo.setEmbedded(true);
+                    secondFont = ttfInfo;
+                }
+                editView.setPaintTow(secondTextValue, secondColor, secondFont);
+            }
+        }
     }
 
     /**
