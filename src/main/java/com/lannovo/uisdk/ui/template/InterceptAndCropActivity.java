@@ -89,6 +89,10 @@ public class InterceptAndCropActivity extends BasePlayerActivity {
                 resultShow = new RectF(showRectF);
             } else {
                 float clipAsp = clip.width() / clip.height();
+                //没有得到预览
+                if (mPreviewAsp == 0) {
+                    mPreviewAsp = clipAsp;
+                }
                 // The clip is wider than the preview, so it fills the width and is letterboxed
                 // vertically. Example: preview 1, clip 2 gives v2=0.5 and v3=0.25, so crop top 0
                 // and bottom 1 map to 0.25 and 0.75.
