@@ -250,8 +250,8 @@ public class TemplateActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == CODE_DETAIL || requestCode == CODE_EDIT) {
                 setResult(RESULT_OK, data);
-                overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                 finish();
+                overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             }
         }
     }
@@ -287,8 +287,11 @@ public class TemplateActivity extends BaseActivity {
         public TemplatePageAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
             for (ISortApi apiSort : mISortList) {
+                // A page the activity restored (tagged "f" + position) is reused, so it gets its
+                // listener and the pause/resume and back calls reach the page on screen.
+                Fragment restored = fragmentActivity.getSupportFragmentManager().findFragmentByTag("f" + mFragmentList.size());
                 if (LOCAL_ID.equals(apiSort.getId())) {
-                    TemplateLocalFragment fragment = TemplateLocalFragment.newInstance();
+                    TemplateLocalFragment fragment = restored instanceof TemplateLocalFragment ? (TemplateLocalFragment) restored : TemplateLocalFragment.newInstance();
                     fragment.setListener(new TemplateLocalFragment.AEPageListener() {
                         @Override
                         public void onComplete() {
@@ -315,7 +318,8 @@ public class TemplateActivity extends BaseActivity {
                     });
                     mFragmentList.add(fragment);
                 } else {
-                    TemplateWebFragment fragment = TemplateWebFragment.newInstance(mDataUrl, apiSort, mIsBook, isDeluxe);
+                    TemplateWebFragment fragment = restored instanceof TemplateWebFragment ? (TemplateWebFragment) restored
+                            : TemplateWebFragment.newInstance(mDataUrl, apiSort, mIsBook, isDeluxe);
                     fragment.setListener(new TemplateWebFragment.AEPageListener() {
                         @Override
                         public void onComplete() {

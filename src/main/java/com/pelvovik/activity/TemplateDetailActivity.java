@@ -266,8 +266,8 @@ public class TemplateDetailActivity extends BaseActivity {
             // The edit result is passed up unchanged so the whole template flow closes.
             if (resultCode == RESULT_OK && data != null) {
                 setResult(RESULT_OK, data);
-                overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                 finish();
+                overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             }
         }
     }

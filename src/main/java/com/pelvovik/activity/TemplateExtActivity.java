@@ -86,8 +86,8 @@ public class TemplateExtActivity extends BaseActivity {
         } else if (resultCode == RESULT_OK && data != null){
             setResult(RESULT_OK, data);
         }
-        overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         finish();
+        overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
 }

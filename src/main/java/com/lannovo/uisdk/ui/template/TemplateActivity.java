@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -122,8 +123,8 @@ public class TemplateActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps the sort bar in step with swipes.
-                mSortAdapter.setChecked(position);
+                // Keeps the sort bar and the current page in step with swipes.
+                setCheck(position);
                 mRvSort.scrollToPosition(position);
             }
 
@@ -183,8 +184,8 @@ public class TemplateActivity extends BaseActivity {
             } else if (requestCode == CODE_DETAIL) {
                 setResult(Activity.RESULT_OK, data);
                 // CODE_DETAIL closes with no transition animation; RC_EDIT keeps the default one.
-                overridePendingTransition(0, 0);
                 finish();
+                overridePendingTransition(0, 0);
             }
         }
     }
@@ -255,6 +256,17 @@ public class TemplateActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof TemplateWebFragment) {
+                ((TemplateWebFragment) fragment).setListener(this::onFragmentLoaded);
+            }
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
 
