@@ -65,11 +65,11 @@ public class TemplateAdapter extends BaseRVAdapter<TemplateAdapter.TemplateHolde
 	}
 
 	/**
-	 * Formats epoch milliseconds in the default locale's date symbols; hh is an hour of the
-	 * 12-hour clock.
+	 * Formats epoch milliseconds in the default locale's date symbols; HH is an hour of the
+	 * 24-hour clock.
 	 */
 	public static String stringForTime2(long timeMs) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyMMdd hh:mm", Locale.getDefault());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyMMdd HH:mm", Locale.getDefault());
 		return formatter.format(timeMs);
 	}
 
@@ -94,6 +94,10 @@ public class TemplateAdapter extends BaseRVAdapter<TemplateAdapter.TemplateHolde
 
 	@Override
 	public void onBindViewHolder(@NonNull TemplateHolder holder, final int position) {
+		// The listener stored as the tag in onCreateViewHolder is reused; only its position is
+		// updated here.
+		BaseRVAdapter.BaseItemClickListener temp = (BaseRVAdapter.BaseItemClickListener) holder.itemView.getTag();
+		temp.setPosition(position);
 		if (mIsEdit) {
 			holder.mIvDelete.setVisibility(View.VISIBLE);
 			// The lambda captures the position at bind time, so the delete callback gets the index
@@ -102,10 +106,6 @@ public class TemplateAdapter extends BaseRVAdapter<TemplateAdapter.TemplateHolde
 
 		} else {
 			holder.mIvDelete.setVisibility(View.GONE);
-			// The listener stored as the tag in onCreateViewHolder is reused; only its position is
-			// updated here.
-			BaseRVAdapter.BaseItemClickListener temp = (BaseRVAdapter.BaseItemClickListener) holder.itemView.getTag();
-			temp.setPosition(position);
 		}
 
 		final TemplateShowInfo info = mAEInfoList.get(position);
