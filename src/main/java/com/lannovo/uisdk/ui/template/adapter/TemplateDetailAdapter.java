@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,10 @@ public class TemplateDetailAdapter extends BaseRVAdapter<TemplateDetailAdapter.D
      * Last reported percentage, one value for the whole adapter.
      */
     private int mProgress;
+    /**
+     * Last reported percentage for each downloading position.
+     */
+    private final SparseIntArray mProgressArray = new SparseIntArray();
     private final Context mContext;
 
     public TemplateDetailAdapter(Context context, RequestManager requestManager) {
@@ -168,7 +173,7 @@ public class TemplateDetailAdapter extends BaseRVAdapter<TemplateDetailAdapter.D
             holder.mRlLoading.setVisibility(View.VISIBLE);
             holder.mLoadingView.setVisibility(View.VISIBLE);
             holder.mLlLoading.setVisibility(View.VISIBLE);
-            holder.mTvProgress.setText(mProgress + "%");
+            holder.mTvProgress.setText(mProgressArray.get(pos) + "%");
         } else {
             holder.mRlLoading.setVisibility(View.GONE);
             holder.mLoadingView.setVisibility(View.GONE);
@@ -190,7 +195,7 @@ public class TemplateDetailAdapter extends BaseRVAdapter<TemplateDetailAdapter.D
             if ((Integer) payloads.get(0) == 1) {
                 String pos_s = String.valueOf(position);
                 if (mDownList.contains(pos_s)) {
-                    holder.mTvProgress.setText(mProgress + "%");
+                    holder.mTvProgress.setText(mProgressArray.get(position) + "%");
                 }
             }
         }
@@ -228,6 +233,7 @@ public class TemplateDetailAdapter extends BaseRVAdapter<TemplateDetailAdapter.D
             // early.
             mDownList.add(pos_s);
             mProgress = 0;
+            mProgressArray.put(position, 0);
             notifyDataSetChanged();
             // The zip's file name is the MD5 of the template name, so the same name always maps to
             // the same file.
@@ -383,6 +389,7 @@ public class TemplateDetailAdapter extends BaseRVAdapter<TemplateDetailAdapter.D
                 // others update silently.
                 if (Math.abs(lastCheck - id) < 2) {
                     mProgress = progress;
+                    mProgressArray.put((int) id, progress);
                     // Payload 1 selects the progress-only bind path.
                     notifyItemChanged((int) id, 1);
                 }
@@ -464,12 +471,15 @@ public class TemplateDetailAdapter extends BaseRVAdapter<TemplateDetailAdapter.D
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
+                deletePending(uri);
                 endDownVideo(position);
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response == null || response.body() == null) {
+                    deletePending(uri);
+                    endDownVideo(position);
                     return;
                 }
                 if (response.code() == 200) {
@@ -496,6 +506,7 @@ public class TemplateDetailAdapter extends BaseRVAdapter<TemplateDetailAdapter.D
 
                     } catch (final Exception e) {
                         e.printStackTrace();
+                        deletePending(uri);
                     } finally {
                         try {
                             if (is != null) is.close();
@@ -511,6 +522,10 @@ public class TemplateDetailAdapter extends BaseRVAdapter<TemplateDetailAdapter.D
                         // copy succeeded.
                         endDownVideo(position);
                     }
+                } else {
+                    response.close();
+                    deletePending(uri);
+                    endDownVideo(position);
                 }
             }
         });
@@ -536,6 +551,12 @@ public class TemplateDetailAdapter extends BaseRVAdapter<TemplateDetailAdapter.D
     private void removeDownVideo(int position) {
         mDownVideoList.remove(String.valueOf(position));
         notifyDataSetChanged();
+    }
+
+    private void deletePending(Uri uri) {
+        if (uri != null) {
+            mContext.getContentResolver().delete(uri, null, null);
+        }
     }
 
     /**
