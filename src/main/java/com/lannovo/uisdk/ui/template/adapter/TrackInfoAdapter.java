@@ -179,6 +179,8 @@ public class TrackInfoAdapter extends BaseRVAdapter<TrackInfoAdapter.TrackInfoHo
         holder.mBtnLimit.setVisibility(View.VISIBLE);
         holder.mIvArrowLimit.setVisibility(View.GONE);
         holder.mBtnLimit.setText(mContext.getString(R.string.lannovo_limit_picture));
+        holder.mBtnLimit.setOnClickListener(null);
+        holder.mIvArrowLimit.setOnClickListener(null);
 
         // In group mode only the selector is shown. Outside group mode only the lock icon is
         // shown, and the group and lock click handlers are attached.
@@ -307,6 +309,9 @@ public class TrackInfoAdapter extends BaseRVAdapter<TrackInfoAdapter.TrackInfoHo
                 LimitListener limitListener = new LimitListener(position, holder.mIvArrowLimit);
                 holder.mBtnLimit.setOnClickListener(limitListener);
                 holder.mIvArrowLimit.setOnClickListener(limitListener);
+            } else {
+                holder.mBtnLimit.setOnClickListener(null);
+                holder.mIvArrowLimit.setOnClickListener(null);
             }
             GroupListener groupListener = new GroupListener(position, holder.mIvArrowGroup);
             holder.mBtnGroup.setOnClickListener(groupListener);
