@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -62,6 +63,7 @@ public class TemplateWebFragment extends Fragment {
         mModel = new SortModel(getContext(), null, b.getString("url"), book ? "templateapi_books" : "templateapi", null);
         mModel.getData(sort == null || sort.isEmpty() || sort.equals("0") ? null : sort, new SortModel.DataCallBack() {
             public void onFailed(String msg) {
+                if (getContext() != null) Toast.makeText(getContext(), R.string.loading_error, Toast.LENGTH_SHORT).show();
                 if (mListener != null) mListener.onComplete();
             }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lannovo.bean.DataBean;
 import com.lannovo.bean.SortBean;
+import com.lannovo.uisdk.R;
 import com.lannovo.uisdk.bean.template.TemplateShowInfo;
 import com.lannovo.uisdk.data.vm.template.TemplateActivityVM;
 import com.lannovo.uisdk.ui.template.TemplateActivity;
@@ -80,6 +82,7 @@ public class TemplateWebFragment extends Fragment {
         final android.app.Application app = requireActivity().getApplication();
         new Thread(() -> {
             ArrayList<TemplateShowInfo> list = new ArrayList<>();
+            boolean failed = false;
             try {
                 JSONArray data = TemplateActivityVM.request(app, "api/v1/file/list", mSortId);
                 for (int i = 0; i < data.length(); i++) {
@@ -87,11 +90,17 @@ public class TemplateWebFragment extends Fragment {
                     info.setVideo(data.getJSONObject(i).optString("video"));
                     list.add(info);
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                failed = true;
             }
+            final boolean loadFailed = failed;
             new Handler(Looper.getMainLooper()).post(() -> {
-                mList.clear();
-                mList.addAll(list);
+                if (loadFailed) {
+                    if (getContext() != null) Toast.makeText(getContext(), R.string.pecom_loading_error, Toast.LENGTH_SHORT).show();
+                } else {
+                    mList.clear();
+                    mList.addAll(list);
+                }
                 if (mAdapter != null) mAdapter.addStyles(mList);
                 if (mListener != null) mListener.onLoaded();
             });
