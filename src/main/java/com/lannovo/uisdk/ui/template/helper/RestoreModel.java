@@ -336,7 +336,7 @@ public class RestoreModel {
         Collections.sort(mMediaList, (o1, o2) -> {
             if (o1 != null && o2 != null) {
                 if (o1.getMediaType() == ReplaceType.TypeWater) {
-                    return 1;
+                    return o2.getMediaType() == ReplaceType.TypeWater ? 0 : 1;
                 } else if (o2.getMediaType() == ReplaceType.TypeWater) {
                     return -1;
                 } else {
