@@ -76,6 +76,8 @@ public class TemplateData {
 
     public void setLocalPath(final String path, OnTemplateListener listener) {
         ThreadPoolUtils.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+            private volatile boolean mLoaded;
+
             @Override
             public void onBackground() {
                 if (!TextUtils.isEmpty(path)) {
@@ -124,6 +126,7 @@ public class TemplateData {
                         if (!mTemplateInfo.readInfo(temp)) {
                             mTemplateInfo = null;
                         }
+                        mLoaded = mTemplateInfo != null;
                     }
                 }
             }
@@ -132,8 +135,8 @@ public class TemplateData {
             public void onEnd() {
                 super.onEnd();
                 if (listener != null) {
-                    // Success means a template is loaded once the background work ends.
-                    boolean isOk = mTemplateInfo != null;
+                    // Success means this call loaded a template during the background work.
+                    boolean isOk = mLoaded;
                     listener.onFinish(isOk);
                 }
             }
