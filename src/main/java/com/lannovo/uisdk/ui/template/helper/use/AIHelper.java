@@ -58,7 +58,11 @@ public class AIHelper {
         List<CollageInfo> collageInfos = virtualImageInfo.getCollageInfos();
         if (collageInfos != null) {
             for (CollageInfo collageInfo : collageInfos) {
-                ImageOb tag = (ImageOb) collageInfo.getImageObject().getTag();
+                Object imageTag = collageInfo.getImageObject().getTag();
+                if (!(imageTag instanceof ImageOb)) {
+                    continue;
+                }
+                ImageOb tag = (ImageOb) imageTag;
                 if (tag.getSegmentType()== 1) {
                     bNeedPerson = true;
                 } else if (tag.getSegmentType()== 2) {
