@@ -131,6 +131,10 @@ public class DragMediaView extends View {
                 invalidate();
                 if (mTouchListener != null) mTouchListener.onRectChange();
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastX = e.getX(e.getActionIndex() == 0 ? 1 : 0);
+                mLastY = e.getY(e.getActionIndex() == 0 ? 1 : 0);
+                return true;
             case MotionEvent.ACTION_UP:
                 if (!mMoved) onTap(e.getX(), e.getY());
                 return true;
@@ -141,6 +145,10 @@ public class DragMediaView extends View {
 
     /** Corner buttons: delete top-left, copy top-right, edit bottom-left; outside the frame ends editing. */
     private void onTap(float x, float y) {
+        double r = Math.toRadians(-mAngle);
+        float cx = mRect.centerX(), cy = mRect.centerY(), dx = x - cx, dy = y - cy;
+        x = (float) (cx + dx * Math.cos(r) - dy * Math.sin(r));
+        y = (float) (cy + dx * Math.sin(r) + dy * Math.cos(r));
         if (mDelListener != null && mShowDelete && near(x, y, mRect.left, mRect.top)) mDelListener.onDelete(this);
         else if (mDelListener != null && mControl && near(x, y, mRect.right, mRect.top)) mDelListener.onCopy();
         else if (mDelListener != null && mShowEdit && near(x, y, mRect.left, mRect.bottom)) mDelListener.onEdit(this);
