@@ -351,6 +351,11 @@ public class EditDragMediaView extends View {
                         mScale = 1;
                     }
                     int currentDeg = getDeg(event) - mStartAngle;
+                    if (currentDeg > 180) {
+                        currentDeg -= 360;
+                    } else if (currentDeg < -180) {
+                        currentDeg += 360;
+                    }
 
                     // Rotation stays off until the fingers turn more than 30 degrees from where
                     // they started. The baseline then moves to the current finger angle, so the
@@ -379,7 +384,7 @@ public class EditDragMediaView extends View {
                             int temp = (int) tempStart;
                             if (temp > 0) {
                                 if (temp % CORRECT_ANGLE >= ANGLE_DOWN) {//余数大于角度下限值 5
-                                    if (temp % CORRECT_ANGLE <= ANGLE_UP) {//余数小于角度上限值 85
+                                    if (temp % CORRECT_ANGLE < ANGLE_UP) {//余数小于角度上限值 85
 
                                     } else {//四舍五入 ..其他情况
                                         temp = (temp / CORRECT_ANGLE) * CORRECT_ANGLE + CORRECT_ANGLE;
@@ -389,7 +394,7 @@ public class EditDragMediaView extends View {
                                 }
                             } else {
                                 if (temp % CORRECT_ANGLE <= -ANGLE_DOWN) {//余数大于角度下限值 5
-                                    if (temp % CORRECT_ANGLE >= -ANGLE_UP) {//余数小于角度上限值 85
+                                    if (temp % CORRECT_ANGLE > -ANGLE_UP) {//余数小于角度上限值 85
 
                                     } else {//四舍五入
                                         temp = (temp / CORRECT_ANGLE) * CORRECT_ANGLE - CORRECT_ANGLE;
@@ -575,7 +580,7 @@ public class EditDragMediaView extends View {
                                     int temp = (int) tempStart;
                                     if (temp > 0) {
                                         if (temp % CORRECT_ANGLE >= ANGLE_DOWN) {//余数大于角度下限值 5
-                                            if (temp % CORRECT_ANGLE <= ANGLE_UP) {//余数小于角度上限值 85
+                                            if (temp % CORRECT_ANGLE < ANGLE_UP) {//余数小于角度上限值 85
 
                                             } else {//四舍五入 ..其他情况
                                                 temp = (temp / CORRECT_ANGLE) * CORRECT_ANGLE + CORRECT_ANGLE;
@@ -585,7 +590,7 @@ public class EditDragMediaView extends View {
                                         }
                                     } else {
                                         if (temp % CORRECT_ANGLE <= -ANGLE_DOWN) {//余数大于角度下限值 5
-                                            if (temp % CORRECT_ANGLE >= -ANGLE_UP) {//余数小于角度上限值 85
+                                            if (temp % CORRECT_ANGLE > -ANGLE_UP) {//余数小于角度上限值 85
 
                                             } else {//四舍五入
                                                 temp = (temp / CORRECT_ANGLE) * CORRECT_ANGLE - CORRECT_ANGLE;

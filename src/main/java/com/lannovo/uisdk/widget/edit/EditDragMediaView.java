@@ -430,6 +430,11 @@ public class EditDragMediaView extends View {
                         mScale = 1;
                     }
                     int angle = getDeg(event) - mStartAngle;
+                    if (angle > 180) {
+                        angle -= 360;
+                    } else if (angle < -180) {
+                        angle += 360;
+                    }
                     // When the twist first passes 30 degrees, the start direction is reset, so the
                     // angle counts from 0 at that moment.
                     if (!mEnabledAngle && Math.abs(angle) > ANGLE_ENABLED) {
@@ -462,7 +467,7 @@ public class EditDragMediaView extends View {
                                 if ((Math.abs(newAngle % CORRECT_ANGLE) < ANGLE_DOWN || Math.abs(newAngle % CORRECT_ANGLE) > ANGLE_UP)) {
                                     if (angle2 > 0) {
                                         if (angle2 % CORRECT_ANGLE >= ANGLE_DOWN) {
-                                            if (angle2 % CORRECT_ANGLE > ANGLE_UP) {
+                                            if (angle2 % CORRECT_ANGLE >= ANGLE_UP) {
                                                 angle2 = (angle2 / CORRECT_ANGLE) * CORRECT_ANGLE + CORRECT_ANGLE;
                                             }
                                         } else {
@@ -470,7 +475,7 @@ public class EditDragMediaView extends View {
                                         }
                                     } else {
                                         if (angle2 % CORRECT_ANGLE <= -ANGLE_DOWN) {
-                                            if (angle2 % CORRECT_ANGLE < -ANGLE_UP) {
+                                            if (angle2 % CORRECT_ANGLE <= -ANGLE_UP) {
                                                 angle2 = (angle2 / CORRECT_ANGLE) * CORRECT_ANGLE - CORRECT_ANGLE;
                                             }
                                         } else {
@@ -518,7 +523,7 @@ public class EditDragMediaView extends View {
                         float scale = mShowRect.width() / mShowRect.height();
                         if (mShowRect.width() < mTempWidth * MIN_SCALE) {
 
-                            float newWidth = mTempHeight * MIN_SCALE;
+                            float newWidth = mTempWidth * MIN_SCALE;
                             mShowRect.set(mShowRect.centerX() - newWidth / 2, mShowRect.centerY() - newWidth / scale / 2,
                                     mShowRect.centerX() + newWidth / 2, mShowRect.centerY() + newWidth / scale / 2);
                         } else {
@@ -529,7 +534,7 @@ public class EditDragMediaView extends View {
                                         mShowRect.centerX() + newHeight * scale / 2, mShowRect.centerY() + newHeight / 2);
                             } else {
                                 if (mShowRect.width() > mTempWidth * MAX_SCALE) {
-                                    float newWidth = mTempHeight * MAX_SCALE;
+                                    float newWidth = mTempWidth * MAX_SCALE;
                                     mShowRect.set(mShowRect.centerX() - newWidth / 2, mShowRect.centerY() - newWidth / scale / 2,
                                             mShowRect.centerX() + newWidth / 2, mShowRect.centerY() + newWidth / scale / 2);
                                 } else {
@@ -683,7 +688,7 @@ public class EditDragMediaView extends View {
                                         int angle2 = (int) newAngle;
                                         if (angle2 > 0) {
                                             if (angle2 % CORRECT_ANGLE >= ANGLE_DOWN) {
-                                                if (angle2 % CORRECT_ANGLE > ANGLE_UP) {
+                                                if (angle2 % CORRECT_ANGLE >= ANGLE_UP) {
                                                     angle2 = (angle2 / CORRECT_ANGLE) * CORRECT_ANGLE + CORRECT_ANGLE;
                                                 }
                                             } else {
@@ -691,7 +696,7 @@ public class EditDragMediaView extends View {
                                             }
                                         } else {
                                             if (angle2 % CORRECT_ANGLE <= -ANGLE_DOWN) {
-                                                if (angle2 % CORRECT_ANGLE < -ANGLE_UP) {
+                                                if (angle2 % CORRECT_ANGLE <= -ANGLE_UP) {
                                                     angle2 = (angle2 / CORRECT_ANGLE) * CORRECT_ANGLE - CORRECT_ANGLE;
                                                 }
                                             } else {
@@ -732,7 +737,7 @@ public class EditDragMediaView extends View {
                             mMatrix.mapRect(mShowRect, mTemp);
                             float scale = mShowRect.width() / mShowRect.height();
                             if (mShowRect.width() < mTempWidth * MIN_SCALE) {
-                                float newWidth = mTempHeight * MIN_SCALE;
+                                float newWidth = mTempWidth * MIN_SCALE;
 
                                 mShowRect.set(mShowRect.centerX() - newWidth / 2, mShowRect.centerY() - newWidth / scale / 2,
                                         mShowRect.centerX() + newWidth / 2, mShowRect.centerY() + newWidth / scale / 2);
@@ -743,7 +748,7 @@ public class EditDragMediaView extends View {
                                             mShowRect.centerX() + newHeight * scale / 2, mShowRect.centerY() + newHeight / 2);
                                 } else {
                                     if (mShowRect.width() > mTempWidth * MAX_SCALE) {
-                                        float newWidth = mTempHeight * MAX_SCALE;
+                                        float newWidth = mTempWidth * MAX_SCALE;
                                         mShowRect.set(mShowRect.centerX() - newWidth / 2, mShowRect.centerY() - newWidth / scale / 2,
                                                 mShowRect.centerX() + newWidth / 2, mShowRect.centerY() + newWidth / scale / 2);
                                     } else {
