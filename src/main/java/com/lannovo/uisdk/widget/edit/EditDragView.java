@@ -103,6 +103,9 @@ public class EditDragView extends View {
                 mListener.onTouchUp();
                 if (!mMoved) onTap(e.getX(), e.getY());
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                mListener.onTouchUp();
+                return true;
             default:
                 return true;
         }
