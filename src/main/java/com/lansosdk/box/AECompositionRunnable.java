@@ -107,6 +107,7 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
     }
 
     static void awaitSignal() {
+        notified = false;
         waitOnLock();
     }
 
@@ -305,6 +306,12 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
                             // run() sends no completion.
                             if (!LayerShader.beginDraw(0, 0f, 0f, 0f, type)) {
                                 notifyError(-105);
+                                drawPad.releaseResources();
+                                drawPad = null;
+                                this.eglSurface.release();
+                                this.eglSurface = null;
+                                eglCore.release();
+                                eglCore = null;
                                 return false;
                             }
 
@@ -383,9 +390,10 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
                 this.audioPlayer = null;
 
                 if (this.audioPath != null) {
-                    // Any audio file with a wav suffix is deleted with the player. run() writes
+                    // A wav audio file other than the template audio set by the user is deleted
+                    // with the player. run() writes
                     // the trimmed copy of the template audio as a wav file.
-                    if (FileUtils2.getFileSuffix(this.audioPath).equals("wav")) {
+                    if (FileUtils2.getFileSuffix(this.audioPath).equals("wav") && !this.audioPath.equals(this.audioFilePath)) {
                         FileUtils2.deleteFile(audioPath);
                     }
                 }
@@ -545,6 +553,7 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
 
         muxer.configure(this.videoWidth, this.videoHeight, this.frameRate, tbitrate, this.exportPath);
         muxer.start();
+        try {
 
         this.active = true;
         this.exportMode = true;
@@ -596,8 +605,10 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
             }
             break out;
         }
-        muxer.stop();
-        muxer.release();
+        } finally {
+            muxer.stop();
+            muxer.release();
+        }
 
     }
 
@@ -634,6 +645,7 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
 
         DrawPad pad = new DrawPad(this.videoWidth, this.videoHeight, this.videoWidth, this.videoHeight, DrawPadUpdateMode.AUTO_FLUSH);
         pad.setUseYuvInput(true);
+        try {
 
         // Rewinds the same reader the preview used, so export starts at the first frame wherever
         // the preview stopped.
@@ -678,9 +690,12 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
             break out;
         }
 
-        this.glExporter.stop();
-        this.glExporter.release();
-        this.glExporter = null;
+        } finally {
+            pad.releaseResources();
+            this.glExporter.stop();
+            this.glExporter.release();
+            this.glExporter = null;
+        }
     }
 
 
@@ -692,7 +707,6 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
         // Blocks the caller until notifyLock runs. The flag and lock are static, so every instance
         // shares this one signal. The loop rechecks the flag after each wake, and an interrupt
         // does not end the wait.
-        notified = false;
         synchronized (lock) {
             while (!notified) {
                 try {
@@ -990,6 +1004,7 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
             this.running = true;
             this.exportMode = false;
             if (!this.active) {
+                notified = false;
                 Thread thread = new Thread(this);
                 thread.start();
                 waitOnLock();
@@ -1010,6 +1025,7 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
         this.running = false;
         this.exportMode = true;
         if (!this.active) {
+            notified = false;
             Thread thread = new Thread(this);
             thread.start();
             waitOnLock();
@@ -1269,6 +1285,7 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
         } catch (Exception e3) {
             LSOLog.e("AEComposition run is error!!!"+e3);
             notifyError(-101);
+            notifyLock();
 
             // Error path frees GL, the decoder and the audio player so a failed run leaves none of
             // them open.
