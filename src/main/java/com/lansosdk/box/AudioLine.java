@@ -171,7 +171,7 @@ public class AudioLine {
 	 * 需要注意 : 调用了release后,如果要使用,需要重新创建该类对象.
 	 */
 	public void release(){
-		if(this.recording.get()){
+		if(this.recording.get() || encoder!=null){
 			stop();
 		}
 		this.outputPath=null;
@@ -217,6 +217,7 @@ public class AudioLine {
 			encoder.release();
 			encoder=null;
 		}
+		prepared=false;
 		this.frameCount=0;
 		// Blocks until the writer thread has ended.
 		if(writer!=null){
