@@ -45,7 +45,7 @@ public class BitmapGetFilters implements Runnable {
 	private IntBuffer pixelBuffer;
 
 	private boolean started = false;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private PixelReadback readback = null;
 
@@ -74,11 +74,10 @@ public class BitmapGetFilters implements Runnable {
 		filters = flist;
 	}
 	/**
-	 * Clears the flag and then blocks until the next signalFrame(). A signal sent before this call
-	 * is not seen. Interrupts are swallowed, so the wait goes on.
+	 * Blocks until signalFrame() has set the flag. Callers clear the flag before the awaited event
+	 * can happen. Interrupts are swallowed, so the wait goes on.
 	 */
 	private void awaitFrame() {
-		frameReady = false;
 		synchronized (frameLock) {
 			while (!frameReady) {
 				try {
@@ -138,6 +137,7 @@ public class BitmapGetFilters implements Runnable {
 
 	@Override
 	public void run() {
+		BitmapLayer layer = null;
 		try {
 
 			// The size is aligned first, then swapped for 90 or 270 degrees. For example, 720x1280
@@ -171,7 +171,7 @@ public class BitmapGetFilters implements Runnable {
 			readback = new PixelReadback(outWidth, outHeight);
 			pixelBuffer = IntBuffer.allocate(outWidth * outHeight);		
 			
-			BitmapLayer layer = new BitmapLayer(sourceBitmap, outWidth, outHeight, null, DrawPadUpdateMode.AUTO_FLUSH);
+			layer = new BitmapLayer(sourceBitmap, outWidth, outHeight, null, DrawPadUpdateMode.AUTO_FLUSH);
 			layer.initEffect();
 			layer.setScaledValue(outWidth,outHeight);
 			layer.setRotate(rotation);
@@ -235,6 +235,7 @@ public class BitmapGetFilters implements Runnable {
 			running = false;
 			
 			layer.clearResources();
+			layer = null;
 			
 			if (renderer != null) {
 				renderer.release();
@@ -250,6 +251,13 @@ public class BitmapGetFilters implements Runnable {
 			// Signals even on failure so a caller blocked in start() or stop() is released.
 			// started stays false if the error came before the EGL setup.
 			running = false;
+			if (layer != null) {
+				layer.clearResources();
+			}
+			if (renderer != null) {
+				renderer.release();
+				renderer = null;
+			}
 			signalFrame();
 			e.printStackTrace();
 			LSOLog.e("BitmapGetFilters run is error!!!",e);
@@ -289,6 +297,7 @@ public class BitmapGetFilters implements Runnable {
 		// Without an outFrameListener no thread is started, and the current started value is
 		// returned.
 		if (running == false && outFrameListener != null) {
+			frameReady = false;
 			new Thread(this).start();
 			awaitFrame();
 		}
@@ -296,6 +305,7 @@ public class BitmapGetFilters implements Runnable {
 	}
 
 	public void stop() {
+		frameReady = false;
 		if (running) {
 			running = false;
 			awaitFrame();
@@ -305,6 +315,7 @@ public class BitmapGetFilters implements Runnable {
 	}
 
 	public void waitForFinish() {
+		frameReady = false;
 		if (running) {
 			awaitFrame();
 		}
