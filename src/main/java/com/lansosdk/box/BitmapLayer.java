@@ -287,12 +287,10 @@ public class BitmapLayer  extends Layer{
 	@Override
 	protected final boolean shouldDraw() {
 
-		// Resets glReady and waits up to 500 ms. Returns true only if initEffect() ran during that
-		// wait.
+		// Waits up to 500 ms while glReady is not yet set. Returns true once initEffect() has run.
 		synchronized (this.frameLock) {
-			this.glReady = false;
 			try {
-				this.frameLock.wait(500);
+				if (!this.glReady) this.frameLock.wait(500);
 			} catch (Exception e) {
 			}//最多等500ms.
 		}
@@ -346,15 +344,13 @@ public class BitmapLayer  extends Layer{
 
 		if (bitmapList != null) {
 			// If more than one frame behind, the sequence skips one bitmap. Each nextBitmap() call
-			// and the line below each add frameDuration. Example: with frameDuration 40,
-			// nextSwitchTime 79 and currentTime 80, one step leaves nextSwitchTime at 159.
+			// adds frameDuration. Example: with frameDuration 40,
+			// nextSwitchTime 79 and currentTime 80, one step leaves nextSwitchTime at 119.
 			if (currentTime > nextSwitchTime) {
 				this.bitmap = nextBitmap();
 				if (currentTime > nextSwitchTime + frameDuration) {
 					this.bitmap = nextBitmap();
 				}
-
-				nextSwitchTime += frameDuration;
 
 				// A null from a finished non-looping list keeps the last texture on screen.
 				if (this.bitmap != null) {
