@@ -28,8 +28,8 @@ public class DrawPadAERunnable  extends DrawPad implements Runnable {
 	private long encodedDurationUs = 0;
 	private GlFrameExporter encoder;
 	private int progressTicks;
-	boolean running = false;
-	boolean cancelled = false;
+	volatile boolean running = false;
+	volatile boolean cancelled = false;
 
 	private int width = 0;
 	private int height = 0;
@@ -134,6 +134,9 @@ public class DrawPadAERunnable  extends DrawPad implements Runnable {
 	public AEVideoLayer addVideoLayer(String path) {
 		// Each call replaces mainVideoLayer, the pad size and the audio source. An earlier video
 		// layer stays in layers but no longer drives timing or the end of the loop.
+		if(running) {
+			return null;
+		}
 		FrameSource frameSource=new FrameSource(path);
 		if(frameSource.isOpened())
 		{
@@ -178,7 +181,7 @@ public class DrawPadAERunnable  extends DrawPad implements Runnable {
 	
 	
 	public BitmapLayer addBitmapLayer(Bitmap bitmap) {
-		if(bitmap != null && bitmap.getWidth()>0 && bitmap.getHeight()>0){
+		if(running==false && bitmap != null && bitmap.getWidth()>0 && bitmap.getHeight()>0){
 			
 			BitmapLayer  mLayer=new BitmapLayer(bitmap);
 			
@@ -196,7 +199,7 @@ public class DrawPadAERunnable  extends DrawPad implements Runnable {
 	 * @return
 	 */
 	public BitmapLayer addBitmapLayer(ArrayList<Bitmap> bitmapList,long ptsTimeUs, boolean isRepeat) {
-		if(bitmapList !=null && bitmapList.size()>0){
+		if(running==false && bitmapList !=null && bitmapList.size()>0){
 			
 			BitmapLayer  mLayer=new BitmapLayer(bitmapList, ptsTimeUs, isRepeat);
 			
@@ -288,6 +291,7 @@ public class DrawPadAERunnable  extends DrawPad implements Runnable {
 			return false;
 		}
 		if (!running) {
+			signaled = false;
 			(new Thread(this)).start();
 			waitForSignal();
 		}
@@ -310,6 +314,7 @@ public class DrawPadAERunnable  extends DrawPad implements Runnable {
 		// Clearing running ends the draw loop. The wait lasts until the worker has muxed, notified
 		// and signalled.
 		if (this.running) {
+			signaled = false;
 			this.running = false;
 			waitForSignal();
 		}
@@ -324,6 +329,7 @@ public class DrawPadAERunnable  extends DrawPad implements Runnable {
 
 		// cancelled makes run() skip muxing and completion notification.
 		if (running) {
+			signaled = false;
 			running = false;
 			cancelled = true;
 			waitForSignal();
@@ -375,7 +381,6 @@ public class DrawPadAERunnable  extends DrawPad implements Runnable {
 	private void waitForSignal() {
 		// The loop guards against spurious wakeups. Interrupts are swallowed, so the caller keeps
 		// waiting until signal().
-		signaled = false;
 		synchronized (this.frameLock) {
 			while (!this.signaled) {
 				try {
@@ -748,6 +753,10 @@ public class DrawPadAERunnable  extends DrawPad implements Runnable {
 					this.encoder.release();
 					this.encoder = null;
 				}
+				if (this.audioPad != null) {
+					this.audioPad.release();
+					this.audioPad = null;
+				}
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				LSOLog.e("DrawPad run is error!!!", e2);
@@ -934,6 +943,7 @@ public class DrawPadAERunnable  extends DrawPad implements Runnable {
 	@Override
 	public void release() {
 		if (this.running) {
+			signaled = false;
 			this.running = false;
 			waitForSignal();
 		}
