@@ -36,7 +36,7 @@ public class DrawPadAllRunnable2 extends BaseComposition implements Runnable {
     private Layer pendingBackLayer = null;
     private Layer pendingFrontLayer = null;
     private LayerChangeRequest pendingPositionChange = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private long frameIndex = 0;
     private int idleCount;
     private String tempPath;
@@ -55,7 +55,7 @@ public class DrawPadAllRunnable2 extends BaseComposition implements Runnable {
     // 首帧绘制完成后置为false
     private boolean frameDrawn = true;
 
-    private boolean loopActive = true;
+    private volatile boolean loopActive = true;
     private int frameRateSum = 0;
     private int frameRateCount = 0;
 
@@ -132,12 +132,11 @@ public class DrawPadAllRunnable2 extends BaseComposition implements Runnable {
 
 
     /**
-     * This blocks until signal() is called. The flag is cleared first, so only a signal sent after
-     * this call releases the wait. The while loop absorbs spurious wakeups, and interrupts are
-     * ignored.
+     * This blocks until signal() is called. The flag is cleared once the wait ends, so a signal
+     * sent just before this call is not lost. The while loop absorbs spurious wakeups, and
+     * interrupts are ignored.
      */
     private void waitForSignal() {
-        signaled = false;
         synchronized (waitLock) {
             while (!signaled){
                 try {
@@ -145,6 +144,7 @@ public class DrawPadAllRunnable2 extends BaseComposition implements Runnable {
                 } catch (InterruptedException e) {
                 }
             }
+            signaled = false;
         }
     }
 
@@ -400,7 +400,7 @@ public class DrawPadAllRunnable2 extends BaseComposition implements Runnable {
             video_w_f = layer.getPadWidth();
         }
         if (ByteUtils.abs(layer.getPadHeight() - layer.getLayerHeight()) < 10) {
-            video_w_f = layer.getPadWidth();
+            video_h_f = layer.getPadHeight();
         }
         layer.setScaledValue(video_w_f, video_h_f);
 
@@ -588,6 +588,8 @@ public class DrawPadAllRunnable2 extends BaseComposition implements Runnable {
             success = encoder.setup(this.width, this.height, this.encodeBitrate, video_rate, tempPath);
             prepared = success;
             if (!success) {
+                encoder.release();
+                encoder = null;
                 signal();
                 return;
             }
@@ -670,7 +672,7 @@ public class DrawPadAllRunnable2 extends BaseComposition implements Runnable {
                     // With no layers, the loop only sleeps for 2 ms and the frame index does not
                     // advance, so output time stands still until a layer exists.
                     ByteUtils.sleepMs(2);
-                    if (layers.size() == 0 && (++idleCount / 2000) == 0) {
+                    if (layers.size() == 0 && (++idleCount % 2000) == 0) {
                         LSOLog.w("drawpad container is not Run.  no layer..");
                     }
                 }
@@ -722,6 +724,11 @@ public class DrawPadAllRunnable2 extends BaseComposition implements Runnable {
                     }
                 } else {
                     notifyCompleted(tempPath);
+                }
+                if (audioReady && audioMixer != null) {
+                    audioMixer.release();
+                    audioMixer = null;
+                    audioReady = false;
                 }
             }
             ByteUtils.endTrace("DrawPadAllExecute2");
@@ -786,6 +793,7 @@ public class DrawPadAllRunnable2 extends BaseComposition implements Runnable {
     public void setup() {
         if (!this.running) {
             this.loopActive = true;
+            signaled = false;
             new Thread(this).start();
             this.waitForSignal();
         }
