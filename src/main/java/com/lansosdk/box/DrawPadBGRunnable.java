@@ -140,11 +140,10 @@ public class DrawPadBGRunnable extends BaseComposition implements Runnable {
 	}
 
 	/**
-	 * ready is reset before waiting, so this blocks until the run thread's next signalReady(). The
-	 * loop also absorbs spurious wakeups. Interrupts are ignored.
+	 * Callers reset ready before triggering the run thread, so this blocks until its next
+	 * signalReady(). The loop also absorbs spurious wakeups. Interrupts are ignored.
 	 */
 	private void waitForReady() {
-		ready = false;
 		synchronized (readyLock) {
 			while (!ready) {
 				try {
@@ -177,8 +176,8 @@ public class DrawPadBGRunnable extends BaseComposition implements Runnable {
 	private void signalReady() {
 		synchronized (readyLock) {
 			ready = true;
-			// notify() wakes only one waiter.
-			readyLock.notify();
+			// notifyAll() wakes every waiter.
+			readyLock.notifyAll();
 		}
 	}
 
@@ -504,6 +503,13 @@ public class DrawPadBGRunnable extends BaseComposition implements Runnable {
 				applyLayerChanges();
 			}
 
+			// This averages the rates collected from video layers, with integer division. Layers
+			// at 25 and 30 fps give 55 / 2 = 27. An explicit setFrameRate value takes precedence.
+			if (frameRateSum > 0 && frameRateCount > 0 && this.frameRate == 0) {
+				frameRate = frameRateSum / frameRateCount;
+				LSOLog.d("set DrawPadAllExecute2 frame rate is :" + frameRate);
+			}
+
 			int theFrameRate = (frameRate == 0 ? 25 : frameRate);
 
 			// 每次重新执行,重新生成文件名
@@ -517,13 +523,6 @@ public class DrawPadBGRunnable extends BaseComposition implements Runnable {
 			long presentationTimeUs = 0;
 			frameIndex = 0;
 			boolean fastMode = DeviceUtils.supportsFastRead();
-
-			// This averages the rates collected from video layers, with integer division. Layers
-			// at 25 and 30 fps give 55 / 2 = 27. An explicit setFrameRate value takes precedence.
-			if (frameRateSum > 0 && frameRateCount > 0 && this.frameRate == 0) {
-				frameRate = frameRateSum / frameRateCount;
-				LSOLog.d("set DrawPadAllExecute2 frame rate is :" + frameRate);
-			}
 
 			boolean writeFrame = false;
 			// The loop ends once the timestamp passes durationUs, or when cancel() or release()
@@ -586,7 +585,7 @@ public class DrawPadBGRunnable extends BaseComposition implements Runnable {
 					ByteUtils.sleepMs(1);
 					// 运行了进来, 但图层为0.
 					if (layers.size() == 0) {
-						if ((++idleCount / 2000) == 0) {
+						if ((++idleCount % 2000) == 0) {
 							LSOLog.w("drawpad container is not Run.  no layer..");
 						}
 					}
@@ -646,6 +645,12 @@ public class DrawPadBGRunnable extends BaseComposition implements Runnable {
 				e2.printStackTrace();
 			}
 			FileUtils2.deleteFile(tempVideoFile);
+			if (audioMixer != null) {
+				audioMixer.release();
+				audioMixer = null;
+				hasAudio = false;
+			}
+			FileUtils2.deleteFile(audioSourcePath);
 			running = false;
 			started = false;
 			notifyError(-101);
@@ -663,6 +668,7 @@ public class DrawPadBGRunnable extends BaseComposition implements Runnable {
 		// EGL surface, buffers and shaders exist.
 		if (!running) {
 			keepRunning = true;
+			ready = false;
 			new Thread(this).start();
 			waitForReady();// 一直等到线程准备完成
 		}
@@ -685,6 +691,7 @@ public class DrawPadBGRunnable extends BaseComposition implements Runnable {
 		// finished cleanup.
 		if (running) {
 			cancelled = true;
+			ready = false;
 			running = false;
 			waitForReady();
 		}
@@ -697,6 +704,7 @@ public class DrawPadBGRunnable extends BaseComposition implements Runnable {
 	@Override
 	public void release() {
 		if (running) {
+			ready = false;
 			running = false;
 			waitForReady();
 		}
@@ -830,7 +838,7 @@ public class DrawPadBGRunnable extends BaseComposition implements Runnable {
 			w = ((Layer) layer).getPadWidth();
 		}
 		if (ByteUtils.abs(((Layer) layer).getPadHeight() - ((Layer) layer).getLayerHeight()) < 10) {
-			w = ((Layer) layer).getPadWidth();
+			h = ((Layer) layer).getPadHeight();
 		}
 		layer.setScaledValue(w, h);
 		layer.addDisplayTimeRange(startMs, endMs);
