@@ -43,8 +43,8 @@ public class DrawPadConcatExeRender extends BaseComposition implements Runnable{
    boolean running=false;
  
 	/**
-	 * This is computed once from 25 fps. setFrameRate only changes the rate passed to
-	 * encoder.setup, not this time step.
+	 * This starts from 25 fps. setFrameRate changes both the rate passed to
+	 * encoder.setup and this time step.
 	 */
 	private long frameIntervalUs = (1000000 / 25);
 	private int frameRate=25;
@@ -263,7 +263,6 @@ public class DrawPadConcatExeRender extends BaseComposition implements Runnable{
 	 * wait continues.
 	 */
 	final void waitForSignal() {
-		signalled = false;
 		synchronized (lock) {
 			while (!signalled) {
 				try {
@@ -271,6 +270,7 @@ public class DrawPadConcatExeRender extends BaseComposition implements Runnable{
 				} catch (InterruptedException ignored) {
 				}
 			}
+			signalled = false;
 		}
 	}
 
@@ -375,6 +375,9 @@ public class DrawPadConcatExeRender extends BaseComposition implements Runnable{
 				// If encoder setup fails, the caller blocked in setup() is released and gets
 				// false.
 				if(exportSucceeded==false){
+					encoder.releaseEncoder();
+					encoder=null;
+					running=false;
 					sendSignal();
 					return;
 				}else{
@@ -541,6 +544,7 @@ public class DrawPadConcatExeRender extends BaseComposition implements Runnable{
 					}
 					encoder=null;
 				}
+				running=false;
 				onRenderFinished();
 				e.printStackTrace();
 				sendSignal();
@@ -583,6 +587,7 @@ public class DrawPadConcatExeRender extends BaseComposition implements Runnable{
 		// Rates outside 15..30 are ignored and the previous rate is kept.
 		if(fps>=15 && fps<=30){
 			this.frameRate=fps;
+			this.frameIntervalUs = 1000000 / fps;
 		}
 	}
 
@@ -593,6 +598,9 @@ public class DrawPadConcatExeRender extends BaseComposition implements Runnable{
 		if(running==false){
 			exporting.set(true);
 			running = true;
+			synchronized (lock) {
+				signalled = false;
+			}
 			new Thread(this).start();
 			waitForSignal();
 			return exportSucceeded;
