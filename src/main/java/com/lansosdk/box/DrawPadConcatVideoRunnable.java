@@ -38,7 +38,7 @@ public class DrawPadConcatVideoRunnable extends DrawPad implements Runnable {
 	private boolean encoderReady=false;
 	private boolean ignoreAudio=false;
 
-	private boolean running=false;
+	private volatile boolean running=false;
 	private boolean cancelled=false;
 	
 	
@@ -117,13 +117,13 @@ public class DrawPadConcatVideoRunnable extends DrawPad implements Runnable {
 	
 	
 	private void waitForSignal() {
-		this.signalled = false;
 		synchronized (this.lock) {
 			while (!this.signalled)
 				try {
 					this.lock.wait();
 				} catch (InterruptedException localInterruptedException) {
 				}
+			this.signalled = false;
 		}
 	}
 
@@ -222,6 +222,9 @@ public class DrawPadConcatVideoRunnable extends DrawPad implements Runnable {
 		}
 		if(running==false){
 			encoderReady=false;
+			synchronized (this.lock) {
+				this.signalled = false;
+			}
 			new Thread(DrawPadConcatVideoRunnable.this).start();
 			waitForSignal();	
 		}
@@ -397,6 +400,12 @@ public class DrawPadConcatVideoRunnable extends DrawPad implements Runnable {
 			}
 			if(encoderReady==false){
 				LSOLog.e("startPreview setup yuvEncoder error.XDrawPadConcatVideo.");
+				encoder.releaseEncoder();
+				encoder=null;
+				if(audioWriter!=null){
+					audioWriter.release();
+					audioWriter=null;
+				}
 				sendSignal();
 				return;
 			}else{
@@ -524,6 +533,10 @@ public class DrawPadConcatVideoRunnable extends DrawPad implements Runnable {
 				if(encoder!=null){
 					encoder.releaseEncoder();
 					encoder=null;
+				}
+				if(audioWriter!=null){
+					audioWriter.release();
+					audioWriter=null;
 				}
 			} catch (Exception ex1) {
 				ex1.printStackTrace();
