@@ -287,6 +287,7 @@ public class GifLayer extends Layer {
             frameTask.cancel(false);
             frameTask = null;
         }
+        executor.shutdown();
         synchronized (frameLock) {
             if (decoderHandle != 0) {
                 GifDecoder.decoderRelease(decoderHandle);
