@@ -125,6 +125,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
                     glContext = null;
                 }
                 signalFrame();
+                return;
             }
         }
 
@@ -199,7 +200,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
         super.release();
         onReleased();
         // A cancelled run is released without a completion callback.
-        if (!cancelled) {
+        if (!cancelled && !exportMode) {
             onCompleted();
         }
         signalFrame();
@@ -211,9 +212,9 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
             signalFrame();
             return;
         }
-        // Audio is mixed through AudioPad into a temp file unless the only audio is a main .m4a
-        // file.
-        if (audioPath == null || !audioPath.endsWith(".m4a") || backgroundAudioPath != null) {
+        // When audio is set, it is mixed through AudioPad into a temp file unless the only audio
+        // is a main .m4a file.
+        if (audioPath != null && (!audioPath.endsWith(".m4a") || backgroundAudioPath != null)) {
             audioTempPath = FileUtils2.createTempPath();
             audioPad = new AudioPad(context);
             audioPad.addMainAudio(audioPath).setVolume(mainVolume);
@@ -266,7 +267,6 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
             renderFrame(frameTimeUs);
             if (frameExporter != null) {
                 droppedFrames++;
-                notifyFrame(frameTimeUs);
                 frameExporter.encodeFrame(frameTimeUs);
             }
             countWrittenFrame();
@@ -283,14 +283,13 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
             frameExporter.release();
             frameExporter = null;
         }
-        // Mixed audio is muxed from audioTempPath. A plain .m4a is muxed directly, and then both
-        // it and the temp video are deleted.
+        // Mixed audio is muxed from audioTempPath. A plain .m4a is muxed directly, and then the
+        // temp video is deleted.
         if (audioPad != null && tempVideoPath != null) {
             mergeAudioVideo(tempVideoPath, audioTempPath, exportDstPath);
         } else if (audioPath != null && audioPath.endsWith(".m4a")) {
             mergeAudioVideo(tempVideoPath, audioPath, exportDstPath);
             FileUtils2.deleteFile(tempVideoPath);
-            FileUtils2.deleteFile(audioPath);
         }
         FileUtils2.deleteFile(tempVideoPath);
         FileUtils2.deleteFile(audioTempPath);
@@ -319,10 +318,10 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
     }
 
     /**
-     * Clears the flag, then waits for signalFrame. Interrupts are ignored.
+     * Waits for signalFrame. Callers clear the flag before the signal can be sent. Interrupts are
+     * ignored.
      */
     private void waitForFrame() {
-        frameReady = false;
         synchronized (frameSignal) {
             while (!frameReady) {
                 try {
@@ -365,6 +364,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
      */
     public void cancelDrawPad() {
         if (running) {
+            frameReady = false;
             running = false;
             cancelled = true;
             waitForFrame();
@@ -409,6 +409,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
     @Override
     public void releaseDrawPad() {
         if (running) {
+            frameReady = false;
             running = false;
             waitForFrame();
         }
@@ -473,6 +474,10 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
                 glContext.release();
                 glContext = null;
             }
+            if (frameExporter != null) {
+                frameExporter.release();
+                frameExporter = null;
+            }
             running = false;
             exception.printStackTrace();
             signalFrame();
@@ -493,6 +498,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
     public boolean startDrawPad() {
         if (!running) {
             exportMode = false;
+            frameReady = false;
             new Thread(this).start();
             waitForFrame();
         }
@@ -514,6 +520,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
         if (running) {
             return;
         }
+        frameReady = false;
         new Thread(this).start();
         waitForFrame();
     }
