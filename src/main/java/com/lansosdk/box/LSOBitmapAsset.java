@@ -103,7 +103,7 @@ public class LSOBitmapAsset {
             if (bitmap == null || bitmap.isRecycled()) {
                 if (filePath != null) {
                     Bitmap bmp = BitmapFactory.decodeFile(filePath);
-                    if (rotation != 0) {
+                    if (rotation != 0 && bmp != null) {
                         Matrix mat = new Matrix();
                         mat.postRotate(rotation);
                         Bitmap tmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mat, true);
@@ -129,8 +129,8 @@ public class LSOBitmapAsset {
             e.printStackTrace();
         }
         if (exif != null) {
-            int width = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-            int height = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+            int width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+            int height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
             int rotate = 0;
 
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
