@@ -113,15 +113,23 @@ public class LSOVideoAsset extends BaseAsset {
          */
         static void decodeFirstFrame(LSOVideoAsset asset) {
             asset.waitForLoader();
+            if (asset.decodedWidth * asset.decodedHeight <= 0) {
+                return;
+            }
             long handle = AudioSlice.slice1(asset.path);
             // One int per ARGB_8888 pixel, so the size is width times height.
             IntBuffer buffer = IntBuffer.allocate(asset.decodedWidth * asset.decodedHeight);
             // Retries until readFrame returns a non-negative value, rewinding the buffer each
-            // time. A file that never yields a frame keeps this loop spinning.
-            for (long readRet = -1; readRet < 0; readRet = FrameReader.readFrame(handle, buffer.array())) {
+            // time. The attempts are bounded by the frame count, after which no frame is kept.
+            long readRet = -1;
+            for (int tries = 0; readRet < 0 && tries <= asset.frameCount; tries++) {
                 buffer.position(0);
+                readRet = FrameReader.readFrame(handle, buffer.array());
             }
             AudioSlice.slice2(handle);
+            if (readRet < 0) {
+                return;
+            }
             Bitmap bitmap = Bitmap.createBitmap(asset.decodedWidth, asset.decodedHeight, Bitmap.Config.ARGB_8888);
             buffer.position(0);
             bitmap.copyPixelsFromBuffer(buffer);
@@ -323,6 +331,7 @@ public class LSOVideoAsset extends BaseAsset {
         }
     
         public String getVideoName(){
+        	waitForLoader();
         	return  mediaInfo.fileName;
         }
     
@@ -345,8 +354,8 @@ public class LSOVideoAsset extends BaseAsset {
         
         protected final void prepareDecoder() {
             // The decoder is created lazily, but prepare runs on every call.
+            waitForLoader();
             if (decoder == null) {
-                waitForLoader();
                 decoder = new FrameDecoder(mediaInfo);
             }
             decoder.prepare();
