@@ -121,7 +121,7 @@ public class LSOVideoOption {
               // A duration of -1 means up to the end. For example, a 10 s video starting at 3 s
               // gives 7,000,000 us. Durations longer than the video are capped at its length.
               if(duration==-1){
-            	   duration=durationUs-startUs;
+            	   duration=durationUs-cutStartUs;
               }else if(duration > durationUs){
         	       duration=durationUs;
               }
