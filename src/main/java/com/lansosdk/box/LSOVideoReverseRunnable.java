@@ -119,6 +119,7 @@ public class  LSOVideoReverseRunnable extends BaseComposition implements Runnabl
         String tempOut=TempFileManager.createMp4File();
      
         ReverseWriter writer=new ReverseWriter();
+        try {
         writer.prepare(mediaInfo.vWidth, mediaInfo.vHeight,(int)mediaInfo.vFrameRate,MathUtils.getBitrate(mediaInfo.vWidth * mediaInfo.vHeight, 0), tempOut);
        
         writer.setRotate((int)mediaInfo.vRotateAngle); 
@@ -137,7 +138,7 @@ public class  LSOVideoReverseRunnable extends BaseComposition implements Runnabl
         }
          
         while ( (reader.isEnd() == false) && running.get()) {
-        		if(reader.isFrameReady()){ 
+        		if(!writeVideoRet && reader.isFrameReady()){ 
         			pts=reader.readFrame(buffer);
         			writeVideoRet=true;
         		}
@@ -165,6 +166,20 @@ public class  LSOVideoReverseRunnable extends BaseComposition implements Runnabl
                 }
             
         }//end while.
+        } catch (Exception e) {
+            running.set(false);
+            if(audioThread!=null){
+            	try {
+            		audioThread.join();
+            	} catch (InterruptedException ie) {
+            		ie.printStackTrace();
+            	}
+            	audioThread=null;
+            }
+            writer.release();
+            reader.release();
+            throw e;
+        }
         if(running.get()){
       	   // The output is finalized only if the run was not cancelled. Writer and reader are
       	   // released either way.
@@ -200,11 +215,12 @@ public class  LSOVideoReverseRunnable extends BaseComposition implements Runnabl
     }
     
     public boolean start(){
-    	// running is set by the new thread inside runEntry, so the value returned right after
-    	// starting may not reflect this start yet.
-    	if(running.get()==false){
+    	// running is set here before the thread starts, so a second call returns false while a
+    	// run is in progress.
+    	if(running.compareAndSet(false,true)){
     		new Thread(this).start();
+    		return true;
     	}
-    	return running.get();
+    	return false;
     }
 }
