@@ -55,6 +55,7 @@ public class LanSoEditorBox {
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr, 8192);
+            try {
 
             while (true) {
                 String line = br.readLine();
@@ -69,8 +70,10 @@ public class LanSoEditorBox {
                     return line;
                 }
             }
-            qiLinSoC=true; 
+            qiLinSoC=false; 
+            } finally {
             br.close();
+            }
             
         } catch (IOException e) {
             e.printStackTrace();
@@ -99,7 +102,7 @@ public class LanSoEditorBox {
                            // is not really usable.
                            cam.setParameters(parameters);
                       }
-                      canUse=true;
+                      canUse=(cam!=null);
                   }catch (Exception e) {
                       canUse = false;
                  }
