@@ -102,7 +102,7 @@ public class LanSongGetMVFrame {
             mvHandle  = AudioSlice.slice1(this.mvPath);
             maskHandle  = AudioSlice.slice1(this.maskPath);
             this.frameWidth=mvInfo.vWidth;
-            this.frameHeight=maskInfo.vHeight;
+            this.frameHeight=mvInfo.vHeight;
             // One int per pixel, matching ARGB_8888. For example, 720x1280 gives 921,600 ints.
             frameBuffer = IntBuffer.allocate(this.frameWidth*this.frameHeight);
             prepared=true;
