@@ -211,8 +211,8 @@ public abstract class Layer {
   
   
   protected final void resize(int width,int height){
-	  // The chain is rebuilt from initialFilters at the new size, and every existing renderer is
-	  // released first.
+	  // The chain is rebuilt from initialFilters at the new size, and every existing renderer except
+	  // the mask renderer is released first. The mask renderer is kept and appended last.
 	  this.padWidth=width;
 	  this.padHeight=height;
       this.textureWidth=width;
@@ -220,7 +220,9 @@ public abstract class Layer {
       
       if(this.filterChain!=null && this.filterChain.size()>0){
     	  for(MaskRenderer window:this.filterChain){
-    		  window.release();
+    		  if(window!=this.maskFilter){
+    			  window.release();
+    		  }
     	  }
     	  this.filterChain.clear();
       }
@@ -238,6 +240,9 @@ public abstract class Layer {
         	  }
           }
       }
+      if(this.maskFilter!=null){
+    	  this.filterChain.add(this.maskFilter);
+      }
   }
   
   
@@ -251,7 +256,9 @@ public abstract class Layer {
   protected boolean setFilter(BaseFilter filter){
 		  if(this.filterChain!=null && this.filterChain.size()>0){
 			  for(MaskRenderer window:this.filterChain){
-				  window.release();
+				  if(window!=this.maskFilter){
+					  window.release();
+				  }
 			  }
 			  this.filterChain.clear();
 		  }
@@ -277,7 +284,9 @@ public abstract class Layer {
 	protected final boolean setFilterList(List<BaseFilter> filters){
 		if(this.filterChain!=null && this.filterChain.size()>0){
 			for(MaskRenderer window:this.filterChain){
-				window.release();
+				if(window!=this.maskFilter){
+					window.release();
+				}
 			}
 			this.filterChain.clear();
 		}
@@ -713,6 +722,7 @@ public abstract class Layer {
     
     protected final boolean checkVisibleAtTime(){
     	boolean retval=false;
+    	synchronized (this.animationLock) {
     	synchronized (this.visibilityLock) {
     		
         	long timeUs=this.currentTime;
@@ -734,12 +744,13 @@ public abstract class Layer {
         			}
         	}
         	
-	     	// Only VISIBLE and VISIBLE_ONLY_PREVIEW pass here, so a VISIBLE_ONLY_ENCODE layer
-	     	// returns false.
-	     	if(!this.disabled && ( this.visibility==VISIBLE || this.visibility==VISIBLE_ONLY_PREVIEW )){
+	     	// VISIBLE, VISIBLE_ONLY_PREVIEW and VISIBLE_ONLY_ENCODE pass here; isVisibleInPreview and
+	     	// isVisibleInEncode then tell preview from encode.
+	     	if(!this.disabled && ( this.visibility==VISIBLE || this.visibility==VISIBLE_ONLY_PREVIEW || this.visibility==VISIBLE_ONLY_ENCODE )){
 	     		retval= true;
 	     	}
 		}
+    	}
     	return retval;
     }
     
@@ -947,7 +958,7 @@ public abstract class Layer {
      */
     public void setVisibility(int percent){
     	synchronized (this.visibilityLock) {
-    		if(percent==VISIBLE || percent==INVISIBLE || percent==VISIBLE_ONLY_PREVIEW){
+    		if(percent==VISIBLE || percent==INVISIBLE || percent==VISIBLE_ONLY_PREVIEW || percent==VISIBLE_ONLY_ENCODE){
     			this.visibility=percent;
     		}else{
     			this.visibility=VISIBLE;
