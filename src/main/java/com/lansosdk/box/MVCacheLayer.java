@@ -14,6 +14,7 @@ import static android.opengl.GLES20.GL_TEXTURE_MIN_FILTER;
 import static android.opengl.GLES20.GL_TEXTURE_WRAP_S;
 import static android.opengl.GLES20.GL_TEXTURE_WRAP_T;
 import static android.opengl.GLES20.GL_UNSIGNED_BYTE;
+import static android.opengl.GLES20.glDeleteTextures;
 
 /**
  * Reads frames from a cache in RGBA bytes, paces them against currentTime and uploads each one to
@@ -90,6 +91,7 @@ public class MVCacheLayer extends Layer {
                         // time before reading its pixels.
                         onLoopRestart();
                         cacheReader.rewind();
+                        frameOffset = 0;
                         nextFrameTime = cacheReader.getFrameTime();
                         cacheReader.readFrame(frameBuffer.array());
                     } else if (endMode == MVLayerENDMode.INVISIBLE) {
@@ -207,6 +209,10 @@ public class MVCacheLayer extends Layer {
         if (renderer != null) {
             renderer.release();
             renderer = null;
+        }
+        if (textureId8 != -1) {
+            glDeleteTextures(1, new int[]{textureId8}, 0);
+            textureId8 = -1;
         }
         if (cacheReader != null) {
             // Once this is null, hasNoSize reads no more frames.
