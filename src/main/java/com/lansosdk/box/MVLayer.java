@@ -17,6 +17,7 @@ import static android.opengl.GLES20.GL_TEXTURE_MIN_FILTER;
 import static android.opengl.GLES20.GL_TEXTURE_WRAP_S;
 import static android.opengl.GLES20.GL_TEXTURE_WRAP_T;
 import static android.opengl.GLES20.GL_UNSIGNED_BYTE;
+import static android.opengl.GLES20.glDeleteTextures;
 
 /**
  * Shows a video either through mvPlayer with wall-clock pacing, or from a cache reader paced
@@ -29,12 +30,13 @@ public class MVLayer extends Layer{
     private final BitmapShaderProgram transform3 = new BitmapShaderProgram(ShaderSources.DEFAULT_SHADER);
 
     private final Object lock = new Object();
+    private final Object readerLock = new Object();
     private long pendingPts = -1;
     private long lastPts = 0;
 
     private ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
     private MVDecodeRunnable decodeRunnable = new MVDecodeRunnable(this);
-    boolean decodeScheduled;
+    volatile boolean decodeScheduled;
     private ScheduledFuture decodeTask;
     private int textureId9 = -1;
     private float[] projectionMatrix = new float[16];
@@ -48,7 +50,7 @@ public class MVLayer extends Layer{
     private boolean decodeOnDemand = true;
     private long durationUs, frameInterval = 0;
     private boolean matrixReady = false;
-    private long pendingTimestamp = -1;
+    private volatile long pendingTimestamp = -1;
     private boolean ended = false;
     private IntBuffer pendingBuffer = null;
     private boolean playEnabled = true;
@@ -195,6 +197,7 @@ public class MVLayer extends Layer{
      * ended. Without a cache reader it does nothing.
      */
     final void  decodeNextFrame() {
+        synchronized (readerLock) {
     	if(mvCacheReader!=null){
     	    pendingTimestamp = mvCacheReader.readFrame(frameBuffer.array());
             if (mvCacheReader.isEnd()) {
@@ -208,6 +211,7 @@ public class MVLayer extends Layer{
                 }
             }
     	}
+        }
     }
 
     protected final void hasNoSize() {
@@ -247,6 +251,7 @@ public class MVLayer extends Layer{
                 } else {
                     delta = pendingTimestamp - frameStartOffset;
                     if (delta < 0) {
+                        frameStartOffset = pendingTimestamp;
                         delta = 0;
                     } else if (delta == 0) {
 
@@ -401,13 +406,20 @@ public class MVLayer extends Layer{
             decodeTask.cancel(false);
             decodeTask = null;
         }
+        executor.shutdown();
+        if (textureId9 != -1) {
+            glDeleteTextures(1, new int[]{textureId9}, 0);
+            textureId9 = -1;
+        }
         if(mvPlayer!=null){
             mvPlayer.release();
             mvPlayer =null;
         }
+        synchronized (readerLock) {
         if(mvCacheReader!=null){
         	mvCacheReader.release();
         	mvCacheReader=null;
+        }
         }
     }
 
