@@ -183,8 +183,8 @@ public class VideoConcatLayer extends Layer {
         subLayerManager.setLayerSize(layerWidth, layerHeight);
 
         applyPendingTransform();
-        // shouldDraw clears the flag before waiting, so it returns only after a notify that comes
-        // after its call. Interrupts are swallowed and the wait resumes.
+        // shouldDraw waits until this flag is set; it stays set, so later calls return at once.
+        // An interrupt ends the wait and keeps the thread's interrupt status.
         synchronized (frameLock) { // 通知背景线程可以开始画了;
             frameReady = true;
             frameLock.notify();
@@ -225,12 +225,12 @@ public class VideoConcatLayer extends Layer {
     @Override
     protected final boolean shouldDraw() {
         synchronized (frameLock) {
-            frameReady = false;
             while (!frameReady) {
                 try {
                     frameLock.wait();
                 } catch (InterruptedException e) {
-                    // try again.
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
