@@ -48,6 +48,13 @@ public class VideoDataLayer extends Layer {
     protected final void hasNoSize() {
         // This rebuilds the YUV texture with vertical flip enabled by running initEffect again.
         flipVertical = true;
+        if (yuvTexture != null) {
+            yuvTexture.release();
+            yuvTexture = null;
+        }
+        if (subLayerManager != null) {
+            subLayerManager.release();
+        }
         initEffect();
     }
 
@@ -71,6 +78,10 @@ public class VideoDataLayer extends Layer {
 
         subLayerManager.setLayerSize(layerWidth, layerHeight);
 
+        synchronized (frameLock) {
+            frameReady = true;
+            frameLock.notifyAll();
+        }
         return 0;
     }
 
@@ -94,7 +105,6 @@ public class VideoDataLayer extends Layer {
     @Override
     protected final boolean shouldDraw() {
         synchronized (frameLock) {
-            frameReady = false;
             while (!frameReady) {
                 try {
                     frameLock.wait();
