@@ -142,7 +142,6 @@ public class VideoOneDoRunnable implements Runnable {
 	 * timeout just makes it recheck.
 	 */
 	private void waitForSignal() {
-		signaled = false;
 		synchronized (lock) {
 			while (!signaled) {
 				try {
@@ -311,7 +310,16 @@ public class VideoOneDoRunnable implements Runnable {
 				else if (videoVolume != 1.0f) {
 					AudioUtils audioUtils = new AudioUtils();
 					outputPath = (videoVolume == 0) ? AudioUtils.removeAudio(sourcePath): audioUtils.adjustVolume(sourcePath,videoVolume);
+					if (thread != null) {
+						thread.join();
+						thread = null;
+						if (audioPath != null && !audioPath.equals(sourcePath)) {
+							FileUtils2.deleteFile(audioPath);
+						}
+					}
+					running = false;
 					sendFinishMessage();
+					signal();
 					return;
 				}
 			} else {
@@ -440,6 +448,7 @@ public class VideoOneDoRunnable implements Runnable {
 			}
 			failed.set(true);
 			sendErrorCode(-101);
+			signal();
 		}
 	}
 
@@ -459,7 +468,9 @@ public class VideoOneDoRunnable implements Runnable {
 			gpuRenderer.release();
 			gpuRenderer = null;
 		}
-		waitForSignal();
+		if (running) {
+			waitForSignal();
+		}
 		LSOLog.d("VideoOneDoRunnable canceled...");
 	}
 
@@ -626,7 +637,7 @@ public class VideoOneDoRunnable implements Runnable {
 
 	public AudioLayer addAudioLayer(String musicFile, long srcStartUs, long srcEndUs, long dstStartUs) {
 		if (prepareAudio()) {
-			return audioMixer.addAudioLayer(musicFile, srcStartUs, srcEndUs, dstStartUs);
+			return audioMixer.addAudioLayer(musicFile, dstStartUs, srcStartUs, srcEndUs);
 		}
 		return null;
 	}
@@ -737,6 +748,7 @@ public class VideoOneDoRunnable implements Runnable {
 			}
 		} else if (!running) {
 			running = true;
+			signaled = false;
 			new Thread(this).start();
 		}
 	}
