@@ -42,6 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != PERMISSION_REQUEST) return;
+        if (grantResults.length == 0) { finish(); return; }
         for (int r : grantResults) if (r != android.content.pm.PackageManager.PERMISSION_GRANTED) { finish(); return; }
         onPermissionsSuccess();
     }
