@@ -1842,7 +1842,7 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
         config.setVideoEncodingBitRate(export_configuration.getVideoBitRateBps());
         config.setVideoFrameRate(export_configuration.getVideoFrameRate());
         //导出背景设置
-        int bgColor = Color.BLUE;
+        int bgColor = Color.BLACK;
         config.setBackgroundColor(bgColor);
         return config;
     }
@@ -1907,6 +1907,7 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 
         // References are nulled here. getCurrentPosition, isPlaying and onSeekTo check for null,
         // so late calls return quietly.
@@ -2005,7 +2006,7 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
         // milliseconds.
         if (mVirtualVideoView != null) {
             float currentPosition = Utils.ms2s(oldTotal);
-            float time = Math.min(currentPosition, getDuration());
+            float time = Math.min(currentPosition, mVirtualVideoView.getDuration());
             if (getDuration() == 0) {
                 time = Utils.ms2s(oldTotal);
             }
