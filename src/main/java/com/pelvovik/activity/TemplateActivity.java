@@ -213,7 +213,14 @@ public class TemplateActivity extends BaseActivity {
         mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                // Keeps the tab strip in step when the user swipes between pages.
+                // Keeps the tab strip and the current page index in step when the user swipes
+                // between pages.
+                if (position != mCurFragmentItem) {
+                    if (mMyPagerAdapter != null) {
+                        mMyPagerAdapter.setChecked(mCurFragmentItem, position);
+                    }
+                    mCurFragmentItem = position;
+                }
                 mSortAdapter.setChecked(position);
                 mRvSort.scrollToPosition(position);
             }
@@ -306,8 +313,10 @@ public class TemplateActivity extends BaseActivity {
 
                         @Override
                         public void onDown() {
-                            // Switches to the tab at index 1.
-                            setCheck(1);
+                            // Switches to the tab at index 1 when there is one.
+                            if (mISortList.size() > 1) {
+                                setCheck(1);
+                            }
                         }
 
                         @Override
