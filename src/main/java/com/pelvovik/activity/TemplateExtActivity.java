@@ -29,6 +29,9 @@ public class TemplateExtActivity extends BaseActivity {
         // This screen has no interaction of its own: it opens media selection or the editor at
         // once, depending on the template's slots.
         mReplaceMediaList.addAll(TemplateManager.getInstance().getReplaceMediaList());
+        if (savedInstanceState != null) {
+            return;
+        }
         if (mReplaceMediaList.size() > 0) {
             int videoNum = 0, imageNum = 0, mediaNum = 0;
             for (ReplaceMedia replaceMedia : mReplaceMediaList) {
