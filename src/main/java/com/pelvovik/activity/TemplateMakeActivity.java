@@ -1241,7 +1241,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
                 if (mediaObject != null) {
                     if (!replaceMedia.isLocking()) {
                         lockingAll = false;
-                        if (canReverse) {
+                        if (canReverse && !mUiConfig.templateWriteGroup) {
                             break;
                         }
                     }
@@ -1254,8 +1254,8 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
                                     canReverse = true;
                                     // Once some entry is known to be unlocked and some media
                                     // reversible, the rest of the list cannot change either flag,
-                                    // so the loop stops.
-                                    if (!lockingAll) {//优化
+                                    // so the loop stops unless groups still need checking.
+                                    if (!lockingAll && !mUiConfig.templateWriteGroup) {//优化
                                         break;
                                     }
                                 }
@@ -1458,6 +1458,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
 
                     @Override
                     public void onExportEnd(int result, int resultCode, String resultMsg) {
+                        mExportIng = false;
                         if (result >= BaseVirtual.RESULT_SUCCESS) {
                             //生成封面
                             MediaCoverInfo coverInfo = mShortVideoInfoImp.getCoverInfo();
@@ -1495,6 +1496,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
                 });
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
+                mExportIng = false;
                 hideLoading();
             }
         }
@@ -1840,8 +1842,11 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
                 for (TemplateScenes scenes : scenesList) {
                     TemplateMedia templateMedia = scenes.getMediaList().get(0);//取场景数据
                     if (templateMedia == null) continue;
-                    if (templateMedia.replaceType == LockingType.Locking) continue;//如果截取片段完全固定不参与分组
                     float duration = templateMedia.trimTimeEnd - templateMedia.trimTimeStart;//场景显示的时间
+                    if (templateMedia.replaceType == LockingType.Locking) {//如果截取片段完全固定不参与分组
+                        total += duration;
+                        continue;
+                    }
                     if (index == scenes.groupId) {
                         ArrayList<String> overlays = new ArrayList<>();
                         ArrayList<String> words = new ArrayList<>();
@@ -1995,6 +2000,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(TemplateMakeActivity.this).unregisterReceiver(mReceiver);
         release();
     }
 
