@@ -55,6 +55,7 @@ public class PageAdapter extends BaseRVAdapter<PageAdapter.PageHolder> {
         PageInfo page = mList.get(position);
         Scene scene = page.getScene();
         if (!scene.getAllMedia().isEmpty()) mGlide.load(scene.getAllMedia().get(0).getMediaPath()).into(holder.image);
+        else mGlide.clear(holder.image);
         int words = page.getWordList().size() + page.getWordTemplateList().size();
         holder.text.setText(words > 0 ? (position + 1) + " T" + words : String.valueOf(position + 1));
         holder.itemView.setBackgroundColor(position == lastCheck ? Color.YELLOW : Color.TRANSPARENT);
