@@ -106,9 +106,13 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
      * @param searchList
      */
     public void addStyles(ArrayList<WebMusicInfo> searchList) {
-        // Old positions mean nothing in the new list, so the selection is cleared before replacing
-        // data.
+        // Old positions mean nothing in the new list, so the selection, download marks and this
+        // list's running downloads are cleared before replacing data.
         lastCheck = -1;
+        if (!mDownPosition.isEmpty()) {
+            closeDown();
+        }
+        mDownFailed.clear();
         mMusicList.clear();
         if (searchList != null && searchList.size() > 0) {
             mMusicList.addAll(searchList);
