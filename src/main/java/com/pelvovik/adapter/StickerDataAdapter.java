@@ -1,6 +1,7 @@
 package com.pelvovik.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -46,7 +47,8 @@ public class StickerDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try {
                     FileUtils.unzip(path, info.mlocalpath);
                     info.isdownloaded = true;
-                } catch (java.io.IOException ignored) {
+                } catch (java.io.IOException e) {
+                    Log.e("StickerDataAdapter", "Unzip failed for " + path, e);
                 }
                 notifyItemChanged(position);
             }
