@@ -43,6 +43,8 @@ public class TemplateDetailAdapter extends RecyclerView.Adapter<TemplateDetailAd
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private final ArrayList<TemplateShowInfo> mList = new ArrayList<>();
     private final HashSet<Integer> mDown = new HashSet<>();
+    private final HashSet<Integer> mShareDown = new HashSet<>();
+    private final ArrayList<Call> mCalls = new ArrayList<>();
     private final RequestManager mRequestManager;
     private OnDetailListener mListener;
     private Call mCall;
@@ -105,9 +107,10 @@ public class TemplateDetailAdapter extends RecyclerView.Adapter<TemplateDetailAd
     }
 
     private void download(int position, String url, File out, Done then) {
-        if (!mDown.add(position)) return;
+        if (!(then == null ? mDown : mShareDown).add(position)) return;
         notifyItemChanged(position);
         mCall = CLIENT.newCall(new Request.Builder().url(url).build());
+        mCalls.add(mCall);
         mCall.enqueue(new Callback() {
             public void onFailure(Call call, IOException e) { done(position, false, then); }
 
@@ -129,7 +132,7 @@ public class TemplateDetailAdapter extends RecyclerView.Adapter<TemplateDetailAd
 
     private void done(int position, boolean ok, Done then) {
         mMain.post(() -> {
-            mDown.remove(position);
+            (then == null ? mDown : mShareDown).remove(position);
             notifyItemChanged(position);
             if (then != null) then.onDone(ok);
         });
@@ -137,6 +140,8 @@ public class TemplateDetailAdapter extends RecyclerView.Adapter<TemplateDetailAd
 
     public void release() {
         if (mCall != null) mCall.cancel();
+        for (Call c : mCalls) c.cancel();
+        mCalls.clear();
     }
 
     public static class DetailHolder extends RecyclerView.ViewHolder {
