@@ -171,6 +171,6 @@ public class TrackInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /** Unlocking gives the limit of the media's own kind. */
     private static void toggleLock(ReplaceMedia m) {
         if (!m.isLocking()) m.setLockingType(LockingType.Locking);
-        else m.setLockingType(m.getMediaObject().getMediaType() == MediaType.MEDIA_VIDEO_TYPE ? LockingType.LockingVideo : LockingType.LockingImage);
+        else m.setLockingType(m.getMediaObject() != null && m.getMediaObject().getMediaType() == MediaType.MEDIA_VIDEO_TYPE ? LockingType.LockingVideo : LockingType.LockingImage);
     }
 }
