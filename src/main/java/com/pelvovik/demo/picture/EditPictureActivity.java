@@ -74,6 +74,7 @@ public class EditPictureActivity extends BaseActivity
     private String mTitle;
     private boolean mIsCover = false;
     private ThreadPoolExecutor mThreadPool;
+    private boolean mSaving = false;
 
     private int mFunction;
 
@@ -91,7 +92,10 @@ public class EditPictureActivity extends BaseActivity
         }
         mTitle = getString(R.string.desc);
 
-        mTitle = intent.getStringExtra(TITLE);
+        String title = intent.getStringExtra(TITLE);
+        if (title != null) {
+            mTitle = title;
+        }
         mAsp = intent.getFloatExtra(ASP, 0);
         mIsCover = intent.getBooleanExtra(FORM_COVER, false);
         mFunction = intent.getIntExtra(FUNCTION, FUNCTION_DEFAULT);
@@ -325,6 +329,10 @@ public class EditPictureActivity extends BaseActivity
             // Saving decodes the full-size file in place of the 960 px display copy and drops
             // every cached layer. They are then re-rendered at full size, with item coordinates
             // scaled by ratio (960 to 3840 gives 4).
+            if (mSaving) {
+                return;
+            }
+            mSaving = true;
             SysAlertDialog.showLoadingDialog(this, getString(R.string.loading));
             mBitmap = RUtils.decodeFile(EditPictureActivity.this, mPicturePath, null);
             if (mDoodleBitmap != null && !mDoodleBitmap.isRecycled()) {
@@ -390,9 +398,9 @@ public class EditPictureActivity extends BaseActivity
             String[] strings = subtitles.get(i).getContent().split("\n");
             int len = strings.length;
             String temp;
+            lines.clear();
             for (int j = 0; j < len; j++) {
                 temp = strings[j];
-                lines.clear();
                 // break long lines into chunks of 12 characters
                 if (temp.length() < 12) {
                     lines.add(temp);
@@ -405,8 +413,8 @@ public class EditPictureActivity extends BaseActivity
                         lines.add(temp.substring(n * 12));
                     }
                 }
-                drawText(textCanvas, subtitles.get(i), lines, w, h, ratio);
             }
+            drawText(textCanvas, subtitles.get(i), lines, w, h, ratio);
             i++;
         }
         canvas.drawBitmap(textBitmap, 0, 0, null);
@@ -775,7 +783,7 @@ public class EditPictureActivity extends BaseActivity
 
     @SensorsDataInstrumented
     private void onConfirmDiscard(DialogInterface dialog, int which) {
-        if (mMenuFragment.getCheckedId() == R.id.rb_menu_crop){
+        if (mMenuFragment.getCheckedId() == 1){
             mCropView.restoreData();
         }
         backHome();
@@ -862,6 +870,7 @@ public class EditPictureActivity extends BaseActivity
     }
 
     private void onSaveFailed() {
+        mSaving = false;
         SysAlertDialog.cancelLoadingDialog();
         onToast(getString(R.string.photo_save_fail));
     }
@@ -879,6 +888,9 @@ public class EditPictureActivity extends BaseActivity
         }
         if (mCropView != null) {
             mCropView.recycler();
+        }
+        if (mThreadPool != null) {
+            mThreadPool.shutdown();
         }
     }
 }
