@@ -554,7 +554,12 @@ public class SubtitleHandler {
             mEtSubtitle.setText(mCurrentInfo.getContent());
             // Puts the cursor after the existing text.
             mEtSubtitle.setSelection(mCurrentInfo.getContent().length());
+            // The edit target is kept across the listener's removal.
+            SubtitleInfo currentInfo = mCurrentInfo;
+            int index = mIndex;
             controlKeyboardLayout();
+            mCurrentInfo = currentInfo;
+            mIndex = index;
             InputUtls.showInput(mEtSubtitle);
         }
     }
@@ -625,8 +630,7 @@ public class SubtitleHandler {
 
     /**
      * Besides unregistering the layout listener, this clears the edit target (mIndex -1,
-     * mCurrentInfo null), the editing flag and mIsHide. Every caller therefore loses the item
-     * being edited.
+     * mCurrentInfo null), the editing flag and mIsHide. edit() puts its target back afterwards.
      */
     private void removeInputListener() {
         mSubtitleView.setEditing(false);
