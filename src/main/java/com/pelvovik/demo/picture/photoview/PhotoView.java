@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -20,6 +21,8 @@ public class PhotoView extends AppCompatImageView {
     private boolean mZoomable = true;
     private OnViewTapListener mTapListener;
     private final ScaleGestureDetector mDetector;
+    private boolean mTap;
+    private float mDownX, mDownY;
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,7 +59,20 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (mZoomable) mDetector.onTouchEvent(e);
-        if (e.getAction() == MotionEvent.ACTION_UP && mTapListener != null) mTapListener.onViewTap(this, e.getX(), e.getY());
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mTap = true;
+                mDownX = e.getX();
+                mDownY = e.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                mTap = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (Math.hypot(e.getX() - mDownX, e.getY() - mDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) mTap = false;
+                break;
+        }
+        if (e.getAction() == MotionEvent.ACTION_UP && mTap && mTapListener != null) mTapListener.onViewTap(this, e.getX(), e.getY());
         return true;
     }
 }
