@@ -18,6 +18,7 @@ public class StickerView extends View {
     private ArrayList<StickerInfo> mRestored = new ArrayList<>();
     private EditDataModel mModel;
     private StickerInfo mFocus;
+    private boolean mMoved;
 
     public StickerView(Context context, AttributeSet attrs) { super(context, attrs); }
 
@@ -34,6 +35,7 @@ public class StickerView extends View {
         mList.clear();
         mList.addAll(list);
         mRestored = new ArrayList<>(list);
+        mMoved = false;
         invalidate();
     }
 
@@ -42,7 +44,7 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public boolean isChange() { return !mList.equals(mRestored); }
+    public boolean isChange() { return mMoved || !mList.equals(mRestored); }
 
     public void clearAllFocus() { mFocus = null; }
 
@@ -67,6 +69,7 @@ public class StickerView extends View {
         if (mFocus != null) {
             mFocus.setCenterX(x);
             mFocus.setCenterY(y);
+            mMoved = true;
             invalidate();
         }
         return true;
