@@ -731,7 +731,7 @@ public class EditMenuFragment extends BaseFragment implements View.OnClickListen
         $(R.id.rl_volume).setLayoutParams(muteParams);
 
         LinearLayout.LayoutParams volumeMuteParams = (LinearLayout.LayoutParams) $(R.id.btn_volume_mute).getLayoutParams();
-        volumeMuteParams.setMargins(padding, 0, 0, 0);
+        volumeMuteParams.setMargins(left, 0, 0, 0);
         $(R.id.btn_volume_mute).setLayoutParams(volumeMuteParams);
 
         LinearLayout.LayoutParams voiceParams = (LinearLayout.LayoutParams) $(R.id.btn_volume_voice).getLayoutParams();
