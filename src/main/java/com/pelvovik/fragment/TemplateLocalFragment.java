@@ -47,6 +47,7 @@ public class TemplateLocalFragment extends Fragment {
         root.addView(down);
         root.addView(make);
         File[] files = new File(PathUtils.getTemplatePath()).listFiles((d, n) -> n.endsWith(".zip"));
+        mList.clear();
         if (files != null) for (File f : files) {
             String id = f.getName().substring(0, f.getName().length() - 4);
             mList.add(new TemplateShowInfo(id, id, "", "", f.toURI().toString()));
