@@ -52,6 +52,7 @@ public class TemplateWebFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle b = requireArguments();
         boolean book = b.getBoolean("book");
+        mList.clear();
         RecyclerView rv = new RecyclerView(requireContext());
         rv.setLayoutManager(new GridLayoutManager(getContext(), 2));
         mAdapter = new TemplateGridAdapter(mList, book ? getString(R.string.vemultitrack_books_make) : null, pos -> {
