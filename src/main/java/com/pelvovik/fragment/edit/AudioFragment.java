@@ -205,6 +205,8 @@ public class AudioFragment extends BaseFragment {
                     return;
                 }
             }
+        } else {
+            onPermissionsSuccess();
         }
     }
 
@@ -227,6 +229,9 @@ public class AudioFragment extends BaseFragment {
                 mIsRecord = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                mWaveformLeft.setRecording(false);
+                mWaveformRight.setRecording(false);
+                mIsRecord = false;
             }
             if (mAudioFile != null) {
                 // A missing file keeps waveTime at 0 and is treated as too short.
@@ -239,6 +244,7 @@ public class AudioFragment extends BaseFragment {
                 if (waveTime <= MIN_RECORD_TIME) {
                     onToast(R.string.record_audio_too_short_retry);
                     mAudioFile.delete();
+                    mAudioInfo = null;
                     mOnAudioListener.onStopRecord(false);
                 } else {
                     mOnAudioListener.onStopRecord(true);
