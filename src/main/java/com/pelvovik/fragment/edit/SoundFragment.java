@@ -164,6 +164,10 @@ public class SoundFragment extends BaseFragment {
         mViewpager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
+                if (mPagerAdapter != null && position != mCurFragmentItem) {
+                    mPagerAdapter.setChecked(mCurFragmentItem, position);
+                    mCurFragmentItem = position;
+                }
                 mSortAdapter.setChecked(position);
                 mRvSortSound.scrollToPosition(position);
             }
