@@ -515,6 +515,7 @@ public class VolumeFragment extends BaseFragment {
                     mSoundInfo.setMixFactor(mOldVolume);
                 } else {
                     mListener.getParamHandler().setFactor(mOldVolume);
+                    mListener.getParamHandler().setMute(mOldVolume == 0);
                     mListener.onOriginalMixFactor();
                 }
             } else if (mMode == 5) {
@@ -570,10 +571,10 @@ public class VolumeFragment extends BaseFragment {
         mMode = mode;
         mCollageInfo = collageInfo;
         mMediaObject = collageInfo.getMediaObject();
-        // Before the view exists, only the target is stored and initView fills the slider.
-        if (mSbVolume == null) return;
         reset();
         mOldVolume = mMediaObject.getMixFactor();
+        // Before the view exists, only the target and old volume are stored and initView fills the slider.
+        if (mSbVolume == null) return;
         mSbVolume.setProportion(1.0f);
         mSbVolume.setProgress(mOldVolume);
         $(R.id.menu).setVisibility(View.GONE);
