@@ -520,7 +520,7 @@ public class WatermarkAddFragment extends BaseFragment {
                 mSize = mCurrentCollageInfo.getDisf();
                 mAngle = mediaObject.getShowAngle();
                 mSbSize.setProgress((int) ((mSize - SIZE_MIN) / SIZE_RANGE * 100));
-                mSbAngle.setProgress((int) (mAngle / 360f * 100));
+                mSbAngle.setProgress((int) ((((-mAngle) % 360 + 360) % 360) / 360f * 100));
             }
             mListener.getParamHandler().setWatermark(mCurrentCollageInfo);
         } else {
@@ -655,9 +655,11 @@ public class WatermarkAddFragment extends BaseFragment {
         // mLlPosition is non-null only after onCreateView. Because mDragView is cleared first,
         // updateMixRect(false) sets the param handler's watermark to null.
         if (null != mLlPosition && null != mCurrentCollageInfo) {
-            mContainer.removeView(mDragView);
-            mDragView.recycle();
-            mDragView = null;
+            if (null != mDragView) {
+                mContainer.removeView(mDragView);
+                mDragView.recycle();
+                mDragView = null;
+            }
             updateMixRect(false);
             mMask.setVisibility(View.VISIBLE);
             mCurrentCollageInfo = null;
