@@ -307,6 +307,7 @@ public class RecorderFragment extends BaseV4Fragment implements MenuListener {
     private void onMusicDeleteClick(View view) {
         mMenuListener.onDeleteMusic();
         mTvMusic.setVisibility(View.GONE);
+        mTvMusic.setText(null);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -333,7 +334,8 @@ public class RecorderFragment extends BaseV4Fragment implements MenuListener {
     public void setRecorderUI(boolean recordering) {
         // While recording, every control except the shutter is hidden. On stop, each one is
         // restored only if it still applies: the file list if it has items, the music label if it
-        // has text, the mode switch if switching is allowed, and the speed icon in recording mode.
+        // has text, the mode switch if switching is allowed and no files are saved, and the speed
+        // icon in recording mode.
         if (recordering) {
             mLlMenuTop.setVisibility(View.GONE);
             mLlMenuLeft.setVisibility(View.GONE);
@@ -357,7 +359,7 @@ public class RecorderFragment extends BaseV4Fragment implements MenuListener {
             if (mTvMusic.getText() != null && !TextUtils.isEmpty(mTvMusic.getText().toString())) {
                 mTvMusic.setVisibility(View.VISIBLE);
             }
-            if (mMenuStatue == 0) {
+            if (mMenuStatue == 0 && (null == mSaveFileAdapter || mSaveFileAdapter.getItemCount() == 0)) {
                 mMenuView.setVisibility(View.VISIBLE);
             }
             if (mMenuCurrent == 1) {
