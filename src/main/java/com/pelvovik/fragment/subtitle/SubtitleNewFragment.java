@@ -75,12 +75,12 @@ public class SubtitleNewFragment extends BaseFragment {
                     return false;
                 // Grows the editor container to span from the keyboard's top edge (getCurrentY) to
                 // the screen bottom. For example, a 2000 px screen with currentY 1200 gives editH
-                // 800. If the height was 600, mDifference becomes 200. onBackPressed subtracts
+                // 800. If the height was 600, mDifference grows by 200. onBackPressed subtracts
                 // mDifference later to undo this growth.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlSubtitle.getLayoutParams();
                 if (mGlobalLayoutListener.getCurrentY() != 0) {
                     int editH = CoreUtils.getMetrics().heightPixels - mGlobalLayoutListener.getCurrentY();
-                    mDifference = editH - layoutParams.height;
+                    mDifference += editH - layoutParams.height;
                     layoutParams.height = editH;
                     mLlSubtitle.setLayoutParams(layoutParams);
 
@@ -146,6 +146,7 @@ public class SubtitleNewFragment extends BaseFragment {
     private boolean mIsSaveStep = false;
     private boolean mKeyBoard = false;
     private long mDraftTime = 0;
+    private TextWatcher mTextWatcher;
 
     public static SubtitleNewFragment newInstance(String typeUrl, String dataUrl, String fontUrl, int minVer) {
         SubtitleNewFragment fragment = new SubtitleNewFragment();
@@ -977,7 +978,10 @@ public class SubtitleNewFragment extends BaseFragment {
         }
         mIsChangedByInputManager = true;
         controlKeyboardLayout();
-        mEtSubtitle.addTextChangedListener(new TextWatcher() {
+        if (null != mTextWatcher) {
+            mEtSubtitle.removeTextChangedListener(mTextWatcher);
+        }
+        mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1013,7 +1017,8 @@ public class SubtitleNewFragment extends BaseFragment {
                     setInputHeight(true);
                 }
             }
-        });
+        };
+        mEtSubtitle.addTextChangedListener(mTextWatcher);
         if (mKeyBoard) {
             mKeyBoard = false;
             onClickMenu(R.id.menu_keyboard);
