@@ -694,6 +694,7 @@ public class SubtitleStyleFragment extends BaseFragment {
                     mCurrentId = 0;
                     switchUI(currentId);
                 }
+                resetUI();
             }
         }
     }
