@@ -92,6 +92,9 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
         mSoundinfo = null;
         mWordInfo = null;
         mWordTemplateInfo = null;
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = null;
     }
 
@@ -181,16 +184,19 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
                 ThreadPoolUtils.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
                     @Override
                     public void onBackground() {
-                        textToSpeech.stop();
+                        final TextToSpeech tts = textToSpeech;
+                        if (tts != null) {
+                            tts.stop();
+                        }
                         // The file name joins the text's hash code with Utils.getId(), so the same
                         // text still gets a new file on each synthesis.
                         path = PathUtils.getFilePath(PathUtils.getRdTempPath(), mText.hashCode() + Utils.getId() + ".mp3");
                         // The synthesizeToFile overload that takes a File exists only from API 21,
                         // so older devices never write the file.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            textToSpeech.setPitch(mPitch);
-                            textToSpeech.setSpeechRate(mSpeechRate);
-                            textToSpeech.synthesizeToFile(mText, null, new File(path), "1");
+                        if (tts != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            tts.setPitch(mPitch);
+                            tts.setSpeechRate(mSpeechRate);
+                            tts.synthesizeToFile(mText, null, new File(path), "1");
                         }
                     }
 
@@ -284,8 +290,8 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public int onBackPressed() {
-        // The media duration is scaled by 1000 and truncated, e.g. 2.5 becomes 2500. Nothing
-        // happens unless that result is positive.
+        // The media duration is scaled by 1000 and truncated, e.g. 2.5 becomes 2500. No sound
+        // is added unless that result is positive; otherwise only the loading dialog closes.
         speechTime = (int) (VirtualAudio.getMediaInfo(path, null) * 1000);
         if (speechTime > 0) {
             // When a sound already exists the user picks between replacing it and adding another;
@@ -295,6 +301,8 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
             } else {
                 addTextToSpeech();
             }
+            dialog.dismiss();
+        } else if (dialog != null) {
             dialog.dismiss();
         }
         return -1;
@@ -420,12 +428,12 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
         // Null checks are needed because setText can run before onCreateView has built the
         // sliders.
         if (mSpeedSb != null) {
-            // Writes the stored value back as value / 2 * max, truncated to int; with max 190 a
-            // rate of 1.0 becomes progress 95.
-            mSpeedSb.setProgress((int) (((mSpeechRate / 2) * mSpeedSb.getMax())));
+            // Writes the stored value back as (value - 0.1) / 2 * max, rounded to int; with max 190
+            // a rate of 1.1 becomes progress 95.
+            mSpeedSb.setProgress(Math.round(((mSpeechRate - 0.1f) / 2) * mSpeedSb.getMax()));
         }
         if (mPitchSb != null) {
-            mPitchSb.setProgress((int) (((mPitch / 2) * mSpeedSb.getMax())));
+            mPitchSb.setProgress(Math.round(((mPitch - 0.1f) / 2) * mSpeedSb.getMax()));
         }
     }
 
