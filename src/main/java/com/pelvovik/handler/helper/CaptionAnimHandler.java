@@ -206,12 +206,13 @@ public class CaptionAnimHandler {
             super(fragmentActivity);
             for (int i = 0; i < 2; i++) {
                 SubtitleAnimFragment fragment = SubtitleAnimFragment.newInstance();
+                final int index = i;
                 fragment.setIPreviewCaptionAnim(new SubtitleAnimFragment.IPreviewCaptionAnim() {
                     @Override
                     public void previewAnim(int position) {
-                        // Both fragments share this callback, so the index is stored according to
-                        // the active tab, not according to which fragment fired.
-                        if (mAnimType == ANIM_IN) {
+                        // Each fragment gets its own callback, so the index is stored according to
+                        // which fragment fired: page 0 is entry and page 1 is exit.
+                        if (index == 0) {
                             nInPosition = position;
                             mIPreviewCaptionAnim.previewAnim(true);
                         } else {
