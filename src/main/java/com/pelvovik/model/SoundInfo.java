@@ -45,6 +45,7 @@ public class SoundInfo {
         this.path = path;
         music = VirtualVideo.createMusic(path);
         music.setFadeInOut(fadeIn, fadeOut);
+        music.setMixFactor(mixFactor);
         apply();
     }
 
