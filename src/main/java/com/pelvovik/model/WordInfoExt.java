@@ -14,6 +14,7 @@ public class WordInfoExt implements Cloneable {
         try {
             WordInfoExt w = (WordInfoExt) clone();
             w.mCaption = new com.alvaza.models.caption.CaptionExtObject(getCaption());
+            w.mAnimList = new HashMap<>(mAnimList);
             return w;
         } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
     }
@@ -79,7 +80,7 @@ public class WordInfoExt implements Cloneable {
     private Flower mFlower;
     private StyleInfo mBubble;
     private AnimInfo mAnimIn, mAnimOut, mAnimGroup;
-    private final HashMap<Integer, AnimInfo> mAnimList = new HashMap<>();
+    private HashMap<Integer, AnimInfo> mAnimList = new HashMap<>();
     private transient com.alvaza.VirtualVideoView mEditor;
     private String mSceneId;
 
