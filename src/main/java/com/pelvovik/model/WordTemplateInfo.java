@@ -18,6 +18,9 @@ public class WordTemplateInfo implements Cloneable {
         try {
             WordTemplateInfo w = (WordTemplateInfo) clone();
             w.mCaption = new CaptionExtObject(getCaption());
+            w.mAnimIn = new HashMap<>(mAnimIn);
+            w.mAnimOut = new HashMap<>(mAnimOut);
+            w.mAnimGroup = new HashMap<>(mAnimGroup);
             return w;
         } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
     }
@@ -55,7 +58,7 @@ public class WordTemplateInfo implements Cloneable {
 
     private String mLocalPath, mSceneId;
     private float mPreviewAsp;
-    private final HashMap<Integer, AnimInfo> mAnimIn = new HashMap<>(), mAnimOut = new HashMap<>(), mAnimGroup = new HashMap<>();
+    private HashMap<Integer, AnimInfo> mAnimIn = new HashMap<>(), mAnimOut = new HashMap<>(), mAnimGroup = new HashMap<>();
     private CaptionExtObject mCaption;
 
     /** The engine caption; one label per text line of the template (key of the animation maps). */
