@@ -35,6 +35,9 @@ public class ReplaceMedia implements Parcelable {
         timeLineStart = in.readInt();
         lockingType = LockingType.values()[in.readInt()];
         mediaObject = in.readParcelable(MediaObject.class.getClassLoader());
+        backgroundMedia = in.readParcelable(MediaObject.class.getClassLoader());
+        backgroundColor = in.readInt();
+        transition = (Transition) in.readValue(Transition.class.getClassLoader());
     }
 
     public static final Creator<ReplaceMedia> CREATOR = new Creator<ReplaceMedia>() {
@@ -53,6 +56,9 @@ public class ReplaceMedia implements Parcelable {
         dest.writeInt(timeLineStart);
         dest.writeInt(lockingType.ordinal());
         dest.writeParcelable(mediaObject, flags);
+        dest.writeParcelable(backgroundMedia, flags);
+        dest.writeInt(backgroundColor);
+        dest.writeValue(transition);
     }
 
     @Override
