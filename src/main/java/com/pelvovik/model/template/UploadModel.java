@@ -95,7 +95,7 @@ public class UploadModel {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     JsonObject o = JsonParser.parseString(response.body().string()).getAsJsonObject();
-                    if (o.get("code").getAsInt() == 0) done(o.get("data").isJsonObject() ? o.getAsJsonObject("data") : new JsonObject(), null);
+                    if (o.get("code").getAsInt() == 0) done(o.has("data") && o.get("data").isJsonObject() ? o.getAsJsonObject("data") : new JsonObject(), null);
                     else done(null, o.has("msg") ? o.get("msg").getAsString() : "code " + o.get("code"));
                 } catch (RuntimeException | IOException e) {
                     done(null, e.toString());
