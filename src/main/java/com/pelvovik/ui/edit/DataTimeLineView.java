@@ -290,6 +290,11 @@ public class DataTimeLineView extends View {
                                 endX = maxX;
                             }
                             canvas.drawLine(startX, startY, endX, startY, mPaint);
+                            if (i >= mRectFList.size()) {
+                                mRectFList.add(new RectF());
+                            } else {
+                                mRectFList.get(i).setEmpty();
+                            }
                             if (editMode == 0) {
                                 CollageInfo info = mParamHandler.getCollageInfo(collageData.getIndex());
                                 if (null != info && null != info.getTime()) {
