@@ -104,6 +104,7 @@ public class EditDragView extends View {
                 if (mListener.onRectChange(mRect, mAngle)) invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mListener.onTouchUp();
                 return true;
         }
