@@ -127,6 +127,12 @@ public class PermissionVEMultiUtils2 {
         final Map<String, String> permissionMap = new HashMap<>();
         switch (requestCode) {
             case REQUEST_CODE:
+                if (grantResults.length == 0) {
+                    if (onPermissionsListener != null) {
+                        onPermissionsListener.authorizationFailure();
+                    }
+                    return;
+                }
 
                 // Index i pairs each grant result with the permission name at the same position.
                 for (int i = 0; i < grantResults.length; i++) {// grantResults数组与权限名数组长度相同，每一项对应一个权限名的授权情况，即对应permissions数组的每一项
