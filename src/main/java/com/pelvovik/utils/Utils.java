@@ -59,6 +59,11 @@ public class Utils {
                 b = r.getFrameAtTime(0);
             } catch (RuntimeException e) {
                 b = null;
+            } finally {
+                try {
+                    r.release();
+                } catch (Exception ignored) {
+                }
             }
         }
         if (b == null) return null;
