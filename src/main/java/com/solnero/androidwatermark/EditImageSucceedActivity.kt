@@ -355,7 +355,7 @@ class EditImageSucceedActivity : BaseActivity() {
                     startActivity(
                         Intent(this@EditImageSucceedActivity, SaveSucceedActivity::class.java)
                             .putExtra("srcImagePath", dstPath)
-                            .putExtra("class", this.javaClass)
+                            .putExtra("class", this@EditImageSucceedActivity.javaClass)
 
                     )
                 }

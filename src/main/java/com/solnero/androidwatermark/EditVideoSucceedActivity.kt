@@ -338,7 +338,7 @@ class EditVideoSucceedActivity : BaseActivity() {
                             SaveSucceedActivity::class.java
                         )
                         intent.putExtra("srcVideoPath", dbPath)
-                        intent.putExtra("class", this.javaClass);
+                        intent.putExtra("class", this@EditVideoSucceedActivity.javaClass);
                         if (!com.solnero.androidwatermark.util.MediaUtils.isSavedToAlbum(dbPath)) {
                             intent.putExtra("saveContext", getString(R.string.export_to_album_failure))
                         }
