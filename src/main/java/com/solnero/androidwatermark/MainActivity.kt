@@ -50,6 +50,7 @@ class MainActivity : BaseActivity() {
     //悬浮窗元素
     private lateinit var ivFloatClose: ImageView
     private lateinit var ivFloat: ConstraintLayout
+    private var countdownTimer: CountDownTimer? = null
 
     /**
      * 更新悬浮窗状态
@@ -176,7 +177,7 @@ class MainActivity : BaseActivity() {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         // Starts from the stored remaining time. FloatCountdown keeps that value updated itself.
-        createCountdownTimer().start()
+        countdownTimer = createCountdownTimer().start()
         // A launch-time open passes isLaunchVip true, so it never raises the not-paid count. It
         // opens on every initView for non-VIP users.
         if (!UserManager.isVip()) {
@@ -220,6 +221,7 @@ class MainActivity : BaseActivity() {
         SdkEntry.onExitApp(this)
         FlowSdkInit.onExitApp(this)
         unregisterReceiver(receiver)
+        countdownTimer?.cancel()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
