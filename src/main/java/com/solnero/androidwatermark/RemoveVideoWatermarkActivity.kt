@@ -48,7 +48,7 @@ class RemoveVideoWatermarkActivity : BaseActivity() {
             override fun onDurationReady(duration: Int) {
                 cb_video_play.isEnabled = true
                 tv_fixation_time.text = TimeFormatter.formatTime(duration)
-                video_container.play()
+                cb_video_play.isChecked = true
                 // Sizes the drag overlay to the displayed video and centres it, so the selection
                 // box lines up with the picture it covers.
                 val layoutParams = myDragFrameLayout.layoutParams as FrameLayout.LayoutParams
@@ -118,7 +118,7 @@ class RemoveVideoWatermarkActivity : BaseActivity() {
         // Pauses playback before a dialog or save begins.
         cb_video_play.isChecked = false
         when (view.id) {
-            R.id.iv_quit -> {
+            R.id.iv_quit, titleBarView.iv_left.id -> {
                 val confirmDialog = DialogHelper()
                 confirmDialog.showConfirm(this,
                     getString(R.string.edit_back_title),
@@ -133,7 +133,7 @@ class RemoveVideoWatermarkActivity : BaseActivity() {
                         }
                     })
             }
-            R.id.tv_save -> {
+            R.id.tv_save, titleBarView.tv_right.id -> {
                 //视频去除水印
                 val coordinates = myDragFrameLayout.getCoordinates(video_container.videoRect)
                 val editor = VideoEditor()
