@@ -54,7 +54,7 @@ class SaveSucceedActivity : BaseActivity() {
         videoPath = intent.getStringExtra("srcVideoPath") ?: ""
         imagePath = intent.getStringExtra("srcImagePath") ?: ""
         imagePath = intent.getStringExtra("srcImagePath") ?: ""
-        // May be null. It is dereferenced with !! only after a picker result arrives.
+        // May be null. It is used only after a picker result arrives.
         targetClass = intent.getSerializableExtra("class") as Class<*>?
         val saveContext = intent.getStringExtra("saveContext")?:""
         // An empty or missing "saveContext" keeps the layout's default text.
@@ -152,7 +152,7 @@ class SaveSucceedActivity : BaseActivity() {
                     // "class" is also closed, so back does not return to it.
                     finish()
                     Log.e("SaveSucceedActivity","save_succeed_page_finish")
-                    ActivityStackManager.getInstance().finishActivity(targetClass!!)
+                    targetClass?.let { ActivityStackManager.getInstance().finishActivity(it) }
                 } else {
                     ActivityResultHandler.getInstance().dispatchActivityResult(requestCode, resultCode, data, this)
                 }
