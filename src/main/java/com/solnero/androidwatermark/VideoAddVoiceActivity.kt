@@ -145,7 +145,7 @@ class VideoAddVoiceActivity : BaseActivity() {
                     // The same index is removed from voiceFiles and from the view's modules, so
                     // the two lists stay aligned.
                     if (myProgressHorizontalScrollView.getSelectModule() != -1) {
-                        voiceFiles.removeAt(myProgressHorizontalScrollView.getSelectModule())
+                        BitmapSaver.deleteFile(voiceFiles.removeAt(myProgressHorizontalScrollView.getSelectModule()))
                         myProgressHorizontalScrollView.removeModule(myProgressHorizontalScrollView.getSelectModule())
                     } else {
                         showToast("请选择录音")
@@ -217,9 +217,9 @@ class VideoAddVoiceActivity : BaseActivity() {
             // The position in getListModule picks the file from voiceFiles, relying on both lists
             // sharing one order.
             for (time in myProgressHorizontalScrollView.getListModule()) {
-                // Integer division keeps whole seconds only: a time of 2500 becomes 2, then
-                // 2000000.
-                execute.addAudioLayer(voiceFiles[i++], time / 1000 * 1000 * 1000).setVolume(10f)
+                // Milliseconds are converted to microseconds: a time of 2500 becomes
+                // 2500000.
+                execute.addAudioLayer(voiceFiles[i++], time * 1000).setVolume(10f)
             }
             execute.setOnAudioPadProgressListener(AudioPadProgressAdapter(dialog, execute))
             execute.setOnAudioPadCompletedListener { path ->

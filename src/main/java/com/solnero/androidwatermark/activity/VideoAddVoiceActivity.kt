@@ -99,7 +99,7 @@ class VideoAddVoiceActivity : BaseActivity() {
                     if (myProgressHorizontalScrollView.selectModule != -1) {
                         // The file is removed at the same index as its module, so the two lists
                         // stay aligned.
-                        recordedFiles.removeAt(myProgressHorizontalScrollView.selectModule)
+                        FileUtil.deleteFile(recordedFiles.removeAt(myProgressHorizontalScrollView.selectModule))
                         myProgressHorizontalScrollView.removeModule(myProgressHorizontalScrollView.selectModule)
                     } else {
                         showToastText(getString(R.string.select_a_recording))
