@@ -33,6 +33,7 @@ class VideoCompressionActivity : BaseActivity() {
     private var strongCompressPath = ""
     private var mediumCompressPath = ""
     private var lightCompressPath = ""
+    private var runningVideoOneDo: VideoOneDo2? = null
 
     override fun onBackPressed() {
         DialogHelper().showConfirm(this, getString(R.string.edit_back_title),
@@ -75,6 +76,8 @@ class VideoCompressionActivity : BaseActivity() {
         BitmapSaver.deleteFile(strongCompressPath)
         BitmapSaver.deleteFile(mediumCompressPath)
         BitmapSaver.deleteFile(lightCompressPath)
+        runningVideoOneDo?.release()
+        runningVideoOneDo = null
     }
 
     override fun onPause() {
@@ -210,7 +213,7 @@ class VideoCompressionActivity : BaseActivity() {
 
     private class ErrorListener(private val dialog: DialogHelper) : OnLanSongSDKErrorListener {
         override fun onLanSongSDKError(r: Int) {
-            // Only the dialog is closed on error. The level's path stays empty, so selecting it
+            // The dialog is closed on error. The level's path stays empty, so selecting it
             // again retries the compression.
             dialog.dismiss()
         }
@@ -233,10 +236,17 @@ class VideoCompressionActivity : BaseActivity() {
         )
         val dialog = DialogHelper()
         dialog.show(this)
-        videoOneDo.setOnVideoOneDoErrorListener(ErrorListener(dialog))
+        runningVideoOneDo = videoOneDo
+        val errorListener = ErrorListener(dialog)
+        videoOneDo.setOnVideoOneDoErrorListener { r ->
+            errorListener.onLanSongSDKError(r)
+            if (runningVideoOneDo === videoOneDo) runningVideoOneDo = null
+            videoOneDo.release()
+        }
         videoOneDo.setOnVideoOneDoProgressListener(ProgressListener(dialog))
         // The output path is stored per level, so reselecting that level reuses the file instead
-        // of compressing again. The engine is released only after the result is shown.
+        // of compressing again. The engine is released after the result is shown, on error or at
+        // destroy.
         videoOneDo.setOnVideoOneDoCompletedListener {
             dialog.dismiss()
             when (checkedId) {
@@ -249,6 +259,7 @@ class VideoCompressionActivity : BaseActivity() {
                     .append(BitmapSaver.formatFileSize(File(it).length()))
                     .toString()
             findViewById<VideoContainer>(R.id.video_container).setVideoPath(it)
+            if (runningVideoOneDo === videoOneDo) runningVideoOneDo = null
             videoOneDo.release()
         }
         // Scaled width and height are rounded down to multiples of 16
@@ -258,9 +269,9 @@ class VideoCompressionActivity : BaseActivity() {
         )
         val temp = compressPercent
         videoOneDo.setCompressPercent(temp)
-        // Encoder bit rate is the source aBitRate scaled by the same percent, e.g. 128000 * 0.7 =
-        // 89600.
-        videoOneDo.setEncoderBitRate((videoOneDo.mediaInfo.aBitRate * temp).toInt())
+        // Encoder bit rate is the source vBitRate scaled by the same percent, e.g. 4000000 * 0.7 =
+        // 2800000.
+        videoOneDo.setEncoderBitRate((videoOneDo.mediaInfo.vBitRate * temp).toInt())
         videoOneDo.start()
     }
 }
