@@ -76,7 +76,7 @@ class VideoCuttingLengthActivity : BaseActivity() {
                 val videoOneDo2 = VideoOneDo2(this, videoPath)
                 // Multiplies the millisecond range by 1000 for setCutDuration; for example, 2500
                 // ms becomes 2500000.
-                videoOneDo2.setCutDuration(startTime * 1000, endTime * 1000)
+                videoOneDo2.setCutDuration(startTime * 1000L, endTime * 1000L)
                 val dialog = DialogHelper()
                 dialog.showLoading(this@VideoCuttingLengthActivity)
                 videoOneDo2.setOnVideoOneDoErrorListener(ErrorListenerAdapter(dialog))
