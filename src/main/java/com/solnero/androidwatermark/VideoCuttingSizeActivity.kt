@@ -205,7 +205,7 @@ class VideoCuttingSizeActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_fixation_time).text =
                     TimeFormatter.formatTime(duration)
 
-                findViewById<VideoContainer>(R.id.video_container).play()
+                findViewById<CheckBox>(R.id.cb_video_play).isChecked = true
 
                 val layoutParams =
                     findViewById<FrameLayout>(R.id.clip_parent).layoutParams as FrameLayout.LayoutParams

@@ -56,7 +56,7 @@ class VideoCuttingSizeActivity : BaseActivity() {
             override fun seekTo(duration: Int) {
                 cb_video_play.isEnabled = true
                 tv_fixation_time.text = MediaUtil.instance.formatDuration(duration.toLong())
-                video_container.start()
+                cb_video_play.isChecked = true
                 // Fit the crop frame to the displayed video size
                 val layoutParams = clip_parent.layoutParams as FrameLayout.LayoutParams
                 layoutParams.width = video_container.scaledWidth
