@@ -231,6 +231,7 @@ class VideoDownActivity : BaseActivity() {
                     }
                     videoReverse.start()
                 } catch (e: Exception) {
+                    dialogHelper.dismissProgressDialog()
                     showToast(getString(R.string.changer_video_toast))
 
                 }
