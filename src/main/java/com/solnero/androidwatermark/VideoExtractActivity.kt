@@ -159,7 +159,7 @@ class VideoExtractActivity : BaseActivity() {
         if ((clipboardDialog == null || !clipboardDialog!!.isShowing)&&(clipboardText.contains("http",true))){
             // Nothing is offered when the field already holds exactly this text. This stops the
             // same link being offered again on the next resume after pasting.
-            if (inputText != clipboardText) {
+            if (inputText != clipboardText.toString()) {
                 clipboardDialog = Dialog(this, R.style.dialog)
 
                 val contentView: View = LayoutInflater.from(this).inflate(R.layout.item_home_order_cancel, null)
