@@ -200,7 +200,7 @@ class VideoModifyCoverActivity : BaseActivity() {
             R.id.back_btn -> {
                 onBackPressed()
             }
-            R.id.btn_next -> {
+            R.id.btn_next, titleBarView.tv_right.id -> {
                 // On Android Q and later a cached copy is used, by both VideoOneDo2 and the frame
                 // retriever.
                 val copyVideoPath = if (VersionUtils.isAndroidQOrLater()) {
@@ -219,7 +219,11 @@ class VideoModifyCoverActivity : BaseActivity() {
                     // getFrameAtTime takes microseconds, so the millisecond position is scaled as
                     // a Long: 2500 ms becomes 2,500,000 µs. The cover is the frame the viewer is
                     // paused on.
-                    val frameAtTime = mediaMetadataRetriever.getFrameAtTime(video_container.currentPosition * 1000L)
+                    val frameAtTime = try {
+                        mediaMetadataRetriever.getFrameAtTime(video_container.currentPosition * 1000L)
+                    } finally {
+                        mediaMetadataRetriever.release()
+                    }
                     coverBitmap = frameAtTime
                     vod.setCoverLayer(coverBitmap, 0, 100000)
                 }
