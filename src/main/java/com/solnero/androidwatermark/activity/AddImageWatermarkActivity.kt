@@ -70,6 +70,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.FutureTask
 
 /**
  * Edits one image by layering text and bitmap stickers, plus an optional tiled full-screen
@@ -582,7 +583,8 @@ class AddImageWatermarkActivity : BaseActivity() {
      * source is scaled by 4 to 4000x3000.
      */
     private fun exportWatermarkedImage() {
-        val componentBitmap = findViewById<StickerView>(R.id.stickerView).createBitmap()
+        val componentBitmap = FutureTask { findViewById<StickerView>(R.id.stickerView).createBitmap() }
+            .also { runOnUiThread(it) }.get()
         val svContainer = findViewById<ImageView>(R.id.iv_reproduction)
         val componentBitmap1: Bitmap = Bitmap.createBitmap(
             componentBitmap,
@@ -648,7 +650,14 @@ class AddImageWatermarkActivity : BaseActivity() {
     private fun loadStickerBitmap(path: String) {
         // The file is decoded off the main thread. The sticker is added back on the main thread.
         val bitmap = BitmapFactory.decodeFile(path)
-        Handler(Looper.getMainLooper()).post(Runnable { onStickerBitmapLoaded(bitmap) })
+        Handler(Looper.getMainLooper()).post(Runnable {
+            if (bitmap != null) {
+                onStickerBitmapLoaded(bitmap)
+            } else {
+                LoadingDialogManager.dismissLoading()
+                showToastText(getString(R.string.select_file_toast))
+            }
+        })
     }
 
     private fun onStickerBitmapLoaded(bitmap: Bitmap) {
