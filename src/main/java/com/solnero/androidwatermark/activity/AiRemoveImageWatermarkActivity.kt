@@ -98,9 +98,9 @@ class AiRemoveImageWatermarkActivity : BaseActivity() {
         val coordinates: List<Coordinates> =
             activity.myDragFrameLayout.getCoordinates(activity.scale)
 
-        // The snapshot is one pixel larger than the view in each direction.
+        // The snapshot is the same size as the view.
         val bitmap = Bitmap.createBitmap(
-            iv_container.width + 1, iv_container.height + 1,
+            iv_container.width, iv_container.height,
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)
