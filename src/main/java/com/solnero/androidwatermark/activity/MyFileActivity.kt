@@ -16,7 +16,9 @@ class MyFileActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<android.view.View>(R.id.iv_back).setOnClickListener { finish() }
-        supportFragmentManager.beginTransaction().add(R.id.fl_file_container, photoList).add(R.id.fl_file_container, videoList).hide(videoList).commit()
+        val tx = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filter { it.id == R.id.fl_file_container }.forEach { tx.remove(it) }
+        tx.add(R.id.fl_file_container, photoList).add(R.id.fl_file_container, videoList).hide(videoList).commit()
         findViewById<RadioGroup>(R.id.rg_file_type).setOnCheckedChangeListener { _, id ->
             val show = if (id == R.id.rb_video) videoList else photoList
             supportFragmentManager.beginTransaction().hide(if (show === photoList) videoList else photoList).show(show).commit()
