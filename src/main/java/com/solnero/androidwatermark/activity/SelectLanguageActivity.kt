@@ -16,10 +16,10 @@ import com.solnero.firebaselib.FirebaseAnalyticsUtils
 class SelectLanguageActivity : BaseActivity() {
 
     /**
-     * The adapter row is one less than the stored language value. For example, a stored 1 selects
-     * row 0.
+     * Holds the stored language value. The adapter row is one less. For example, a stored 1
+     * selects row 0.
      */
-    private var selectedLanguage = LanguageUtils.getLanguage()-1
+    private var selectedLanguage = LanguageUtils.getLanguage()
 
     override fun getLayoutId(): Int = R.layout.activity_language
 
@@ -46,7 +46,7 @@ class SelectLanguageActivity : BaseActivity() {
         val rv_language = findViewById<RecyclerView>(R.id.rv_language)
         rv_language.layoutManager = LinearLayoutManager(this)
         // Only two names are listed, so the adapter offers rows 0 and 1.
-        val adapter = SelectLanguageAdapter(this, getLanguageNames(), selectedLanguage)
+        val adapter = SelectLanguageAdapter(this, getLanguageNames(), selectedLanguage-1)
         rv_language.adapter = adapter
 
         // The choice is held only in memory until the confirm button applies it.
@@ -69,11 +69,11 @@ class SelectLanguageActivity : BaseActivity() {
         }
 
         Log.e(SelectLanguageActivity::class.simpleName, selectedLanguage.toString())
-        // Only the values 0 and 8 send an analytics event. Any other value sends none.
+        // Only the values 1 and 11 send an analytics event. Any other value sends none.
         when (selectedLanguage) {
-            0 -> FirebaseAnalyticsUtils.getInstance().logClickEvent("语言选择", "按钮", "英语")
+            1 -> FirebaseAnalyticsUtils.getInstance().logClickEvent("语言选择", "按钮", "英语")
 
-            8 -> FirebaseAnalyticsUtils.getInstance().logClickEvent("语言选择", "按钮", "中文（简体）")
+            11 -> FirebaseAnalyticsUtils.getInstance().logClickEvent("语言选择", "按钮", "中文（简体）")
         }
     }
 }
