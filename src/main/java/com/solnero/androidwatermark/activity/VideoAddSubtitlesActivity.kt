@@ -59,11 +59,13 @@ class VideoAddSubtitlesActivity : BaseActivity() {
             override fun pause() {
             }
 
-            // Every seek re-enables play and restarts playback.
+            // Every seek re-enables play and resumes playback only while play is checked.
             override fun seekTo(currentTimeMs: Int) {
                 cb_video_play.isEnabled=true
                 tv_fixation_time.text= MediaUtil.formatDuration(currentTimeMs)
-                video_container.start()
+                if (cb_video_play.isChecked) {
+                    video_container.start()
+                }
             }
         })
         // During playback the progress bar and every subtitle overlay are locked, so neither can
