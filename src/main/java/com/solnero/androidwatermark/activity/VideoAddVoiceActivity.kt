@@ -173,9 +173,9 @@ class VideoAddVoiceActivity : BaseActivity() {
 
             // 按片段起始位置添加录音音轨，并设置音量
             myProgressHorizontalScrollView.listModule.forEachIndexed { i, position ->
-                val start = position / 1000 * 1000
-                // Each take starts at its module position rounded down to a whole thousand, then
-                // scaled by 1000. For example, 2750 becomes 2000 and is passed as 2000000.
+                val start = position
+                // Each take starts at its module position, scaled by 1000. For example, 2750 is
+                // passed as 2750000.
                 // recordedFiles[i] must pair with module i.
                 audioPadExecute.addAudioLayer(recordedFiles[i], start * 1000).setVolume(10f)
             }
