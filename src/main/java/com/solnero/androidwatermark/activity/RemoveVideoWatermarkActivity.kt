@@ -227,9 +227,8 @@ class RemoveVideoWatermarkActivity : BaseActivity() {
         myProgressHorizontalScrollView.setVideoPath(videoPath)
         myProgressHorizontalScrollView.setOnScrollToListener(object : MyProgressHorizontalScrollView.OnScrollToListener {
             override fun onScrollTo(progress: Int) {
-                // Integer division snaps the seek to whole seconds. For example, 2500 becomes 2.0
-                // s.
-                video_container.seekTo((progress / 1000).toFloat())
+                // Milliseconds become seconds. For example, 2500 becomes 2.5 s.
+                video_container.seekTo(progress / 1000f)
                 tv_alteration_time.text = MediaUtil.formatDuration(progress.toLong())
             }
 

@@ -246,12 +246,12 @@ class VideoCanvasActivity : BaseActivity() {
                             drawPadExecute!!.stopDrawPad()
                         }
                     }
-                    // Any error is handled like a cancel: the dialog closes, the flag is cleared
+                    // Any error is handled like a cancel: the dialog closes, the flag is set
                     // and drawing stops.
                     setDrawPadErrorListener { editor, what ->
                         progressDialog!!.setShowing(false)
                         progressDialog!!.updateProgress(0, 100)
-                        exportCancelled = false
+                        exportCancelled = true
                         drawPadExecute!!.stopDrawPad()
                     }
                 }
@@ -516,8 +516,9 @@ class VideoCanvasActivity : BaseActivity() {
         for (bitmap in bitmaps) {
             bitmap.recycle()
         }
-        // Both the preview background and the export worker may still reference canvasBitmap. Here
-        // it is recycled after super.onDestroy.
+        // Any running export is stopped before canvasBitmap is recycled after super.onDestroy.
+        exportCancelled = true
+        drawPadExecute?.stopDrawPad()
         canvasBitmap?.recycle()
 
         // Guards against the synthetic view lookup returning null once the activity is torn down.
@@ -535,9 +536,8 @@ class VideoCanvasActivity : BaseActivity() {
         progressBar.setOnScrollToListener(object : MyProgressHorizontalScrollView.OnScrollToListener {
             override fun onScrollTo(i: Int) {
                 val videoView = findViewById<VirtualVideoView>(R.id.video_container)
-                // i is in milliseconds and seekTo takes seconds. Integer division drops the
-                // fraction, e.g. 2500 seeks to 2.
-                videoView.seekTo(i / 1000)
+                // i is in milliseconds and seekTo takes seconds, e.g. 2500 seeks to 2.5.
+                videoView.seekTo(i / 1000f)
                 tv_alteration_time.text = MediaUtil.instance.formatDuration(i.toLong())
             }
 
