@@ -41,9 +41,12 @@ class VideoCompressionActivity : BaseActivity() {
         val vod = VideoOneDo2(this, srcPath)
         val dialogUtil = ConfirmDialog()
         dialogUtil.showProgressDialog(this)
-        // An error only closes the dialog and stores no path, so that option's slot stays empty
-        // and choosing it again starts a new compression.
-        vod.setOnVideoOneDoErrorListener { dialogUtil.dismiss() }
+        // An error closes the dialog, releases the encoder and stores no path, so that option's
+        // slot stays empty and choosing it again starts a new compression.
+        vod.setOnVideoOneDoErrorListener {
+            dialogUtil.dismiss()
+            vod.release()
+        }
         vod.setOnVideoOneDoProgressListener { _, progress -> dialogUtil.setProgressText("$progress%") }
         vod.setOnVideoOneDoCompletedListener { dstPath ->
             dialogUtil.dismiss()
@@ -66,8 +69,8 @@ class VideoCompressionActivity : BaseActivity() {
         // Width and height are rounded down to multiples of 16
         vod.setScaleSize((vod.videoWidth * dst_rate / 16).toInt() * 16, (vod.videoHeight * dst_rate / 16).toInt() * 16)
         vod.setCompressPercent(rate)
-        // The bit rate is mediaInfo.aBitRate scaled by rate, e.g. 128000 * 0.7 = 89600.
-        vod.setEncoderBitRate((vod.mediaInfo.aBitRate * rate).toInt())
+        // The bit rate is mediaInfo.vBitRate scaled by rate.
+        vod.setEncoderBitRate((vod.mediaInfo.vBitRate * rate).toInt())
         vod.start()
     }
 
