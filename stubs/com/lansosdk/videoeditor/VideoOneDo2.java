@@ -43,7 +43,7 @@ public class VideoOneDo2 {
         return info.getHeight();
     }
 
-    public void setCutDuration(int startUs, int endUs) {
+    public void setCutDuration(long startUs, long endUs) {
         cutStartUs = Math.max(0, startUs);
         cutEndUs = endUs;
     }

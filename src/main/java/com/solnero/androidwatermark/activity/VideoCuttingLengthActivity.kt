@@ -172,8 +172,8 @@ class VideoCuttingLengthActivity : BaseActivity() {
                 // Bounds are kept in milliseconds and each is passed times 1000, so a 2500 ms
                 // start becomes 2500000.
                 mVideoOneDo.setCutDuration(
-                    cutStart * 1000,
-                    cutEnd * 1000
+                    cutStart * 1000L,
+                    cutEnd * 1000L
                 )
                 val instance = ConfirmDialog()
                 instance.showLoading(this)
