@@ -166,12 +166,12 @@ class VideoDownActivity : BaseActivity(){
                 var w = 1080
                 var h = 1080
                 if (videoWidth > videoHeight) {
-                    val needScaleRatio = videoHeight / h
-                    w = videoWidth / needScaleRatio
+                    val needScaleRatio = videoHeight.toFloat() / h
+                    w = (videoWidth / needScaleRatio).toInt()
 
                 } else {
-                    val needScaleRatio = videoWidth / w
-                    h = videoHeight / needScaleRatio
+                    val needScaleRatio = videoWidth.toFloat() / w
+                    h = (videoHeight / needScaleRatio).toInt()
 
                 }
                 setScaleSize(w, h)
@@ -233,6 +233,7 @@ class VideoDownActivity : BaseActivity(){
                         start()
                     }
             } catch (e: Exception) {
+                dialogUtil.dismiss()
                 activity.showToastText(activity.getString(R.string.changer_video_toast))
             }
         }
