@@ -159,9 +159,9 @@ class VideoModifyCoverActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                // Any failure here, including missing result data, releases the held bitmap and
-                // shows a toast.
-                coverBitmap?.recycle()
+                // Any failure here, including missing result data, shows a toast and releases the
+                // held bitmap unless the image view shows it.
+                if (image_cover.visibility != View.VISIBLE) coverBitmap?.recycle()
                 val format_image_failed = getString(R.string.select_file_toast)
                 showToast(format_image_failed)
             }

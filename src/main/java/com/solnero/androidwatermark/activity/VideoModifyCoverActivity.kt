@@ -176,7 +176,7 @@ class VideoModifyCoverActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Non-OK results are ignored. Any exception, such as null data, a failed cast or a failed
-        // decode, recycles the current bitmap and shows a toast.
+        // decode, shows a toast and recycles the current bitmap unless the image view shows it.
         if (RESULT_OK == resultCode) {
             try {
                 val result = data!!.getParcelableExtra<Parcelable>("extra_result_media_file") as MediaFile
@@ -198,7 +198,7 @@ class VideoModifyCoverActivity : BaseActivity() {
                     ll_photo.visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
-                if (null != coverBitmap) {
+                if (null != coverBitmap && View.VISIBLE != image_cover.visibility) {
                     coverBitmap!!.recycle()
                 }
                 val filePath = getString(R.string.select_file_toast)
@@ -265,11 +265,15 @@ class VideoModifyCoverActivity : BaseActivity() {
                 } else {
 
                     val mediaMetadataRetriever = MediaMetadataRetriever()
+                    try {
                     mediaMetadataRetriever.setDataSource(newVideoPath)
                     // getFrameAtTime takes microseconds, so the player position in milliseconds is
                     // scaled by 1000 as a Long; for example 2500 ms becomes 2,500,000 µs without
                     // Int overflow.
                     coverBitmap = mediaMetadataRetriever.getFrameAtTime(video_container.currentPosition * 1000L)
+                    } finally {
+                        mediaMetadataRetriever.release()
+                    }
                     videoOneDo2.setCoverLayer(coverBitmap, 0, (100 * 1000).toLong())
                 }
 
