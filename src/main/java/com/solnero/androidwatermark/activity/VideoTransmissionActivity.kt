@@ -88,6 +88,9 @@ class VideoTransmissionActivity : BaseActivity() {
             // Error 100 means the media server died: rebuild the player
             player?.setOnErrorListener { _, what, _ ->
                 if (what == 100) {
+                    releasePlayer()
+                    surface?.release()
+                    surface = null
                     createPlayer()
                 }
                 return@setOnErrorListener false
@@ -98,6 +101,7 @@ class VideoTransmissionActivity : BaseActivity() {
             player?.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
+            cb_video_play.isEnabled = false
         }
     }
 
