@@ -81,6 +81,7 @@ class WebActivity : BaseActivity() {
 
             override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
                 Toast.makeText(this@WebActivity, message, Toast.LENGTH_SHORT).show()
+                result?.confirm()
                 return true
             }
 
@@ -93,7 +94,7 @@ class WebActivity : BaseActivity() {
         webView.webViewClient = WebPageClient()
         webView.requestFocus()
 
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance()
                 .setAcceptCookie(true)
             CookieManager.getInstance()
