@@ -89,7 +89,7 @@ class CourseActivity : BaseActivity() {
             return
         }
         when (view.id) {
-            R.id.tv_back -> finish()
+            R.id.tv_back, R.id.iv_left -> finish()
             else -> {}
         }
     }
