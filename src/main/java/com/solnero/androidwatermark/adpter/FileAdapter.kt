@@ -46,6 +46,8 @@ class FileAdapter(private val mContext: Context, private val mediaCodecList: Lis
 
         if (item is VideoEntity) {
             holder.ivPlay.visibility = View.VISIBLE
+        } else {
+            holder.ivPlay.visibility = View.GONE
         }
         holder.nameView.text = item.fileName
 
