@@ -92,10 +92,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             bitmapG.load(m.getUri());
             bitmapG.apply(new RequestOptions().centerCrop()).into(holder.thumbnail);
             // duration is in milliseconds and formatElapsedTime takes seconds, so 75000 ms shows
-            // as 01:15. A zero or negative duration leaves durationText as it was.
+            // as 01:15. A zero or negative duration hides durationText.
             if (m.getDuration() > 0) {
                 holder.durationText.setText(DateUtils.formatElapsedTime(m.getDuration() / 1000));
                 holder.durationText.setVisibility(View.VISIBLE);
+            } else {
+                holder.durationText.setVisibility(View.GONE);
             }
 
             //点击事件
