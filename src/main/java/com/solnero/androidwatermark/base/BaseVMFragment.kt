@@ -56,7 +56,7 @@ abstract class BaseVMFragment<VM : ViewModel, DB : ViewDataBinding>(
             viewModel = createViewModel()!!
         }
         if (dataBindingEnabled) {
-            binding.lifecycleOwner = this
+            binding.lifecycleOwner = viewLifecycleOwner
         }
         // viewModel and binding's lifecycle owner are set before any subclass hook runs.
         onInitData(savedInstanceState)

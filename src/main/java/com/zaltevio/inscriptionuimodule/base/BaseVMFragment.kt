@@ -46,9 +46,9 @@ abstract class BaseVMFragment<VM : ViewModel, DB : ViewDataBinding>(private val 
             setViewModel(getViewModel()!!)
         }
         if (useDataBinding) {
-            // Lets layouts observe LiveData with this fragment as the lifecycle owner. This step
-            // is skipped when no binding exists.
-            binding.lifecycleOwner = this
+            // Lets layouts observe LiveData with the fragment's view as the lifecycle owner. This
+            // step is skipped when no binding exists.
+            binding.lifecycleOwner = viewLifecycleOwner
         }
         // The hooks always run in this order, initView, then initData, then initListeners. Views
         // are set up before data and listeners touch them, and all of it happens before
