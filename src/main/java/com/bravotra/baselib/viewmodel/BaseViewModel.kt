@@ -21,11 +21,12 @@ open class BaseViewModel: ViewModel() {
     }
      fun launchDialog(block: suspend CoroutineScope.() -> Unit): Job {
         return viewModelScope.launch {
-            // If block throws or is cancelled, the next assignment is skipped and loading stays
-            // true.
             loading.value = true
-            block()
-            loading.value = false
+            try {
+                block()
+            } finally {
+                loading.value = false
+            }
         }
     }
      /**

@@ -27,8 +27,11 @@ open class BaseViewModel : ViewModel() {
         return viewModelScope.launch{
             // viewModelScope runs on the main thread, so value can be set directly.
             loadingLiveData.value = true
-            block()
-            loadingLiveData.value = false
+            try {
+                block()
+            } finally {
+                loadingLiveData.value = false
+            }
         }
     }
 
