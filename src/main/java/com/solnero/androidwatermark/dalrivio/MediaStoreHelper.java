@@ -48,18 +48,19 @@ public class MediaStoreHelper {
         try {
             File file = new File(mp3File);
             retr.setDataSource(mp3File);
-            // If the duration metadata is missing, parseInt throws. The empty catch then skips
-            // both the insert and the toast without logging.
+            // If the duration metadata is missing, parseInt throws. The catch then skips
+            // both the insert and the toast, and logs the error.
             int duration = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             ContentValues values = new ContentValues();
             values.put(MediaStore.Audio.Media.TITLE, context.getString(R.string.app_name) + file.getName());
-            values.put(MediaStore.Audio.Media.MIME_TYPE, "video/mp3");
+            values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
             values.put(MediaStore.Audio.Media.DATA, mp3File);
             values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.app_name));
             values.put(MediaStore.Audio.Media.DURATION, duration);
             context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             ToastUtils2.showToast("已保存到媒体库");
         } catch (Exception e) {
+            Log.e("ContentValues", "insertMp3: ", e);
         } finally {
             // Released in finally so the retriever is freed on every path, including a failed
             // setDataSource.
