@@ -1,6 +1,7 @@
 package com.solnero.androidwatermark.fragment
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -62,7 +63,11 @@ class CourseFragment : BaseFragment() {
         var uri:Uri = Uri.parse(videoSrc)
         val intent:Intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(uri,"video/*")
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        } catch (e: IllegalStateException) {
+        }
     }
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1,6 +1,7 @@
 package com.solnero.androidwatermark.activity.home
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -65,7 +66,10 @@ class CourseActivity : BaseActivity() {
         val uri = Uri.parse(videoSrc)
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(uri, "video/*")
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     private inner class CourseWebClient : WebViewClient() {
