@@ -63,11 +63,11 @@ class MyFragment : BaseFragment() {
             .setOnClickListener(this::onGoogleVipClick)
         mainView.findViewById<CommItemView>(R.id.civ_contact_us)
             .setOnClickListener(this::onContactUsClick)
-        // observeForever is not bound to the fragment lifecycle, so this callback can still run
-        // after the fragment is detached; updateUserInfoView checks isAdded for that case.
+        // The observer is bound to the view lifecycle, so it is removed when the view is
+        // destroyed; updateUserInfoView still checks isAdded.
         // convertUserInfo must return non-null here, because the !! throws on null.
         PayCore.getInstance().getUserInfo()
-            .observeForever { userInfo: com.bravotra.googlelib.entity.response.UserInfo ->
+            .observe(viewLifecycleOwner) { userInfo: com.bravotra.googlelib.entity.response.UserInfo ->
                 val userInfoXf = UserManager.convertUserInfo(userInfo)
                 UserManager.setUserInfo(userInfoXf!!)
                 updateUserInfoView()
@@ -78,7 +78,7 @@ class MyFragment : BaseFragment() {
      * 更新用户信息
      */
     private fun updateUserInfoView() {
-        // This is reached from the forever observer as well as from onResume; without the isAdded
+        // This is reached from the user-info observer as well as from onResume; without the isAdded
         // check, requireView below could throw once the fragment is gone.
         if (!isAdded) {
             return
