@@ -68,10 +68,10 @@ class LocalMediaRepository(val context: Context) {
         }
         imageList.forEach {
             if (AppDatabase.getInstance(context).watermarkDao().countByPath(it.absolutePath) == 0) {
+                val mediaRetriever = MediaMetadataRetriever()
                 try {
                     val fullName =
                         it.absolutePath.substring(it.absolutePath.lastIndexOf("/") + 1)
-                    val mediaRetriever = MediaMetadataRetriever()
                     mediaRetriever.setDataSource(it.absolutePath)
                     // If any metadata value is null or not a number, toInt throws and the file is
                     // skipped. The duration is in milliseconds.
@@ -102,6 +102,8 @@ class LocalMediaRepository(val context: Context) {
 
                 } catch (e: Exception) {
 
+                } finally {
+                    mediaRetriever.release()
                 }
             }
         }
