@@ -108,7 +108,15 @@ object PermissionHelper {
         run Judge@{
             LogUtil2.log(PermissionHelper::class.java.simpleName, "In Judge")
 
-            // An empty map means every result was granted, or the request code was not 100.
+            // Results for another request code are ignored; an empty result set means the dialog
+            // was dismissed.
+            if (requestCode != 100) return@Judge
+            if (grantResults.isEmpty()) {
+                callback?.authorizationFailure()
+                return@Judge
+            }
+
+            // An empty map means every result was granted.
             if (permissionJudge.isEmpty()) {
                 callback?.authorizationSuccess()
                 return@Judge
