@@ -70,6 +70,7 @@ public class StickerContainer extends FrameLayout {
                 int i1 = findStickerAt(currX, currY);
                 if (i1 == -1) {
                     // miss
+                    selectedSticker = null;
                     return false;
                 }
                 selectedSticker = (StickerItem) getChildAt(i1);
@@ -79,12 +80,15 @@ public class StickerContainer extends FrameLayout {
 
                 break;
         }
-        // Every other action, and a DOWN that hits, returns true and intercepts the event.
-        return true;
+        // Other actions are intercepted only while a sticker hit by the DOWN is selected.
+        return selectedSticker != null;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (selectedSticker != null) {
+            return true;
+        }
         return super.onTouchEvent(event);
     }
 }
