@@ -32,19 +32,25 @@ public class StickerItem extends AppCompatImageView {
     }
 
     /**
-     * Bounds are in parent coordinates and use the spec sizes. Left and top come from the last
-     * layout, so they are 0 on the first measure.
+     * Bounds are in parent coordinates and use the measured sizes. Left and top come from the last
+     * layout, and the bounds are set again from the actual position on each layout.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int sizeWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-        int sizeHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+        int sizeWidth = getMeasuredWidth();
+        int sizeHeight = getMeasuredHeight();
         bounds.set(
                 getLeft(),
                 getTop(),
                 getLeft() + sizeWidth,
                 getTop() + sizeHeight
         );
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        bounds.set(left, top, right, bottom);
     }
 }
