@@ -15,6 +15,7 @@ import com.solnero.androidwatermark.util.LogUtil2;
 import com.lannovo.album.R;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ import java.util.List;
 public class ScaleContainer extends ConstraintLayout {
     private float[] pivot = new float[2];
     private float startDistance;
-    private List<Button> scaleButtons;
+    private List<Button> scaleButtons = Collections.emptyList();
 
     /**
      * Inflates nothing, so the corner buttons exist only when the two-argument constructor is
@@ -85,7 +86,9 @@ public class ScaleContainer extends ConstraintLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // The distance when the second finger lands is the baseline for the scale ratio.
-                startDistance = getPointerDistance(event);
+                if (event.getPointerCount() == 2) {
+                    startDistance = getPointerDistance(event);
+                }
                 break;
             case MotionEvent.ACTION_MOVE: {
                 if (event.getPointerCount() == 2) {
