@@ -47,10 +47,11 @@ object DeviceUtil {
         return try {
             digest = MessageDigest.getInstance("MD5")
             val `in`: FileInputStream = FileInputStream(file)
-            while (`in`.read(buffer, 0, 1024).also { len = it } != -1) {
-                digest.update(buffer, 0, len)
+            `in`.use {
+                while (`in`.read(buffer, 0, 1024).also { len = it } != -1) {
+                    digest.update(buffer, 0, len)
+                }
             }
-            `in`.close()
             val bigInt: BigInteger = BigInteger(1, digest.digest())
             bigInt.toString(bit)
         } catch (e: Exception) {
