@@ -34,8 +34,8 @@ object FileUtil {
             val oldFile = File(oldPath)
             // A missing source is skipped without notice. I/O errors are printed, not rethrown.
             if (oldFile.exists()) {
-                val inputStream = FileInputStream(oldPath)
-                val fileOutputStream = FileOutputStream(newPath)
+                FileInputStream(oldPath).use { inputStream ->
+                FileOutputStream(newPath).use { fileOutputStream ->
                 val buffer = ByteArray(1444)
                 var bytesum = 0 //已拷贝的字节总数
                 var byteread: Int //读取的字节数
@@ -48,6 +48,7 @@ object FileUtil {
                 }
                 inputStream.close()
                 fileOutputStream.close()
+                } }
             }
         } catch (e: Exception) {
             e.printStackTrace()
