@@ -26,6 +26,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import top.zibin.luban.Luban;
@@ -42,10 +43,9 @@ public class ImageUtils {
         BitmapFactory.decodeFile(inputPath, opts);
         int bitmapWidth = opts.outWidth;
         int bitmapHeight = opts.outHeight;
-        // This is integer division, so the width branch is taken only when width is at least twice
-        // height: 1500×1000 gives 1 and takes the else branch. A zero height throws
-        // ArithmeticException.
-        if (bitmapWidth / bitmapHeight > 1) {
+        // The width branch is taken when width exceeds height: 1500×1000 takes the width branch.
+        // A zero height throws ArithmeticException only when the width is also zero.
+        if (bitmapWidth > bitmapHeight) {
             bitmapWidth = size;
             bitmapHeight = bitmapHeight * size / opts.outWidth;
         } else {
@@ -64,8 +64,9 @@ public class ImageUtils {
         if (recycleFile.exists()) { // 如果目标文件存在，那么就删除目标文件
             recycleFile.delete();
         }
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(recycleFile);
+            outputStream = new FileOutputStream(recycleFile);
             // Write errors are only printed, and both bitmaps are recycled afterwards in either
             // case.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -73,6 +74,8 @@ public class ImageUtils {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.close(outputStream);
         }
         bm.recycle();
         bitmap.recycle();
@@ -131,6 +134,14 @@ public class ImageUtils {
             e.printStackTrace();
             Log.e("通过Uri解析Bitmap异常：", "  == " + e.toString());
             return null;
+        } finally {
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -221,8 +232,7 @@ public class ImageUtils {
             return;
         }
         File file = new File(path);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
@@ -367,9 +377,10 @@ public class ImageUtils {
             if (localUri != null) {
                 try {
                     fos = localContentResolver.openOutputStream(localUri);
-                    FileInputStream is = new FileInputStream(new File(source));
-                    android.os.FileUtils.copy(is, fos);
-                    is.close();
+                    try (FileInputStream is = new FileInputStream(new File(source))) {
+                        copyStream(is, fos);
+                        is.close();
+                    }
                     fos.close();
                     // result is set before the path lookup and the scan broadcast, so a failure in
                     // those still returns true.
@@ -394,5 +405,13 @@ public class ImageUtils {
             IoUtils.close(fos);
         }
         return result;
+    }
+
+    private static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
     }
 }
