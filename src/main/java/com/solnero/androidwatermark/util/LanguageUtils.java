@@ -25,6 +25,8 @@ public class LanguageUtils {
     private static SharedPreferences prefs;
     private static LocaleList localeList;
     private static int currentLanguage = 0;
+    // 记录系统原本的默认语言，用于 API 24 以下的"跟随系统"
+    private static final Locale systemLocale = Locale.getDefault();
 
     static {
         // 记录系统原本的语言列表，用于"跟随系统"
@@ -118,7 +120,7 @@ public class LanguageUtils {
                         locale = Locale.getDefault();
                     }
                 } else {
-                    locale = Locale.getDefault();
+                    locale = systemLocale;
                 }
                 break;
         }
@@ -148,7 +150,7 @@ public class LanguageUtils {
     private static Context createLocaleContext(Context context, int lang) {
         Resources res = context.getResources();
         Locale locale = toLocale(lang);
-        Configuration conf = res.getConfiguration();
+        Configuration conf = new Configuration(res.getConfiguration());
         conf.setLocale(locale);
 
         // Uses a single-entry list so resource lookup does not fall through to the other system
