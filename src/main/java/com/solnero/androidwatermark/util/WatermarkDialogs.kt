@@ -12,6 +12,7 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -315,7 +316,7 @@ object WatermarkDialogs {
             // Estimates keyboard height as screen height minus visible frame height, and more than
             // a third counts as open. Example: a 2400 px screen with 1400 px visible gives 1000 >
             // 800, so cl_layout becomes 1000 px tall and rb_show_keyboard is checked.
-            activity.window.decorView.viewTreeObserver.addOnGlobalLayoutListener {
+            val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                 val r = Rect()
                 activity.window.decorView.getWindowVisibleDisplayFrame(r)
                 val screenHeight = Resources.getSystem().displayMetrics.heightPixels
@@ -330,6 +331,10 @@ object WatermarkDialogs {
                 } else {
                     rbHideKeyboard.isChecked = true
                 }
+            }
+            activity.window.decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            dialog.setOnDismissListener {
+                activity.window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         }
 
@@ -463,7 +468,7 @@ object WatermarkDialogs {
             tvSize.text = String.format("%s: %d", activity.getString(R.string.working_size), seekBar.progress)
             // The progress value is applied to the view as a size in sp.
             editText.textSize = seekBar.progress.toFloat()
-            data.textSize = seekBar.progress.toFloat()
+            data.textSize = editText.textSize
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {}
