@@ -18,11 +18,11 @@ public class WatermarkUtil {
      */
     public static Bitmap createFullScreenWatermark(Context context, int width, int height, WatermarkDialogs.WatermarkDialogData watermarkData) {
 
-        // The 54 sp size is used only to measure the text for tile spacing; the drawing size is
-        // set again further down. bitmapSize is the diagonal of a square built on the longer side:
+        // The text is measured at the same size it is drawn with, so tile spacing follows the
+        // user text size. bitmapSize is the diagonal of a square built on the longer side:
         // 1000×800 gives sqrt(2,000,000) ≈ 1414. The square is computed in int, so sides must stay
         // at or below 32767.
-        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 54, context.getResources().getDisplayMetrics());
+        float textSize = watermarkData.getTextSize() * 3;
         float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, context.getResources().getDisplayMetrics());
 
         //保证斜着应用后，画布大小一定大于原图
@@ -33,7 +33,7 @@ public class WatermarkUtil {
         textPaint.setTextSize(textSize);
         // Take the bounding rectangle of your string
         textPaint.getTextBounds(watermarkData.getText(), 0, watermarkData.getText().length(), rect);
-        // w and h come from the 54 sp measurement, so tile spacing does not follow the user text
+        // w and h come from the drawing size, so tile spacing follows the user text
         // size.
         int h = rect.height();
         int w = rect.width();
@@ -56,7 +56,7 @@ public class WatermarkUtil {
             textPaint.setDither(true);
             //设置画笔过滤，如有锯齿应会有所改善
             textPaint.setFilterBitmap(true);
-            // Text is drawn at three times the user size, independent of the w and h used for
+            // Text is drawn at three times the user size, the same size used for w and h in
             // spacing.
             textPaint.setTextSize(watermarkData.getTextSize() * 3);
             //计算需要移动的距离
