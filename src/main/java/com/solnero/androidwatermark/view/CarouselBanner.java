@@ -79,6 +79,12 @@ public class CarouselBanner extends FrameLayout {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#FFFFFF"));
         viewPager = new ViewPager(this.context);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                autoPlay = state == ViewPager.SCROLL_STATE_IDLE;
+            }
+        });
         addView(viewPager);
     }
 
@@ -88,9 +94,9 @@ public class CarouselBanner extends FrameLayout {
         //居中绘制，居于中间index块
         float y = getHeight() / 1.1F;
         // Requires setResIds to have been called first. The row starts at the centre minus half
-        // the count times the indicator width, with spacing left out. For example, width 1080 with
-        // 5 pages starts at 540 - 2.5 * 30 = 465.
-        float x = getWidth() / 2.00F - ((float) resIds.size() / 2.00F) * indicatorWidth;
+        // the total width of the indicators and the spacing between them. For example, width 1080
+        // with 5 pages starts at 540 - (5 * 30 + 4 * 20) / 2 = 425.
+        float x = getWidth() / 2.00F - (resIds.size() * indicatorWidth + (resIds.size() - 1) * indicatorSpacing) / 2.00F;
         for (int i = 0; i < resIds.size(); i++) {
             // The pager position keeps counting past the page count, so the modulo maps it back to
             // a page index. The current page is drawn in the translucent colour.
@@ -132,7 +138,23 @@ public class CarouselBanner extends FrameLayout {
         this.resIds = resIds;
         BannerPagerAdapter adapter = new BannerPagerAdapter();
         this.viewPager.setAdapter(adapter);
+        handler.removeCallbacks(autoScrollRunnable);
         handler.postDelayed(autoScrollRunnable, 3000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resIds != null) {
+            handler.removeCallbacks(autoScrollRunnable);
+            handler.postDelayed(autoScrollRunnable, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollRunnable);
+        super.onDetachedFromWindow();
     }
 
     class BannerPagerAdapter extends PagerAdapter {
