@@ -129,9 +129,9 @@ public class ClipMeasureView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Every layout pass resets the selection to the bounds passed in, dropping any drag,
-        // resize or scale type shape.
-        rectBorder.set(left, top, right, bottom);
+        // Every layout pass resets the selection to the whole view in its own coordinates,
+        // dropping any drag, resize or scale type shape.
+        rectBorder.set(0, 0, right - left, bottom - top);
     }
 
     /**
@@ -578,6 +578,8 @@ public class ClipMeasureView extends View {
             // Stops an animation still running from an earlier call before this one starts.
             animator.cancel();
         }
+        animator.removeAllListeners();
+        animator.removeAllUpdateListeners();
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
