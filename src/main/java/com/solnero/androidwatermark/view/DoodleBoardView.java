@@ -93,11 +93,11 @@ public class DoodleBoardView extends View {
     }
 
     /**
-     * Reverses setSizePaint's halving. The cast happens before the multiply: setSizePaint(25)
-     * gives width 12.5, which reads back as 12 * 2 = 24.
+     * Reverses setSizePaint's halving. The multiply happens before the cast: setSizePaint(25)
+     * gives width 12.5, which reads back as (int) (12.5 * 2) = 25.
      */
     public int getSizePaint() {
-        return (int) brushPaint.getStrokeWidth() * 2;
+        return (int) (brushPaint.getStrokeWidth() * 2);
     }
 
     @Override
