@@ -51,8 +51,8 @@ class DoubleSeekView @JvmOverloads constructor(
     private val handleWidth = 4
     private val cornerRadius = 14f
 
-    private val leftIcon = BitmapFactory.decodeResource(context.resources, R.mipmap.icon_left)
-    private val rightIcon = BitmapFactory.decodeResource(context.resources, R.mipmap.icon_right)
+    private var leftIcon = BitmapFactory.decodeResource(context.resources, R.mipmap.icon_left)
+    private var rightIcon = BitmapFactory.decodeResource(context.resources, R.mipmap.icon_right)
     private val iconSrcRect = Rect(0, 0, leftIcon.width, leftIcon.height)
 
     private val leftHandleRect = RectF()
@@ -118,11 +118,12 @@ class DoubleSeekView @JvmOverloads constructor(
                     doubleSeekView.thumbWidth,
                     doubleSeekView.height,
                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT
-                )
+                ) ?: return@repeat
                 Handler(Looper.getMainLooper()).post {
                     addThumbnail(doubleSeekView, bitmap)
                 }
             }
+            mmr.release()
         }
 
         private fun addThumbnail(doubleSeekView: DoubleSeekView, bitmap: Bitmap) {
@@ -136,6 +137,7 @@ class DoubleSeekView @JvmOverloads constructor(
     }
 
     private var loadTask: Runnable? = null
+    private var reloadOnAttach = false
 
     private fun Int.dpToPx(): Int = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
@@ -144,6 +146,8 @@ class DoubleSeekView @JvmOverloads constructor(
     ).toInt()
 
     fun loadVideo(videoPath: String) {
+        thumbnails.clear()
+        reloadOnAttach = false
         loadTask = Runnable { extractThumbnails(this, videoPath) }
         post { startLoading(this) }
     }
@@ -152,8 +156,20 @@ class DoubleSeekView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         loadTask?.let { TaskExecutor.getInstance().remove(it) }
         thumbnails.forEach { it.recycle() }
+        thumbnails.clear()
+        reloadOnAttach = loadTask != null
         leftIcon.recycle()
         rightIcon.recycle()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (leftIcon.isRecycled) leftIcon = BitmapFactory.decodeResource(context.resources, R.mipmap.icon_left)
+        if (rightIcon.isRecycled) rightIcon = BitmapFactory.decodeResource(context.resources, R.mipmap.icon_right)
+        if (reloadOnAttach) {
+            reloadOnAttach = false
+            post { startLoading(this) }
+        }
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -215,7 +231,7 @@ class DoubleSeekView @JvmOverloads constructor(
                 (width - leftIcon.width).toFloat(), height.toFloat()
             )
 
-            thumbCount = (width - leftIcon.width * 2) / thumbWidth
+            thumbCount = ((width - leftIcon.width * 2) / thumbWidth).coerceAtLeast(1)
             thumbWidth = (width - leftIcon.width * 2) / thumbCount
             progressRect.set(selectedRect.left.toInt(), 0, (selectedRect.left + handleWidth).toInt(), height)
 
