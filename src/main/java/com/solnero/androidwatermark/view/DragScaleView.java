@@ -222,6 +222,10 @@ public class DragScaleView extends View implements View.OnTouchListener {
                     state = stateIdle;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                dragMode = 0;
+                state = stateIdle;
+                break;
             case MotionEvent.ACTION_POINTER_UP:
                 dragMode = 0;
                 break;
