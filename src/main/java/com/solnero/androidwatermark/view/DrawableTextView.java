@@ -70,6 +70,8 @@ public class DrawableTextView extends androidx.appcompat.widget.AppCompatTextVie
             }
         }
 
+        a.recycle();
+
         // setCompoundDrawables draws each drawable within the bounds already set on it, so every
         // drawable gets drawableWidth x drawableHeight here. A size left at 0 makes that drawable
         // take no visible area.
