@@ -110,7 +110,7 @@ public class DrawingBoardView extends View {
     }
 
     public int getPenAlpha(){
-        return (int)penPaint.getStrokeWidth();
+        return penPaint.getAlpha();
     }
 
     public int getPenColor(){
