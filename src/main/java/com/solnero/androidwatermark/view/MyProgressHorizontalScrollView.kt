@@ -89,8 +89,8 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
     }
 
     private fun extractThumbnails(scrollProgressBar: MyProgressHorizontalScrollView, uri: Uri) {
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             val fd = MediaUtils.getFileDescriptor2(
                 scrollProgressBar.context, uri
             )
@@ -141,9 +141,12 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
                 // OPTIONS_RECYCLE_INPUT recycles the full-size frame, so only the scaled copy is
                 // kept and added to thumbnails.
                 frame = ThumbnailUtils.extractThumbnail(frame, scrollProgressBar.thumbnailWidth, scrollProgressBar.getHeight(), ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
-                scrollProgressBar.thumbnails.add(frame)
+                synchronized(scrollProgressBar.thumbnails) { scrollProgressBar.thumbnails.add(frame) }
                 Handler(Looper.getMainLooper()).post {
-                    scrollProgressBar.thumbnailViews[frameTime].setImageBitmap(scrollProgressBar.thumbnails[frameTime])
+                    val bitmap = synchronized(scrollProgressBar.thumbnails) { scrollProgressBar.thumbnails[frameTime] }
+                    if (bitmap?.isRecycled != true) {
+                        scrollProgressBar.thumbnailViews[frameTime].setImageBitmap(bitmap)
+                    }
                     // onThumbnailsLoaded fires once, after the last frame's bitmap is set.
                     if (frameTime == thumbnailCount - 1) {
                         if (scrollProgressBar.scrollListener != null) {
@@ -154,6 +157,8 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            retriever.release()
         }
     }
 
@@ -263,8 +268,11 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
         super.onDetachedFromWindow()
         loadRunnable?.let { TaskExecutor.getInstance().remove(it) }
         // Bitmaps are recycled here; none of them may be drawn after detach.
-        thumbnails.forEach { bitmap ->
-            bitmap?.recycle()
+        thumbnailViews.forEach { it.setImageBitmap(null) }
+        synchronized(thumbnails) {
+            thumbnails.forEach { bitmap ->
+                bitmap?.recycle()
+            }
         }
     }
 
@@ -294,6 +302,7 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
         if (!isEnabled) return true
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> isDragging = true
+            MotionEvent.ACTION_CANCEL -> isDragging = false
             MotionEvent.ACTION_UP -> {
                 isDragging = false
                 if (scrollListener != null && this.hasThumbnails()) {

@@ -218,6 +218,10 @@ public class ThumbnailProgress extends HorizontalScrollView {
                 touching = true;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                touching = false;
+                break;
+
             case MotionEvent.ACTION_UP:
                 touching = false;
                 // Progress is reported only when the finger lifts: scroll offset ÷ pixelsPerUnit
