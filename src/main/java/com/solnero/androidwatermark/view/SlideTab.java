@@ -126,7 +126,8 @@ public class SlideTab extends View {
                     public void onAnimationEnd(Animator animation) {
                         // The selection is reported only when the snap animation ends, not on
                         // touch release.
-                        listener.onTabSelected(index);
+                        if (listener != null)
+                            listener.onTabSelected(index);
                     }
 
                     @Override
