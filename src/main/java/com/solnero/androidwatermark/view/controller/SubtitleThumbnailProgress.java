@@ -192,8 +192,10 @@ public class SubtitleThumbnailProgress extends ThumbnailProgress {
      */
     public void addModule(String text, StickerView sticker) {
         RectF rectF = new RectF(indicatorRect.left, 0, indicatorRect.left + 1000 * pixelsPerUnit, indicatorRect.top - barPadding);
-        // The new module is created selected; the other modules keep their current selection state
-        // here.
+        // The new module is created selected; the other modules are deselected first.
+        for (SubtitleModule module : modules) {
+            module.setSelected(false);
+        }
         SubtitleModule subtitleModule = new SubtitleModule(rectF, text, (int) ((rectF.left - centerOffset) / pixelsPerUnit), (int) ((rectF.right - centerOffset) / pixelsPerUnit), sticker, true);
 
         modules.add(subtitleModule);
@@ -207,7 +209,7 @@ public class SubtitleThumbnailProgress extends ThumbnailProgress {
             }
         });
 
-        modules.indexOf(subtitleModule);
+        selectedIndex = modules.indexOf(subtitleModule);
         invalidate();
     }
 
@@ -216,7 +218,7 @@ public class SubtitleThumbnailProgress extends ThumbnailProgress {
      * the user. Callers compare against the empty string.
      */
     public String getAddError() {
-        RectF rectF = new RectF(indicatorRect.centerX(), trackHeight - subtitleHeight, indicatorRect.centerX() + 1000 * pixelsPerUnit, indicatorRect.top - barPadding);
+        RectF rectF = new RectF(indicatorRect.left, trackHeight - subtitleHeight, indicatorRect.left + 1000 * pixelsPerUnit, indicatorRect.top - barPadding);
         // Fails when a one-second bar starting at the indicator would reach past the last
         // thumbnail.
         if (rectF.right >= getThumbnailEndX()) {
@@ -236,6 +238,7 @@ public class SubtitleThumbnailProgress extends ThumbnailProgress {
 
     public void removeModule(SubtitleModule module) {
         modules.remove(module);
+        selectedIndex = 0;
         invalidate();
     }
 
@@ -345,6 +348,7 @@ public class SubtitleThumbnailProgress extends ThumbnailProgress {
 
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     draggingStart = false;
                     draggingEnd = false;
