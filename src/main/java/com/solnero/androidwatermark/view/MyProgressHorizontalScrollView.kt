@@ -107,6 +107,11 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
             } else if (thumbnailCount > MAX_THUMBNAILS) {
                 thumbnailCount = MAX_THUMBNAILS
             }
+            scrollProgressBar.totalWidth = thumbnailCount * scrollProgressBar.thumbnailWidth
+            // Scroll pixels per millisecond: with 30 thumbnails 150 px wide over 90,000 ms, this
+            // is 4,500 / 90,000 = 0.05. Set before the placeholders are posted, so the main
+            // thread never sees thumbnails with a zero rate.
+            scrollProgressBar.pixelsPerUnit = (thumbnailCount * scrollProgressBar.thumbnailWidth).toFloat() / durationMs.toFloat()
             for (i in 0 until thumbnailCount) {
                 val imageView = ImageView(scrollProgressBar.mContext)
                 imageView.scaleType = ImageView.ScaleType.FIT_XY
@@ -126,11 +131,6 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
                 }
             }
 
-
-            scrollProgressBar.totalWidth = thumbnailCount * scrollProgressBar.thumbnailWidth
-            // Scroll pixels per millisecond: with 30 thumbnails 150 px wide over 90,000 ms, this
-            // is 4,500 / 90,000 = 0.05.
-            scrollProgressBar.pixelsPerUnit = (thumbnailCount * scrollProgressBar.thumbnailWidth).toFloat() / durationMs.toFloat()
             val interval = (durationMs.toFloat() / thumbnailCount.toFloat()).toInt()
 
             for (frameTime in 0 until thumbnailCount) {

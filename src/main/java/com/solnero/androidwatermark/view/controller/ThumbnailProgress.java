@@ -33,7 +33,7 @@ import java.util.List;
 public class ThumbnailProgress extends HorizontalScrollView {
     private Context context;
     private List<Bitmap> thumbnails = new ArrayList<>();
-    private int totalWidth;
+    private volatile int totalWidth;
     private Runnable loadTask;
     private ThumbnailListener listener;
     private boolean touching = false;
@@ -127,8 +127,8 @@ public class ThumbnailProgress extends HorizontalScrollView {
         loadTask = new Runnable() {
             @Override
             public void run() {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(MediaUtils.getFileDescriptor2(getContext(), MediaUtils.toMediaUri(getContext(), path)));
                     String s = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // A missing or non-numeric duration throws here; the catch below then leaves
@@ -157,10 +157,10 @@ public class ThumbnailProgress extends HorizontalScrollView {
                         });
                     }
 
-                    totalWidth = thumbnailWidth * count;
+                    pixelsPerUnit = (float) (thumbnailWidth * count) / length;
                     // Only set after the placeholder views are queued. Until this point, touch and
                     // progress code sees totalWidth 0 and does nothing.
-                    pixelsPerUnit = (float) totalWidth / length;
+                    totalWidth = thumbnailWidth * count;
 
                     for (int i = 0; i < count; i++) {
                         // getFrameAtTime takes microseconds, hence the ×1000. With 60000ms and 10
@@ -186,6 +186,12 @@ public class ThumbnailProgress extends HorizontalScrollView {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         };
