@@ -147,6 +147,7 @@ class MoreGLSurfaceView @JvmOverloads constructor(
         videoRenderer = TexelOffsetFilter(context, textures[0])
         videoRenderer!!.onSurfaceCreated(gl10, eglConfig)
         // To be used with the MediaPlayer
+        surfaceTexture?.release()
         surfaceTexture = SurfaceTexture(textures[0])
         surfaceTexture!!.setOnFrameAvailableListener(this)
 
@@ -176,13 +177,14 @@ class MoreGLSurfaceView @JvmOverloads constructor(
         super.onWindowVisibilityChanged(visibility)
         // Only GONE pauses playback; INVISIBLE leaves it running.
         if (visibility == GONE) {
-            mediaPlayer!!.pause()
+            mediaPlayer?.pause()
         }
     }
 
     fun setVideoPath(videoPath: String) {
 
         try {
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer()
             mediaPlayer!!.setDataSource(context, Uri.parse(videoPath))
             mediaPlayer!!.setOnPreparedListener { _ -> // Adjust the view size to the video aspect ratio
