@@ -100,8 +100,10 @@ class MyGLSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     var blur: Int = 50
 
-    val videoWidth: Int by lazy { mediaPlayer!!.videoWidth }
-    val videoHeight: Int by lazy { mediaPlayer!!.videoHeight }
+    val videoWidth: Int
+        get() = mediaPlayer?.videoWidth ?: 0
+    val videoHeight: Int
+        get() = mediaPlayer?.videoHeight ?: 0
 
     val currentPosition: Int
         get() = mediaPlayer!!.currentPosition
@@ -196,6 +198,11 @@ class MyGLSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribu
             mediaPlayer!!.release()
             mediaPlayer = null
         }
+        synchronized(this) {
+            mSurfaceTexture?.release()
+            mSurfaceTexture = null
+            frameAvailable = false
+        }
     }
 
     override fun onDetachedFromWindow() {
@@ -213,7 +220,7 @@ class MyGLSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribu
         // latches a frame only when one has arrived since the last draw.
         synchronized(this) {
             if (frameAvailable) {
-                mSurfaceTexture!!.updateTexImage()
+                mSurfaceTexture?.updateTexImage()
                 frameAvailable = false
             }
         }
@@ -262,6 +269,9 @@ class MyGLSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribu
         Log.d(TAG, "onSurfaceChanged: ${width} ${height}")
         surfaceWidth = width
         surfaceHeight = height
+        if (mVideoWidth > 0 && mVideoHeight > 0) {
+            updateProjection(mVideoWidth, mVideoHeight)
+        }
     }
 
     override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
@@ -288,13 +298,13 @@ class MyGLSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribu
         GlUtil.checkGlError("glBindTexture mTextureID")
 
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_MIN_FILTER,
-                GL10.GL_LINEAR_MIPMAP_LINEAR)
+                GL10.GL_LINEAR)
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER,
                 GL10.GL_LINEAR)
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S,
-                GL10.GL_REPEAT)
+                GLES20.GL_CLAMP_TO_EDGE)
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T,
-                GL10.GL_REPEAT)
+                GLES20.GL_CLAMP_TO_EDGE)
 
         // The program and attribute pointers are set once here. onDrawFrame never rebinds them and
         // relies on them staying current.
@@ -333,13 +343,13 @@ class MyGLSurfaceView @JvmOverloads constructor(context: Context, attrs: Attribu
         Log.d(TAG, "onVideoSizeChanged: ${width} ${height}")
         mVideoWidth = width
         mVideoHeight = height
-        updateProjection(width, height)
+        queueEvent { updateProjection(width, height) }
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
         if (visibility == GONE) {
-            this.mediaPlayer!!.pause()
+            this.mediaPlayer?.pause()
         }
     }
 
