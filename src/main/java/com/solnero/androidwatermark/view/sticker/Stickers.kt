@@ -82,7 +82,7 @@ class TextSticker(private val context: Context) : Sticker() {
     override val width get() = layout?.width ?: 1
     override val height get() = layout?.height ?: 1
     override fun drawContent(canvas: Canvas) {
-        if (background != 0) canvas.drawColor(background)
+        if (background != 0) canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), Paint().apply { color = background })
         layout?.draw(canvas)
     }
 }
@@ -219,7 +219,7 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 var dy = event.y - lastY
                 if (constrained) {
                     val p = it.points()
-                    dx = dx.coerceIn(-p[0], width - p[6]); dy = dy.coerceIn(-p[1], height - p[7])
+                    dx = dx.coerceIn(minOf(-p[0], width - p[6]), maxOf(-p[0], width - p[6])); dy = dy.coerceIn(minOf(-p[1], height - p[7]), maxOf(-p[1], height - p[7]))
                 }
                 it.matrix.postTranslate(dx, dy)
                 lastX = event.x; lastY = event.y; moved = true
