@@ -34,6 +34,7 @@ public class VideoContainer extends FrameLayout {
     private MediaPlayer mediaPlayer;
     private VideoPlaybackListener listener;
     private SurfaceTexture surfaceTexture;
+    private Surface surface;
     public int videoWidth = 0;
     public int videoHeight = 0;
     //缩放的比例
@@ -93,17 +94,22 @@ public class VideoContainer extends FrameLayout {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture st, int i, int i1) {
             // When the same texture comes back, it is handed back to the view so the existing
-            // surface and its last frame are reused. A different texture replaces the stored one.
+            // surface and its last frame are reused. A different texture replaces the stored one,
+            // which is released once the player has moved off it.
             if (surfaceTexture != null && surfaceTexture == st) {
                 textureView.setSurfaceTexture(surfaceTexture);
             } else {
+                SurfaceTexture old = surfaceTexture;
                 surfaceTexture = st;
                 // With no player, nothing is loaded yet, so the listener is asked to start
                 // loading. Otherwise the running player is moved onto the new surface.
                 if (mediaPlayer == null) {
                     listener.start();
                 } else {
-                    mediaPlayer.setSurface(new Surface(surfaceTexture));
+                    attachSurface();
+                }
+                if (old != null) {
+                    old.release();
                 }
             }
         }
@@ -123,6 +129,15 @@ public class VideoContainer extends FrameLayout {
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
 
+        }
+    }
+
+    private void attachSurface() {
+        Surface old = surface;
+        surface = new Surface(surfaceTexture);
+        mediaPlayer.setSurface(surface);
+        if (old != null) {
+            old.release();
         }
     }
 
@@ -207,6 +222,9 @@ public class VideoContainer extends FrameLayout {
     }
 
     public void setVideoUri(final Uri videoUri) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             LogUtil2.log("InanTag", "VideoContainer:videoUri->" + videoUri.toString());
@@ -224,10 +242,11 @@ public class VideoContainer extends FrameLayout {
                     // If no texture exists yet, onSurfaceTextureAvailable attaches the surface
                     // later.
                     if (surfaceTexture != null) {
-                        mediaPlayer.setSurface(new Surface(surfaceTexture));
+                        attachSurface();
                     }
                     // Passes the total duration in milliseconds to the listener.
                     listener.seekTo(mediaPlayer.getDuration());
+                    handler.removeCallbacks(progressRunnable);
                     handler.post(progressRunnable);
                 }
             });
@@ -246,9 +265,11 @@ public class VideoContainer extends FrameLayout {
                     if (what == 100) {
                         //媒体服务异常时重新加载视频
                         setVideoUri(videoUri);
+                        listener.pause();
                     }
                     // Returning false makes MediaPlayer also call the completion listener, so the
-                    // listener receives pause().
+                    // listener receives pause(). After a reload the old player is released, so
+                    // pause() is called above instead.
                     return false;
                 }
             });

@@ -34,6 +34,7 @@ public class VideoContainer2 extends FrameLayout {
     private IjkMediaPlayer mediaPlayer;
     private VideoPlaybackListener listener;
     private SurfaceTexture surfaceTexture;
+    private Surface surface;
     public int videoWidth = 0;
     public int videoHeight = 0;
     //缩放的比例
@@ -84,11 +85,15 @@ public class VideoContainer2 extends FrameLayout {
             if (surfaceTexture != null && surfaceTexture == st) {
                 textureView.setSurfaceTexture(surfaceTexture);
             } else {
+                SurfaceTexture old = surfaceTexture;
                 surfaceTexture = st;
                 if (mediaPlayer == null) {
                     listener.start();
                 } else {
-                    mediaPlayer.setSurface(new Surface(surfaceTexture));
+                    attachSurface();
+                }
+                if (old != null) {
+                    old.release();
                 }
             }
         }
@@ -107,6 +112,15 @@ public class VideoContainer2 extends FrameLayout {
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
 
+        }
+    }
+
+    private void attachSurface() {
+        Surface old = surface;
+        surface = new Surface(surfaceTexture);
+        mediaPlayer.setSurface(surface);
+        if (old != null) {
+            old.release();
         }
     }
 
@@ -206,8 +220,9 @@ public class VideoContainer2 extends FrameLayout {
                     // If no texture exists yet, onSurfaceTextureAvailable attaches the surface
                     // later.
                     if (surfaceTexture != null) {
-                        mediaPlayer.setSurface(new Surface(surfaceTexture));
+                        attachSurface();
                     }
+                    handler.removeCallbacks(progressRunnable);
                     handler.post(progressRunnable);
                 }
             });
