@@ -198,6 +198,9 @@ public class VideoContainer2 extends FrameLayout {
     }
 
     public void setVideoUri(final Uri videoUri) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new IjkMediaPlayer();
         // ijkplayer options take effect only if set before prepareAsync. This one has
         // hardware-decoded frames follow the stream's rotation.
@@ -240,6 +243,7 @@ public class VideoContainer2 extends FrameLayout {
                     if (what == 100) {
                         //媒体服务异常时重新加载视频
                         setVideoUri(videoUri);
+                        listener.pause();
                     }
                     return false;
                 }
