@@ -26,7 +26,7 @@ import java.util.Map;
 public class TrackLogger {
     private Map<String,Boolean> isDebug;
     private Map<String,Context> mContextMap;
-    private static TrackLogger trackLoggerInstance;
+    private static volatile TrackLogger trackLoggerInstance;
     private final String TAG = "示例神策事件日志：";
     public TrackLogger(){
         isDebug = new HashMap<>();
@@ -147,8 +147,7 @@ public class TrackLogger {
      * @param fileName 目标文件路径
      */
     private void saveText(String input, String fileName){
-        try {
-            FileOutputStream fout = new FileOutputStream(fileName);
+        try (FileOutputStream fout = new FileOutputStream(fileName)) {
             OutputStreamWriter writer = new OutputStreamWriter(fout, "UTF-8");
             BufferedWriter bfw = new BufferedWriter(writer);
             bfw.write(input);
