@@ -166,6 +166,7 @@ class ErasePenActivity : BaseMVVMActivity<ActivityErasePenEasyphotoBinding, Eras
             ShowDialog.resetErase(this, confirm = {
                 mVDB.eraseWhitePenView.resetBitmap()
                 mySourceBitmap = mOriginalBitmap
+                successUri = intent.getSerializableExtra("resultFile").toString()
                 mVDB.erasePenView.setSourceBitmap(mOriginalBitmap, true)
                 Glide.with(this).load(R.drawable.icon_history_back).into(mVDB.ivUndo)
                 Glide.with(this).load(R.drawable.icon_history_from).into(mVDB.ivRedo)
@@ -297,16 +298,20 @@ class ErasePenActivity : BaseMVVMActivity<ActivityErasePenEasyphotoBinding, Eras
             if (!fos.exists()) {
                 fos.createNewFile()
             }
-            val fout = FileOutputStream(fos)
-            fout.write(bytes, 0, bytes.size)
-            fout.flush()
-            fout.close()
+            FileOutputStream(fos).use { fout ->
+                fout.write(bytes, 0, bytes.size)
+                fout.flush()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            File(fileName).delete()
+            return successUri
         } catch (e: IOException) {
             e.printStackTrace()
+            File(fileName).delete()
+            return successUri
         }
-        // The path is returned even when writing failed, so the file may be missing or incomplete.
+        // The new path is returned only when writing succeeded; otherwise the previous result path is kept.
         return fileName
     }
 
@@ -332,7 +337,7 @@ class ErasePenActivity : BaseMVVMActivity<ActivityErasePenEasyphotoBinding, Eras
                     // mySourceBitmap must be a separate object from mOriginalBitmap, because
                     // mOriginalBitmap is what reset and the compare button show.
                     mySourceBitmap = Bitmap.createBitmap(mOriginalBitmap)
-                    mySourceBitmap.copy(mOriginalBitmap.config, true)
+                    mySourceBitmap = mySourceBitmap.copy(mOriginalBitmap.config, true)
                     // Checking the radio button fires the group listener, which puts erasePenView
                     // in erase mode.
                     mVDB.rbErase.isChecked = true
