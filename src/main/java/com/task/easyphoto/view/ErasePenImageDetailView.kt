@@ -219,15 +219,15 @@ class ErasePenImageDetailView @JvmOverloads constructor(
 
         }
         // The circle marks the touch inside the magnifier and sits at its centre unless the window
-        // was pinned to an edge. With touchY 20, below len, circleY is 20.
+        // was pinned to an edge. With touchY 20 on the right side, circleY is 24.
         if (!isLeft) {//右边
             var circleX = mOriginalBitmap.width - len.toFloat()
             var circleY = len.toFloat()
-            if (touchX < len) {//左边缘
-                circleX = mOriginalBitmap.width - len * 2 + touchX.toFloat()
+            if (touchX * 1.2 < len) {//左边缘
+                circleX = mOriginalBitmap.width - len * 2 + (touchX * 1.2).toFloat()
             }
-            if (touchY < len) {//顶部
-                circleY = touchY.toFloat()
+            if (touchY * 1.2 < len) {//顶部
+                circleY = (touchY * 1.2).toFloat()
             } else if (touchY > mOriginalBitmap.height - len) {//底部
                 if (touchY < mOriginalBitmap.height)
                     circleY = (len * 2).toFloat() - (mOriginalBitmap.height.toFloat() - touchY)
@@ -248,15 +248,13 @@ class ErasePenImageDetailView @JvmOverloads constructor(
                 }
             }
 
-            if (touchY < len) {//顶部
-                circleY = touchY.toFloat()
+            if (touchY * 1.2 < len) {//顶部
+                circleY = (touchY * 1.2).toFloat()
             } else if (touchY > mOriginalBitmap.height - len) {//底部
                 if (touchY < mOriginalBitmap.height)
                     circleY = (len * 2).toFloat() - (mOriginalBitmap.height.toFloat() - touchY)
             }
-            if (touchX >= len) {
-                circleX = centerX
-            }
+            circleX = if (touchX * 1.2 >= len) centerX else (touchX * 1.2).toFloat()
 
             mBufferCanvas.drawCircle(circleX, circleY, radius, mPaint)
             if (!isErase) {
