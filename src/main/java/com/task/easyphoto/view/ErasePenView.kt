@@ -148,6 +148,10 @@ open class ErasePenView @JvmOverloads constructor(
                         point.y.toInt()
                     )
                 }
+                MotionEvent.ACTION_CANCEL -> {
+                    mPath.reset()
+                    keepStrokeWidth(true)
+                }
                 MotionEvent.ACTION_UP -> {
                     saveDrawingPath()
                     invalidate()
@@ -230,12 +234,12 @@ open class ErasePenView @JvmOverloads constructor(
      * 设置原始的图片
      */
     fun setSourceBitmap(sourceBitmap: Bitmap, isReset: Boolean = false) {
-        // With a reset both histories start over. Otherwise the new bitmap becomes one more undo
-        // step.
+        // The redo history always starts over. With a reset the undo history does too; otherwise
+        // the new bitmap becomes one more undo step.
         if (isReset) {
             drawingInfos.clear()
-            removeDrawingInfos.clear()
         }
+        removeDrawingInfos.clear()
         drawingInfos.add(sourceBitmap)
         setBitmap(sourceBitmap)
     }
