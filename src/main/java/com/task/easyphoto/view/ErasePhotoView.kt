@@ -31,8 +31,9 @@ open class ErasePhotoView(context: Context, attrs: AttributeSet?) : AppCompatIma
         scaler.onTouchEvent(event)
         if (event.actionMasked == MotionEvent.ACTION_MOVE && event.pointerCount == 1 && !scaler.isInProgress)
             imageMatrix = android.graphics.Matrix(imageMatrix).apply { postTranslate(event.x - lastX, event.y - lastY) }
-        lastX = event.x
-        lastY = event.y
+        val i = if (event.actionMasked == MotionEvent.ACTION_POINTER_UP && event.actionIndex == 0) 1 else 0
+        lastX = event.getX(i)
+        lastY = event.getY(i)
         return true
     }
 }
