@@ -84,10 +84,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaHolder>
                     .load(mediaFile.getUri())
                     .apply(new RequestOptions().centerCrop())
                     .into(holder.cover);
-            if (mediaFile.getSize() > 0) {
+            if (mediaFile.getDuration() > 0) {
                 // formatElapsedTime takes seconds, so the value is read as milliseconds: 65000
                 // shows 01:05.
-                holder.duration.setText(DateUtils.formatElapsedTime(mediaFile.getSize() / 1000));
+                holder.duration.setText(DateUtils.formatElapsedTime(mediaFile.getDuration() / 1000));
                 holder.duration.setVisibility(View.VISIBLE);
             } else holder.duration.setVisibility(View.GONE);
             final int finalMediaPosition = mediaPosition;

@@ -33,6 +33,10 @@ public class MediaFile implements Parcelable {
     return size;
   }
 
+  public long getDuration() {
+    return duration;
+  }
+
   public Uri getUri() {
     return uri;
   }

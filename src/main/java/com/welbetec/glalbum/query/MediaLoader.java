@@ -115,7 +115,7 @@ public class MediaLoader extends QueryBase {
             while (cursor.moveToNext()){
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
-                String name = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
+                String name = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                 long dateModified = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_TAKEN));
                 long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
                 long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DURATION));
@@ -126,8 +126,8 @@ public class MediaLoader extends QueryBase {
                 mediaFile.setPath(path);
                 mediaFile.setDisplayName(name);
                 mediaFile.setDateModified(dateModified);
-                mediaFile.setDuration(size);
-                mediaFile.setSize(duration);
+                mediaFile.setDuration(duration);
+                mediaFile.setSize(size);
                 mediaFile.setSelectType(selectType);
 
                 mediaFiles.add(mediaFile);
