@@ -44,7 +44,7 @@ class EditInscriptionActivity : BaseActivity<BaseViewModel, ActivityEditInscript
             .commitAllowingStateLoss()
         mBinding.includeHead.tvRight.setOnNotQuickClick {
             val linesBean = editInscriptionFragment.updateLinesBean()
-            if (TextUtils.isEmpty(linesBean.content)) {
+            if (linesBean.content.isNullOrBlank()) {
                 Toast.makeText(this, getString(R.string.input_lines_content), Toast.LENGTH_LONG)
                     .show()
                 return@setOnNotQuickClick
