@@ -62,6 +62,7 @@ class InscriptionDetailActivity :
                         if(mBinding.scrollView.isScrolledToBottom().not()) {
                             this.sendEmptyMessageDelayed(SCROLL_MESSAGE,50)
                         }else{
+                            mBinding.ivSetting.visibility = View.VISIBLE
                             this.sendEmptyMessage(RESET_MESSAGE)
                         }
                     }else{
@@ -102,6 +103,7 @@ class InscriptionDetailActivity :
             // This must be set before posting. Otherwise the handler takes the stop branch on the
             // first message.
             isScrolling = true
+            handler.removeMessages(SCROLL_MESSAGE)
             handler.sendEmptyMessage(SCROLL_MESSAGE)
         }
     }
@@ -227,6 +229,7 @@ class InscriptionDetailActivity :
             R.id.iv_start -> {
                 mBinding.tvCountDown.visibility = View.VISIBLE
                 mBinding.ivSetting.visibility = View.GONE
+                countDownTimer.cancel()
                 countDownTimer.start() // 开始倒计时
             }
             R.id.iv_setting -> {
@@ -373,6 +376,8 @@ class InscriptionDetailActivity :
     override fun onDestroy() {
         // Written before super so that all seek bar and color edits made on this screen are kept.
         linesBeanDao.update(linesBean) // 更新数据库中的记录
+        countDownTimer.cancel()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 }
