@@ -35,7 +35,7 @@ class WindowPermissionActivity :
     override fun initView(savedInstanceState: Bundle?) {
         mBinding.setActivity(this)
 
-        // Paired with unregisterReceiver in finish(), so the receiver lives as long as the page.
+        // Paired with unregisterReceiver in onDestroy(), so the receiver lives as long as the page.
         registerReceiver(receiver
             , IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         )
@@ -68,9 +68,13 @@ class WindowPermissionActivity :
     override fun createViewModel(): BaseViewModel? = null
 
     override fun finish() {
-        unregisterReceiver(receiver)
         NotificationTool.getInstance().updateNotification(this)
         super.finish()
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(receiver)
+        super.onDestroy()
     }
 
     /**
