@@ -34,7 +34,8 @@ object RomPermissionHelperG {
     /** AppOps mode of SYSTEM_ALERT_WINDOW for this app (0 = allowed). */
     @JvmStatic fun getPermissionMode(context: Context): Int {
         val ops = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        return ops.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.packageName)
+        return if (Build.VERSION.SDK_INT >= 29) ops.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.packageName)
+        else @Suppress("DEPRECATION") ops.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.packageName)
     }
     @JvmStatic fun applyPermission(context: Context) = openOverlaySettings(context)
     @JvmStatic fun applyLegacyPermission(context: Context) = openOverlaySettings(context)
