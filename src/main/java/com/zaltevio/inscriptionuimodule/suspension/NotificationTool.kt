@@ -202,6 +202,7 @@ class NotificationTool private constructor() {
         } catch (e: Exception) {
         }
 
+        floatingCodeEvent.removeObserver(observer)
         notificationManager?.cancel(103)
     }
 
