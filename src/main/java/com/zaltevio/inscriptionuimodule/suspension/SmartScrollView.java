@@ -17,6 +17,7 @@ public class SmartScrollView extends ScrollView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         int scrollViewMeasuredHeight = getHeight();
         // t is the new scroll offset. With content 2000, height 800 and t 1200, bottom is 2000,
         // which counts as scrolled to bottom.
