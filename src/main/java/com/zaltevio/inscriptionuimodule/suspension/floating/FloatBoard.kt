@@ -210,8 +210,8 @@ class FloatBoard(context: Context, windowManager: WindowManager) :
                                         )
 
                                         layoutParams = parentLayout?.layoutParams
-                                        layoutParams?.width = newWidthT
-                                        layoutParams?.height = newHeightT
+                                        layoutParams?.width = newWidth
+                                        layoutParams?.height = newHeight
                                         rootView.layoutParams = floatBoardLayoutParams
                                         layoutParams?.let { parentLayout?.layoutParams = it }
                                     }
@@ -260,8 +260,8 @@ class FloatBoard(context: Context, windowManager: WindowManager) :
                                         // The inner layout is rotated a quarter turn, so its width
                                         // and height take the opposite sizes.
                                         layoutParams = parentLayout?.layoutParams
-                                        layoutParams?.width = newHeightT
-                                        layoutParams?.height = newWidthT
+                                        layoutParams?.width = newHeight
+                                        layoutParams?.height = newWidth
 
                                         rootView.layoutParams = floatBoardLayoutParams
                                         layoutParams?.let { parentLayout?.layoutParams = it }
@@ -309,8 +309,8 @@ class FloatBoard(context: Context, windowManager: WindowManager) :
                                         )
 
                                         layoutParams = parentLayout?.layoutParams
-                                        layoutParams?.width = newHeightT
-                                        layoutParams?.height = newWidthT
+                                        layoutParams?.width = newHeight
+                                        layoutParams?.height = newWidth
 
                                         rootView.layoutParams = floatBoardLayoutParams
                                         layoutParams?.let { parentLayout?.layoutParams = it }
@@ -352,8 +352,10 @@ class FloatBoard(context: Context, windowManager: WindowManager) :
                             }
                             MotionEvent.ACTION_MOVE -> {
                                 // With END gravity, x is measured from the right edge, so the
-                                // horizontal delta is negated in every rotated state.
-                                if (rotationIndex == 0) {
+                                // horizontal delta is negated in the 90° state; with BOTTOM
+                                // gravity (270°) y is measured from the bottom edge, so the
+                                // vertical delta is negated there.
+                                if (rotationIndex != 1) {
                                     floatWindowLayoutParams.x += ((x - downX) / 2.5).toInt()
                                 } else {
                                     floatWindowLayoutParams.x += ((x - downX) / -2.5).toInt()
@@ -368,7 +370,7 @@ class FloatBoard(context: Context, windowManager: WindowManager) :
                                 if (floatWindowLayoutParams.x < 0) {
                                     floatWindowLayoutParams.x = 0
                                 }
-                                floatWindowLayoutParams.y += ((y - downY) / 2.5).toInt()
+                                floatWindowLayoutParams.y += ((y - downY) / (if (rotationIndex == 2) -2.5 else 2.5)).toInt()
                                 if (floatWindowLayoutParams.y > screenWidth - floatBoardLayoutParams.height) {
                                     floatWindowLayoutParams.y =
                                             screenWidth - floatBoardLayoutParams.height
