@@ -184,10 +184,10 @@ class FloatingButtonController(context: Context, windowManager: WindowManager) :
                         windowManager.updateViewLayout(container, floatTextViewParentLayoutParams)
                     }
                     closeImage.removeCallbacks(hideRunnable)
-                    // When the button was pushed to an edge, rawX now holds that edge value rather
-                    // than the finger position. Both axes must differ from the down point by more
-                    // than 6 px to count as a drag; anything else posts the click event.
-                    if (Math.abs(rawX - downRawX) > 6 && Math.abs(rawY - downRawY) > 6){
+                    // When the button was pushed to an edge, rawX now holds that edge value, so the
+                    // finger position is compared instead. Either axis differing from the down point
+                    // by more than 6 px counts as a drag; anything else posts the click event.
+                    if (Math.abs(event.rawX - downRawX) > 6 || Math.abs(rawY - downRawY) > 6){
                         return true
                     }else{
                         //悬浮球点击事件
