@@ -115,6 +115,7 @@ object PermissionUtils {
             observers[activity.toString() ]?.authorizationSuccess()
         } else {
             if (!isRequesting){
+                isRequesting = true
                 // The result comes back through onRequestPermissionsResult, which must be
                 // forwarded with this RequestCode.
                 ActivityCompat.requestPermissions(
@@ -148,6 +149,12 @@ object PermissionUtils {
         // onPermissionResult.
         var allAuthorizationWithNoError = HashMap<String, Int>()
 
+        if (requestCode != RequestCode) return
+        isRequesting = false
+        if (grantResults.isEmpty()) {
+            observers[activity.toString() ]?.authorizationFailure()
+            return
+        }
         if (requestCode == RequestCode) {
             for (i in grantResults.indices) {
                 allAuthorizationWithNoError[permissions[i]] = grantResults[i]
