@@ -24,7 +24,8 @@ object PromptDialogUtils {
         right: String,
         onDialogItemClick: DialogClickListener
     ) {
-        dialog = StyledDialog(context, R.style.dialog_style)
+        val shownDialog = StyledDialog(context, R.style.dialog_style)
+        dialog = shownDialog
         // With a null parent, the layout's root size params are dropped; the width is set on the
         // window below.
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_prompt, null)
@@ -37,11 +38,11 @@ object PromptDialogUtils {
         tv_left.setOnClickListener {
             // The listener runs before the dialog is dismissed.
             onDialogItemClick.onLeft()
-            dialog.dismiss()
+            shownDialog.dismiss()
         }
         tv_right.setOnClickListener {
             onDialogItemClick.onRight()
-            dialog.dismiss()
+            shownDialog.dismiss()
         }
         dialog.setContentView(view)
         dialog.show()
