@@ -110,6 +110,13 @@ class ImageTest {
         cutout(1, FunctionType.Portrait_Cutout, src)
     }
 
+    /** A wide 3000×2000 picture compressed for cut-out within a 2000 bound comes out no wider than 2000. */
+    @Test fun compressionKeepsWidePictureWithinBound() {
+        val out = File(RuntimeEnvironment.getApplication().cacheDir, "wide.jpg")
+        com.solnero.androidwatermark.util.ImageUtils.compressImageFile(png(3000, 2000) { it.drawColor(Color.RED) }.path, out.path, 2000)
+        assertTrue(BitmapFactory.decodeFile(out.path).width <= 2000)
+    }
+
     /** Object cut-out (base64) ends the same way, as a smart cut-out. */
     @Test fun objectCutoutOverBackground() = cutout(0, FunctionType.Smart_Cutout)
 
