@@ -152,9 +152,7 @@ public class EditDragMediaView extends View {
         // Returns the angle of the line from the first to the second pointer, in degrees from -180
         // to 180, truncated toward zero.
         int pointCount = event.getPointerCount();
-        int point1Index = event.getPointerId(0);
-        int point2Index = event.getPointerId(1);
-        if (point1Index > pointCount || point2Index > pointCount) {
+        if (pointCount < 2) {
             return 0;
         }
         //得到两个触摸点的坐标
@@ -169,9 +167,7 @@ public class EditDragMediaView extends View {
      */
     private double getDistance(MotionEvent event) {
         int pointCount = event.getPointerCount();
-        int point1Index = event.getPointerId(0);
-        int point2Index = event.getPointerId(1);
-        if (point1Index > pointCount || point2Index > pointCount) {
+        if (pointCount < 2) {
             return mStartLen;
         }
         int distanceX = Math.abs((int) event.getX(0) - (int) event.getX(1));

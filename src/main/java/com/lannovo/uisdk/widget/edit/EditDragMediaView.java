@@ -119,9 +119,7 @@ public class EditDragMediaView extends View {
      */
     private int getDeg(MotionEvent event) {
         int num = event.getPointerCount();
-        int id0 = event.getPointerId(0);
-        int id1 = event.getPointerId(1);
-        if (id0 > num || id1 > num) {
+        if (num < 2) {
             return 0;
         } else {
 
@@ -139,16 +137,12 @@ public class EditDragMediaView extends View {
 
     /**
      * Returns the pointer distance after truncating coordinates to int; offsets of 30 and 40 px
-     * give 50. When the id check fails it returns mStartLen, which makes the resulting scale
+     * give 50. With fewer than two pointers it returns mStartLen, which makes the resulting scale
      * exactly 1.
      */
     private double getDistance(MotionEvent event) {
         int num = event.getPointerCount();
-
-        int id0 = event.getPointerId(0);
-        int id1 = event.getPointerId(1);
-
-        if (id0 > num || id1 > num) {
+        if (num < 2) {
             return mStartLen;
         }
         int x = Math.abs((int) event.getX(0) - (int) event.getX(1));
