@@ -72,7 +72,7 @@ class VideoTransmissionActivity : BaseActivity() {
     private fun createPlayer() {
         player = IjkMediaPlayer()
         try {
-            player?.setDataSource(MediaUtils.getFileDescriptor2(this, MediaUtils.toMediaUri(this, videoPath)))
+            MediaUtils.getFileDescriptor2(this, MediaUtils.toMediaUri(this, videoPath)).use { player?.setDataSource(it.fileDescriptor) }
             surface = Surface(surfaceTexture)
             player?.setOnPreparedListener {
                 adjustVideoSize()

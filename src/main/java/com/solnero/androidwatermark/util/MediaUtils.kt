@@ -4,12 +4,12 @@ import android.content.Context
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import java.io.FileDescriptor
 
 /* Saving results to the phone's album (the public Movies/Pictures folder) and opening picked media. */
 object MediaUtils {
@@ -31,7 +31,7 @@ object MediaUtils {
     }.subscribeOn(Schedulers.io())
 
     @JvmStatic
-    fun getFileDescriptor2(context: Context, uri: Uri): FileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")!!.fileDescriptor
+    fun getFileDescriptor2(context: Context, uri: Uri): ParcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")!!
 
     @JvmStatic
     fun toMediaUri(context: Context, path: String): Uri = UriUtils2.getUriFromPath(context, path)

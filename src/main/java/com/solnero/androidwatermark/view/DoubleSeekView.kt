@@ -96,12 +96,10 @@ class DoubleSeekView @JvmOverloads constructor(
             videoPath: String
         ) {
             val mmr = MediaMetadataRetriever().apply {
-                setDataSource(
-                    MediaUtils.getFileDescriptor2(
-                        doubleSeekView.context,
-                        MediaUtils.toMediaUri(doubleSeekView.context, videoPath)
-                    )
-                )
+                MediaUtils.getFileDescriptor2(
+                    doubleSeekView.context,
+                    MediaUtils.toMediaUri(doubleSeekView.context, videoPath)
+                ).use { setDataSource(it.fileDescriptor) }
             }
 
             val durationMs =

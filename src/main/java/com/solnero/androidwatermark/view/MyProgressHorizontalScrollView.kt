@@ -91,10 +91,9 @@ class MyProgressHorizontalScrollView @JvmOverloads constructor(private val mCont
     private fun extractThumbnails(scrollProgressBar: MyProgressHorizontalScrollView, uri: Uri) {
         val retriever = MediaMetadataRetriever()
         try {
-            val fd = MediaUtils.getFileDescriptor2(
+            MediaUtils.getFileDescriptor2(
                 scrollProgressBar.context, uri
-            )
-            retriever.setDataSource(fd)
+            ).use { retriever.setDataSource(it.fileDescriptor) }
             val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // A missing duration throws here, and the catch below only prints it, so no thumbnails
             // or placeholders are added.

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
+import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -129,7 +130,9 @@ public class ThumbnailProgress extends HorizontalScrollView {
             public void run() {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    retriever.setDataSource(MediaUtils.getFileDescriptor2(getContext(), MediaUtils.toMediaUri(getContext(), path)));
+                    try (ParcelFileDescriptor pfd = MediaUtils.getFileDescriptor2(getContext(), MediaUtils.toMediaUri(getContext(), path))) {
+                        retriever.setDataSource(pfd.getFileDescriptor());
+                    }
                     String s = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // A missing or non-numeric duration throws here; the catch below then leaves
                     // the strip empty.

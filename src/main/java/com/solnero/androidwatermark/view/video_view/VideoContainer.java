@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
@@ -229,7 +230,9 @@ public class VideoContainer extends FrameLayout {
         try {
             LogUtil2.log("InanTag", "VideoContainer:videoUri->" + videoUri.toString());
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(MediaUtils.getFileDescriptor2(getContext(), videoUri));
+            try (ParcelFileDescriptor pfd = MediaUtils.getFileDescriptor2(getContext(), videoUri)) {
+                mediaPlayer.setDataSource(pfd.getFileDescriptor());
+            }
 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
@@ -208,7 +209,9 @@ public class VideoContainer2 extends FrameLayout {
         try {
             LogUtil2.log("InanTag", "VideoContainer:videoUri->" + videoUri.toString());
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(MediaUtils.getFileDescriptor2(getContext(), videoUri));
+            try (ParcelFileDescriptor pfd = MediaUtils.getFileDescriptor2(getContext(), videoUri)) {
+                mediaPlayer.setDataSource(pfd.getFileDescriptor());
+            }
 
             mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
