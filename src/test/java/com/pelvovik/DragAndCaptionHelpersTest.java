@@ -74,6 +74,37 @@ public class DragAndCaptionHelpersTest {
         assertEquals("[delete]", calls.toString());
     }
 
+    static MotionEvent twoFingers(int action, int secondId, float x0, float x1, float y) {
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        pp[1].id = secondId;
+        pc[0].x = x0;
+        pc[1].x = x1;
+        pc[0].y = pc[1].y = y;
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchWithPointerIdsOtherThanZeroAndOneScalesTheFrame() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EditDragMediaView v = new EditDragMediaView(a, null);
+        v.setListener(new EditDragMediaView.OnDragListener() {
+            public boolean onRectChange(RectF r, float angle) { return true; }
+            public void onDown() { }
+            public void onTouchUp() { }
+            public void onClick(float x, float y) { }
+            public void onDelete() { }
+            public float getWidth() { return 1000; }
+            public float getHeight() { return 500; }
+        });
+        v.setShowRect(new RectF(100, 100, 300, 200));
+        touch(v, MotionEvent.ACTION_DOWN, 100, 150);
+        v.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3, 100, 300, 150));
+        v.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 3, 50, 350, 150));
+        assertEquals(new RectF(50, 75, 350, 225), v.getShowRect());
+    }
+
     @Test
     public void captionPositionAndAnimationChoices() {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
