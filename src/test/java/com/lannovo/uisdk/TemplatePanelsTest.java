@@ -3,6 +3,7 @@ package com.lannovo.uisdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.lannovo.uisdk.widget.edit.DragMediaView;
 import com.lannovo.uisdk.widget.edit.EditDragMediaView;
 
 import org.junit.Test;
@@ -51,6 +53,50 @@ public class TemplatePanelsTest {
         v.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 250, 260, 0));
         assertEquals(new RectF(150, 160, 350, 360), v.getShowRect());
         assertFalse(changes.isEmpty());
+    }
+
+    @Test
+    public void pinchClampsTheFrameToTheReferenceWidth() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        EditDragMediaView v = new EditDragMediaView(host, null);
+        v.setData(new RectF(100, 100, 300, 200), 0);
+        v.setListener(new EditDragMediaView.OnDragListener() {
+            public float getWidth() { return 1000; }
+            public float getHeight() { return 500; }
+            public boolean onRectChange(RectF r, float angle) { return true; }
+            public void onDown() { }
+            public void onTouchUp() { }
+        });
+        long t = SystemClock.uptimeMillis();
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        pp[1].id = 1;
+        pc[0].x = 100;
+        pc[1].x = 300;
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        pc[0].x = 195;
+        pc[1].x = 205;
+        v.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(1000 * 0.05f, v.getShowRect().width(), 0.01f);   // the minimum width is a share of the reference width
+    }
+
+    @Test
+    public void tapOnTheRotatedDeleteButtonDeletesTheLayer() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        DragMediaView v = new DragMediaView(host, 90, new int[]{1000, 1000}, new Rect(100, 400, 500, 600), null);
+        v.setShowDeleteButton(true);
+        List<String> events = new ArrayList<>();
+        v.setDelListener(new DragMediaView.onDelListener() {
+            public void onCopy() { events.add("copy"); }
+            public void onDelete(DragMediaView view) { events.add("delete"); }
+            public void onEdit(DragMediaView view) { events.add("edit"); }
+        });
+        long t = SystemClock.uptimeMillis();
+        // Turned 90 degrees about its centre (300,500), the top-left corner (100,400) is drawn at (400,300).
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 400, 300, 0));
+        assertEquals("[delete]", events.toString());
     }
 
     static String png(android.content.Context c, String name) throws Exception {
