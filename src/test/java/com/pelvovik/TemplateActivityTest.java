@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,5 +115,20 @@ public class TemplateActivityTest {
         } finally {
             AlvaZa.setLicensedForTests(false);
         }
+    }
+
+    @Test
+    public void ownBookTileStillAnswersAfterTheScreenIsRecreated() throws Exception {
+        Intent i = open(true).getIntent();
+        ActivityController<TemplateActivity> c = Robolectric.buildActivity(TemplateActivity.class, i).setup();
+        await(() -> grid(c.get(), 0) != null && grid(c.get(), 0).getAdapter().getItemCount() >= 2);
+        c.recreate();
+        TemplateActivity a = c.get();
+        await(() -> grid(a, 0) != null && grid(a, 0).getAdapter().getItemCount() >= 2);
+        RecyclerView g = grid(a, 0);
+        g.measure(0, 0);
+        g.layout(0, 0, 1000, 1000);
+        g.getChildAt(0).performClick();   // the restored page still reaches the screen's listener
+        assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
     }
 }
