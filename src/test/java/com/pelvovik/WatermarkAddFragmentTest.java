@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.view.ViewGroup;
 
 import com.alvaza.models.MediaObject;
@@ -15,6 +16,7 @@ import com.pelvovik.activity.CropRotateMirrorActivity;
 import com.pelvovik.activity.SelectMediaActivity;
 import com.pelvovik.api.SdkEntryVEMulti;
 import com.pelvovik.fragment.edit.WatermarkAddFragment;
+import com.pelvovik.model.CollageInfo;
 import com.pelvovik.ui.DragView;
 
 import org.junit.Test;
@@ -70,5 +72,28 @@ public class WatermarkAddFragmentTest {
         assertEquals(0f, media.getTimelineFrom(), 0.001f);
         assertEquals(10f, media.getTimelineTo(), 0.001f);
         assertEquals("sure false", host.calls.get(host.calls.size() - 1));
+    }
+
+    @Test
+    public void turnedWatermarkKeepsItsAngleOnTheBarAndCanBeDeletedAfterBack() throws Exception {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
+        File png = new File(host.getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        host.getParamHandler().setWatermark(new CollageInfo(new MediaObject(png.getPath()), png.getPath()));
+        WatermarkAddFragment f = host.show(WatermarkAddFragment.newInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar angle = host.findViewById(R.id.sb_angle);
+        angle.setProgress(25);
+        shadowOf(angle).getOnSeekBarChangeListener().onProgressChanged(angle, 25, true);
+        shadowOf(angle).getOnSeekBarChangeListener().onStopTrackingTouch(angle);
+        assertEquals(-90, host.getParamHandler().getWatermark().getMediaObject().getShowAngle());
+        assertEquals(25, angle.getProgress()); // 90 degrees, not reset to 0
+
+        f.onBack();
+        f.onDelete();
+        assertNull(host.getParamHandler().getWatermark());
     }
 }
