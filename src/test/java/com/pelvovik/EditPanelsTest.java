@@ -167,4 +167,29 @@ public class EditPanelsTest {
         host.findViewById(R.id.tv_cancel).performClick();
         assertNull(media.getChromaKey());
     }
+
+    @Test
+    public void trackVolumeAndPictureInPictureVolumeAreTakenBackOnBack() throws Exception {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        VolumeFragment f = host.show(VolumeFragment.newInstance());
+        f.setMode(4, (SoundInfo) null);
+        SeekBar volume = f.getView().findViewById(R.id.sb_factor);
+        shadowOf(volume).getOnSeekBarChangeListener().onStartTrackingTouch(volume);
+        drag(volume, 0);
+        assertTrue(host.getParamHandler().isMute());
+        f.onBackPressed();
+        assertEquals(100, host.getParamHandler().getFactor());
+        assertFalse(host.getParamHandler().isMute()); // the track is heard again
+
+        CollageInfo pip = new CollageInfo(picture(host), null);
+        VolumeFragment p = VolumeFragment.newInstance();
+        p.setMode(5, pip); // before the panel is shown, as for the clip volume
+        host.show(p);
+        SeekBar bar = p.getView().findViewById(R.id.sb_factor);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        drag(bar, 30);
+        assertEquals(30, pip.getMediaObject().getMixFactor());
+        p.onBackPressed();
+        assertEquals(100, pip.getMediaObject().getMixFactor());
+    }
 }
