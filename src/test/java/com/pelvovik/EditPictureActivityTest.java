@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,5 +92,19 @@ public class EditPictureActivityTest {
         assertEquals(Color.BLUE, out.getPixel(150, 10));
         int p = out.getPixel(150, 50);
         assertTrue(Integer.toHexString(p), Color.red(p) > 200 && Color.blue(p) < 60);
+    }
+
+    @Test
+    public void discardedCropMenuChangeIsTakenBack() throws Exception {
+        EditPictureActivity a = open(false, 0);
+        menu(a, 0); // crop menu
+        menu(a, 1); // mirror left-right
+        a.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btnExport).performClick();
+        await(a);
+        Bitmap out = BitmapFactory.decodeFile(shadowOf(a).getResultIntent().getStringExtra(EditPictureActivity.PICTURE_PATH));
+        assertEquals(Color.RED, out.getPixel(50, 50));
     }
 }
