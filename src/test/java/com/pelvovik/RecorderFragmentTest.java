@@ -64,4 +64,18 @@ public class RecorderFragmentTest {
         assertEquals(View.GONE, a.findViewById(R.id.tv_music).getVisibility());
         assertEquals("[speed 2.0, delay 3, delay 5, delay 7, delay 0, record photo=false, next, no music]", a.calls.toString());
     }
+
+    @Test
+    public void stopRestoresNeitherTheModeSwitchWhileFilesAreKeptNorADeletedMusic() {
+        Recorder a = Robolectric.buildActivity(Recorder.class).setup().get();
+        RecorderFragment f = RecorderFragment.newInstance();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setSaveFile(new ArrayList<>(Arrays.asList("/a.mp4")));
+        f.setMusic("song.mp3");
+        a.findViewById(R.id.tv_music).performClick();
+        f.setRecorderUI(true);
+        f.setRecorderUI(false);
+        assertEquals(View.GONE, a.findViewById(R.id.cmv_rec_photo).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_music).getVisibility());
+    }
 }
