@@ -43,4 +43,16 @@ public class PermissionVEMultiUtils2Test {
         PermissionVEMultiUtils2.onRequestPermissionsResult(a, 100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("[no, no, ok]", got.toString());
     }
+
+    @Test
+    public void interruptedRequestIsReportedAsFailure() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        final ArrayList<String> got = new ArrayList<>();
+        PermissionVEMultiUtils2.setOnPermissionsListener(new PermissionVEMultiUtils2.OnPermissionsListener() {
+            public void authorizationSuccess() { got.add("ok"); }
+            public void authorizationFailure() { got.add("no"); }
+        });
+        PermissionVEMultiUtils2.onRequestPermissionsResult(a, 100, new String[0], new int[0]);
+        assertEquals("[no]", got.toString());
+    }
 }
