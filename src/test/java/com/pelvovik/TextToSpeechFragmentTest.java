@@ -53,4 +53,20 @@ public class TextToSpeechFragmentTest {
         assertTrue(caption.isCV());
         assertTrue(host.calls.contains("sure true"));
     }
+
+    @Test
+    public void storedRateAndPitchAreShownWhereTheSlidersSetThem() {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "k", "s", null, null);
+        WordInfoExt caption = new WordInfoExt();
+        caption.setText("你好");
+        SoundInfo dub = new SoundInfo();
+        dub.setTextToSpeechRate(1.1f);
+        dub.setTextToSpeechPitch(0.1f);
+        TextToSpeechFragment f = TextToSpeechFragment.newInstance();
+        f.setText(null, caption, dub);
+        host.show(f);
+        assertEquals(95, ((SeekBar) host.findViewById(R.id.speed)).getProgress());
+        assertEquals(0, ((SeekBar) host.findViewById(R.id.pitch)).getProgress());
+    }
 }
