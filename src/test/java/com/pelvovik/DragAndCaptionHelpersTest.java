@@ -151,4 +151,26 @@ public class DragAndCaptionHelpersTest {
         assertEquals("preview false", got.get(got.size() - 1));
         assertNotNull(anim.getAnimation(new RectF(0.1f, 0.1f, 0.5f, 0.3f)));
     }
+
+    @Test
+    public void exitChoiceAfterSwipingToTheExitPageSetsTheExitAnimation() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout parent = new LinearLayout(a);
+        ExtTextView in = new ExtTextView(a, null), out = new ExtTextView(a, null);
+        in.setId(R.id.btn_anim_in);
+        out.setId(R.id.btn_anim_out);
+        ViewPager2 pager = new ViewPager2(a);
+        pager.setId(R.id.viewpager);
+        parent.addView(in);
+        parent.addView(out);
+        parent.addView(pager, new LinearLayout.LayoutParams(600, 800));
+        a.setContentView(parent);
+        CaptionAnimHandler anim = new CaptionAnimHandler(a, a, parent, isIn -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RadioGroup) a.getSupportFragmentManager().findFragmentByTag("f1").getView()).getChildAt(7).performClick();
+        assertEquals(7, anim.getAnimOutPosition());
+        assertEquals(0, anim.getAnimInPosition());
+    }
 }
