@@ -16,6 +16,7 @@ import com.solnero.androidwatermark.activity.SettingsActivity
 import com.solnero.androidwatermark.data.FunctionType
 import com.solnero.androidwatermark.data.local.AppDatabase
 import com.solnero.androidwatermark.model.UserInfo
+import com.solnero.androidwatermark.permission.PermissionHelper
 import com.solnero.androidwatermark.settings.AppConfig2
 import com.solnero.androidwatermark.settings.UserManager
 import com.solnero.androidwatermark.util.LanguageUtils
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ShellmainTest {
@@ -191,5 +193,29 @@ class ShellmainTest {
         val restart = shadowOf(language).nextStartedActivity
         assertEquals(MainActivity::class.java.name, restart.component!!.className)
         assertTrue(restart.getBooleanExtra("language_switch", false))
+    }
+
+    /** A closed main page stops its promotion countdown: the stored remaining time no longer drops. */
+    @Test
+    fun closedMainStopsCountdown() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause().stop().destroy()
+        val left = UserManager.getReCountdownTime2()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(left, UserManager.getReCountdownTime2())
+    }
+
+    /** A storage request answered with no results, or a result for another request code, is no grant. */
+    @Test
+    fun permissionResultWithoutGrantIsNoSuccess() {
+        var granted = 0
+        val main = main()
+        PermissionHelper.setCallback(object : PermissionHelper.PermissionCallback {
+            override fun authorizationSuccess() { granted++ }
+            override fun authorizationFailure() {}
+        })
+        main.onRequestPermissionsResult(100, arrayOf(), intArrayOf())
+        main.onRequestPermissionsResult(7, arrayOf(Manifest.permission.CAMERA), intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        assertEquals(0, granted)
     }
 }
