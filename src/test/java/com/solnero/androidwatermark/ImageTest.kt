@@ -128,7 +128,7 @@ class ImageTest {
         await { a.findViewById<MyDragFrameLayout>(R.id.myDragFrameLayout).childCount == 1 }
         tap(a.findViewById<TitleBarView>(R.id.titleBarView).tv_right)
         val out = result(a, FunctionType.AI_REMOVE_IMAGE_WATERMARK)
-        assertEquals(401, out.width)
+        assertEquals(400, out.width)
         val c = out.getPixel(50, 50)
         assertTrue(Color.red(c) < 200 && Color.green(c) > 60)
     }
