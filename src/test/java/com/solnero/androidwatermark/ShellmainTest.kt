@@ -218,4 +218,14 @@ class ShellmainTest {
         main.onRequestPermissionsResult(7, arrayOf(Manifest.permission.CAMERA), intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
         assertEquals(0, granted)
     }
+
+    /** Confirming the language page without picking a row keeps the stored language (Chinese stays 11). */
+    @Test
+    fun languageConfirmedUnchangedStays() {
+        LanguageUtils.loadLanguagePreference(app)
+        LanguageUtils.saveLanguage(app, 11)
+        val language = Robolectric.buildActivity(SelectLanguageActivity::class.java).setup().get()
+        language.findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals(11, LanguageUtils.getLanguage())
+    }
 }
