@@ -135,4 +135,13 @@ class ShellScreensTest {
         assertEquals(com.solnero.androidwatermark.activity.WebActivity::class.java.name, page.component!!.className)
         assertTrue(page.extras.toString().contains(AppConfig2.BASE_URL + "help/privacy.html"))
     }
+
+    /** The course page's back arrow closes it. */
+    @Test
+    fun courseBackArrowCloses() {
+        val course = Robolectric.setupActivity(com.solnero.androidwatermark.activity.home.CourseActivity::class.java)
+        Thread.sleep(510)
+        course.findViewById<com.solnero.androidwatermark.view.TitleBarView>(R.id.titleBarView).iv_left.performClick()
+        assertTrue(course.isFinishing)
+    }
 }
