@@ -113,6 +113,18 @@ class VideoTest {
         assertTrue(rgb(out, "scale=1:1:flags=area").sum() > rgb(src.path, "scale=1:1:flags=area").sum() + 150) // starts on the bright end of the fade
     }
 
+    /** A wide clip over the size limit is reversed at a short side of 1080, keeping its shape. */
+    @Test
+    fun reverseScalesWideClipKeepingShape() {
+        src = File(app.cacheDir, "wide.mp4")
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=2400x1000:rate=5:duration=1", "-pix_fmt", "yuv420p", src.path)
+        val a = launch(VideoDownActivity::class.java)
+        val down = a.findViewById<TextView>(R.id.tv_down)
+        tap(down)
+        waitFor { down.text == a.getString(R.string.positive_down) }
+        assertEquals("2592,1080", size(export(a, FunctionType.VIDEO_DOWN)))
+    }
+
     @Test
     fun speedTwiceHalvesLength() {
         val a = launch(VideoTransmissionActivity::class.java)
