@@ -166,6 +166,28 @@ class ImageTest {
         assertTrue(px.count { it != navy } > 300)
     }
 
+    /** A text sticker's background colour fills its own box, not the whole layer; a text wider than the view still drags. */
+    @Test fun textStickerBackgroundAndWideText() {
+        val a = launch(AddImageWatermarkActivity::class.java, png(200, 150) { it.drawColor(Color.BLUE) })
+        await { a.findViewById<android.widget.ImageView>(R.id.iv_reproduction).drawable }
+        val sv = a.findViewById<StickerView>(R.id.stickerView)
+        val corner = sv.createBitmap().getPixel(0, 0)
+        fun add(text: String) {
+            tap(a.findViewById(R.id.tv_add_text))
+            ShadowDialog.getLatestDialog().run {
+                findViewById<EditText>(R.id.et_input_content).run { setText(text); setBackgroundColor(Color.RED) }
+                findViewById<View>(R.id.iv_sure).performClick()
+            }
+        }
+        add("MARK")
+        assertEquals(corner, sv.createBitmap().getPixel(0, 0))
+        add("WATERMARK ".repeat(12))
+        val y = sv.height / 2f
+        listOf(android.view.MotionEvent.ACTION_DOWN to 100f, android.view.MotionEvent.ACTION_MOVE to 130f, android.view.MotionEvent.ACTION_UP to 130f)
+            .forEach { (action, x) -> sv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0)) }
+        assertEquals(2, sv.stickerCount)
+    }
+
     /** Refusals: a portrait cut-out of a non-picture file closes at once; without a LanSong licence removal writes nothing. */
     @Test fun refusals() {
         val gif = File(RuntimeEnvironment.getApplication().cacheDir, "a.gif").apply { writeText("GIF89a") }
