@@ -112,6 +112,37 @@ class SubtitleTest {
     }
 
     @Test
+    fun stripStillDragsAfterTheLaterSubtitleIsDeleted() {
+        val a = open(VideoAddSubtitlesActivity::class.java)
+        val strip = a.subtitleThumbnailProgress
+        for (i in 0 until 100) if ((strip.getChildAt(0) as LinearLayout).childCount == 0) { Thread.sleep(20); idle(20) }
+        idle()
+        fun addAt(scroll: Int) {
+            strip.scrollTo(scroll, 0)
+            strip.draw(android.graphics.Canvas(Bitmap.createBitmap(strip.width, strip.height, Bitmap.Config.ARGB_8888)))
+            Thread.sleep(600)
+            a.findViewById<android.view.View>(R.id.iv_add_error).performClick()
+            ShadowDialog.getLatestDialog().run {
+                findViewById<EditText>(R.id.et_input_content).setText("Hi")
+                findViewById<android.view.View>(R.id.iv_sure).performClick()
+            }
+            idle()
+        }
+        addAt(0)
+        addAt((1200 * org.robolectric.util.ReflectionHelpers.getField<Float>(strip, "pixelsPerUnit")).toInt())
+        assertEquals(2, strip.modules.size)
+        fun touch(action: Int, x: Float) = strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, 15f, 0))
+        // Tap the later subtitle (under the indicator) and delete it, then drag the strip elsewhere.
+        val x = strip.centerOffset + 30f
+        touch(android.view.MotionEvent.ACTION_DOWN, x); touch(android.view.MotionEvent.ACTION_UP, x)
+        Thread.sleep(600)
+        a.findViewById<android.view.View>(R.id.tv_delete_subtitle).performClick()
+        assertEquals(1, strip.modules.size)
+        touch(android.view.MotionEvent.ACTION_DOWN, x); touch(android.view.MotionEvent.ACTION_MOVE, x + 30); touch(android.view.MotionEvent.ACTION_UP, x + 30)
+        assertEquals(1000, strip.modules[0].end)
+    }
+
+    @Test
     fun voiceOverTakeMixedOverMutedVideo() {
         val a = open(VideoAddVoiceActivity::class.java)
         // The TextureView's surface never comes up here; this is what its listener does then.
