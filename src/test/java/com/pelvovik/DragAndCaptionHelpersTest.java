@@ -116,15 +116,7 @@ public class DragAndCaptionHelpersTest {
             b.setId(id);
             parent.addView(b);
         }
-        ExtTextView in = new ExtTextView(a, null), out = new ExtTextView(a, null);
-        in.setId(R.id.btn_anim_in);
-        out.setId(R.id.btn_anim_out);
-        ViewPager2 pager = new ViewPager2(a);
-        pager.setId(R.id.viewpager);
-        parent.addView(in);
-        parent.addView(out);
-        parent.addView(pager, new LinearLayout.LayoutParams(600, 800));
-        a.setContentView(parent);
+        ViewPager2 pager = showAnimViews(a, parent);
 
         final ArrayList<String> got = new ArrayList<>();
         CaptionPositionHandler pos = new CaptionPositionHandler();
@@ -141,7 +133,7 @@ public class DragAndCaptionHelpersTest {
 
         CaptionAnimHandler anim = new CaptionAnimHandler(a, a, parent, isIn -> got.add("preview " + isIn));
         shadowOf(Looper.getMainLooper()).idle();
-        out.performClick();
+        parent.findViewById(R.id.btn_anim_out).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
         RadioGroup outChoices = (RadioGroup) a.getSupportFragmentManager().findFragmentByTag("f1").getView();
@@ -156,6 +148,18 @@ public class DragAndCaptionHelpersTest {
     public void exitChoiceAfterSwipingToTheExitPageSetsTheExitAnimation() {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LinearLayout parent = new LinearLayout(a);
+        ViewPager2 pager = showAnimViews(a, parent);
+        CaptionAnimHandler anim = new CaptionAnimHandler(a, a, parent, isIn -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RadioGroup) a.getSupportFragmentManager().findFragmentByTag("f1").getView()).getChildAt(7).performClick();
+        assertEquals(7, anim.getAnimOutPosition());
+        assertEquals(0, anim.getAnimInPosition());
+    }
+
+    /** Adds the animation panel's in/out tabs and pager to the parent and shows it; returns the pager. */
+    private static ViewPager2 showAnimViews(FragmentActivity a, LinearLayout parent) {
         ExtTextView in = new ExtTextView(a, null), out = new ExtTextView(a, null);
         in.setId(R.id.btn_anim_in);
         out.setId(R.id.btn_anim_out);
@@ -165,12 +169,6 @@ public class DragAndCaptionHelpersTest {
         parent.addView(out);
         parent.addView(pager, new LinearLayout.LayoutParams(600, 800));
         a.setContentView(parent);
-        CaptionAnimHandler anim = new CaptionAnimHandler(a, a, parent, isIn -> { });
-        shadowOf(Looper.getMainLooper()).idle();
-        pager.setCurrentItem(1, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RadioGroup) a.getSupportFragmentManager().findFragmentByTag("f1").getView()).getChildAt(7).performClick();
-        assertEquals(7, anim.getAnimOutPosition());
-        assertEquals(0, anim.getAnimInPosition());
+        return pager;
     }
 }

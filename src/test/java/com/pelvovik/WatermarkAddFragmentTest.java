@@ -35,11 +35,7 @@ public class WatermarkAddFragmentTest {
     @Test
     public void pickedPictureIsTurnedPlacedAlignedAndSetAsWatermark() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
-        File png = new File(host.getCacheDir(), "logo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = initWithLogo(host);
         WatermarkAddFragment f = host.show(WatermarkAddFragment.newInstance());
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(SelectMediaActivity.class.getName(), pick.getComponent().getClassName());
@@ -77,11 +73,7 @@ public class WatermarkAddFragmentTest {
     @Test
     public void turnedWatermarkKeepsItsAngleOnTheBarAndCanBeDeletedAfterBack() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
-        File png = new File(host.getCacheDir(), "logo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = initWithLogo(host);
         host.getParamHandler().setWatermark(new CollageInfo(new MediaObject(png.getPath()), png.getPath()));
         WatermarkAddFragment f = host.show(WatermarkAddFragment.newInstance());
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,5 +87,15 @@ public class WatermarkAddFragmentTest {
         f.onBack();
         f.onDelete();
         assertNull(host.getParamHandler().getWatermark());
+    }
+
+    /** Starts the SDK on the host and writes a 40x20 picture to pick as the watermark. */
+    private static File initWithLogo(EditHost host) throws Exception {
+        SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
+        File png = new File(host.getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 }

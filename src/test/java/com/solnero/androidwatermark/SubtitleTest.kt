@@ -15,6 +15,7 @@ import com.solnero.androidwatermark.activity.VideoAddVoiceActivity
 import com.solnero.androidwatermark.activity.VideoModifyCoverActivity
 import com.solnero.androidwatermark.data.FunctionType
 import com.solnero.androidwatermark.view.TitleBarView
+import com.solnero.androidwatermark.view.controller.SubtitleThumbnailProgress
 import com.welbetec.glalbum.entity.MediaFile
 import kotlinx.android.synthetic.main.activity_video_add_subtitles.subtitleThumbnailProgress
 import org.junit.After
@@ -82,6 +83,14 @@ class SubtitleTest {
         return next.getStringExtra("videoPath")!!.also { assertTrue(File(it).isFile) }
     }
 
+    /** The screen's subtitle strip once its thumbnails are in. */
+    private fun stripOf(a: VideoAddSubtitlesActivity): SubtitleThumbnailProgress {
+        val strip = a.subtitleThumbnailProgress
+        for (i in 0 until 100) if ((strip.getChildAt(0) as LinearLayout).childCount == 0) { Thread.sleep(20); idle(20) }
+        idle()
+        return strip
+    }
+
     private fun assertVideoWithSound(path: String) {
         assertEquals(2.5, probe(path, "format=duration").toDouble(), 0.2)
         assertEquals("video\naudio", probe(path, "stream=codec_type"))
@@ -90,9 +99,7 @@ class SubtitleTest {
     @Test
     fun subtitlePlacedOnTimelineIsBurntIn() {
         val a = open(VideoAddSubtitlesActivity::class.java)
-        val strip = a.subtitleThumbnailProgress
-        for (i in 0 until 100) if ((strip.getChildAt(0) as LinearLayout).childCount == 0) { Thread.sleep(20); idle(20) }
-        idle()
+        val strip = stripOf(a)
         strip.draw(android.graphics.Canvas(Bitmap.createBitmap(strip.width, strip.height, Bitmap.Config.ARGB_8888)))
         Thread.sleep(600)
         a.findViewById<android.view.View>(R.id.iv_add_error).performClick()
@@ -114,9 +121,7 @@ class SubtitleTest {
     @Test
     fun stripStillDragsAfterTheLaterSubtitleIsDeleted() {
         val a = open(VideoAddSubtitlesActivity::class.java)
-        val strip = a.subtitleThumbnailProgress
-        for (i in 0 until 100) if ((strip.getChildAt(0) as LinearLayout).childCount == 0) { Thread.sleep(20); idle(20) }
-        idle()
+        val strip = stripOf(a)
         fun addAt(scroll: Int) {
             strip.scrollTo(scroll, 0)
             strip.draw(android.graphics.Canvas(Bitmap.createBitmap(strip.width, strip.height, Bitmap.Config.ARGB_8888)))
