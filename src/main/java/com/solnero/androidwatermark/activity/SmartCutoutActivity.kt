@@ -103,35 +103,35 @@ class SmartCutoutActivity : BaseActivity() {
         val backgroundEntityList = ArrayList<BackgroundAdapter.Item>()
         backgroundEntityList.add(
             BackgroundAdapter.Item(
-                2131623938,
-                getString(2131822529)
+                R.mipmap.reset,
+                getString(R.string.reset)
             )
         )
         backgroundEntityList.add(
             BackgroundAdapter.Item(
-                2131623939,
-                getString(2131820731)
+                R.mipmap.b1,
+                getString(R.string.title1)
             )
         )
-        backgroundEntityList.add(BackgroundAdapter.Item(2131623940, getString(2131820732)))
+        backgroundEntityList.add(BackgroundAdapter.Item(R.mipmap.b2, getString(R.string.title2)))
         backgroundEntityList.add(
-            BackgroundAdapter.Item(2131623941,
-                getString(2131820733)))
+            BackgroundAdapter.Item(R.mipmap.b3,
+                getString(R.string.title3)))
         backgroundEntityList.add(
-            BackgroundAdapter.Item(2131623942,
-                getString(2131820734)))
+            BackgroundAdapter.Item(R.mipmap.b4,
+                getString(R.string.title4)))
         backgroundEntityList.add(
-            BackgroundAdapter.Item(2131623943,
-                getString(2131820735)))
+            BackgroundAdapter.Item(R.mipmap.b5,
+                getString(R.string.title5)))
         backgroundEntityList.add(
-            BackgroundAdapter.Item(2131623944,
-                getString(2131820736)))
+            BackgroundAdapter.Item(R.mipmap.b6,
+                getString(R.string.title6)))
         backgroundEntityList.add(
-            BackgroundAdapter.Item(2131623945,
-                getString(2131820737)))
+            BackgroundAdapter.Item(R.mipmap.b7,
+                getString(R.string.title7)))
         backgroundEntityList.add(
-            BackgroundAdapter.Item(2131623946,
-                getString(2131820738)))
+            BackgroundAdapter.Item(R.mipmap.b8,
+                getString(R.string.title8)))
         backgroundEntityList
     }
 
@@ -142,8 +142,8 @@ class SmartCutoutActivity : BaseActivity() {
     private fun startCutout() {
         // Not cancelable, so it stays up until a result callback dismisses it or the activity
         // finishes.
-        val dialog = BaseDialog2(this, 2131886890).apply {
-            setContentView(2131493088)
+        val dialog = BaseDialog2(this, R.style.dialog_style_loading).apply {
+            setContentView(R.layout.dialog_loading)
             setCancelable(false)
             show()
         }
@@ -230,7 +230,7 @@ class SmartCutoutActivity : BaseActivity() {
                 // portrait mode.
                 override fun onFailure() {
                     dialog.dismiss()
-                    Toast.makeText(activity, activity.getString(2131820945), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, activity.getString(R.string.cutout_failed), Toast.LENGTH_SHORT).show()
                     activity.finish()
                 }
             })
@@ -269,13 +269,13 @@ class SmartCutoutActivity : BaseActivity() {
 
     private fun setupStickers() {
         val deleteIcon = StickerIcon(ContextCompat.getDrawable(this,
-            2131624182),
+            R.mipmap.icon_cancel),
             3).apply {
             iconEvent = DeleteIcon()
         }
 
         val flipIcon =
-            StickerIcon(ContextCompat.getDrawable(this, 2131624081),
+            StickerIcon(ContextCompat.getDrawable(this, R.mipmap.ic_flip),
                 2).apply {
                 iconEvent = FlipIcon()
             }
@@ -323,14 +323,14 @@ class SmartCutoutActivity : BaseActivity() {
         }, 0, 100)
     }
 
-    override fun getLayoutId() = 2131492936
+    override fun getLayoutId() = R.layout.activity_smart_cutout
 
     override fun initView(savedInstanceState: Bundle?) {
         // A "from" of 0 selects the non-portrait mode; a missing extra defaults to 1, which is
         // portrait mode.
         if (intent.getIntExtra("from", 1) == 0) {
             FirebaseAnalyticsUtils.getInstance().logViewEvent("人像抠图编辑页")
-            titleBarView.tv_title.text = getString(2131820714)
+            titleBarView.tv_title.text = getString(R.string.home_object_cutout)
             portraitMode = false
         } else {
             FirebaseAnalyticsUtils.getInstance().logViewEvent("物品抠图编辑页")
@@ -469,7 +469,7 @@ class SmartCutoutActivity : BaseActivity() {
                 cancelled = false
                 progressView!!.updateProgress(0, 100)
                 progressView!!.setProgressMax(100)
-                progressView!!.setMessage(getString(2131821178))
+                progressView!!.setMessage(getString(R.string.cutout_exporting))
                 startProgressTimer()
                 TaskExecutor.getInstance().execute {
                     val tmpBitmap = stickerView.createBitmap()
@@ -531,7 +531,7 @@ class SmartCutoutActivity : BaseActivity() {
             }
 
             // This behaves the same as the back key: confirm before leaving.
-            2131297632 -> {
+            R.id.iv_left -> {
                 showBackConfirm()
             }
         }
@@ -564,7 +564,7 @@ class SmartCutoutActivity : BaseActivity() {
     }
 
     private fun showGuidePopup() {
-        val arrow = BitmapFactory.decodeResource(resources, 2131623951)
+        val arrow = BitmapFactory.decodeResource(resources, R.mipmap.guide_arrow)
         val bounds = stickerView.getStickerPoints(stickerView.topSticker)
         // Horizontal offset from the anchor's left edge. For example, a 1080 view, 600-wide
         // sticker and 40-wide arrow give (480)/2 − 20 = 220.
@@ -572,7 +572,7 @@ class SmartCutoutActivity : BaseActivity() {
         // showAsDropDown places the popup below stickerView, so a negative y lifts it. For
         // example, with bounds[5]=1200 and height 1500, y = −250.
         val y = bounds[5] - stickerView.height + 50
-        val view = LayoutInflater.from(this).inflate(2131493560, null)
+        val view = LayoutInflater.from(this).inflate(R.layout.popup_guide_cutout, null)
         val rectWidth = bounds[2] - bounds[0] + arrow.width
         // The arrow bitmap is only needed for its width, so it is freed before the popup is built.
         arrow.recycle()
