@@ -126,22 +126,22 @@ class VideoAddSubtitlesActivity : BaseActivity() {
     private fun setupStickerView(stickerView: StickerView) {
         // 初始化贴图图标
         val deleteIcon = StickerIcon(
-            ContextCompat.getDrawable(this, 2131232037),
+            ContextCompat.getDrawable(this, R.drawable.sticker_icon_delete),
             0
         ).apply { iconEvent = DeleteIconEvent() }
 
         val flipIcon = StickerIcon(
-            ContextCompat.getDrawable(this, 2131231930),
+            ContextCompat.getDrawable(this, R.drawable.sticker_icon_flip),
             3
         ).apply { iconEvent = DeleteIcon() }
 
         val rotateIcon = StickerIcon(
-            ContextCompat.getDrawable(this, 2131232036),
+            ContextCompat.getDrawable(this, R.drawable.sticker_icon_scale),
             1
         ).apply { iconEvent = DeleteIcon() }
 
         val scaleIcon = StickerIcon(
-            ContextCompat.getDrawable(this, 2131232036),
+            ContextCompat.getDrawable(this, R.drawable.sticker_icon_scale),
             2
         ).apply { iconEvent = DeleteIcon() }
 

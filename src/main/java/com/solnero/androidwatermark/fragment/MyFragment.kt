@@ -124,7 +124,7 @@ class MyFragment : BaseFragment() {
                     startActivity(intent)
                 } catch (e: Exception) {
                     // no app market installed
-                    showToast(getString(2131821715))
+                    showToast(getString(R.string.no_app_market))
                     e.printStackTrace()
                 }
             }

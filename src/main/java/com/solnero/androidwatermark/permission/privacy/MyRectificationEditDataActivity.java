@@ -350,9 +350,9 @@ public class MyRectificationEditDataActivity extends BaseActivity {
 	}
 
     private void showNicknameDialog() {
-        EditDialog dialog = new EditDialog(this, 2131886379);
+        EditDialog dialog = new EditDialog(this, R.style.edit_data_dialog_style);
         View root = LayoutInflater.from(this).inflate(R.layout.dialog_rectification_edit_data_nickname, null);
-        EditText inputView = root.findViewById(2131297289);
+        EditText inputView = root.findViewById(R.id.et_nickname);
         // 取消
         TextView cancelView = root.findViewById(com.dalrivio.lite.R.id.tv_cancel);
         // 修改
@@ -395,7 +395,7 @@ public class MyRectificationEditDataActivity extends BaseActivity {
     }
 
     private void showGenderDialog() {
-        EditDialog dialog = new EditDialog(this, 2131886380);
+        EditDialog dialog = new EditDialog(this, R.style.edit_data_dialog_style_bottom);
         View root = LayoutInflater.from(this).inflate(R.layout.dialog_rectification_edit_data_gender, null);
         // 男
         TextView maleView = root.findViewById(R.id.tv_male);

@@ -93,8 +93,8 @@ public class SubtitleThumbnailProgress extends ThumbnailProgress {
         startHandleRect = new RectF();
         endHandleRect = new RectF();
 
-        startHandleBitmap = BitmapFactory.decodeResource(context.getResources(), 2131624138);
-        endHandleBitmap = BitmapFactory.decodeResource(context.getResources(), 2131624139);
+        startHandleBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.subtitle_handle_start);
+        endHandleBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.subtitle_handle_end);
         // Source rect used when drawing both handles; it is sized from the start bitmap.
         handleBitmapBounds = new Rect(0, 0, startHandleBitmap.getWidth(), startHandleBitmap.getHeight());
     }
