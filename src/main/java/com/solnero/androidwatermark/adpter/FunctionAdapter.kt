@@ -3,6 +3,7 @@ package com.solnero.androidwatermark.adpter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.solnero.androidwatermark.R
 import com.solnero.androidwatermark.model.ToolkitBean
 import com.solnero.androidwatermark.settings.UserManager
 
@@ -15,7 +16,7 @@ class FunctionAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FuncVH {
         val v = LayoutInflater.from(parent.context)
-            .inflate(2131493294, parent, false)
+            .inflate(R.layout.item_home_function, parent, false)
         return FuncVH(v)
     }
 
@@ -32,7 +33,7 @@ class FunctionAdapter(
         }
         // Both branches set the tag, so a recycled holder never keeps the previous item's image.
         if (data.isFree){
-            holder.freeTagView.setImageResource(2131623984)
+            holder.freeTagView.setImageResource(R.mipmap.ic_free_tag)
         }else{
             holder.freeTagView.setImageBitmap(null)
         }

@@ -78,18 +78,18 @@ private fun retryAfterExplain(
  * 2007, 2008, 2017 and 2026 also appear in ToolkitGroups.kt, so change both places together.
  */
 val homeToolkits = listOf(
-    ToolkitBean(2131624098, type = 2, typeView = HomeViewModel.portraitCutoutId, title = 2131822049),
-    ToolkitBean(2131623994, type = 2, typeView = HomeViewModel.articleCutoutId, title = 2131820714),
-    ToolkitBean(2131623990, type = 0, typeView = HomeViewModel.addWatermarkId, title = 2131821451),
-    ToolkitBean(2131624115, type = 1, typeView = HomeViewModel.canvasAdjustId, title = 2131820835),
-    ToolkitBean(2131624121, type = 1, typeView = 2008, title = 2131821613),
-    ToolkitBean(2131624118, type = 1, typeView = 2007, title = 2131823005),
-    ToolkitBean(2131624117, type = 1, typeView = 2003, title = 2131823003),
-    ToolkitBean(2131624120, type = 1, typeView = 2017, title = 2131822984),
-    ToolkitBean(2131624041, type = 2, typeView = HomeViewModel.eraseBrushId, title = 2131821136),
-    ToolkitBean(2131624116, type = 2, typeView = HomeViewModel.removePictureWatermarkId, title = 2131822166),
-    ToolkitBean(2131624110, type = 1, typeView = HomeViewModel.removeVideoWatermarkId, title = 2131822170),
-    ToolkitBean(2131624119, type = -1, typeView = -1, title = R.string.video_edit),
-    ToolkitBean(2131624122, type = 1, typeView = 2026, title = 2131821453),
+    ToolkitBean(R.mipmap.ic_home_portrait_cutout, type = 2, typeView = HomeViewModel.portraitCutoutId, title = R.string.home_portrait_cutout),
+    ToolkitBean(R.mipmap.ic_home_object_cutout, type = 2, typeView = HomeViewModel.articleCutoutId, title = R.string.home_object_cutout),
+    ToolkitBean(R.mipmap.ic_home_add_watermark, type = 0, typeView = HomeViewModel.addWatermarkId, title = R.string.home_add_watermark),
+    ToolkitBean(R.mipmap.ic_home_canvas, type = 1, typeView = HomeViewModel.canvasAdjustId, title = R.string.home_canvas),
+    ToolkitBean(R.mipmap.ic_home_modify_cover, type = 1, typeView = 2008, title = R.string.home_modify_cover),
+    ToolkitBean(R.mipmap.ic_home_reverse, type = 1, typeView = 2007, title = R.string.home_reverse),
+    ToolkitBean(R.mipmap.ic_home_speed, type = 1, typeView = 2003, title = R.string.home_speed),
+    ToolkitBean(R.mipmap.ic_home_compress, type = 1, typeView = 2017, title = R.string.home_compress),
+    ToolkitBean(R.mipmap.ic_home_erase_pen, type = 2, typeView = HomeViewModel.eraseBrushId, title = R.string.home_erase_pen),
+    ToolkitBean(R.mipmap.ic_home_remove_image_watermark, type = 2, typeView = HomeViewModel.removePictureWatermarkId, title = R.string.home_remove_image_watermark),
+    ToolkitBean(R.mipmap.ic_home_remove_video_watermark, type = 1, typeView = HomeViewModel.removeVideoWatermarkId, title = R.string.home_remove_video_watermark),
+    ToolkitBean(R.mipmap.ic_home_video_edit, type = -1, typeView = -1, title = R.string.video_edit),
+    ToolkitBean(R.mipmap.ic_home_modify_md5, type = 1, typeView = 2026, title = R.string.home_modify_md5),
 )
 }
