@@ -3,6 +3,7 @@ package com.solnero.androidwatermark.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -71,7 +72,7 @@ public class TitleBarView extends ConstraintLayout {
     public TitleBarView(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Attaches the inflated layout to this view; the lookups below depend on its ids.
-        inflate(context, 2131493616, this);
+        inflate(context, R.layout.view_title_bar, this);
         this.context = context;
         leftIcon = (ImageView) findViewById(R.id.iv_left);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -79,15 +80,14 @@ public class TitleBarView extends ConstraintLayout {
         rightView = (TextView) findViewById(com.lannovo.uisdk.R.id.tv_right);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
-        String title = typedArray.getString(3);
+        String title = typedArray.getString(R.styleable.TitleBarView_tbv_title);
 
-        String right = typedArray.getString(1);
+        String right = typedArray.getString(R.styleable.TitleBarView_tbv_rightText);
 
-        // -1 is opaque white as an ARGB int.
-        titleColor = typedArray.getColor(4, -1);
-        int leftResId = typedArray.getResourceId(0, 2131623997);
+        titleColor = typedArray.getColor(R.styleable.TitleBarView_tbv_titleColor, Color.WHITE);
+        int leftResId = typedArray.getResourceId(R.styleable.TitleBarView_tbv_leftIcon, R.mipmap.ic_title_back);
         // The right text is shown unless the attribute is set to false.
-        boolean isShowRight = typedArray.getBoolean(2, true);
+        boolean isShowRight = typedArray.getBoolean(R.styleable.TitleBarView_tbv_showRight, true);
         rightView.setVisibility(isShowRight ? VISIBLE : GONE);
         leftIcon.setImageResource(leftResId);
         titleView.setTextColor(titleColor);
