@@ -100,7 +100,7 @@ class SaveSucceedActivity : BaseActivity() {
                     var videoUri = result?.get(0)?.let { Uri.parse(it) }
                     // On API 30 and above, the path is resolved from the Uri rather than taken
                     // from the raw result string.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         fileSelectB = UriUtils2.getPathFromUri(this, videoUri!!)
                     }
                     if (requestCode == HomeViewModel.portraitCutoutId) {

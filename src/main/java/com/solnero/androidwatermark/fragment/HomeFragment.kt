@@ -96,7 +96,7 @@ class HomeFragment : BaseFragment() {
         val first = data?.extras?.getStringArrayList("album_result")?.firstOrNull()
         if (resultCode != Activity.RESULT_OK || first == null) return
         val uri = Uri.parse(first)
-        val path = if (Build.VERSION.SDK_INT >= 30) UriUtils2.getPathFromUri(requireContext(), uri) else first
+        val path = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) UriUtils2.getPathFromUri(requireContext(), uri) else first
         val ctx = requireContext()
         val image = { c: Class<*> -> Intent(ctx, c).putExtra("imagePath", path).putExtra("imageUri", UriUtils2.getUriFromPath(ctx, path)) }
         val video = { c: Class<*> -> Intent(ctx, c).putExtra("videoPath", path).putExtra("videoUri", uri) }
