@@ -1,5 +1,6 @@
 package com.solnero.androidwatermark.album;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -88,8 +89,8 @@ public class MediaListFragment extends Fragment {
                 Intent intent = new Intent();
                 intent.putExtra("extra_result_media_file", (Parcelable) mediaFiles.get(position));
                 if (getActivity() != null) {
-                    // -1 is Activity.RESULT_OK. The file travels under "extra_result_media_file".
-                    getActivity().setResult(-1, intent);
+                    // The file travels under "extra_result_media_file".
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }
             }
