@@ -130,7 +130,7 @@ public class LanguageUtils {
 
 
     public static void loadLanguagePreference(Context context) {
-        prefs = context.getSharedPreferences(CUSTOM_LANGUAGE_PREFERENCES_NAME, 0);
+        prefs = context.getSharedPreferences(CUSTOM_LANGUAGE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         currentLanguage = prefs.getInt(CUSTOM_LANGUAGE_PREFERENCES_KEY, 0);
     }
 
