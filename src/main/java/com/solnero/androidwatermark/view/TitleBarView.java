@@ -74,10 +74,10 @@ public class TitleBarView extends ConstraintLayout {
         // Attaches the inflated layout to this view; the lookups below depend on its ids.
         inflate(context, R.layout.view_title_bar, this);
         this.context = context;
-        leftIcon = (ImageView) findViewById(R.id.iv_left);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        helpIcon = (ImageView) findViewById(R.id.iv_help);
-        rightView = (TextView) findViewById(com.lannovo.uisdk.R.id.tv_right);
+        leftIcon = findViewById(R.id.iv_left);
+        titleView = findViewById(R.id.tv_title);
+        helpIcon = findViewById(R.id.iv_help);
+        rightView = findViewById(com.lannovo.uisdk.R.id.tv_right);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
         String title = typedArray.getString(R.styleable.TitleBarView_tbv_title);

@@ -1048,7 +1048,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
                     return false
                 }
             })
-        rvContent = popupView.findViewById<View>(R.id.rv_content) as RecyclerView
+        rvContent = popupView.findViewById<RecyclerView>(R.id.rv_content)
         popupView.findViewById<ImageView>(R.id.iv_close).setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(v: View) {

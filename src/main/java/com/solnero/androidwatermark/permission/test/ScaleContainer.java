@@ -39,10 +39,10 @@ public class ScaleContainer extends ConstraintLayout {
         super(context, attrs);
         View view = LayoutInflater.from(context).inflate(R.layout.widget_watermark_scale, this, true);
         scaleButtons = Arrays.asList(
-                (Button) view.findViewById(R.id.btn_left_top),
-                (Button) view.findViewById(R.id.btn_left_bottom),
-                (Button) view.findViewById(R.id.btn_right_top),
-                (Button) view.findViewById(R.id.btn_right_bottom));
+                view.findViewById(R.id.btn_left_top),
+                view.findViewById(R.id.btn_left_bottom),
+                view.findViewById(R.id.btn_right_top),
+                view.findViewById(R.id.btn_right_bottom));
     }
 
     /**
