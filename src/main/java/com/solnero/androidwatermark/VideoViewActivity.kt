@@ -16,9 +16,9 @@ class VideoViewActivity : AppCompatActivity() {
         val videoView = findViewById<VideoView>(R.id.vv_content)
         videoView.setVideoURI(Uri.parse(url))
         // Looping is set only once the player is prepared, so the clip replays until tapped.
-        videoView.setOnPreparedListener { obj: MediaPlayer ->
-            obj.isLooping = true
-            obj.start()
+        videoView.setOnPreparedListener { mediaPlayer: MediaPlayer ->
+            mediaPlayer.isLooping = true
+            mediaPlayer.start()
         }
         // A tap only pauses. Nothing on this screen resumes playback, and the click is reported to
         // analytics afterwards.

@@ -33,8 +33,8 @@ public class TrackLogger {
         mContextMap = new HashMap();
     }
 
-    public void setDebugMode(boolean z){
-        isDebug.put("isDebug", z);
+    public void setDebugMode(boolean debugMode){
+        isDebug.put("isDebug", debugMode);
     }
 
     /**

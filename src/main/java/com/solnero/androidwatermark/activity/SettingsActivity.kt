@@ -20,11 +20,11 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_settings
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // Ignore clicks that come too soon after the previous one
         if (!DeviceUtil.instance.isIntervalElapsed()) return
         // A null view gives a null id, which matches no branch and does nothing.
-        when (p0?.id) {
+        when (view?.id) {
             R.id.civ_manage_permission -> {
                 startActivity(Intent(this, ManagePermissionActivity::class.java))
             }

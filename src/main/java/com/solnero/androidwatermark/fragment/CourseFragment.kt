@@ -45,8 +45,8 @@ class CourseFragment : BaseFragment() {
         SensorsDataAutoTrackHelper.loadUrl2(view!!.findViewById<WebView>(R.id.web_course),com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/course.html")
 
         view!!.findViewById<WebView>(R.id.web_course).webViewClient = object : WebViewClient() {
-            override fun onPageFinished(webView: WebView, str: String) {
-                super.onPageFinished(webView, str)
+            override fun onPageFinished(webView: WebView, url: String) {
+                super.onPageFinished(webView, url)
             }
 
             override fun shouldOverrideUrlLoading(webView: WebView?, webResourceRequest: WebResourceRequest?):Boolean {

@@ -67,15 +67,15 @@ public class StickerContainer extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 // A DOWN that misses every sticker returns false, so the children keep the
                 // gesture.
-                int i1 = findStickerAt(currX, currY);
-                if (i1 == -1) {
+                int index = findStickerAt(currX, currY);
+                if (index == -1) {
                     // miss
                     selectedSticker = null;
                     return false;
                 }
-                selectedSticker = (StickerItem) getChildAt(i1);
+                selectedSticker = (StickerItem) getChildAt(index);
                 // Removing and re-adding makes the hit sticker the last child, which draws on top.
-                removeViewAt(i1);
+                removeViewAt(index);
                 addView(selectedSticker);
 
                 break;

@@ -93,7 +93,7 @@ public class VideoContainer extends FrameLayout {
     private class SurfaceListener implements TextureView.SurfaceTextureListener {
 
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture st, int i, int i1) {
+        public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
             // When the same texture comes back, it is handed back to the view so the existing
             // surface and its last frame are reused. A different texture replaces the stored one,
             // which is released once the player has moved off it.
@@ -116,7 +116,7 @@ public class VideoContainer extends FrameLayout {
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture st, int i, int i1) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
 
         }
 
@@ -288,12 +288,12 @@ public class VideoContainer extends FrameLayout {
     /**
      * 设置两边声音的大小
      *
-     * @param f1 0-1
-     * @param f2 0-1
+     * @param leftVolume 0-1
+     * @param rightVolume 0-1
      */
-    public void setVolume(float f1, float f2) {
+    public void setVolume(float leftVolume, float rightVolume) {
         if (mediaPlayer != null) {
-            mediaPlayer.setVolume(f1, f2);
+            mediaPlayer.setVolume(leftVolume, rightVolume);
         }
     }
 }

@@ -82,7 +82,7 @@ public class VideoContainer2 extends FrameLayout {
     private class SurfaceListener implements TextureView.SurfaceTextureListener {
 
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture st, int i, int i1) {
+        public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
             if (surfaceTexture != null && surfaceTexture == st) {
                 textureView.setSurfaceTexture(surfaceTexture);
             } else {
@@ -100,7 +100,7 @@ public class VideoContainer2 extends FrameLayout {
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture st, int i, int i1) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
 
         }
 
@@ -262,12 +262,12 @@ public class VideoContainer2 extends FrameLayout {
     /**
      * 设置两边声音的大小
      *
-     * @param f1 0-1
-     * @param f2 0-1
+     * @param leftVolume 0-1
+     * @param rightVolume 0-1
      */
-    public void setVolume(float f1, float f2) {
+    public void setVolume(float leftVolume, float rightVolume) {
         if (mediaPlayer != null) {
-            mediaPlayer.setVolume(f1, f2);
+            mediaPlayer.setVolume(leftVolume, rightVolume);
         }
     }
 }
