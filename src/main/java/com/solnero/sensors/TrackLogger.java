@@ -82,8 +82,7 @@ public class TrackLogger {
     private String getDateToString() {
         Date now = new Date(System.currentTimeMillis());//获取当前时间
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
-        String time = format.format(now);
-        return time;
+        return format.format(now);
     }
 
     /**

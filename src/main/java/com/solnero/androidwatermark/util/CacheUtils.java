@@ -115,8 +115,7 @@ public class CacheUtils {
             cacheSize += CacheUtils.getDirSize(context.getExternalCacheDir());
         }
         //将获取的整个缓存文件的大小再进行单位格式化
-        String fomartSize = CacheUtils.formatSize(cacheSize);
-        return fomartSize;
+        return CacheUtils.formatSize(cacheSize);
 
 
     }
