@@ -316,19 +316,19 @@ public class MyRectificationEditDataActivity extends BaseActivity {
         if (!SignUtils.tryAcquire()) {
 			return;
 		}
-        int i = v.getId();
-        if (i == R.id.return_exit) {
+        int id = v.getId();
+        if (id == R.id.return_exit) {
             finish();
 
-        } else if (i == R.id.gender) {
+        } else if (id == R.id.gender) {
             showGenderDialog();
 
-        } else if (i == R.id.birthday) {
+        } else if (id == R.id.birthday) {
             showBirthdayPicker();
 
         }
         if (AppConfig2.getLoginType() == RectificationConfig.LoginType.PHONE_NUMBER) {
-            if (i == R.id.avatar) {
+            if (id == R.id.avatar) {
 				// Without the permission, an explanation dialog comes first and its button calls
 				// getPermission. Either way the picker opens from getPermission's success
 				// callback.
@@ -338,7 +338,7 @@ public class MyRectificationEditDataActivity extends BaseActivity {
 				} else {
 					getPermission();
 				}
-            } else if (i == R.id.nickname) {
+            } else if (id == R.id.nickname) {
                 showNicknameDialog();
 
             }
