@@ -3,7 +3,7 @@ package com.solnero.commonalitylibrary;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-/* One shared, non-cancelable loading spinner (written from its callers). */
+/* One shared, non-cancelable loading spinner. */
 public final class LoadingDialogManager {
     private static ProgressDialog dialog;
     private LoadingDialogManager() {}

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-/* Background choices of the cutout screen: one cell per item, then a cell that opens the album (written from its caller). */
+/* Background choices of the cutout screen: one cell per item, then a cell that opens the album. */
 class BackgroundAdapter(private val items: List<Item>, private val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

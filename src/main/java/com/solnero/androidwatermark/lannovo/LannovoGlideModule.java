@@ -3,7 +3,7 @@ package com.solnero.androidwatermark.lannovo;
 import android.content.Context;
 import java.io.File;
 
-/* Reports the size of the app's image cache folder (written from its callers). */
+/* Reports the size of the app's image cache folder. */
 public final class LannovoGlideModule {
     private LannovoGlideModule() {}
     public static String getCacheSize(Context context) {

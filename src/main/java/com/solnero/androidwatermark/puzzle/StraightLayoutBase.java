@@ -3,7 +3,7 @@ package com.solnero.androidwatermark.puzzle;
 import com.xiaopo.flying.puzzle.Line;
 import com.xiaopo.flying.puzzle.straight.StraightPuzzleLayout;
 
-/* Base of the app's straight puzzle layouts: a style number picks the cuts, splitEqually cuts a piece into equal parts (written from its subclasses). */
+/* Base of the app's straight puzzle layouts: a style number picks the cuts, splitEqually cuts a piece into equal parts. */
 public abstract class StraightLayoutBase extends StraightPuzzleLayout {
     protected final int style;
 

@@ -2,7 +2,7 @@ package com.solnero.androidwatermark.util;
 
 import android.media.MediaRecorder;
 
-/* Records the microphone to an AAC file (written from its callers). */
+/* Records the microphone to an AAC file. */
 public class AudioRecorder2 {
     private MediaRecorder recorder;
     private String outputPath;

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-/* Reads a picture from a Uri and writes a bitmap to a cache file (written from its callers). */
+/* Reads a picture from a Uri and writes a bitmap to a cache file. */
 public final class BitmapLoader {
     private BitmapLoader() {}
 

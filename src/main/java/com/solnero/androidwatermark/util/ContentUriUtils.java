@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-/* Grants this app read access to a picked content Uri (written from its callers). */
+/* Grants this app read access to a picked content Uri. */
 public final class ContentUriUtils {
     private ContentUriUtils() {}
     public static void grantUriPermission(Context context, Uri uri) {

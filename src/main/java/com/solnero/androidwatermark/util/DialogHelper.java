@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-/* Confirm dialog and a progress dialog with a changing message (written from its callers). */
+/* Confirm dialog and a progress dialog with a changing message. */
 public class DialogHelper {
     public interface ConfirmListener {
         void onConfirm();

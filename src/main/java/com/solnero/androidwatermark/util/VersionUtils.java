@@ -2,7 +2,7 @@ package com.solnero.androidwatermark.util;
 
 import android.os.Build;
 
-/* Android version checks the screens ask for (written from its callers). */
+/* Android version checks the screens ask for. */
 public final class VersionUtils {
     private VersionUtils() {}
     public static boolean isAndroidQ() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q; }

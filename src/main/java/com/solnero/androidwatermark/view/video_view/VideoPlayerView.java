@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-/* Video preview of the save pages: plays a file, exposes its MediaPlayer once prepared, reports the end (written from its callers). */
+/* Video preview of the save pages: plays a file, exposes its MediaPlayer once prepared, reports the end. */
 public class VideoPlayerView extends VideoView {
     private MediaPlayer mediaPlayer;
     private Runnable onEnd;
