@@ -3,6 +3,7 @@ package com.solnero.androidwatermark.fragment
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -40,7 +41,7 @@ class CourseFragment : BaseFragment() {
         view!!.findViewById<WebView>(R.id.web_course).addJavascriptInterface(this, "android")
         val packageManager = activity!!.packageManager
         // The returned package info is not used
-        packageManager.getPackageInfo(activity!!.packageName, 16384)
+        packageManager.getPackageInfo(activity!!.packageName, PackageManager.GET_CONFIGURATIONS)
         view!!.findViewById<WebView>(R.id.web_course).loadUrl(com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/course.html")
         SensorsDataAutoTrackHelper.loadUrl2(view!!.findViewById<WebView>(R.id.web_course),com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/course.html")
 
