@@ -47,39 +47,39 @@ public class ConfigDataVEMulti implements Parcelable {
      */
     public String sourceUrl = ConfigDataVEMulti.appDataUrl;
 
-    public boolean enabled = true;
-    public int outputMode = 0;
-    public int exportMode = 0;
+    public boolean useCloudResource = true;
+    public int videoProportion = 0;
+    public int mediaCountLimit = 0;
 
-    public boolean autoSave = true;
-    public boolean trimEnabled = false;
-    public boolean watermarkEnabled = true;
-    public boolean loopEnabled = false;
-    public String title = null;
-    public float volume = 0;
-    public boolean muted = false;
-    public boolean locked = false;
-    public boolean showTips = false;
+    public boolean enableAlbumCamera = true;
+    public boolean useCustomAlbum = false;
+    public boolean enableWatermark = true;
+    public boolean enableTextWatermark = false;
+    public String trailerPath = null;
+    public float videoDuration = 0;
+    public boolean useMultiShoot = false;
+    public boolean singleCameraSaveToAlbum = false;
+    public boolean defaultRearCamera = false;
     public boolean preview = false;
-    public boolean forceRender = true;
+    public boolean enableAlbum = true;
 
-    public int width = 0;
-    public int height = 0;
-    public int bitrate = 0;
-    public int fps = 0;
-    public boolean hasCover = false;
-    public boolean flipHorizontal = false;
-    public boolean flipVertical = false;
-    public boolean lightTheme = false;
-    public float scale = 0;
-    public boolean fullScreen = false;
+    public int videoMinTime = 0;
+    public int videoMaxTime = 0;
+    public int cameraMVMaxTime = 0;
+    public int cameraMVMinTime = 0;
+    public boolean hideMV = false;
+    public boolean hidePhoto = false;
+    public boolean hideRec = false;
+    public boolean enableCameraWatermark = false;
+    public float cameraTrailerEndTime = 0;
+    public boolean enableAntiChange = false;
     public String tag = "";
-    public boolean reversed = false;
+    public boolean enableFrontMirror = false;
 
-    public int duration = 0;
-    public boolean guidelines = true;
-    public boolean loopPlayback = false;
-    public int jpegQuality = 85;
+    public int orientation = 0;
+    public boolean enableBeauty = true;
+    public boolean enablePlayMusic = false;
+    public int watermarkGravity = 85;
     public boolean showWatermark = false;
     public boolean showToolbar = false;
     public boolean hideStatusBar = false;
@@ -162,7 +162,7 @@ public class ConfigDataVEMulti implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(layerIndex);
-        dest.writeInt(jpegQuality);
+        dest.writeInt(watermarkGravity);
         dest.writeByte(enableMosaic ? (byte) 1 : (byte) 0);
         dest.writeByte(enableSound ? (byte) 1 : (byte) 0);
         dest.writeByte(enableVoice ? (byte) 1 : (byte) 0);
@@ -170,9 +170,9 @@ public class ConfigDataVEMulti implements Parcelable {
         dest.writeByte(enableLayer ? (byte) 1 : (byte) 0);
         dest.writeByte(enableShare ? (byte) 1 : (byte) 0);
         dest.writeByte(enableKeyframe ? (byte) 1 : (byte) 0);
-        // title defaults to null, and writeString records null so the reader gets null back. The
-        // string sits in the middle of the boolean run, so its position matters.
-        dest.writeString(title);
+        // trailerPath defaults to null, and writeString records null so the reader gets null back.
+        // The string sits in the middle of the boolean run, so its position matters.
+        dest.writeString(trailerPath);
         dest.writeByte(showWatermark ? (byte) 1 : (byte) 0);
         dest.writeByte(showToolbar ? (byte) 1 : (byte) 0);
         dest.writeByte(hideStatusBar ? (byte) 1 : (byte) 0);
@@ -193,34 +193,34 @@ public class ConfigDataVEMulti implements Parcelable {
         dest.writeByte(enableTemplate ? (byte) 1 : (byte) 0);
         dest.writeByte(enableCaption ? (byte) 1 : (byte) 0);
         dest.writeByte(enableImport ? (byte) 1 : (byte) 0);
-        dest.writeInt(outputMode);
+        dest.writeInt(videoProportion);
         dest.writeInt(startOffset);
-        dest.writeInt(exportMode);
+        dest.writeInt(mediaCountLimit);
         dest.writeInt(speed);
         dest.writeInt(quality);
 
-        dest.writeByte(autoSave ? (byte) 1 : (byte) 0);
-        dest.writeByte(watermarkEnabled ? (byte) 1 : (byte) 0);
-        dest.writeByte(loopEnabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(enableAlbumCamera ? (byte) 1 : (byte) 0);
+        dest.writeByte(enableWatermark ? (byte) 1 : (byte) 0);
+        dest.writeByte(enableTextWatermark ? (byte) 1 : (byte) 0);
         dest.writeByte(hasAudio ? (byte) 1 : (byte) 0);
         // writeParcelable writes the class name before the rect's data. The reader therefore needs
         // a class loader that can resolve RectF.
         dest.writeParcelable(cropRect, flags);
-        dest.writeFloat(volume);
-        dest.writeByte(muted ? (byte) 1 : (byte) 0);
-        dest.writeByte(locked ? (byte) 1 : (byte) 0);
-        dest.writeByte(showTips ? (byte) 1 : (byte) 0);
+        dest.writeFloat(videoDuration);
+        dest.writeByte(useMultiShoot ? (byte) 1 : (byte) 0);
+        dest.writeByte(singleCameraSaveToAlbum ? (byte) 1 : (byte) 0);
+        dest.writeByte(defaultRearCamera ? (byte) 1 : (byte) 0);
         dest.writeByte(preview ? (byte) 1 : (byte) 0);
-        dest.writeByte(forceRender ? (byte) 1 : (byte) 0);
-        dest.writeByte(trimEnabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(enableAlbum ? (byte) 1 : (byte) 0);
+        dest.writeByte(useCustomAlbum ? (byte) 1 : (byte) 0);
 
-        dest.writeInt(width);
-        dest.writeInt(height);
-        dest.writeInt(bitrate);
-        dest.writeInt(fps);
-        dest.writeByte(hasCover ? (byte) 1 : (byte) 0);
-        dest.writeByte(flipHorizontal ? (byte) 1 : (byte) 0);
-        dest.writeByte(flipVertical ? (byte) 1 : (byte) 0);
+        dest.writeInt(videoMinTime);
+        dest.writeInt(videoMaxTime);
+        dest.writeInt(cameraMVMaxTime);
+        dest.writeInt(cameraMVMinTime);
+        dest.writeByte(hideMV ? (byte) 1 : (byte) 0);
+        dest.writeByte(hidePhoto ? (byte) 1 : (byte) 0);
+        dest.writeByte(hideRec ? (byte) 1 : (byte) 0);
 
         dest.writeByte(snapEnabled ? (byte) 1 : (byte) 0);
         dest.writeByte(rotateLocked ? (byte) 1 : (byte) 0);
@@ -239,19 +239,19 @@ public class ConfigDataVEMulti implements Parcelable {
         dest.writeInt(paddingLeft);
         dest.writeInt(paddingTop);
 
-        dest.writeByte(lightTheme ? (byte) 1 : (byte) 0);
-        dest.writeFloat(scale);
+        dest.writeByte(enableCameraWatermark ? (byte) 1 : (byte) 0);
+        dest.writeFloat(cameraTrailerEndTime);
         dest.writeByte(smoothScroll ? (byte) 1 : (byte) 0);
-        dest.writeByte(fullScreen ? (byte) 1 : (byte) 0);
+        dest.writeByte(enableAntiChange ? (byte) 1 : (byte) 0);
         dest.writeString(tag);
-        dest.writeByte(reversed ? (byte) 1 : (byte) 0);
+        dest.writeByte(enableFrontMirror ? (byte) 1 : (byte) 0);
 
-        dest.writeInt(duration);
-        dest.writeByte(guidelines ? (byte) 1 : (byte) 0);
-        dest.writeByte(loopPlayback ? (byte) 1 : (byte) 0);
+        dest.writeInt(orientation);
+        dest.writeByte(enableBeauty ? (byte) 1 : (byte) 0);
+        dest.writeByte(enablePlayMusic ? (byte) 1 : (byte) 0);
         dest.writeByte(pressToSeek ? (byte) 1 : (byte) 0);
-        dest.writeByte(enabled ? (byte) 1 : (byte) 0);
-        // sourceUrl is written here, after the booleans, not next to title and tag. Only its
+        dest.writeByte(useCloudResource ? (byte) 1 : (byte) 0);
+        // sourceUrl is written here, after the booleans, not next to trailerPath and tag. Only its
         // position in the stream counts.
         dest.writeString(sourceUrl);
         dest.writeByte(enableHistory ? (byte) 1 : (byte) 0);

@@ -167,36 +167,36 @@ public class SdkConfigHelper {
         CameraConfigurationVEMulti.Builder b = new CameraConfigurationVEMulti.Builder();
 
         // 录制时间范围
-        b.setVideoMinTime(configDataVEMulti.width)
-                .setVideoMaxTime(configDataVEMulti.height)
-                .useMultiShoot(configDataVEMulti.muted)
+        b.setVideoMinTime(configDataVEMulti.videoMinTime)
+                .setVideoMaxTime(configDataVEMulti.videoMaxTime)
+                .useMultiShoot(configDataVEMulti.useMultiShoot)
                 .setCameraUIType(1)// UI模式
-                .setSingleCameraSaveToAlbum(configDataVEMulti.locked)
+                .setSingleCameraSaveToAlbum(configDataVEMulti.singleCameraSaveToAlbum)
                 .setAudioMute(false)
-                .setDefaultRearCamera(configDataVEMulti.showTips)// true 后置摄像头;false 前置摄像头
-                .enableAlbum(configDataVEMulti.forceRender)// 相册
-                .useCustomAlbum(configDataVEMulti.trimEnabled) // 自定义相册
-                .hideMV(configDataVEMulti.hasCover)// 隐藏MV
-                .hidePhoto(configDataVEMulti.flipHorizontal)// 照片
-                .hideRec(configDataVEMulti.flipVertical)// 录制
-                .setCameraMVMinTime(configDataVEMulti.fps)
-                .setCameraMVMaxTime(configDataVEMulti.bitrate)
-                .enableWatermark(configDataVEMulti.lightTheme)// 水印
+                .setDefaultRearCamera(configDataVEMulti.defaultRearCamera)// true 后置摄像头;false 前置摄像头
+                .enableAlbum(configDataVEMulti.enableAlbum)// 相册
+                .useCustomAlbum(configDataVEMulti.useCustomAlbum) // 自定义相册
+                .hideMV(configDataVEMulti.hideMV)// 隐藏MV
+                .hidePhoto(configDataVEMulti.hidePhoto)// 照片
+                .hideRec(configDataVEMulti.hideRec)// 录制
+                .setCameraMVMinTime(configDataVEMulti.cameraMVMinTime)
+                .setCameraMVMaxTime(configDataVEMulti.cameraMVMaxTime)
+                .enableWatermark(configDataVEMulti.enableCameraWatermark)// 水印
                 .setCameraTrailerTime(VEOSDBuilder.OSDState.header, 2f) // 片头
-                .setCameraTrailerTime(VEOSDBuilder.OSDState.end, configDataVEMulti.scale) // 片尾
-                .enableAntiChange(configDataVEMulti.fullScreen)// 防篡改
-                .enableFrontMirror(configDataVEMulti.reversed) // 前置镜像
-                .setOrientation(configDataVEMulti.duration)
-                .enablePlayMusic(configDataVEMulti.loopPlayback)// 播放音乐
-                .enableBeauty(configDataVEMulti.guidelines)
+                .setCameraTrailerTime(VEOSDBuilder.OSDState.end, configDataVEMulti.cameraTrailerEndTime) // 片尾
+                .enableAntiChange(configDataVEMulti.enableAntiChange)// 防篡改
+                .enableFrontMirror(configDataVEMulti.enableFrontMirror) // 前置镜像
+                .setOrientation(configDataVEMulti.orientation)
+                .enablePlayMusic(configDataVEMulti.enablePlayMusic)// 播放音乐
+                .enableBeauty(configDataVEMulti.enableBeauty)
                 .setFilterUrl(
-                        configDataVEMulti.enabled ? configDataVEMulti.sourceUrl : "")// 滤镜
+                        configDataVEMulti.useCloudResource ? configDataVEMulti.sourceUrl : "")// 滤镜
                 .setWatermarkPath(cameraWatermarkPath)
                 .setWatermarkGravity(Gravity.START | Gravity.TOP)
                 .setAdj(50, 30);
 
         // Cloud music is added only when the same flag that picks the filter URL above is set.
-        if (configDataVEMulti.enabled) {
+        if (configDataVEMulti.useCloudResource) {
             b.setCloudMusicUrl(ConfigDataVEMulti.typeDataUrl, ConfigDataVEMulti.cloudMusicDataUrl, "Jason Shaw",
                     "audionautix.com",
                     com.solnero.androidwatermark.settings.AppConfig2.BASE_URL + "help/music-credits.html",
@@ -399,16 +399,16 @@ public class SdkConfigHelper {
                 .setVideoFrameRate(30)// 帧率
                 .useExportVideoSizeDialog(true)
                 .useCustomExportGuide(false)
-                .setVideoDuration(configDataVEMulti.volume)// 导出短视频长度
+                .setVideoDuration(configDataVEMulti.videoDuration)// 导出短视频长度
                 .setImportVideoDuration(0)// 导入短视频长度
-                .setTrailerPath(configDataVEMulti.title)// 导出时片尾地址
+                .setTrailerPath(configDataVEMulti.trailerPath)// 导出时片尾地址
                 .setTrailerDuration(2.0f)// 片尾持续时长
                 .setWatermarkPath(
-                        configDataVEMulti.watermarkEnabled ? vemultiWatermarkPath : null)
-                .setWatermarkGravity(configDataVEMulti.jpegQuality)
+                        configDataVEMulti.enableWatermark ? vemultiWatermarkPath : null)
+                .setWatermarkGravity(configDataVEMulti.watermarkGravity)
                 .setAdj(5, 5)
                 .setWatermarkShowMode(Watermark.MODE_DEFAULT)
-                .enableTextWatermark(configDataVEMulti.loopEnabled)
+                .enableTextWatermark(configDataVEMulti.enableTextWatermark)
                 .setTextWatermarkContent("watermark")
                 .setTextWatermarkSize(10)
                 .setTextWatermarkColor(Color.WHITE)
@@ -445,10 +445,10 @@ public class SdkConfigHelper {
         // before the VEMulti export and camera builders.
         if (configDataVEMulti == null) configDataVEMulti = new ConfigDataVEMulti();
         UIConfigurationVEMulti.Builder build = new UIConfigurationVEMulti.Builder()
-                .useCustomAlbum(configDataVEMulti.trimEnabled)
-                .setVideoProportion(configDataVEMulti.outputMode)
-                .setMediaCountLimit(configDataVEMulti.exportMode)
-                .enableAlbumCamera(configDataVEMulti.autoSave)
+                .useCustomAlbum(configDataVEMulti.useCustomAlbum)
+                .setVideoProportion(configDataVEMulti.videoProportion)
+                .setMediaCountLimit(configDataVEMulti.mediaCountLimit)
+                .enableAlbumCamera(configDataVEMulti.enableAlbumCamera)
 
                 .setSoundUrl(ConfigDataVEMulti.typeDataUrl, ConfigDataVEMulti.cloudMusicDataUrl) // 音效
 
@@ -461,7 +461,7 @@ public class SdkConfigHelper {
                 .setEditModel(0);
 
         // Without the flag, only the type, sound, upload and backup URLs set above are configured.
-        if (configDataVEMulti.enabled) {
+        if (configDataVEMulti.useCloudResource) {
             String cloudSource = configDataVEMulti.sourceUrl;
             build.setTitlingUrl(cloudSource)// 字幕
                     .setFontUrl(cloudSource)// 字体
