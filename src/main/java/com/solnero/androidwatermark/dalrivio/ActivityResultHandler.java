@@ -469,8 +469,7 @@ public class ActivityResultHandler {
                 break;
             }
             case 101: {
-                int code = resultCode;
-                handleRecordOrAlbumResult(context, code, data);
+                handleRecordOrAlbumResult(context, resultCode, data);
                 break;
             }
             case 100: {
