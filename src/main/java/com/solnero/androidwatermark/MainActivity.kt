@@ -132,7 +132,6 @@ class MainActivity : BaseActivity() {
         }
         registerToSuccessReceiver()
         findViewById<RadioGroup>(R.id.rgBottom).setOnCheckedChangeListener { radioGroup, checkId ->
-            val supportFragmentManager = supportFragmentManager
             val transaction = supportFragmentManager.beginTransaction()
             when (checkId) {
                 R.id.tabHome -> {

@@ -193,8 +193,7 @@ class VideoCuttingLengthActivity : BaseActivity() {
                         intent.putExtra("videoPath", dstPath)
                         startActivity(intent)
                     } else {
-                        val string = getString(R.string.changer_video_toast)
-                        showToastText(string)
+                        showToastText(getString(R.string.changer_video_toast))
                     }
                 }
                 mVideoOneDo.start()

@@ -201,8 +201,7 @@ class VideoModifyCoverActivity : BaseActivity() {
                 if (null != coverBitmap && View.VISIBLE != image_cover.visibility) {
                     coverBitmap!!.recycle()
                 }
-                val filePath = getString(R.string.select_file_toast)
-                showToastText(filePath)
+                showToastText(getString(R.string.select_file_toast))
             }
 
         }
@@ -292,8 +291,7 @@ class VideoModifyCoverActivity : BaseActivity() {
                     // A null output means the edit failed, so only a toast is shown and the
                     // success screen is not opened.
                     if (null == dstVideo) {
-                        val terminatedExtractionPaste = getString(R.string.changer_video_toast)
-                        showToastText(terminatedExtractionPaste)
+                        showToastText(getString(R.string.changer_video_toast))
                         return@setOnVideoOneDoCompletedListener
                     }
                     // The cover is cached under a name built from a 16-length fileMd5 of the

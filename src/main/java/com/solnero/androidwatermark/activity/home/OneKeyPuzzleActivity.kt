@@ -927,8 +927,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
     }
 
     private fun loadFragments() {
-        val fragmentManager = supportFragmentManager
-        pagerAdapter = PuzzlePageAdapter(fragmentManager)
+        pagerAdapter = PuzzlePageAdapter(supportFragmentManager)
         findViewById<ViewPager>(R.id.puzzlePhotoViewPager).adapter = pagerAdapter
     }
 
@@ -1036,8 +1035,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
 
     @SuppressLint("ClickableViewAccessibility")
     private fun showLayoutPopup(size: Int) {
-        val layoutManager = LayoutInflater.from(this)
-        val popupView = layoutManager.inflate(R.layout.popup_layout, null)
+        val popupView = LayoutInflater.from(this).inflate(R.layout.popup_layout, null)
         val popupWindow = buildPopupWindow(
             popupView, ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
