@@ -384,7 +384,7 @@ class RemoveVideoWatermarkActivity : BaseActivity() {
      */
     protected fun updatePreviewFrameAspect(nVideoWidth: Int, nVideoHeight: Int) {
         // For example, 1920/1080 gives a ratio of about 1.78.
-        val setAspectRatio = nVideoWidth.toFloat() / nVideoHeight.toFloat()
-        rlPreview.setAspectRatio(setAspectRatio)
+        val aspectRatio = nVideoWidth.toFloat() / nVideoHeight.toFloat()
+        rlPreview.setAspectRatio(aspectRatio)
     }
 }

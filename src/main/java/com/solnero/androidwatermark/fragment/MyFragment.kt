@@ -84,8 +84,8 @@ class MyFragment : BaseFragment() {
             return
         }
         val userInfo = UserManager.getUserInfo()
-        val viewById = requireView().findViewById<TextView>(R.id.virtual_id)
-        viewById.text = userInfo.uid.toString()
+        val virtualIdView = requireView().findViewById<TextView>(R.id.virtual_id)
+        virtualIdView.text = userInfo.uid.toString()
         // The lifetime check comes first so it wins over an expiry date. When neither check holds,
         // the expire-time row keeps whatever text it already had.
         if (UserManager.isLifetimeVip()) {
