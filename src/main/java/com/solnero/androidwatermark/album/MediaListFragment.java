@@ -3,7 +3,6 @@ package com.solnero.androidwatermark.album;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +86,7 @@ public class MediaListFragment extends Fragment {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent();
-                intent.putExtra("extra_result_media_file", (Parcelable) mediaFiles.get(position));
+                intent.putExtra("extra_result_media_file", mediaFiles.get(position));
                 if (getActivity() != null) {
                     // The file travels under "extra_result_media_file".
                     getActivity().setResult(Activity.RESULT_OK, intent);
