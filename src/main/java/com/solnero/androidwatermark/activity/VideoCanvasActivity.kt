@@ -77,7 +77,7 @@ class VideoCanvasActivity : BaseActivity() {
      */
     private var canvasBitmap: Bitmap? = null
 
-    private val maxProgress = 100
+    private val albumRequestCode = 100
 
     // Placeholder only: onLoad replaces both values with the source video's size. Export uses
     // whatever they hold when it is clicked.
@@ -491,7 +491,7 @@ class VideoCanvasActivity : BaseActivity() {
                     //选择相册
                     ToolkitGroups.requestStoragePermissionWithExplain(this) {
                         SdkConfigHelper.initSdk {
-                            MediaPickerLauncher.openAlbumFromActivity(this, maxProgress, 2)
+                            MediaPickerLauncher.openAlbumFromActivity(this, albumRequestCode, 2)
                         }
                     }
                 }

@@ -108,7 +108,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
     private var isExportDone = false
 
     private var progressTimer: Timer? = null
-    private val maxProgress = 100
+    private val progressMessage = 100
     private var progress = 0
     /**
      * Created with the no-argument Handler constructor during construction, so it is bound to the
@@ -116,9 +116,9 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
      */
     private val progressHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            // The message code reuses maxProgress (100) as its "what" value. The handler only uses
-            // it as a tag.
-            if (msg.what == maxProgress) {
+            // progressMessage (100) is the "what" value of every tick. The handler only uses it as
+            // a tag.
+            if (msg.what == progressMessage) {
                 val progressDialog = progressDialog
                 if (progressDialog!!.isShowing) {
                     // The value shown is the one before this tick's increment. Progress shows 0,
@@ -562,7 +562,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
         progressTimer = Timer()
         progressTimer!!.schedule(object : TimerTask() {
             override fun run() {
-                progressHandler.sendEmptyMessage(maxProgress)
+                progressHandler.sendEmptyMessage(progressMessage)
             }
         }, 0, 100)
     }
