@@ -206,7 +206,7 @@ class HomeActivity : BaseExportActivity(), OnDraftListener {
                 withContext(Dispatchers.Main) {
                     try {
                         val path =
-                            ExportHelper(this@HomeActivity, info, project).onExport() as String
+                            ExportHelper(this@HomeActivity, info, project).onExport()
                         onToast(path)
                     } catch (e: Exception) {
                         onToast(e.toString())

@@ -478,9 +478,9 @@ class PictureFlowActivity : BaseExportActivity(), OnFlowListener {
             val shortVideo = mViewModel.getShortVideo()
             val exportHelper = ExportHelper(this@PictureFlowActivity,info,shortVideo)
             try {
-                // If the export fails, or its result is not a String, the catch below rebuilds the
-                // preview through ProjectDraftBuild instead of leaving.
-                val path = exportHelper.onExport() as String
+                // If the export fails, the catch below rebuilds the preview through
+                // ProjectDraftBuild instead of leaving.
+                val path = exportHelper.onExport()
                 mViewModel.exitFlow(path)
             }catch (e:Exception) {
                 mViewModel.onRefresh(ProjectDraftBuild)

@@ -84,7 +84,7 @@ class AnimFragment : BaseFlowFragment(), OnCategoryListener {
                 mTitleAdapter.setCheck(position)
                 rvSort.scrollToPosition(position)
                 mPagerAdapter?.setCheckFragment(position)
-                showTime(getAnimType((mTitleAdapter.getItem(position) as Sort).name))
+                showTime(getAnimType(mTitleAdapter.getItem(position).name))
             }
         })
     }

@@ -365,7 +365,7 @@ class CollageFragment : BaseFlowFragment() {
     private fun initAdded() {
         mCollageAdapter = BaseInfoAdapter(mFlowViewModel.getShortVideo().collageList)
         mCollageAdapter.setOnItemClickListener { _, _, position ->
-            onClickSelected(mCollageAdapter.getItem(position) as CollageInfo)
+            onClickSelected(mCollageAdapter.getItem(position))
         }
         requireView().findViewById<RecyclerView>(R.id.rvAdded).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)

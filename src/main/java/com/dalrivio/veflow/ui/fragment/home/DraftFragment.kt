@@ -164,7 +164,7 @@ class DraftFragment : BaseFragment() {
         rvDraft.adapter = mDraftAdapter
         mDraftAdapter.addChildClickViewIds(R.id.ivMore, R.id.btnChoice)
         mDraftAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val temp = mDraftAdapter.getItem(position) as Draft
+            val temp = mDraftAdapter.getItem(position)
             if (view.id == R.id.ivMore) {
                 // Stores the tapped draft first, because the menu actions read it back through
                 // getCurrentDraft.
@@ -179,7 +179,7 @@ class DraftFragment : BaseFragment() {
         }
 
         mDraftAdapter.setOnItemClickListener { adapter, view, position ->
-            val temp = mDraftAdapter.getItem(position) as Draft
+            val temp = mDraftAdapter.getItem(position)
             if (mDraftAdapter.mMultipleChoice){
                 mDraftAdapter.addChoice(temp)
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
@@ -193,7 +193,7 @@ class DraftFragment : BaseFragment() {
         mDraftAdapter.setOnItemLongClickListener { adapter, view, position ->
             mDraftAdapter.mMultipleChoice = !mDraftAdapter.mMultipleChoice
             if (mDraftAdapter.mMultipleChoice){
-                val temp = mDraftAdapter.getItem(position) as Draft
+                val temp = mDraftAdapter.getItem(position)
                 mDraftAdapter.addChoice(temp)
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
                     View.VISIBLE

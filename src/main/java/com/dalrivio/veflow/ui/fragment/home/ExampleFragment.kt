@@ -176,7 +176,7 @@ class ExampleFragment : BaseFragment(), DownLoadHelper.DownloadListener {
         recyclerView.adapter = mExampleAdapter
         mExampleAdapter.setOnItemClickListener { _, _, position: Int ->
             mExampleAdapter.setLastChecked(position)
-            val selectedDraft: CategoryInfo = mExampleAdapter.getItem(position) as CategoryInfo
+            val selectedDraft: CategoryInfo = mExampleAdapter.getItem(position)
             onSelectedDraft(selectedDraft)
         }
     }

@@ -3,7 +3,6 @@ package com.dalrivio.veflow.ui.fragment.music
 import android.widget.SeekBar
 import androidx.lifecycle.ViewModelProvider
 import com.dalrivio.veflow.R
-import com.dalrivio.veflow.bean.data.MusicInfo
 import com.dalrivio.veflow.bean.type.ProjectDraftMusic
 import com.dalrivio.veflow.listener.menu.OnMenuListener
 import com.dalrivio.veflow.ui.fragment.BaseFlowFragment
@@ -53,7 +52,7 @@ class FadeFragment : BaseFlowFragment() {
                     val second = progress * 1f / requireView().findViewById<SeekBarExtView>(
                         R.id.seekBarIn
                     ).max * mMaxDuration
-                    (mMusicViewModel.currentMusic.value as MusicInfo?)?.mMusicInfo?.setFadeInOut(
+                    mMusicViewModel.currentMusic.value?.mMusicInfo?.setFadeInOut(
                         second,
                         mMusicViewModel.currentMusic.value?.mMusicInfo?.fadeOutTime ?: 0f
                     )
@@ -82,7 +81,7 @@ class FadeFragment : BaseFlowFragment() {
                     val second = progress * 1f / requireView().findViewById<SeekBarExtView>(
                         R.id.seekBarOut
                     ).max * mMaxDuration
-                    (mMusicViewModel.currentMusic.value as MusicInfo?)?.mMusicInfo?.setFadeInOut(
+                    mMusicViewModel.currentMusic.value?.mMusicInfo?.setFadeInOut(
                         mMusicViewModel.currentMusic.value?.mMusicInfo?.fadeInTime ?: 0f,
                         second
                     )

@@ -333,7 +333,7 @@ class MusicListFragment : BaseFlowFragment(), OnCategoryListener {
                 if (it != null && it.size > 0) {
                     val musicInfo = MusicInfo(Sort("-30"), NetworkData("本地", "-30"))
                     // Only the first result is used, and it is taken to be a file path string.
-                    musicInfo.localPath = it[0] as String
+                    musicInfo.localPath = it[0]
                     setMusic(musicInfo)
                     mPagerAdapter?.setChecked(Sort(), 0)
                 }

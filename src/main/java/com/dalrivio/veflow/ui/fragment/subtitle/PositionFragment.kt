@@ -7,7 +7,6 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 
 import com.dalrivio.veflow.R
-import com.dalrivio.veflow.bean.data.SubtitleInfo
 import com.dalrivio.veflow.helper.DragHelper
 import com.dalrivio.veflow.ui.fragment.BaseFlowFragment
 import com.dalrivio.veflow.viewmodel.SubtitleViewModel
@@ -39,7 +38,7 @@ class PositionFragment : BaseFlowFragment() {
      * when no subtitle is selected.
      */
     private val mAlignedListener = View.OnClickListener {
-        val info = mSubtitleViewModel.currentSubtitle.value as SubtitleInfo?
+        val info = mSubtitleViewModel.currentSubtitle.value
         if (info != null) {
 
             val src = info.captionExtObject.showRectF
@@ -124,7 +123,7 @@ class PositionFragment : BaseFlowFragment() {
      */
     private val mMoveListener = View.OnClickListener {
 
-        val info = mSubtitleViewModel.currentSubtitle.value as SubtitleInfo?
+        val info = mSubtitleViewModel.currentSubtitle.value
         if (info != null) {
 
             // RectF.offset changes src in place, and src is still passed back through

@@ -88,7 +88,7 @@ class StyleInfoFragment : BaseFlowFragment(), DownLoadHelper.DownloadListener {
     private fun initPreset() {
         mPresetAdapter = PresetAdapter(mSubtitleViewModel.getPresetList())
         mPresetAdapter.setOnItemClickListener { _, _, position ->
-            val item = mPresetAdapter.getItem(position) as PresetStyle
+            val item = mPresetAdapter.getItem(position)
             // If the preset is not yet unpacked, any existing folder is deleted before unzipping,
             // so stale files cannot mix with the new ones.
             if (!FlowPathUtils.isDownload(item.localPath)) {

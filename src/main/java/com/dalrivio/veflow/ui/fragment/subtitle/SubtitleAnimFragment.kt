@@ -163,7 +163,7 @@ class SubtitleAnimFragment : BaseFlowFragment(), OnCategoryListener {
                     requireView().findViewById<RecyclerView>(R.id.rvSort)
                         .scrollToPosition(position)
                     mPagerAdapter?.setCheckFragment(position)
-                    val sort = mTitleAdapter.getItem(position) as Sort
+                    val sort = mTitleAdapter.getItem(position)
                     showTime(getAnimType(sort.nameEn))
                 }
             })
