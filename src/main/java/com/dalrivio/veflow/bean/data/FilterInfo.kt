@@ -36,8 +36,7 @@ class FilterInfo(var sort: Sort, val networkData: NetworkData) : BaseInfo() {
 
 
     fun getFilter(duration: Float):  VisualFilterConfig {
-        val filterConfig = VisualFilterConfig(localPath).setDefaultValue(defaultValue).setTimelineRange(0f, duration)
-        return filterConfig
+        return VisualFilterConfig(localPath).setDefaultValue(defaultValue).setTimelineRange(0f, duration)
     }
 
     override fun toTemplateJson(): JSONObject? {

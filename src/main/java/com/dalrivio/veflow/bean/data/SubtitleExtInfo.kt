@@ -183,8 +183,7 @@ class SubtitleExtInfo(private val previewAsp: Float, sort: Sort, networkData: Ne
                 text.forEachIndexed { index, textItem ->
                     val label: CaptionItem = textItem.label
                     if (list != null && index < list.size) {
-                        val s: List<CaptionItem> = list
-                        val item: CaptionItem = s[index]
+                        val item: CaptionItem = list[index]
                         val textContent = item.textContent
                         if (!TextUtils.isEmpty(textContent)) {
                             label.textContent = textContent
@@ -245,9 +244,7 @@ class SubtitleExtInfo(private val previewAsp: Float, sort: Sort, networkData: Ne
                 text.forEachIndexed { index, textItem ->
                     val label = textItem.label
                     if (list != null && index < list.size) {
-                        val s = list
-
-                        val item = s[index]
+                        val item = list[index]
                         val textContent = item.textContent
                         if (!TextUtils.isEmpty(textContent)) {
                             label.textContent = textContent

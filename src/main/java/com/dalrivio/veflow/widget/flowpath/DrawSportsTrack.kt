@@ -250,8 +250,7 @@ class DrawSportsTrack : DrawTrack() {
         val deltaY: Float = pf2.y - pf1.y
         // Vector runs from pf1 to pf2, so getDeg(new, last) points back along the track.
         val rad: Double = atan2(deltaY.toDouble(), deltaX.toDouble())
-        val deg = (rad * 180 / Math.PI).toInt()
-        return deg
+        return (rad * 180 / Math.PI).toInt()
     }
 
     private fun isNotInvalid() = mEraseId != null || mMoveId != null

@@ -373,8 +373,7 @@ class MaskFragment : BaseFlowFragment(), MaskView.OnMaskListener {
     companion object {
         @JvmStatic
         fun newInstance(): MaskFragment {
-            val fragment = MaskFragment()
-            return fragment
+            return MaskFragment()
         }
     }
 }
