@@ -33,9 +33,9 @@ object DraftRepository {
     private const val FLOE_TYPE = "image_flow"
 
     /**
-     * This uses RetrofitCreator instance 1, while NetworkRepository uses instance 2.
+     * This uses the upload client (TYPE_UPLOAD), while NetworkRepository uses TYPE_PE_SDK.
      */
-    private val draftApi = RetrofitCreator.create(1, CloudDraftApi::class.java)
+    private val draftApi = RetrofitCreator.create(RetrofitCreator.TYPE_UPLOAD, CloudDraftApi::class.java)
 
     suspend fun createCloudDraft(
         uuid: String, duration: Float, name: String, zip: RequestBody, cover: RequestBody

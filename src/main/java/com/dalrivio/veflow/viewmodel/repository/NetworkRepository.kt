@@ -30,9 +30,9 @@ object NetworkRepository {
     private const val VER_MIN = "ver_min"
 
     /**
-     * This uses RetrofitCreator instance 2, a separate client from DraftRepository's instance 1.
+     * This uses TYPE_PE_SDK, a separate client from DraftRepository's TYPE_UPLOAD one.
      */
-    private val networkApi = RetrofitCreator.create(2, NetworkApi::class.java)
+    private val networkApi = RetrofitCreator.create(RetrofitCreator.TYPE_PE_SDK, NetworkApi::class.java)
 
 
     suspend fun getSort(type: String, minVer: String): ResponseSort {
