@@ -638,9 +638,9 @@ object DragHelper {
         currentSubtitleTemplate?.let {
             registeredCaption()
             isChangedByInputManager = false
-            val tp = it.captionExtObject.getCaptionItem()
-            tp?.let {p ->
-                val hint = p.getHintContent()
+            val captionItem = it.captionExtObject.getCaptionItem()
+            captionItem?.let {item ->
+                val hint = item.getHintContent()
                     ?: activity?.getString(R.string.flow_subtitle_hint)
                 etInput?.hint = hint
             }

@@ -73,8 +73,8 @@ object RegisterManager {
             return 0
         }
         var id: Int
-        var u = getRegistered(dir)
-        if (u == null) {
+        var registered = getRegistered(dir)
+        if (registered == null) {
             id = 0
             val path = getConfigPath(dir)
             if (path != null) {
@@ -88,13 +88,13 @@ object RegisterManager {
                         info.id
                     }
                     if (id > 0 || id == -65557) {
-                        u = RegisterInfo(dir, id)
-                        setRegistered(u!!)
+                        registered = RegisterInfo(dir, id)
+                        setRegistered(registered!!)
                     }
                 }
             }
         } else {
-            id = u!!.id
+            id = registered!!.id
         }
         return id
     }
@@ -105,8 +105,8 @@ object RegisterManager {
             return 0
         }
         var id: Int
-        var u = getRegistered(dir)
-        if (u == null) {
+        var registered = getRegistered(dir)
+        if (registered == null) {
             id = 0
             val path = getConfigPath(dir)
             if (path != null) {
@@ -114,12 +114,12 @@ object RegisterManager {
 
                 // Only positive mask ids are cached.
                 if (id > 0) {
-                    u = RegisterInfo(dir, id)
-                    setRegistered(u!!)
+                    registered = RegisterInfo(dir, id)
+                    setRegistered(registered!!)
                 }
             }
         } else {
-            id = u.id
+            id = registered.id
         }
         return id
     }
@@ -135,13 +135,13 @@ object RegisterManager {
             }
         }
         info.localPath?.let { path ->
-            var u = getRegistered(path)
-            if (u == null) {
+            var registered = getRegistered(path)
+            if (registered == null) {
                 getConfigPath(path)?.let { jsonPath ->
                     AlvaZaHelper.registerAnim(jsonPath)?.let { anim ->
                         if (anim.id > 0) {
-                            u = RegisterInfo(path, anim.id, anim.isKok)
-                            setRegistered(u!!)
+                            registered = RegisterInfo(path, anim.id, anim.isKok)
+                            setRegistered(registered!!)
 
                             info.animId = anim.id
                             info.isKok = anim.isKok
@@ -149,8 +149,8 @@ object RegisterManager {
                     }
                 }
             } else {
-                info.animId = u!!.id
-                info.isKok = u!!.kok
+                info.animId = registered!!.id
+                info.isKok = registered!!.kok
             }
         }
     }

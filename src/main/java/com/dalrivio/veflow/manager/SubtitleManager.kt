@@ -50,12 +50,12 @@ object SubtitleManager {
         if (TextUtils.isEmpty(path)) {
             return null
         }
-        var u: SubtitleTemplateInfo?
+        var templateInfo: SubtitleTemplateInfo?
         for (entry in mParsingData.entries) {
-            u = entry.value
+            templateInfo = entry.value
             val txtPath = entry.key
             if (txtPath == path) {
-                return u
+                return templateInfo
             }
         }
         val configPath = getConfigPath(path)
@@ -65,12 +65,12 @@ object SubtitleManager {
             return null
         }
         val parentPath = File(configPath!!).parent
-        u = Gson.instance?.fromJson(
+        templateInfo = Gson.instance?.fromJson(
             txt,
             object : TypeToken<SubtitleTemplateInfo>() {}.type
         )
-        if (u != null) {
-            u.text?.let {
+        if (templateInfo != null) {
+            templateInfo.text?.let {
                 if (it.isNotEmpty()) {
                     for (template in it) {
                         template.localPath = parentPath
@@ -81,11 +81,11 @@ object SubtitleManager {
                                 return@forEach
                             }
                             var resDirName = animRes
-                            // For "fade.zip" the folder is "fade"; s > 0 keeps names that start
-                            // with a dot whole.
-                            val s = animRes.lastIndexOf(".")
-                            if (s > 0) {
-                                resDirName = animRes.substring(0, s)
+                            // For "fade.zip" the folder is "fade"; dotIndex > 0 keeps names that
+                            // start with a dot whole.
+                            val dotIndex = animRes.lastIndexOf(".")
+                            if (dotIndex > 0) {
+                                resDirName = animRes.substring(0, dotIndex)
                             }
                             val file = File(parentPath, resDirName)
                             // Unzips only when the folder is absent, deleting the zip afterwards;
@@ -110,10 +110,10 @@ object SubtitleManager {
                     }
                 }
             }
-            u.localPath = parentPath
+            templateInfo.localPath = parentPath
             // Only successful parses are cached, so a failed parse is read again next time.
-            mParsingData[path] = u
+            mParsingData[path] = templateInfo
         }
-        return u
+        return templateInfo
     }
 }

@@ -432,8 +432,8 @@ class SubtitleExtInfo(private val previewAsp: Float, sort: Sort, networkData: Ne
             if (filePath != null && filePath.fileExists()) {
                 val categoryId = json.optString(KEY_CATEGORY_ID)
                 val data = Sort(categoryId)
-                val s = json.optString(KEY_RESOURCE_ID)
-                val networkData = NetworkData(s)
+                val resourceId = json.optString(KEY_RESOURCE_ID)
+                val networkData = NetworkData(resourceId)
                 // apply() first lays out the template defaults. The stored rect, scale, angle and
                 // text then override them.
                 val subtitleExtInfo = SubtitleExtInfo(asp, data, networkData)

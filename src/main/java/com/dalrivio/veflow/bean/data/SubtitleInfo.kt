@@ -299,8 +299,8 @@ class SubtitleInfo : BaseInfo() {
         }
         val timeArrays: ArrayList<TimeArray> = ArrayList()
         for (i in 0 until info.timeArrays.size) {
-            val it = info.timeArrays[i]
-            timeArrays.add(TimeArray(it.begin, it.end))
+            val timeArray = info.timeArrays[i]
+            timeArrays.add(TimeArray(timeArray.begin, timeArray.end))
         }
         captionExtObject.setFrameArray(frameInfo, timeArrays)
         // Auto size is on only when the style has frame animation. The lashen branches turn it
@@ -397,8 +397,8 @@ class SubtitleInfo : BaseInfo() {
     fun setFlowerInfo(info: FlowerInfo?) {
         this.flower = info
         val config: WordFlower? = info?.let { FlowerManager.parsingConfig(it.localPath) }
-        captionExtObject.getCaptionAll()?.forEach { s ->
-            s.setEffectConfig(config?.effect)
+        captionExtObject.getCaptionAll()?.forEach { item ->
+            item.setEffectConfig(config?.effect)
         }
     }
 

@@ -24,11 +24,11 @@ class TtfInfo(var networkData: NetworkData) : BaseInfo() {
             if (movePath != null) return false
             // The path is relative to rootPath and named by the hash of the font name.
             val newPath = subdirectory + "/" + networkData.name.hashCode()
-            val b = TemplateHelper.moveFile(File(localPath), File(rootPath, newPath))
-            if (b) {
+            val moved = TemplateHelper.moveFile(File(localPath), File(rootPath, newPath))
+            if (moved) {
                 movePath = newPath
             }
-            return b
+            return moved
         }
         return false
     }

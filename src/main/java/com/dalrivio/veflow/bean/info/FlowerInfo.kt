@@ -27,9 +27,9 @@ class FlowerInfo(var networkData: NetworkData) {
             // whole local path.
             val srcFile = cfgPath?.let { File(it) } ?: File(localPath)
             val dstFile = File(rootPath, dstPath)
-            val b: Boolean = TemplateHelper.moveFile(srcFile, dstFile)
+            val moved: Boolean = TemplateHelper.moveFile(srcFile, dstFile)
             // On failure movePath keeps its previous value.
-            if (!b) return false
+            if (!moved) return false
             movePath = dstPath
         }
         // Also returns true when there is no local file to move, leaving movePath unchanged.

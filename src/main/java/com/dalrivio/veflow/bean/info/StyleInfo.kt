@@ -374,8 +374,8 @@ class StyleInfo(val sort: Sort?, val networkData: NetworkData?) {
                 // Sorting by time must come before fixFrameDuration, which reads the first two
                 // entries.
                 if (frameArray.size > 1) {
-                    frameArray.sortWith { p0, p1 ->
-                        compareValues(p0.time, p1.time)
+                    frameArray.sortWith { first, second ->
+                        compareValues(first.time, second.time)
                     }
                 }
 

@@ -30,15 +30,15 @@ class SubtitleAllFragment: BaseFragment() {
         // with title[position].
         val title = arrayListOf("样式", "气泡", "花字", "动画", "对齐")
 
-        val f = ArrayList<Fragment>()
-        f.add(StyleInfoFragment.newInstance())
-        f.add(BubbleFragment.newInstance())
-        f.add(FlowerFragment.newInstance())
-        f.add(SubtitleAnimFragment.newInstance())
-        f.add(PositionFragment.newInstance())
+        val fragments = ArrayList<Fragment>()
+        fragments.add(StyleInfoFragment.newInstance())
+        fragments.add(BubbleFragment.newInstance())
+        fragments.add(FlowerFragment.newInstance())
+        fragments.add(SubtitleAnimFragment.newInstance())
+        fragments.add(PositionFragment.newInstance())
 
         // Uses the child fragment manager, since the pages are nested inside this fragment.
-        mFragmentAdapter = FragmentAdapter(childFragmentManager, f.toList(), lifecycle)
+        mFragmentAdapter = FragmentAdapter(childFragmentManager, fragments.toList(), lifecycle)
 
         requireView().findViewById<ViewPager2>(R.id.viewPager).adapter = mFragmentAdapter
 
