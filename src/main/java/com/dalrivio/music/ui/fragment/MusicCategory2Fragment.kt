@@ -152,11 +152,11 @@ class MusicCategory2Fragment : BaseFragment(), DownLoadHelper.DownloadListener {
                         // nothing is checked.
                         var index = -1
                         val itemCount = mMusicAdapter.itemCount
-                        val m = MusicPlayManager.music
-                        if (m != null) {
+                        val music = MusicPlayManager.music
+                        if (music != null) {
                             if (itemCount > 0) {
                                 for (i in 0 until itemCount) {
-                                    if (mMusicAdapter.getItemData(i)?.networkData?.id == m.networkData.id) {
+                                    if (mMusicAdapter.getItemData(i)?.networkData?.id == music.networkData.id) {
                                         index = i
                                         break
                                     }
@@ -246,26 +246,26 @@ class MusicCategory2Fragment : BaseFragment(), DownLoadHelper.DownloadListener {
     override fun downloadCompleted(key: String, filePath: String) {
         // An untracked key still refreshes the list, because the row state may have changed
         // elsewhere.
-        val m = mDownList.remove(key)
-        if (m == null) {
+        val music = mDownList.remove(key)
+        if (music == null) {
             mDownList.remove(key)
             mMusicAdapter.notifyDataSetChanged()
         } else {
-            m.downStatue = DownloadStatue.DOWN_SUCCESS
+            music.downStatue = DownloadStatue.DOWN_SUCCESS
             mMusicAdapter.notifyDataSetChanged()
-            if (m.collect) {
+            if (music.collect) {
                 mViewModel.refreshCollect()
             }
         }
     }
 
     override fun downloadFail(key: String, msg: String) {
-        val d = mDownList[key]
-        if (d != null) {
+        val music = mDownList[key]
+        if (music != null) {
             // failNum is raised on the tracked item, and the entry is dropped from mDownList
             // whether or not it was tracked.
-            d.failNum = d.failNum + 1
-            if (d.collect) {
+            music.failNum = music.failNum + 1
+            if (music.collect) {
                 mViewModel.refreshCollect()
             }
         }
