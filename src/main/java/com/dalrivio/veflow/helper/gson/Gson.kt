@@ -84,22 +84,10 @@ class Gson private constructor() {
             // Keys are full class names, and a "type" value must match one exactly. An unknown
             // name throws instead of falling back to the base class.
             mMap = TreeMap()
-            run {
-                val put: String = VisualFilterConfig::class.java.name
-                this.mMap.put(put, VisualFilterConfig::class.java)
-            }
-            run {
-                val put2: String = ChromaKey::class.java.name
-                this.mMap.put(put2, ChromaKey::class.java)
-            }
-            run {
-                val put3: String = SkinBeauty::class.java.name
-                this.mMap.put(put3, SkinBeauty::class.java)
-            }
-            run {
-                val put4: String = FaceAdjustment::class.java.name
-                this.mMap.put(put4, FaceAdjustment::class.java)
-            }
+            this.mMap.put(VisualFilterConfig::class.java.name, VisualFilterConfig::class.java)
+            this.mMap.put(ChromaKey::class.java.name, ChromaKey::class.java)
+            this.mMap.put(SkinBeauty::class.java.name, SkinBeauty::class.java)
+            this.mMap.put(FaceAdjustment::class.java.name, FaceAdjustment::class.java)
         }
 
         override fun serialize(visualFilterConfig: VisualFilterConfig?, typeOfSrc: Type, context: JsonSerializationContext): JsonElement? {
@@ -118,12 +106,12 @@ class Gson private constructor() {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): VisualFilterConfig {
             // The input must be a JSON object whose "type" string names one of the registered
             // classes.
-            val asString: String = json.getAsJsonObject().get("type").getAsString()
-            val cls = this.mMap[asString]
+            val type: String = json.getAsJsonObject().get("type").getAsString()
+            val cls = this.mMap[type]
             if (cls != null) {
                 return this.mGson.fromJson(json, cls) as VisualFilterConfig
             }
-            throw RuntimeException("Unknow class: $asString")
+            throw RuntimeException("Unknow class: $type")
         }
     }
 
@@ -141,10 +129,10 @@ class Gson private constructor() {
             }
             try {
                 return json.getAsDouble()
-            } catch (e2: NumberFormatException) {
+            } catch (e: NumberFormatException) {
                 // Wrapping the error makes bad numbers surface as Gson parse errors rather than
                 // raw NumberFormatException.
-                throw JsonSyntaxException(e2)
+                throw JsonSyntaxException(e)
             }
         }
 
@@ -164,8 +152,8 @@ class Gson private constructor() {
             }
             try {
                 return json.getAsFloat()
-            } catch (e2: NumberFormatException) {
-                throw JsonSyntaxException(e2)
+            } catch (e: NumberFormatException) {
+                throw JsonSyntaxException(e)
             }
         }
 
@@ -185,8 +173,8 @@ class Gson private constructor() {
             }
             try {
                 return json.getAsLong()
-            } catch (e2: NumberFormatException) {
-                throw JsonSyntaxException(e2)
+            } catch (e: NumberFormatException) {
+                throw JsonSyntaxException(e)
             }
         }
 
@@ -208,8 +196,8 @@ class Gson private constructor() {
             }
             try {
                 return json.getAsInt()
-            } catch (e2: NumberFormatException) {
-                throw JsonSyntaxException(e2)
+            } catch (e: NumberFormatException) {
+                throw JsonSyntaxException(e)
             }
         }
 
