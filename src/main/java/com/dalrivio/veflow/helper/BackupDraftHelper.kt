@@ -93,7 +93,7 @@ object BackupDraftHelper {
         try {
             // The JSON is read from the unpacked folder, so the unzip must finish first, and
             // draftPath was wiped beforehand so old files don't mix in.
-            val project = ProjectDraft.Companion.recoverDraftJson(draftPath)
+            val project = ProjectDraft.recoverDraftJson(draftPath)
             //更新作者ID为当前本地ID
             project.draft.author = FlowSdkInit.flowConfig.uuid
             //云端id

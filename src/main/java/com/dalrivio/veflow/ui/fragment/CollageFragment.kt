@@ -85,8 +85,8 @@ class CollageFragment : BaseFlowFragment() {
                 mCollageAdapter.setLastChecked(-1)
                 if (requireView().findViewById<FrameLayout>(R.id.topFragment).visibility == View.VISIBLE) {
                     if (mCurrentFragment?.onBackPressed() == -1) {
-                        mCurrentFragment?.let { it1 ->
-                            hideFragment(it1)
+                        mCurrentFragment?.let { fragment ->
+                            hideFragment(fragment)
                         }
                     }
                 }
