@@ -692,20 +692,20 @@ object DragHelper {
         // per extra line, capped at 4 lines. For example, 30dp + 3 * 18dp = 84dp.
         etInput?.post {
             val lines = etInput?.lineCount?.coerceAtMost(4) ?: 1
-            val y = inputHeight + (lines - 1) * CommonUtils.dip2px(18f)
+            val newHeight = inputHeight + (lines - 1) * CommonUtils.dip2px(18f)
 
             val llParam = etInput?.layoutParams as RelativeLayout.LayoutParams
-            llParam.height = y
+            llParam.height = newHeight
             etInput?.layoutParams = llParam
 
             llWordEdit?.let {
                 // mTy is the keyboard's top edge. The panel sits above it by the input height plus
                 // a 30dp margin, and 50dp more when the text list is shown.
-                var temp = mTy - y - inputHeight
+                var panelY = mTy - newHeight - inputHeight
                 if (rvText?.isVisible == true) {
-                    temp -= CommonUtils.dip2px(50f)
+                    panelY -= CommonUtils.dip2px(50f)
                 }
-                it.y = temp.toFloat()
+                it.y = panelY.toFloat()
             }
         }
     }
@@ -719,25 +719,25 @@ object DragHelper {
     }
 
     private fun possiblyResizeChildOfContent() {
-        val r = Rect()
-        treeView?.getWindowVisibleDisplayFrame(r)
+        val visibleFrame = Rect()
+        treeView?.getWindowVisibleDisplayFrame(visibleFrame)
 
-        val usableHeightNow: Int = r.height()
+        val usableHeightNow: Int = visibleFrame.height()
         // 1080 is only used when treeView is null.
         val usableHeight: Int = treeView?.rootView?.height ?: 1080
 
-        val h = usableHeight - usableHeightNow
+        val keyboardHeight = usableHeight - usableHeightNow
 
         // The keyboard is treated as open when the visible frame is more than 200px shorter than
         // the root view. mIsHide makes the show path run once per opening, not on every layout
         // pass.
-        if (h > 200) {
+        if (keyboardHeight > 200) {
             if (mIsHide) {
                 mIsHide = false
                 treeView?.getGlobalVisibleRect(mTreeRect)
                 // Subtracting the keyboard height from the content's bottom gives the keyboard's
                 // top in screen coordinates.
-                mTy = mTreeRect.bottom - h
+                mTy = mTreeRect.bottom - keyboardHeight
 
                 llWordEdit?.visibility = View.VISIBLE
 
