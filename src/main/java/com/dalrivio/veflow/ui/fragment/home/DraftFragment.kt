@@ -65,21 +65,21 @@ class DraftFragment : BaseFragment() {
                     mNotMedia?.visibility = View.GONE
                     // Stores a copy, so the view model holds a MutableList separate from the list
                     // the LiveData delivered.
-                    val temp: MutableList<Draft> = ArrayList()
-                    temp.addAll(draftList)
-                    mHomeViewModel.setDraftList(temp)
+                    val drafts: MutableList<Draft> = ArrayList()
+                    drafts.addAll(draftList)
+                    mHomeViewModel.setDraftList(drafts)
                     mBackupView?.visibility = View.VISIBLE
-                    val draftNum = temp.count {
+                    val draftNum = drafts.count {
                         it.isCancelCloud()
                     }
                     // Drafts flagged isCancelCloud minus pending uploads, floored at zero: 5
                     // flagged with 2 uploading gives 3; 1 flagged with 3 uploading gives 0, not
                     // -2. The backup button is enabled only when the result is above zero.
-                    val clound =
+                    val backupNum =
                         Math.max(draftNum - mBackupViewModel.uploadList.size, 0)
                     requireView().findViewById<TextView>(R.id.tvBackup).text =
-                        getString(R.string.flow_backup_num, clound)
-                    requireView().findViewById<Button>(R.id.btnBackup).isEnabled = clound > 0
+                        getString(R.string.flow_backup_num, backupNum)
+                    requireView().findViewById<Button>(R.id.btnBackup).isEnabled = backupNum > 0
                 }
                 mDraftAdapter.notifyDataSetChanged()
             }
@@ -140,10 +140,10 @@ class DraftFragment : BaseFragment() {
         } else if (mNotMedia != null) {
             mNotMedia?.visibility = View.VISIBLE
         }
-        val temp = requireView().findViewById<TextView>(R.id.tvPrompt)
+        val tvPrompt = requireView().findViewById<TextView>(R.id.tvPrompt)
         // The prompt is set only when tvPrompt is found in the view.
-        if (temp != null) {
-            temp.text = mNullPrompt
+        if (tvPrompt != null) {
+            tvPrompt.text = mNullPrompt
         }
     }
 
@@ -164,14 +164,14 @@ class DraftFragment : BaseFragment() {
         rvDraft.adapter = mDraftAdapter
         mDraftAdapter.addChildClickViewIds(R.id.ivMore, R.id.btnChoice)
         mDraftAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val temp = mDraftAdapter.getItem(position)
+            val draft = mDraftAdapter.getItem(position)
             if (view.id == R.id.ivMore) {
                 // Stores the tapped draft first, because the menu actions read it back through
                 // getCurrentDraft.
-                mHomeViewModel.setCurrent(temp)
+                mHomeViewModel.setCurrent(draft)
                 showMenuDialog()
             } else if (view.id == R.id.btnChoice) {
-                mDraftAdapter.addChoice(temp)
+                mDraftAdapter.addChoice(draft)
                 // The delete button is visible only while at least one draft is selected.
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
                     if (mDraftAdapter.multipleList.size > 0) View.VISIBLE else View.GONE
@@ -179,13 +179,13 @@ class DraftFragment : BaseFragment() {
         }
 
         mDraftAdapter.setOnItemClickListener { adapter, view, position ->
-            val temp = mDraftAdapter.getItem(position)
+            val draft = mDraftAdapter.getItem(position)
             if (mDraftAdapter.mMultipleChoice){
-                mDraftAdapter.addChoice(temp)
+                mDraftAdapter.addChoice(draft)
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
                    if( mDraftAdapter.multipleList.size > 0) View.VISIBLE else View.GONE
             }else{
-                mHomeViewModel.setCurrent(temp)
+                mHomeViewModel.setCurrent(draft)
                 onSelectedDraft(mDraftAdapter.getItem(position))
             }
         }
@@ -193,8 +193,8 @@ class DraftFragment : BaseFragment() {
         mDraftAdapter.setOnItemLongClickListener { adapter, view, position ->
             mDraftAdapter.mMultipleChoice = !mDraftAdapter.mMultipleChoice
             if (mDraftAdapter.mMultipleChoice){
-                val temp = mDraftAdapter.getItem(position)
-                mDraftAdapter.addChoice(temp)
+                val draft = mDraftAdapter.getItem(position)
+                mDraftAdapter.addChoice(draft)
                 requireView().findViewById<FloatingActionButton>(R.id.btnDelete).visibility =
                     View.VISIBLE
             } else {
