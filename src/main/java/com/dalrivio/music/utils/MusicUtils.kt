@@ -11,18 +11,18 @@ import kotlin.math.ceil
 object MusicUtils {
 
     @JvmStatic
-    fun getHeight(p: Paint): IntArray {
-        val fontMetrics = p.fontMetrics
+    fun getHeight(paint: Paint): IntArray {
+        val fontMetrics = paint.fontMetrics
         // Returns the line height (bottom minus top) and the descent, both rounded up.
         return intArrayOf(ceil(fontMetrics.bottom - fontMetrics.top).toInt(), ceil(fontMetrics.descent).toInt())
     }
 
     @JvmStatic
-    fun getWidth(p: Paint, text: String): Int {
+    fun getWidth(paint: Paint, text: String): Int {
         var pixel = 0
         if (!TextUtils.isEmpty(text)) {
             val widths = FloatArray(text.length)
-            p.getTextWidths(text, widths)
+            paint.getTextWidths(text, widths)
             for (width in widths) {
                 // Each glyph width is rounded up before summing, so the total can exceed the
                 // unrounded width.
@@ -57,8 +57,8 @@ object MusicUtils {
     }
 
     @JvmStatic
-    fun longToDate(lo: Long): String {
-        val date = Date(lo)
+    fun longToDate(timeMs: Long): String {
+        val date = Date(timeMs)
         @Suppress("SpellCheckingInspection")
         val sd = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         return sd.format(date)
