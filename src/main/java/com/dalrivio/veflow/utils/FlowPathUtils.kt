@@ -559,10 +559,10 @@ object FlowPathUtils {
             return
         }
         var storePath = file
-        if (storePath == null && Build.VERSION.SDK_INT >= 8) {
+        if (storePath == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             storePath = context.externalCacheDir
         }
-        if (Build.VERSION.SDK_INT >= 23 && storePath != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && storePath != null) {
             val externalFilesDir = context.getExternalFilesDir(null)
             val path = getFilePath(storePath)
             val s = externalFilesDir?.parent
