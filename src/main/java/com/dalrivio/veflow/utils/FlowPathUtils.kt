@@ -565,10 +565,10 @@ object FlowPathUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && storePath != null) {
             val externalFilesDir = context.getExternalFilesDir(null)
             val path = getFilePath(storePath)
-            val s = externalFilesDir?.parent
+            val externalRoot = externalFilesDir?.parent
 
             // 存储目录不在应用私有目录下时需要写外部存储权限
-            if (!((s != null && path != null && path.startsWith(s))
+            if (!((externalRoot != null && path != null && path.startsWith(externalRoot))
                         || (context.filesDir != null && path != null && path.startsWith(context.filesDir.parent)))
             ) {
                 // On API 23+ this throws IllegalAccessError when the directory lies outside the
@@ -659,17 +659,17 @@ object FlowPathUtils {
      */
     fun moveFile(srcPath: String, dstPath: String?): String? {
         val src = File(srcPath)
-        var now: String? = null
+        var movedPath: String? = null
         if (src.exists() && src.isFile && dstPath != null) {
             val dst = File(dstPath)
             // An existing target is removed first because File.renameTo does not reliably replace
             // an existing file.
             if (dst.exists()) dst.delete()
-            if (src.renameTo(dst)) now = getFilePath(dst)
+            if (src.renameTo(dst)) movedPath = getFilePath(dst)
         }
         // This is null when the source is not an existing regular file, dstPath is null or the
         // rename fails.
-        return now
+        return movedPath
     }
 
     /**
