@@ -92,8 +92,8 @@ class ToningFragment : BaseFlowFragment() {
             // The undo snapshot is taken when the drag starts, before any change, so undo restores
             // the values from before the whole drag.
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                val s = "${getString(R.string.flow_undo_adjust)} ${getString(R.string.flow_menu_toning)}"
-                toningUndo = saveUndo(s)
+                val name = "${getString(R.string.flow_undo_adjust)} ${getString(R.string.flow_menu_toning)}"
+                toningUndo = saveUndo(name)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
