@@ -1,5 +1,6 @@
 package com.dalrivio.publik.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -903,8 +904,7 @@ public class BackgroundNewFragment extends BaseFragment implements IUndoReductio
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            // -1 is Activity.RESULT_OK.
-            case -1:
+            case Activity.RESULT_OK:
                 if (data == null)
                     return;
                 ArrayList<String> selectPathList = data.getStringArrayListExtra("album_result");
