@@ -316,7 +316,7 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
         } else {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 List<String> permissions = new ArrayList<>();
-                if (Build.VERSION.SDK_INT < 29 && checkSelfPermission(WRITE_EXTERNAL_STORAGE)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && checkSelfPermission(WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(WRITE_EXTERNAL_STORAGE);
                 }
