@@ -156,9 +156,9 @@ public class RecorderPreviewActivity extends BaseActivity {
 
     private void init() {
         mVirtualVideo = new VirtualVideo();
-        mVirtualVideoView = (VirtualVideoView) $(R.id.epvPreview);
-        mTvStart = (TextView) $(R.id.tv_start);
-        mTvEnd = (TextView) $(R.id.tv_end);
+        mVirtualVideoView = $(R.id.epvPreview);
+        mTvStart = $(R.id.tv_start);
+        mTvEnd = $(R.id.tv_end);
         // 视频播放的监听
         mVirtualVideoView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
@@ -189,7 +189,7 @@ public class RecorderPreviewActivity extends BaseActivity {
                 mTvEnd.setText(getTime(duration));
             }
         });
-        mSeekBar2 = (ExtSeekBar2) $(R.id.sb_time);
+        mSeekBar2 = $(R.id.sb_time);
         mSeekBar2.setIsShowPrompt(false);
         mSeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             boolean play;

@@ -36,7 +36,7 @@ public abstract class LiteBaseActivity extends BaseExportActivity {
     protected final void initDemoTitleBar(@StringRes int stringRes) {
         $(R.id.btnLeft).setOnClickListener(v -> onBackClick(v));
         ((TextView) $(R.id.tvTitle)).setText(stringRes);
-        TextView mBtnNext = (TextView) $(R.id.btnRight);
+        TextView mBtnNext = $(R.id.btnRight);
         mBtnNext.setVisibility(View.VISIBLE);
         mBtnNext.setOnClickListener(v -> onNextButtonClick(v));
         // Zeros remove any icons so the right button shows only its text.

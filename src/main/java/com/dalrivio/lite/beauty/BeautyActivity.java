@@ -112,7 +112,7 @@ public class BeautyActivity extends BaseActivity implements OnBeautyListener {
                 onBackPressed();
             }
         });
-        mBtnSave = (Button) $(R.id.btnRight);
+        mBtnSave = $(R.id.btnRight);
         mBtnSave.setText(R.string.save);
         mBtnSave.setVisibility(View.VISIBLE);
         mBtnSave.setOnClickListener(new View.OnClickListener() {
@@ -123,9 +123,9 @@ public class BeautyActivity extends BaseActivity implements OnBeautyListener {
         });
         TextView textView = findViewById(R.id.tvTitle);
         textView.setText(R.string.camare_fu_beauty);
-        mRlVideo = (RelativeLayout) $(R.id.rl_video);
-        mVirtualVideoView = (VirtualVideoView) $(R.id.beauty_video);
-        mDragMediaView = (DragMediaView) $(R.id.drag_media);
+        mRlVideo = $(R.id.rl_video);
+        mVirtualVideoView = $(R.id.beauty_video);
+        mDragMediaView = $(R.id.drag_media);
         mDragMediaView.setListener(new DragMediaView.OnDragListener() {
             final RectF showRectF = new RectF();
 

@@ -147,10 +147,10 @@ public class ExtractSoundActivity extends BaseExportActivity {
         mMusic = VirtualVideo.createMusic(mediaObject.getMediaPath());
 
 
-        mThumbNailView = (VideoThumbNailAlterView) $(R.id.split_videoview);
-        mRangeSeekBar = (TrimRangeSeekbarPlus) findViewById(R.id.m_extRangeSeekBar);
-        mTvDuration = (TextView) findViewById(R.id.tvInterceptBehindTime);
-        mTvRemainDuration = (TextView) findViewById(R.id.tvRemainDuration);
+        mThumbNailView = $(R.id.split_videoview);
+        mRangeSeekBar = findViewById(R.id.m_extRangeSeekBar);
+        mTvDuration = findViewById(R.id.tvInterceptBehindTime);
+        mTvRemainDuration = findViewById(R.id.tvRemainDuration);
 
         initView();
         init();
@@ -330,14 +330,14 @@ public class ExtractSoundActivity extends BaseExportActivity {
     private void initView() {
         TextView toolTitle = findViewById(R.id.tvTitle);
         toolTitle.setText(R.string.veliteuisdk_extract_sound);
-        mIvVideoPlayState = (ImageView) findViewById(R.id.ivPlayerState);
+        mIvVideoPlayState = findViewById(R.id.ivPlayerState);
         mIvVideoPlayState.setOnClickListener(mOnClickListener);
 
         findViewById(R.id.btnLeft).setOnClickListener(v -> {
             onBackClick(v);
         });
 
-        ExtButton mExportView = (ExtButton) findViewById(R.id.btnRight);
+        ExtButton mExportView = findViewById(R.id.btnRight);
         mExportView.setText(R.string.complete);
         mExportView.setTextColor(getResources().getColor(R.color.white));
         mExportView.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.veliteuisdk_btn_export_bg));
@@ -350,7 +350,7 @@ public class ExtractSoundActivity extends BaseExportActivity {
 
 
     private void init() {
-        mVirtualVideoView = (VirtualVideoView) $(R.id.mPlayer);
+        mVirtualVideoView = $(R.id.mPlayer);
         mVirtualVideoView.setOnClickListener(mOnClickListener);
         mVirtualVideoView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
 

@@ -194,26 +194,26 @@ public class GIFActivity extends BaseExportActivity {
 
     private void initView() {
         mVirtualVideo = new VirtualVideo();
-        mVirtualVideoView = (VirtualVideoView) $(R.id.epvPreview);
+        mVirtualVideoView = $(R.id.epvPreview);
         mVirtualVideoView.setOnClickListener(mClickListener);
         mVirtualVideoView.setOnPlaybackListener(mPlayViewListener);
 
         ((TextView) $(R.id.tvTitle)).setText(R.string.veliteuisdk_gif);
 
-        final ExtButton btnLeft = (ExtButton) $(R.id.btnLeft);
+        final ExtButton btnLeft = $(R.id.btnLeft);
         btnLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.veliteuisdk_public_menu_cancel, 0, 0, 0);
         btnLeft.setOnClickListener(this::onBackClick);
         btnLeft.setPadding(25, 0, 0, 0);
-        final ExtButton btnComplete = (ExtButton) $(R.id.btnRight);
+        final ExtButton btnComplete = $(R.id.btnRight);
         btnComplete.setVisibility(View.VISIBLE);
         btnComplete.setText(R.string.complete);
         btnComplete.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.veliteuisdk_btn_export_bg));
         btnComplete.setTextColor(getResources().getColor(R.color.white));
         btnComplete.setOnClickListener(this::onExportClick);
 
-        mTvCurTime = (TextView) $(R.id.tvCurTime);
-        mTvTotalTime = (TextView) $(R.id.tvTotalTime);
-        mHighLightSeekBar = (HighLightSeekBar) $(R.id.sbEditor);
+        mTvCurTime = $(R.id.tvCurTime);
+        mTvTotalTime = $(R.id.tvTotalTime);
+        mHighLightSeekBar = $(R.id.sbEditor);
         mHighLightSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     private boolean isPlaying = false;
@@ -245,7 +245,7 @@ public class GIFActivity extends BaseExportActivity {
                     }
                 }
         );
-        mIvVideoPlayState = (ImageView) $(R.id.ivPlayerState);
+        mIvVideoPlayState = $(R.id.ivPlayerState);
         mIvVideoPlayState.setOnClickListener(mClickListener);
         int resId;
         // resId keeps the id of btn_time so the video branch below can hide that tab.
@@ -288,19 +288,19 @@ public class GIFActivity extends BaseExportActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        mSbSize = (ExtSeekBar2) $(R.id.sb_size);
+        mSbSize = $(R.id.sb_size);
         // In video mode mRvData, mSbTime and mCheckedTextView are never assigned. Only the image
         // path may touch them.
         if (mIsVideo) {
             setViewVisibility(resId, false);
             setViewVisibility(R.id.rl_time, false);
             setViewVisibility(R.id.ll_video, true);
-            mThumbNailView = (VideoThumbNailAlterView) $(R.id.video_thumb);
+            mThumbNailView = $(R.id.video_thumb);
 
         } else {
             setViewVisibility(R.id.btn_thumbnail, false);
-            mRvData = (RecyclerView) $(R.id.rv_data);
-            mSbTime = (ExtSeekBar2) $(R.id.sb_time);
+            mRvData = $(R.id.rv_data);
+            mSbTime = $(R.id.sb_time);
             mSbTime.setProportion(10);
             mSbTime.setIsAlwayPrompt(true);
             mSbTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -334,7 +334,7 @@ public class GIFActivity extends BaseExportActivity {
                 }
             });
 
-            mCheckedTextView = (CheckBox) $(R.id.btn_all);
+            mCheckedTextView = $(R.id.btn_all);
             mCheckedTextView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @SensorsDataInstrumented
                 @Override
@@ -569,7 +569,7 @@ public class GIFActivity extends BaseExportActivity {
             if (mMedias != null && mMedias.size() > 0) {
                 mBarLayout = $(R.id.rlPlayerBottomMenu);
                 isFirst = true;
-                mPreviewContainer = (PreviewFrameLayout) findViewById(R.id.rlPreviewLayout);
+                mPreviewContainer = findViewById(R.id.rlPreviewLayout);
 
                 // A single path is probed for its media type. A video keeps its one scene here and
                 // skips the image loop. If the path is an image, or the constructor throws,

@@ -158,33 +158,33 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
 
 
     private void initView() {
-        non_mCustom_preview = (TextView) $(R.id.non_mCustom_preview);
-        mCustom_preview = (TextView) $(R.id.mCustom_preview);
-        mCustom = (LinearLayout) $(R.id.mCustom);
-        non_mCustom = (RelativeLayout) $(R.id.non_mCustom);
-        mBtnPlay = (ImageView) $(R.id.btnPlay);
-        mBtnFullScreen = (ImageView) $(R.id.btnFullScreen);
-        mMenuLayout = (LinearLayout) $(R.id.menu_layout);
-        mSrcSize = (TextView) $(R.id.srcSize);
-        mSrcFPS = (TextView) $(R.id.srcFrame);
-        mSrcBit = (TextView) $(R.id.srcBitRate);
+        non_mCustom_preview = $(R.id.non_mCustom_preview);
+        mCustom_preview = $(R.id.mCustom_preview);
+        mCustom = $(R.id.mCustom);
+        non_mCustom = $(R.id.non_mCustom);
+        mBtnPlay = $(R.id.btnPlay);
+        mBtnFullScreen = $(R.id.btnFullScreen);
+        mMenuLayout = $(R.id.menu_layout);
+        mSrcSize = $(R.id.srcSize);
+        mSrcFPS = $(R.id.srcFrame);
+        mSrcBit = $(R.id.srcBitRate);
 
-        mOldSize = (TextView) $(R.id.tv_compress_old_size);
-        mSbNewBit = (SeekBar) $(R.id.sb_compress_bit);
-        mTvNewBit = (TextView) $(R.id.tv_compress_bit);
-        mNewSize = (TextView) $(R.id.tv_compress_new_size);
-        customSize = (TextView) $(R.id.tv_compress_customise_new_size);
-        mCbHardware = (CheckBox) $(R.id.cb_hardware);
+        mOldSize = $(R.id.tv_compress_old_size);
+        mSbNewBit = $(R.id.sb_compress_bit);
+        mTvNewBit = $(R.id.tv_compress_bit);
+        mNewSize = $(R.id.tv_compress_new_size);
+        customSize = $(R.id.tv_compress_customise_new_size);
+        mCbHardware = $(R.id.cb_hardware);
 
-        mPreviewPlayer = (PreviewFrameLayout) $(R.id.rlPreview_playerHori);
-        mMediaPlayer = (VirtualVideoView) $(R.id.epvPreviewHori);
+        mPreviewPlayer = $(R.id.rlPreview_playerHori);
+        mMediaPlayer = $(R.id.epvPreviewHori);
         mBtnPlay.setOnClickListener(this);
         non_mCustom_preview.setOnClickListener(this);
         mCustom_preview.setOnClickListener(this);
         mBtnFullScreen.setOnClickListener(this);
-        mTvCurTime = (TextView) $(R.id.tvPlayTime);
-        mTvTotalTime = (TextView) $(R.id.tvTotalTime);
-        seekBarTime = (SeekBar) $(R.id.seekBarTime);
+        mTvCurTime = $(R.id.tvPlayTime);
+        mTvTotalTime = $(R.id.tvTotalTime);
+        seekBarTime = $(R.id.seekBarTime);
 
         seekBarTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -217,7 +217,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
 
             }
         });
-        RadioGroup mRgMode = (RadioGroup) $(R.id.rg_compress_mode);
+        RadioGroup mRgMode = $(R.id.rg_compress_mode);
         mRgMode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             @SensorsDataInstrumented
@@ -266,7 +266,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
         });
 
 
-        RadioGroup mRgSize = (RadioGroup) $(R.id.rg_compress_size);
+        RadioGroup mRgSize = $(R.id.rg_compress_size);
         mRgSize.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             @SensorsDataInstrumented
@@ -293,7 +293,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
             }
         });
 
-        RadioGroup frameRg = (RadioGroup) $(R.id.rg_compress_frame);
+        RadioGroup frameRg = $(R.id.rg_compress_frame);
         frameRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             @SensorsDataInstrumented
@@ -866,7 +866,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
      * @param resid
      */
     private void setChecked(int resid) {
-        final RadioButton rb = (RadioButton) $(resid);
+        final RadioButton rb = $(resid);
         rb.setChecked(true);
     }
 

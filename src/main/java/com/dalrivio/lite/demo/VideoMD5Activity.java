@@ -89,7 +89,7 @@ public class VideoMD5Activity extends LiteBaseActivity implements View.OnClickLi
         mVirtualVideo = new VirtualVideo();
         // Width over height as a float, so 1920x1080 gives about 1.78 instead of an integer 1.
         mPflVideoPreview.setAspectRatio(mediaObject.getWidth() / (float) mediaObject.getHeight());
-        showWatermark((RelativeLayout) findViewById(R.id.rlPreview));
+        showWatermark(findViewById(R.id.rlPreview));
         // The loading dialog is closed by onPlayerPrepared or onPlayerError.
         SysAlertDialog.showLoadingDialog(this, R.string.veliteuisdk_loading);
         build();
@@ -171,14 +171,14 @@ public class VideoMD5Activity extends LiteBaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        TextView mTvTitle = (TextView) $(R.id.tvTitle);
+        TextView mTvTitle = $(R.id.tvTitle);
         mTvTitle.setText(R.string.veliteuisdk_update_md5);
-        mPflVideoPreview = (PreviewFrameLayout) $(R.id.rlPlayerContainer);
-        mTvVideoCurrentPos = (TextView) $(R.id.tvEditorCurrentPos);
-        mTvVideoDuration = (TextView) $(R.id.tvEditorDuration);
-        mSbPlayControl = (SeekBar) $(R.id.sbEditor);
-        mIvVideoPlayState = (ImageView) $(R.id.ivPlayerState);
-        mPlayer = (VirtualVideoView) $(R.id.epvPreview);
+        mPflVideoPreview = $(R.id.rlPlayerContainer);
+        mTvVideoCurrentPos = $(R.id.tvEditorCurrentPos);
+        mTvVideoDuration = $(R.id.tvEditorDuration);
+        mSbPlayControl = $(R.id.sbEditor);
+        mIvVideoPlayState = $(R.id.ivPlayerState);
+        mPlayer = $(R.id.epvPreview);
         mPflVideoPreview.setClickable(true);
         $(R.id.ivPlayerState).setOnClickListener(this);
         mPflVideoPreview.setOnClickListener(this);

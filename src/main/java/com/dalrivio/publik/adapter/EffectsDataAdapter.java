@@ -521,9 +521,9 @@ public class EffectsDataAdapter extends BaseRVAdapter<EffectsDataAdapter.Effects
 
         public EffectsHolder(View itemView) {
             super(itemView);
-            mText = (TextView) Utils.$(itemView, R.id.tvItemCaption);
-            mImageView = (ExtRoundRectSimpleDraweeView) Utils.$(itemView, R.id.ivItemImage);
-            ivDown = (ImageView) Utils.$(itemView, R.id.ivDown);
+            mText = Utils.$(itemView, R.id.tvItemCaption);
+            mImageView = Utils.$(itemView, R.id.ivItemImage);
+            ivDown = Utils.$(itemView, R.id.ivDown);
         }
     }
 

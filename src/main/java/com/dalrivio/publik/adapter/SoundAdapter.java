@@ -179,8 +179,8 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundViewHolder> {
 
         public SoundViewHolder(View itemView) {
             super(itemView);
-            mTvItemName = (ExtTextView) itemView.findViewById(R.id.tv_item_name);
-            mImageView = (CheckSimpleView) itemView.findViewById(R.id.ivItemImage);
+            mTvItemName = itemView.findViewById(R.id.tv_item_name);
+            mImageView = itemView.findViewById(R.id.ivItemImage);
             mImageView.setIsDrawDots(true);
         }
     }

@@ -81,7 +81,7 @@ public class SoundSortAdapter extends BaseRVAdapter<SoundSortAdapter.SoundSortHo
 
         public SoundSortHolder(View itemView) {
             super(itemView);
-            mTvName = (TextView) itemView.findViewById(R.id.tv_name);
+            mTvName = itemView.findViewById(R.id.tv_name);
         }
     }
 }

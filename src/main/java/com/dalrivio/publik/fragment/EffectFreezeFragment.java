@@ -1461,27 +1461,27 @@ public class EffectFreezeFragment extends BaseFragment implements IUndoReduction
      * 初始化界面
      */
     private void initView() {
-        mLlMenu = (LinearLayout) $(R.id.ll_menu);
-        mLlAdd = (LinearLayout) $(R.id.ll_add);
-        mRlBar = (RelativeLayout) $(R.id.tmpBar);
-        mRvAdded = (RecyclerView) $(R.id.recyclerView);
-        mTvTitle = (TextView) $(R.id.tvTitle);
+        mLlMenu = $(R.id.ll_menu);
+        mLlAdd = $(R.id.ll_add);
+        mRlBar = $(R.id.tmpBar);
+        mRvAdded = $(R.id.recyclerView);
+        mTvTitle = $(R.id.tvTitle);
         mTvTitle.setText(R.string.dingge);
         ((TextView) $(R.id.tvEffectTitle)).setText(R.string.dingge);
-        mTvProgress = (TextView) $(R.id.tvAddProgress);
-        lTime = (LinearLayout) $(R.id.llTime);
-        mTvDuration = (TextView) $(R.id.tv_total_duration);
-        mFastStart = (ImageView) $(R.id.btn_fast_start);
-        mFastEnd = (ImageView) $(R.id.btn_fast_end);
-        mThScroll = (TimelineHorizontalScrollView) $(R.id.priview_subtitle_line);
-        mThumbNailLine = (ThumbNailLines) $(R.id.subline_view);
+        mTvProgress = $(R.id.tvAddProgress);
+        lTime = $(R.id.llTime);
+        mTvDuration = $(R.id.tv_total_duration);
+        mFastStart = $(R.id.btn_fast_start);
+        mFastEnd = $(R.id.btn_fast_end);
+        mThScroll = $(R.id.priview_subtitle_line);
+        mThumbNailLine = $(R.id.subline_view);
         mThumbNailLine.setIsMoved(false);
-        mPlayState = (ImageView) $(R.id.ivPlayerState);
-        mBtnCancel = (ExtButton) $(R.id.btn_edit_item);
-        mBtnAdd = (ExtButton) $(R.id.btn_add_item);
-        mBtnDelete = (ExtButton) $(R.id.btn_del_item);
+        mPlayState = $(R.id.ivPlayerState);
+        mBtnCancel = $(R.id.btn_edit_item);
+        mBtnAdd = $(R.id.btn_add_item);
+        mBtnDelete = $(R.id.btn_del_item);
         $(R.id.rv_sort).setVisibility(View.GONE);
-        mRvData = (ParallaxRecyclerView) $(R.id.rv_data);
+        mRvData = $(R.id.rv_data);
         mThScroll.addScrollListener(mThumbOnScrollListener);
         mThScroll.setViewTouchListener(mViewTouchListener);
         mThumbNailLine.setScrollView(mThScroll);

@@ -920,36 +920,36 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
     }
 
     private void initView() {
-        mLlMenu = (LinearLayout) $(R.id.ll_menu);
-        mLlAdd = (LinearLayout) $(R.id.ll_add);
-        mRvAdded = (RecyclerView) $(R.id.recyclerView);
+        mLlMenu = $(R.id.ll_menu);
+        mLlAdd = $(R.id.ll_add);
+        mRvAdded = $(R.id.recyclerView);
 
-        lTime = (LinearLayout) $(R.id.llTime);
-        mTvProgress = (TextView) $(R.id.tvAddProgress);
-        mTvDuration = (TextView) $(R.id.tv_total_duration);
+        lTime = $(R.id.llTime);
+        mTvProgress = $(R.id.tvAddProgress);
+        mTvDuration = $(R.id.tv_total_duration);
 
-        mFastStart = (ImageView) $(R.id.btn_fast_start);
-        mFastEnd = (ImageView) $(R.id.btn_fast_end);
+        mFastStart = $(R.id.btn_fast_start);
+        mFastEnd = $(R.id.btn_fast_end);
 
 
-        mThScroll = (TimelineHorizontalScrollView) $(R.id.priview_subtitle_line);
-        mThumbNailLine = (ThumbNailLines) $(R.id.subline_view);
+        mThScroll = $(R.id.priview_subtitle_line);
+        mThumbNailLine = $(R.id.subline_view);
         //region menu
-        mPlayState = (ImageView) $(R.id.ivPlayerState);
-        mBtnEdit = (ExtButton) $(R.id.btn_edit_item);
-        mBtnAdd = (ExtButton) $(R.id.btn_add_item);
+        mPlayState = $(R.id.ivPlayerState);
+        mBtnEdit = $(R.id.btn_edit_item);
+        mBtnAdd = $(R.id.btn_add_item);
         Drawable drawableSticker = ContextCompat.getDrawable(mContext, R.drawable.vepub_ic_effect);
         // setCompoundDrawables needs explicit bounds; the drawable's minimum size is used.
         drawableSticker.setBounds(0, 0, drawableSticker.getMinimumWidth(), drawableSticker.getMinimumHeight());
         mBtnAdd.setCompoundDrawables(null, drawableSticker, null, null);
-        mBtnDelete = (ExtButton) $(R.id.btn_del_item);
-        mBtnCory = (ExtButton) $(R.id.btn_copy_item);
+        mBtnDelete = $(R.id.btn_del_item);
+        mBtnCory = $(R.id.btn_copy_item);
         mBtnCory.setEnabled(false);
         //endregion
 
         //region add layout
-        mRvSort = (RecyclerView) $(R.id.rv_sort);
-        mRvData = (ParallaxRecyclerView) $(R.id.rv_data);
+        mRvSort = $(R.id.rv_sort);
+        mRvData = $(R.id.rv_data);
         //endregion
 
         mThScroll.addScrollListener(mThumbOnScrollListener);

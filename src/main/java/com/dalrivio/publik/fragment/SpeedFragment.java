@@ -151,8 +151,8 @@ public class SpeedFragment extends BaseFragment {
     }
 
     private void initView() {
-        mRsSpeed = (RulerSeekbar) $(R.id.rs_speed);
-        mTvSpeed = (TextView) $(R.id.tv_speed);
+        mRsSpeed = $(R.id.rs_speed);
+        mTvSpeed = $(R.id.tv_speed);
         ((TextView) $(R.id.tvBottomTitle)).setText(getString(R.string.preview_speed));
         $(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
             @Override

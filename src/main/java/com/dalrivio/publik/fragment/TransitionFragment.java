@@ -183,11 +183,11 @@ public class TransitionFragment extends BaseFragment implements
     }
 
     private void initViews() {
-        mRvSortTransition = (RecyclerView) $(R.id.sort_transition);
-        mRvTransition = (ParallaxRecyclerView) $(R.id.gridview_transition);
-        mBtnRandom = (ExtTextView) $(R.id.btn_random);
-        mTvTransitionDuration = (TextView) $(R.id.tvTransitionDuration);
-        mSbTransitionDuration = (SeekBar) $(R.id.sbTransitionTime);
+        mRvSortTransition = $(R.id.sort_transition);
+        mRvTransition = $(R.id.gridview_transition);
+        mBtnRandom = $(R.id.btn_random);
+        mTvTransitionDuration = $(R.id.tvTransitionDuration);
+        mSbTransitionDuration = $(R.id.sbTransitionTime);
         if (!TextUtils.isEmpty(mUrl)) {
             SysAlertDialog.showLoadingDialog(getContext(), R.string.isloading);
         }

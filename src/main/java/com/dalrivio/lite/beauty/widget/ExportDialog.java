@@ -85,7 +85,7 @@ public class ExportDialog extends Dialog {
             presetList.add("1080");
             presetList.add("2K");
 
-            ListSeekBarView sizeListSeekBarView = (ListSeekBarView) mView.findViewById(R.id.lsb_size);
+            ListSeekBarView sizeListSeekBarView = mView.findViewById(R.id.lsb_size);
             // Starts at position 0 so the slider matches the default mSize of 0.
             sizeListSeekBarView.setData(presetList, 0);
             sizeListSeekBarView.setListener((position, content) -> selectPresetSize(position, content));

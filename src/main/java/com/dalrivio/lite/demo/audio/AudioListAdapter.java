@@ -118,8 +118,8 @@ public class AudioListAdapter extends BaseRVAdapter<AudioListAdapter.ViewHolder>
 
         ViewHolder(View itemView) {
             super(itemView);
-            mText = (TextView) itemView.findViewById(R.id.tvName);
-            tvDuration = (TextView) itemView.findViewById(R.id.tvDuration);
+            mText = itemView.findViewById(R.id.tvName);
+            tvDuration = itemView.findViewById(R.id.tvDuration);
         }
     }
 

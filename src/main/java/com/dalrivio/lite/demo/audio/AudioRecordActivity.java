@@ -518,19 +518,19 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
         AudioRecordEntry.initilize(this);
         setContentView(R.layout.velite_audio_recorder_layout);
         $(R.id.btnLeft).setOnClickListener(this::onBackButtonClick);
-        TextView tvTitle = (TextView) $(R.id.tvTitle);
+        TextView tvTitle = $(R.id.tvTitle);
         tvTitle.setText(R.string.velite_audiorecord);
 
 
-        btnAudioPause = (ImageView) $(R.id.btnAudioPause);
-        mWvRecording = (WaveformView) $(R.id.recording_track);
+        btnAudioPause = $(R.id.btnAudioPause);
+        mWvRecording = $(R.id.recording_track);
         mWvRecording.setTimelineInBottom(true);
-        mButton = (ImageView) $(R.id.btnAudioRecorder);
+        mButton = $(R.id.btnAudioRecorder);
         mButton.setOnClickListener(this::onRecordButtonClick);
         btnAudioPause.setOnClickListener(this::onPauseButtonClick);
-        tvDuration = (TextView) $(R.id.tvDuration);
+        tvDuration = $(R.id.tvDuration);
 
-        mCustomMenuView = (CustomMenuView) $(R.id.cvAudioSource);
+        mCustomMenuView = $(R.id.cvAudioSource);
         ArrayList<String> mLists = new ArrayList<>();
         mLists.add(getString(R.string.velite_audio_mic));
         if (CoreUtils.hasQ() && enableAppRecord) {//android Q 或者以上的版本才能录屏内
@@ -553,7 +553,7 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
             recordingUI();
         }
 
-        Button btnRight = (Button) $(R.id.btnRight);
+        Button btnRight = $(R.id.btnRight);
         btnRight.setText("");
         btnRight.setVisibility(View.VISIBLE);
         btnRight.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.velite_config, 0);

@@ -109,7 +109,7 @@ public class AudioEffectFragment extends BaseFragment {
 
     private void initView() {
         ((TextView) $(com.dalrivio.lite.R.id.tvTitle)).setText(com.dalrivio.lite.R.string.velite_audiorecord_effect);
-        mRecyclerView = (RecyclerView) $(com.dalrivio.lite.R.id.rv);
+        mRecyclerView = $(com.dalrivio.lite.R.id.rv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mAdapter = new MusicEffectAdapter(getContext());

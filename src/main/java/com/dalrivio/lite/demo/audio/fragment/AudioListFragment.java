@@ -53,7 +53,7 @@ public class AudioListFragment extends BaseFragment {
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) $(R.id.rv);
+        mRecyclerView = $(R.id.rv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mAdapter = new AudioListAdapter(getContext());

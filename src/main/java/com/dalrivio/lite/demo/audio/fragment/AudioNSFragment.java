@@ -53,7 +53,7 @@ public class AudioNSFragment extends BaseFragment {
         $(R.id.ivCancel).setOnClickListener(this::onCancelClick);
         $(R.id.ivSure).setOnClickListener(this::onSureClick);
 
-        SeekBar sbar = (SeekBar) $(R.id.nsLevel);
+        SeekBar sbar = $(R.id.nsLevel);
         sbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -61,7 +61,7 @@ public class VolumeFragment extends BaseFragment {
         $(R.id.ivCancel).setOnClickListener(this::onCancelClick);
         $(R.id.ivSure).setOnClickListener(this::onSureClick);
 
-        SeekBar sbar = (SeekBar) $(R.id.sbar);
+        SeekBar sbar = $(R.id.sbar);
         sbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -88,7 +88,7 @@ public class VolumeFragment extends BaseFragment {
         // Same condition as in onCreateView, so the listener is attached only when the bar is
         // visible.
         if (CoreUtils.hasQ() && AudioRecordActivity.enableAppRecord) {
-            SeekBar sbar2 = (SeekBar) $(R.id.playerBar);
+            SeekBar sbar2 = $(R.id.playerBar);
             sbar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
