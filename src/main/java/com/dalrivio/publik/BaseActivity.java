@@ -13,8 +13,7 @@ public class BaseActivity extends AppCompatActivity {
     protected String TAG = getClass().getSimpleName();
     protected boolean isRunning;
 
-    @SuppressWarnings("unchecked")
-    public <T extends View> T $(int id) { return (T) findViewById(id); }
+    public <T extends View> T $(int id) { return findViewById(id); }
 
     public String getTime(int ms) { return DateTimeUtils.stringForMillisecondTime(ms, true, false); }
 

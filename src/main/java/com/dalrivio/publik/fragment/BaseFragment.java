@@ -43,8 +43,7 @@ public class BaseFragment extends Fragment {
         mContext = context;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends View> T $(int id) { return (T) mRoot.findViewById(id); }
+    public <T extends View> T $(int id) { return mRoot.findViewById(id); }
 
     public void onToast(int resId) { onToast(getString(resId)); }
 

@@ -27,8 +27,7 @@ public class Utils {
 
     public static float ms2s(long ms) { return ms / 1000f; }
 
-    @SuppressWarnings("unchecked")
-    public static <T extends android.view.View> T $(android.view.View parent, int id) { return (T) parent.findViewById(id); }
+    public static <T extends android.view.View> T $(android.view.View parent, int id) { return parent.findViewById(id); }
 
     public static void autoToastNomal(Context context, int resId) {
         android.widget.Toast.makeText(context, resId, android.widget.Toast.LENGTH_SHORT).show();
