@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.util.Log;
 
 import com.alvaza.VirtualVideo;
@@ -67,11 +66,11 @@ public class SdkEntry extends BaseSdkEntry {
     }
 
     public static void videoCompress(Context context, String path, int requestCode) throws InvalidArgumentException {
-        start(context, screen(context, "com.dalrivio.lite.demo.VideoCompressActivity").putExtra(EXTRA_SCENE, (Parcelable) (Object) scene(context, path(context, path))), requestCode);
+        start(context, screen(context, "com.dalrivio.lite.demo.VideoCompressActivity").putExtra(EXTRA_SCENE, scene(context, path(context, path))), requestCode);
     }
 
     public static void videoMD5(Context context, String path, int requestCode) throws InvalidArgumentException {
-        start(context, screen(context, "com.dalrivio.lite.demo.VideoMD5Activity").putExtra(EXTRA_SCENE, (Parcelable) (Object) scene(context, path(context, path))), requestCode);
+        start(context, screen(context, "com.dalrivio.lite.demo.VideoMD5Activity").putExtra(EXTRA_SCENE, scene(context, path(context, path))), requestCode);
     }
 
     public static void playVideo(Context context, String path) { VideoPreviewActivity.gotoPlay(context, path); }
@@ -95,7 +94,7 @@ public class SdkEntry extends BaseSdkEntry {
             media.setShowRectF(new RectF(i % columns / (float) columns, i / columns / (float) rows, (i % columns + 1) / (float) columns, (i / columns + 1) / (float) rows));
             scene.addMedia(media);
         }
-        start(context, screen(context, EditActivity.class.getName()).putExtra(EXTRA_SCENE, (Parcelable) (Object) scene), requestCode);
+        start(context, screen(context, EditActivity.class.getName()).putExtra(EXTRA_SCENE, scene), requestCode);
     }
     public static void videoTransition(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { edit(context, EditActivity.TOOL_TRANSITION, requestCode, paths.toArray(new String[0])); }
     public static void musicFilter(Context context, ArrayList<String> paths, int requestCode) throws InvalidArgumentException { check(context, paths, "musicFilter"); }
