@@ -67,8 +67,7 @@ public class FilterConfigFragment extends BaseFragment implements View.OnClickLi
 
 
     public static FilterConfigFragment newInstance() {
-        FilterConfigFragment fragment = new FilterConfigFragment();
-        return fragment;
+        return new FilterConfigFragment();
     }
 
     public interface OnBackOrSureListener {

@@ -99,8 +99,7 @@ public class AudioListAdapter extends BaseRVAdapter<AudioListAdapter.ViewHolder>
         ViewClickListener listener = new ViewClickListener();
         v.setOnClickListener(listener);
         v.setTag(listener);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     /**
