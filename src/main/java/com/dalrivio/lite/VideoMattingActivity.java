@@ -676,7 +676,7 @@ public class VideoMattingActivity extends LiteBaseActivity {
             }
 
             @Override
-            public boolean onPlayerError(int i, int i1) {
+            public boolean onPlayerError(int what, int extra) {
                 SysAlertDialog.cancelLoadingDialog();
                 SysAlertDialog.showAlertDialog(VideoMattingActivity.this, ""
                         , getString(R.string.veliteuisdk_preview_error)

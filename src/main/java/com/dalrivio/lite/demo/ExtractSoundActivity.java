@@ -361,8 +361,8 @@ public class ExtractSoundActivity extends BaseExportActivity {
             }
 
             @Override
-            public boolean onPlayerError(int i, int i1) {
-                Log.e(TAG, "mute-onPlayerError: " + i + "..." + i1);
+            public boolean onPlayerError(int what, int extra) {
+                Log.e(TAG, "mute-onPlayerError: " + what + "..." + extra);
                 return false;
             }
 
