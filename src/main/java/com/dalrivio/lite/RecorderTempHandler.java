@@ -100,7 +100,7 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
     private ExtRoundRectSimpleDraweeView mBtnTemp;
     private View mBtnRatio, mTempletMenu;
     private RecorderProgressView mBtnRecorder;
-    private ExtImageView mBtnRecorder2;
+    private ExtImageView mBtnFilterRecorder;
     private RelativeLayout mRlTitleMenu, mRlMenu;
     private LinearLayout mLlTopMore, mBottomFilter, mBottomTemp;
     private TextView mTvMusicName;
@@ -243,7 +243,7 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
         mBtnRecorder.setVisibility(View.VISIBLE);
         // The filter panel's record button goes away with the panel. onBack uses its visibility to
         // tell whether a panel is open.
-        mBtnRecorder2.setVisibility(View.GONE);
+        mBtnFilterRecorder.setVisibility(View.GONE);
     }
 
     /**
@@ -315,7 +315,7 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
         mBtnSwitch = (TextView) byId(R.id.btnRecorderSwitchCamera);
         mBtnFullscreen = (TextView) byId(R.id.btnRecorderFullscreen);
         mBtnBeauty = (TextView) byId(R.id.btnRecorderBeauty);
-        mBtnRecorder2 = (ExtImageView) byId(R.id.btnFilterRecorder);
+        mBtnFilterRecorder = (ExtImageView) byId(R.id.btnFilterRecorder);
         mBtnRecorder = (RecorderProgressView) byId(R.id.btnRecorder);
         mBottomFilter = (LinearLayout) byId(R.id.menu_left_1);
         mBtnFilter = (ImageView) byId(R.id.ivRecorderFilter);
@@ -345,7 +345,7 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
         byId(R.id.btnSure).setOnClickListener(this::onSureClick);
         byId(R.id.btnDelete).setOnClickListener(this::onDeleteClick);
         mBtnRecorder.setOnTouchListener(this::onRecorderTouch);
-        mBtnRecorder2.setOnTouchListener(this::onFilterRecorderTouch);
+        mBtnFilterRecorder.setOnTouchListener(this::onFilterRecorderTouch);
         mRlMenu.setOnClickListener(this::onTempMenuClick);
         byId(R.id.ll_temp).setOnClickListener(SensorsDataAutoTrackHelper::trackViewOnClick);
         byId(R.id.btnTempClose).setOnClickListener(this::onTempCloseClick);
@@ -660,7 +660,7 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
             public void onAnimationEnd(Animation animation) {
                 // Showing the panel's record button only after the slide-in means onBack does not
                 // treat the panel as open during the animation.
-                mBtnRecorder2.setVisibility(View.VISIBLE);
+                mBtnFilterRecorder.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -856,7 +856,7 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
      * itself.
      */
     public boolean onBack() {
-        if (mBtnRecorder2.getVisibility() == View.VISIBLE) {
+        if (mBtnFilterRecorder.getVisibility() == View.VISIBLE) {
             hideMenu();
             return true;
         }
@@ -935,10 +935,10 @@ class RecorderTempHandler implements View.OnClickListener, BeautyFragment.Callba
             // otherwise.
             if (mCurrentIndex == 1) {
                 Drawable recorderDrawable = mRoot.getResources().getDrawable(R.drawable.veliteuisdk_btn_photo_n);
-                mBtnRecorder2.setImageDrawable(recorderDrawable);
+                mBtnFilterRecorder.setImageDrawable(recorderDrawable);
             } else {
                 Drawable recorderDrawable = mRoot.getResources().getDrawable(R.drawable.veliteuisdk_recorder_recorder);
-                mBtnRecorder2.setImageDrawable(recorderDrawable);
+                mBtnFilterRecorder.setImageDrawable(recorderDrawable);
             }
         } else if (i == R.id.btnRecorderBeauty) {
             FragmentTransaction transaction = mRecordActivity.getSupportFragmentManager().beginTransaction();
