@@ -85,8 +85,8 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
 
     private static final int CODE_FOR_READ_EXTERNAL_STORAGE_PERMISSIONS = 1;
 
-    private int volume1;
-    private int volume2;
+    private int mMicVolume;
+    private int mAppVolume;
     /**
      * 录制监听
      */
@@ -131,12 +131,12 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
 
         @Override
         public void onMICData(short[] buffer, int length) {
-            volume1 = getVolume(buffer, length);
+            mMicVolume = getVolume(buffer, length);
         }
 
         @Override
         public void onAppData(short[] buffer, int length) {
-            volume2 = getVolume(buffer, length);
+            mAppVolume = getVolume(buffer, length);
         }
     };
     private final int MSG_VOLUME = 201;
@@ -152,12 +152,12 @@ public class AudioRecordActivity extends BaseActivity implements IRecordCallback
                 // time.
                 case MSG_VOLUME:
 
-                    mWvRecording.putValue(Math.max(volume1, volume2));
+                    mWvRecording.putValue(Math.max(mMicVolume, mAppVolume));
                     // When the recorded time runs more than 50 ms ahead of what the waveform has
                     // drawn, one extra value is pushed so the waveform catches up.
                     int mPushedDuration = mWvRecording.getPushedDuration();
                     if (nPushDuration - mPushedDuration > 50) {
-                        mWvRecording.putValue(Math.max(volume1, volume2));
+                        mWvRecording.putValue(Math.max(mMicVolume, mAppVolume));
                     }
                     mHandler.sendEmptyMessageDelayed(MSG_VOLUME,50);
                     break;
