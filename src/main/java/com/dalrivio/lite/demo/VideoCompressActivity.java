@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -646,11 +647,11 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
 
         if (isFull) {
             if (CoreUtils.hasIceCreamSandwich())
-                mContent.setSystemUiVisibility(0x00000006
-                        | 0x00000100
-                        | 0x00000200
-                        | 0x00000400
-                        | 0x00001000);
+                mContent.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             mMenuLayout.setVisibility(View.GONE);
             mBtnFullScreen.setImageResource(R.drawable.veliteuisdk_edit_intercept_revert);
             isFullScreen = true;
@@ -882,7 +883,7 @@ public class VideoCompressActivity extends LiteBaseActivity implements View.OnCl
                         finish();
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     }
-                }, false, null, 17).show();
+                }, false, null, Gravity.CENTER).show();
     }
 
 
