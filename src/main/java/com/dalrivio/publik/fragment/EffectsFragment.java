@@ -2,6 +2,7 @@ package com.dalrivio.publik.fragment;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -881,7 +882,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
                 if (temp != null) {
                     color = temp.getColor();
                 } else {
-                    color = 0xffff0000;
+                    color = Color.RED;
                 }
                 Object arg = item.getTag();
                 if (arg instanceof EffectsTag) {
@@ -1833,7 +1834,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
             if (temp != null) {
                 color = temp.getColor();
             } else {
-                color = 0xffff0000;
+                color = Color.RED;
             }
             Object arg = item.getTag();
             if (arg instanceof EffectsTag) {

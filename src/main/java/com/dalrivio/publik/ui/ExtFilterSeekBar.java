@@ -2,6 +2,7 @@ package com.dalrivio.publik.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
@@ -14,7 +15,7 @@ public class ExtFilterSeekBar extends SeekBar {
 
     public ExtFilterSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
     }
 
     public void setDefaultValue(int value) {

@@ -2,6 +2,7 @@ package com.dalrivio.publik.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -24,7 +25,7 @@ public class RulerSeekbar extends View {
 
     public RulerSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
     }
 
     public void setMax(int max) { mMax = max; invalidate(); }

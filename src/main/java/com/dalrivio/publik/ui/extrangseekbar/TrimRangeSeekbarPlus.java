@@ -2,6 +2,7 @@ package com.dalrivio.publik.ui.extrangseekbar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -50,7 +51,7 @@ public class TrimRangeSeekbarPlus extends RangSeekBarBase {
         mPaint.setColor(0xFF0084FF);
         canvas.drawRect(x(mMin) - 6, 0, x(mMin), getHeight(), mPaint);
         canvas.drawRect(x(mMax), 0, x(mMax) + 6, getHeight(), mPaint);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         canvas.drawRect(x(mProgress) - 1, 0, x(mProgress) + 1, getHeight(), mPaint);
     }
 
