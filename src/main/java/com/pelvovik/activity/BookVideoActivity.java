@@ -747,7 +747,7 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
 
     @SuppressLint("ClickableViewAccessibility")
     private void initVideo() {
-        mVirtualVideoView = (VirtualVideoView) $(R.id.vvp_video);
+        mVirtualVideoView = $(R.id.vvp_video);
         mVirtualVideoView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public void onPlayerPrepared() {
@@ -796,7 +796,7 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
                 onProgress(Utils.s2ms(timestamp));
             }
         });
-        mPreview = (PreviewFrameLayout) $(R.id.pfl_video);
+        mPreview = $(R.id.pfl_video);
     }
 
     private void initView() {
@@ -804,27 +804,27 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
 
         $(R.id.btnExport).setOnClickListener(v -> onExportClick2(v));
 
-        mDragView = (EditDragView) $(R.id.dragView);
-        mDragAllView = (EditAllDragView) $(R.id.dragAllView);
+        mDragView = $(R.id.dragView);
+        mDragAllView = $(R.id.dragAllView);
 
-        mBtnStart = (ImageView) $(R.id.btn_play);
+        mBtnStart = $(R.id.btn_play);
         mBtnStart.setOnClickListener(v -> onPlayClick(v));
 
-        mBtnPreviousPage = (TextView) $(R.id.btnPreviousPage);
-        mBtnNextPage = (TextView) $(R.id.btnNextPage);
+        mBtnPreviousPage = $(R.id.btnPreviousPage);
+        mBtnNextPage = $(R.id.btnNextPage);
 
-        mBtnDeletePage = (Button) $(R.id.btnDeletePage);
-        mBtnAddPage = (Button) $(R.id.btnAddPage);
+        mBtnDeletePage = $(R.id.btnDeletePage);
+        mBtnAddPage = $(R.id.btnAddPage);
 
-        mTvShowPage = (TextView) $(R.id.tvPage);
+        mTvShowPage = $(R.id.tvPage);
 
         mBtnPreviousPage.setOnClickListener(v -> onPreviousPageClick(v));
         mBtnNextPage.setOnClickListener(v -> onNextPageClick(v));
         mBtnDeletePage.setOnClickListener(v -> onDeletePageClick(v));
         mBtnAddPage.setOnClickListener(v -> onAddPageClick(v));
 
-        mLlContainer = (FrameLayout) $(R.id.linear_container);
-        RecyclerView rvScene = (RecyclerView) $(R.id.rvScene);
+        mLlContainer = $(R.id.linear_container);
+        RecyclerView rvScene = $(R.id.rvScene);
 
         mPageAdapter = new PageAdapter(this, Glide.with(this));
         rvScene.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.HORIZONTAL, false));

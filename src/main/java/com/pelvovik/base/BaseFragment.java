@@ -24,9 +24,8 @@ public abstract class BaseFragment extends Fragment {
         return mRoot;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $(int id) {
-        return (T) mRoot.findViewById(id);
+        return mRoot.findViewById(id);
     }
 
     /** 0 when the press was used here; -1 lets the host go back. */

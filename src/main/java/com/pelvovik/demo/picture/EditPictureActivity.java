@@ -223,23 +223,23 @@ public class EditPictureActivity extends BaseActivity
     }
 
     private void initView() {
-        mRoot = (LinearLayout) $(R.id.root);
-        TextView tvTitle = (TextView) $(R.id.tvTitle);
+        mRoot = $(R.id.root);
+        TextView tvTitle = $(R.id.tvTitle);
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText(mTitle);
-        mBtnSave = (TextView) $(R.id.btnExport);
+        mBtnSave = $(R.id.btnExport);
         mBtnSave.setText(getString(R.string.save));
         $(R.id.btnClose_export).setOnClickListener(this::onCloseClick);
         mBtnSave.setOnClickListener(this::onSaveClick);
-        mPvShow = (PhotoView) $(R.id.show_image);
+        mPvShow = $(R.id.show_image);
         mPvShow.setMinimumScale(0.5f);
         mPvShow.setOnViewTapListener((view, x, y) -> {
 
         });
-        mCropView = (CropView) $(R.id.cv_crop);
+        mCropView = $(R.id.cv_crop);
         mCropView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         mCropView.setListener(this::onCropChanged);
-        ColorDragView colorDragView = (ColorDragView) $(R.id.color_bg);
+        ColorDragView colorDragView = $(R.id.color_bg);
         colorDragView.setColorChangedListener(this::onBgColorChanged);
     }
 

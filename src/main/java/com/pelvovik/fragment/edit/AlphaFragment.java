@@ -46,7 +46,7 @@ public class AlphaFragment extends BaseFragment {
     }
 
     private void initView() {
-        mSbAlpha = (ExtSeekBar2) $(R.id.sb_alpha);
+        mSbAlpha = $(R.id.sb_alpha);
         mSbAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

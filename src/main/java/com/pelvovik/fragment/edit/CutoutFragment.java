@@ -143,17 +143,17 @@ public class CutoutFragment extends BaseFragment {
     }
 
     private void initView() {
-        mCvColor = (CircleView) $(R.id.cv_color);
-        mTvColor = (TextView) $(R.id.tv_color);
-        mTvCancel = (TextView) $(R.id.tv_cancel);
-        mCutout1 = (RadioButton) $(R.id.btn_cutout1);
-        mCutout2 = (RadioButton) $(R.id.btn_cutout2);
+        mCvColor = $(R.id.cv_color);
+        mTvColor = $(R.id.tv_color);
+        mTvCancel = $(R.id.tv_cancel);
+        mCutout1 = $(R.id.btn_cutout1);
+        mCutout2 = $(R.id.btn_cutout2);
         mCutout1.setOnClickListener(v -> onCutout1Click(v));
         mCutout2.setOnClickListener(v -> onCutout2Click(v));
         mTvCancel.setOnClickListener(v -> onCancelClick(v));
-        mSbUpper = (ExtSeekBar2) $(R.id.sb_degree_upper);
-        mMode1Lower = (ExtSeekBar2) $(R.id.sb_mode1_lower);
-        mMode2Lower = (ExtSeekBar2) $(R.id.sb_mode2_lower);
+        mSbUpper = $(R.id.sb_degree_upper);
+        mMode1Lower = $(R.id.sb_mode1_lower);
+        mMode2Lower = $(R.id.sb_mode2_lower);
         mSbUpper.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

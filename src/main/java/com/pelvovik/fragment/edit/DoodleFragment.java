@@ -175,8 +175,8 @@ public class DoodleFragment extends BaseFragment {
 
     private void initView() {
         $(R.id.ivColorDefault).setOnClickListener(v -> onRevokeClick(v));
-        mTvAlpha = (TextView) $(R.id.tvColorAlphaPercent);
-        SeekBar sbSubtitleColorAlpha = (SeekBar) $(R.id.sbSubtitleColorAlpha);
+        mTvAlpha = $(R.id.tvColorAlphaPercent);
+        SeekBar sbSubtitleColorAlpha = $(R.id.sbSubtitleColorAlpha);
         sbSubtitleColorAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -199,7 +199,7 @@ public class DoodleFragment extends BaseFragment {
         sbSubtitleColorAlpha.setProgress(10);
         setAlpha(10);
 
-        SeekBar sbStrokeWdith = (SeekBar) $(R.id.sbStrokeWdith);
+        SeekBar sbStrokeWdith = $(R.id.sbStrokeWdith);
         // Inverse of the width mapping. A paint width of 5 gives progress 20, and the cast
         // truncates.
         sbStrokeWdith.setProgress((int) (mDoodleView.getPaintWidth() * 100f / MAX_STROKE_WIDTH));
@@ -223,16 +223,16 @@ public class DoodleFragment extends BaseFragment {
             }
         });
 
-        rbRect = (RadioButton) $(R.id.rb_doodle_rect);
+        rbRect = $(R.id.rb_doodle_rect);
         rbRect.setOnClickListener(v -> onRectClick(v));
-        rbTriangle = (RadioButton) $(R.id.rb_doodle_triangle);
+        rbTriangle = $(R.id.rb_doodle_triangle);
         rbTriangle.setOnClickListener(v -> onTriangleClick(v));
-        rbFree = (RadioButton) $(R.id.rb_doodle_free);
+        rbFree = $(R.id.rb_doodle_free);
         rbFree.setOnClickListener(v -> onFreeClick(v));
         mDoodleView.setMode(DoodleView.MODE.DOODLE_MODE);
         mDoodleView.setEditable(true);
 
-        mRecyclerView = (RecyclerView) $(R.id.rvColor);
+        mRecyclerView = $(R.id.rvColor);
         mColorAdapter = new ColorAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mRecyclerView.setAdapter(mColorAdapter);

@@ -118,7 +118,7 @@ public class MaskFragment extends BaseFragment implements PreviewPositionListene
         mListener.registerPositionListener(this);
         $(R.id.btnSure).setOnClickListener(v -> onSureClick(v));
         ((TextView) $(R.id.tvTitle)).setText(R.string.edit_menu_mask);
-        TextView btn = (TextView) $(R.id.btnApplyAll);
+        TextView btn = $(R.id.btnApplyAll);
         btn.setVisibility(View.VISIBLE);
         btn.setText(getString(R.string.reverse));
         Drawable drawable = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.mask_intercept, null);
@@ -310,13 +310,13 @@ public class MaskFragment extends BaseFragment implements PreviewPositionListene
     }
 
     private void initView() {
-        mRvMask = (RecyclerView) $(R.id.mask_type);
+        mRvMask = $(R.id.mask_type);
         mMask = $(R.id.mask);
         mMaskEdge = $(R.id.mask_edge);
-        mTvPosition = (TextView) $(R.id.tv_emergence);
-        mTvThickness = (TextView) $(R.id.tv_thickness);
+        mTvPosition = $(R.id.tv_emergence);
+        mTvThickness = $(R.id.tv_thickness);
         //羽化度的 SeekBar
-        mBarEmergence = ((ExtSeekBar2) $(R.id.sbar_emergence));
+        mBarEmergence = $(R.id.sbar_emergence);
         mBarEmergence.setHidePrompt();
         mBarEmergence.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -346,7 +346,7 @@ public class MaskFragment extends BaseFragment implements PreviewPositionListene
             }
         });
         //边框的 SeekBar
-        mBarThickness = ((ExtSeekBar2) $(R.id.sbar_thickness));
+        mBarThickness = $(R.id.sbar_thickness);
         mBarThickness.setHidePrompt();
         mBarThickness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -372,7 +372,7 @@ public class MaskFragment extends BaseFragment implements PreviewPositionListene
             }
         });
         //边框的颜色
-        mCdsColor = ((ColorDragView) $(R.id.color));
+        mCdsColor = $(R.id.color);
         mCdsColor.setShowSelect(true);
         mCdsColor.setColorChangedListener((color, pos) -> onEdgeColorChanged(color, pos));
     }

@@ -139,12 +139,12 @@ public class OSDFragment extends BaseFragment implements PreviewPositionListener
 
 
     private void initView() {
-        mGroupMosaic = (RadioGroup) $(R.id.rgMosaic);
+        mGroupMosaic = $(R.id.rgMosaic);
 
-        mRbBlur = (RadioButton) $(R.id.rb_blur);
-        mRbPixel = (RadioButton) $(R.id.rb_pixl);
-        mRbMadeOsd = (RadioButton) $(R.id.rb_osd);
-        mStrengthBar = (ExtSeekBar2) $(R.id.sbarStrength);
+        mRbBlur = $(R.id.rb_blur);
+        mRbPixel = $(R.id.rb_pixl);
+        mRbMadeOsd = $(R.id.rb_osd);
+        mStrengthBar = $(R.id.sbarStrength);
 
         mRbBlur.setOnClickListener(mOsdClickListener);
         mRbPixel.setOnClickListener(mOsdClickListener);

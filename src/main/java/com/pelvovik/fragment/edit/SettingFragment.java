@@ -61,7 +61,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void initView() {
-        SlideContentLayout slideContentLayout = (SlideContentLayout) $(R.id.slide);
+        SlideContentLayout slideContentLayout = $(R.id.slide);
         slideContentLayout.setInterceptChecker(new SlideContentLayout.IInterceptChecker() {
             @Override
             public boolean checkIfIntercept() {

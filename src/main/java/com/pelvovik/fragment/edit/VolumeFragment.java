@@ -118,11 +118,11 @@ public class VolumeFragment extends BaseFragment {
     }
 
     private void initView() {
-        mLlVolume = (LinearLayout) $(R.id.ll_volume);
-        mLlfadeInOut = (LinearLayout) $(R.id.fade_in_out);
-        mSbVolume = (ExtSeekBar2) $(R.id.sb_factor);
-        mSbFadeIn = (ExtSeekBar2) $(R.id.sb_volume_in);
-        mSbFadeOut = (ExtSeekBar2) $(R.id.sb_volume_out);
+        mLlVolume = $(R.id.ll_volume);
+        mLlfadeInOut = $(R.id.fade_in_out);
+        mSbVolume = $(R.id.sb_factor);
+        mSbFadeIn = $(R.id.sb_volume_in);
+        mSbFadeOut = $(R.id.sb_volume_out);
         mBtnVolume = (ExtButton) ($(R.id.btn_volume));
         mBtnFadeOut = (ExtButton) ($(R.id.btn_fade_in_out));
         mMask = $(R.id.mask);

@@ -102,29 +102,29 @@ public class RecorderFragment extends BaseV4Fragment implements MenuListener {
 
     private void initView() {
         $(R.id.menu_cancel).setOnClickListener(view -> onCancelClick(view));
-        mMenDelay = (ImageView) $(R.id.menu_delay);
+        mMenDelay = $(R.id.menu_delay);
         mMenDelay.setOnClickListener(view -> onDelayClick(view));
-        mMenFlash = (ImageView) $(R.id.menu_flash);
+        mMenFlash = $(R.id.menu_flash);
         mMenFlash.setOnClickListener(view -> onFlashClick(view));
         $(R.id.menu_music).setOnClickListener(view -> onMusicClick(view));
         $(R.id.menu_switch).setOnClickListener(view -> onSwitchClick(view));
-        mMenuView = (CustomMenuView) $(R.id.cmv_rec_photo);
-        mLlMenuTop = (LinearLayout) $(R.id.menu_top);
-        mLlMenuLeft = (LinearLayout) $(R.id.menu_left);
-        mLlMenuRight = (LinearLayout) $(R.id.menu_right);
+        mMenuView = $(R.id.cmv_rec_photo);
+        mLlMenuTop = $(R.id.menu_top);
+        mLlMenuLeft = $(R.id.menu_left);
+        mLlMenuRight = $(R.id.menu_right);
 
-        mRlTime = (RelativeLayout) $(R.id.rl_time);
-        mTvTime = (TextView) $(R.id.tv_time);
-        mTvFps = (TextView) $(R.id.tv_fps);
+        mRlTime = $(R.id.rl_time);
+        mTvTime = $(R.id.tv_time);
+        mTvFps = $(R.id.tv_fps);
 
-        mLlSpeed = (LinearLayout) $(R.id.ll_speed);
+        mLlSpeed = $(R.id.ll_speed);
         ((ExtRadioGroup) $(R.id.rg_speed)).setListener(this::onSpeedSelected);
 
-        mTvMusic = (ExtTextView) $(R.id.tv_music);
+        mTvMusic = $(R.id.tv_music);
         mTvMusic.setOnClickListener(view -> onMusicDeleteClick(view));
 
-        mRvFile = (RecyclerView) $(R.id.rv_file);
-        mBtnSure = (ImageView) $(R.id.btn_sure);
+        mRvFile = $(R.id.rv_file);
+        mBtnSure = $(R.id.btn_sure);
         mBtnSure.setOnClickListener(view -> onSureClick(view));
         mRvFile.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mSaveFileAdapter = new SaveFileAdapter(Glide.with(this));
@@ -142,9 +142,9 @@ public class RecorderFragment extends BaseV4Fragment implements MenuListener {
 
         $(R.id.menu_filter).setOnClickListener(view -> onFilterClick(view));
         $(R.id.menu_beauty).setOnClickListener(view -> onBeautyClick(view));
-        mIvSpeed = (ImageView) $(R.id.menu_speed);
+        mIvSpeed = $(R.id.menu_speed);
         mIvSpeed.setOnClickListener(view -> onSpeedClick(view));
-        mBtnRecorder = (ExtImageView) $(R.id.btnRecorder);
+        mBtnRecorder = $(R.id.btnRecorder);
         mBtnRecorder.setOnClickListener(view -> onRecorderClick(view));
 
     }

@@ -89,7 +89,7 @@ public class CaptionAnimHandler {
             }
         });
 
-        mViewPager = (ViewPager2) parent.findViewById(R.id.viewpager);
+        mViewPager = parent.findViewById(R.id.viewpager);
         if (null == mAnimPagerAdapter || mAnimPagerAdapter.getItemCount() == 0) {
             mAnimPagerAdapter = new AnimPagerAdapter(fragmentActivity);
         }
