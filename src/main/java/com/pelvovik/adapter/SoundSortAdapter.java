@@ -59,8 +59,7 @@ public class SoundSortAdapter extends BaseRVAdapter<SoundSortAdapter.SoundSortHo
     @NonNull
     public SoundSortHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sound_sort_layout, parent, false);
-        SoundSortHolder holder = new SoundSortHolder(view);
-        return holder;
+        return new SoundSortHolder(view);
     }
 
     static class SoundSortHolder extends RecyclerView.ViewHolder {

@@ -114,8 +114,7 @@ public class AudioDiluteFragment extends BaseFragment {
     }
 
     public static AudioDiluteFragment newInstance() {
-        AudioDiluteFragment fragment = new AudioDiluteFragment();
-        return fragment;
+        return new AudioDiluteFragment();
     }
 
     @Override

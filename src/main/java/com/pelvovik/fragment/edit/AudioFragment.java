@@ -105,8 +105,7 @@ public class AudioFragment extends BaseFragment {
     }
 
     public static AudioFragment newInstance() {
-        AudioFragment fragment = new AudioFragment();
-        return fragment;
+        return new AudioFragment();
     }
 
     private void onAlertPermission(final ArrayList<PermissionInfo> permissions) {

@@ -48,8 +48,7 @@ public class CutoutFragment extends BaseFragment {
     }
 
     public static CutoutFragment newInstance() {
-        CutoutFragment fragment = new CutoutFragment();
-        return fragment;
+        return new CutoutFragment();
     }
 
     private CircleView mCvColor;

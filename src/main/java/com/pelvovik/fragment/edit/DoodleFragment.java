@@ -46,8 +46,7 @@ public class DoodleFragment extends BaseFragment {
     }
 
     public static DoodleFragment newInstance() {
-        DoodleFragment fragment = new DoodleFragment();
-        return fragment;
+        return new DoodleFragment();
     }
 
     @Override

@@ -95,8 +95,7 @@ public class MaskFragment extends BaseFragment implements PreviewPositionListene
     private boolean isPad = false;
 
     public static MaskFragment newInstance() {
-        MaskFragment fragment = new MaskFragment();
-        return fragment;
+        return new MaskFragment();
     }
 
     private String getValue(float value) {

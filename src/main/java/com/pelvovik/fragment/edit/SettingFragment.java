@@ -37,8 +37,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     public static SettingFragment newInstance() {
-        SettingFragment settingFragment = new SettingFragment();
-        return settingFragment;
+        return new SettingFragment();
     }
 
     @Override

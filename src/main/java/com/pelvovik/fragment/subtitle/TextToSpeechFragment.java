@@ -50,8 +50,7 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
     private Dialog dialog;
 
     public static TextToSpeechFragment newInstance() {
-        TextToSpeechFragment fragment = new TextToSpeechFragment();
-        return fragment;
+        return new TextToSpeechFragment();
     }
 
     private Handler mHandler = new Handler(new Handler.Callback() {

@@ -188,8 +188,7 @@ public class SubtitleHandler {
                 // Progress is scaled by max. Progress 37 of 100 gives 0.37 and "37%". The label
                 // always updates, but only user drags reach the view.
                 float alpha = progress / (mSbAlpha.getMax() + 0.0F);
-                String a = ((int) (alpha * 100)) + "%";
-                mTvAlpha.setText(a);
+                mTvAlpha.setText(((int) (alpha * 100)) + "%");
                 if (fromUser) {
                     mSubtitleView.setDoodleAlpha(alpha);
                 }
