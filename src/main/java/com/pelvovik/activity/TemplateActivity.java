@@ -182,7 +182,7 @@ public class TemplateActivity extends BaseActivity {
         mSortAdapter = new SortAdapter(com.bumptech.glide.Glide.with(this));
         mRvSort.setAdapter(mSortAdapter);
         mSortAdapter.setIdZero(false);
-        mSortAdapter.setOnItemClickListener((OnItemClickListener<String>) (position, obj) -> onSortItemClick(position, obj));
+        mSortAdapter.setOnItemClickListener((OnItemClickListener<String>) (position, id) -> onSortItemClick(position, id));
     }
 
     @SensorsDataInstrumented

@@ -823,7 +823,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
         // "-1" when a category address is configured.
         mSortModel = new SortModel(this, mUiConfig.mResTypeUrl, mUiConfig.getEffectUrl(), mUploadType, new SortModel.SortCallBack() {
             @Override
-            public void onFailed(String str) {
+            public void onFailed(String message) {
                 // With no network the label asks the user to check the connection. Any other
                 // failure is treated as an empty list.
                 if (CoreUtils.checkNetworkInfo(TemplateMakeActivity.this) == 0) {//无网络

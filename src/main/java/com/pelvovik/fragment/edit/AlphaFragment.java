@@ -162,8 +162,8 @@ public class AlphaFragment extends BaseFragment {
         }
     }
 
-    public void setPIP(CollageInfo obj) {
-        mPIPObject = obj;
+    public void setPIP(CollageInfo collageInfo) {
+        mPIPObject = collageInfo;
         if (mSbAlpha != null) {
             float alpha = mPIPObject.getMediaObject().getAlpha();
             mSbAlpha.setProgress((int) (alpha * mSbAlpha.getMax()));

@@ -414,13 +414,13 @@ public class VolumeFragment extends BaseFragment {
                             int prefV = prefMp.factor;
                             int backV = backMp.factor;
                             float offTime = currentTime - Utils.ms2s(mSoundInfo.getStart());
-                            float b = prefMp.time;
-                            float c = backMp.time;
+                            float prefTime = prefMp.time;
+                            float backTime = backMp.time;
 
                             // Linear interpolation between the two surrounding keyframes, with
                             // point times relative to the sound's start. For example, points (1.0,
                             // 40) and (3.0, 80) with offTime 2.0 give 40 + 40 * 0.5 = 60.
-                            mOldVolume = (int) (prefV + ((backV - prefV) * ((offTime - b) / (c - b))));
+                            mOldVolume = (int) (prefV + ((backV - prefV) * ((offTime - prefTime) / (backTime - prefTime))));
                         } else if (prefMp != null) {
                             mOldVolume = prefMp.factor;
                         } else if (backMp != null) {

@@ -1205,9 +1205,9 @@ public class SubtitleNewFragment extends BaseFragment {
         hideInput();
         boolean isRefresh = false;
         if (mCurrentInfo != null) {
-            String str = mCurrentInfo.getCaption().getText();
+            String text = mCurrentInfo.getCaption().getText();
             if (mIsEdit) {
-                if (TextUtils.isEmpty(str)) {//容器输入为空时，设置为默认
+                if (TextUtils.isEmpty(text)) {//容器输入为空时，设置为默认
                     // An edited caption left empty shows the hint again instead of being deleted.
                     mCurrentInfo.getCaption().getCaptionItem().setHintContent(getString(R.string.sub_hint));
                     mCurrentInfo.refreshMeasuring();
@@ -1217,7 +1217,7 @@ public class SubtitleNewFragment extends BaseFragment {
                 // A new caption left empty or still showing the hint text is discarded. Its drag
                 // state is saved, it is removed from the list, its pending step is deleted, and
                 // its object is removed from the editor.
-                if (getString(R.string.sub_hint).equals(str) || TextUtils.isEmpty(str)) {
+                if (getString(R.string.sub_hint).equals(text) || TextUtils.isEmpty(text)) {
                     mDragHandler.onSave();
                     mListener.getParamHandler().deleteWordNewInfo(mCurrentInfo);
                     mListener.getParamHandler().onDeleteStep();

@@ -39,7 +39,7 @@ public class PhotoView extends AppCompatImageView {
 
     public void setOnViewTapListener(OnViewTapListener l) { mTapListener = l; }
 
-    public void setZoomable(boolean z) { mZoomable = z; }
+    public void setZoomable(boolean zoomable) { mZoomable = zoomable; }
 
     public void setScale(float scale, boolean animate) {
         float s = Math.max(mMinScale, scale);
