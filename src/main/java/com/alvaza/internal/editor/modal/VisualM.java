@@ -401,20 +401,20 @@ public abstract class VisualM extends M implements EditorListener, EditorCallbac
 
     @Deprecated
     public void setQuad(Quad2 quad, int DeviceIndependent, int horizontal) {
-        long x = 0, y = 0, d = 0, w = 0;
+        long leftTop = 0, rightTop = 0, rightBottom = 0, leftBottom = 0;
         if (quad != null) {
-            x = quad.packLeftTop();
-            y = quad.packRightTop();
-            d = quad.packRightBottom();
-            w = quad.packLeftBottom();
+            leftTop = quad.packLeftTop();
+            rightTop = quad.packRightTop();
+            rightBottom = quad.packRightBottom();
+            leftBottom = quad.packLeftBottom();
         }
 
         // Corners are appended in the order left-top, right-top, right-bottom, left-bottom. A null
         // quad appends four zeros.
-        native_setArrayData(5, -1, x);
-        native_setArrayData(5, -1, y);
-        native_setArrayData(5, -1, d);
-        native_setArrayData(5, -1, w);
+        native_setArrayData(5, -1, leftTop);
+        native_setArrayData(5, -1, rightTop);
+        native_setArrayData(5, -1, rightBottom);
+        native_setArrayData(5, -1, leftBottom);
 
         // A negative DeviceIndependent skips array 6. Otherwise horizontal goes in the high 32
         // bits and DeviceIndependent in the low bits.
