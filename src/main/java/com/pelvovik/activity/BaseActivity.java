@@ -22,7 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Asks for reading pictures and videos; onPermissionsSuccess once granted, else the screen closes. */
     protected void checkPermission() {
-        String[] perms = android.os.Build.VERSION.SDK_INT >= 33
+        String[] perms = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU
                 ? new String[]{android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO}
                 : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE};
         for (String p : perms) {

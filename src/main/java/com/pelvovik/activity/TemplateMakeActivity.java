@@ -868,7 +868,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
     private void loadVideo() {
         mVirtualVideoView.reset();
         mVirtualVideo.reset();
-        mVirtualVideoView.setBackgroundColor(0xff000000);
+        mVirtualVideoView.setBackgroundColor(Color.BLACK);
         mVirtualVideoView.setPreviewAspectRatio(mShortVideoInfoImp.getProportionAsp());
         addDataSource(mVirtualVideo);
         try {
