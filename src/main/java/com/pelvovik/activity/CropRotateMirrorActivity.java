@@ -33,7 +33,7 @@ public class CropRotateMirrorActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         mPreview = new ImageView(this);
         mPreview.setImageBitmap(BitmapFactory.decodeFile(media.getMediaPath()));
-        root.addView(mPreview, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(mPreview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         String[] names = getResources().getStringArray(R.array.pel_crop_menu);
         Runnable[] actions = {() -> media.setAngle((media.getAngle() + 90) % 360),
                 () -> media.setFlipType(media.getFlipType() == FlipType.FLIP_TYPE_HORIZONTAL ? FlipType.FLIP_TYPE_NONE : FlipType.FLIP_TYPE_HORIZONTAL),

@@ -75,7 +75,7 @@ public class SelectMediaActivity extends FragmentActivity implements DraftListen
         mList = new ListView(this);
         mList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         root.addView(next);
-        root.addView(mList, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(mList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         if (getIntent().hasExtra(EXTRA_EDIT)) {
             Button drafts = new Button(this);
             drafts.setText(R.string.pel_drafts);
@@ -163,7 +163,7 @@ public class SelectMediaActivity extends FragmentActivity implements DraftListen
             backup.setOnClickListener(v -> drafts().onClickBackup());
             mMultiBar.addView(del);
             mMultiBar.addView(backup);
-            ((ViewGroup) findViewById(android.R.id.content)).addView(mMultiBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+            ((ViewGroup) findViewById(android.R.id.content)).addView(mMultiBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
         mMultiBar.setVisibility(multiple ? View.VISIBLE : View.GONE);
         mMultiBar.bringToFront();

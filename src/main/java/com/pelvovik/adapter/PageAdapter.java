@@ -43,10 +43,10 @@ public class PageAdapter extends BaseRVAdapter<PageAdapter.PageHolder> {
         root.setPadding(4, 4, 4, 4);
         ImageView image = new ImageView(mContext);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        root.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView text = new TextView(mContext);
         text.setTextColor(Color.WHITE);
-        root.addView(text, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+        root.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         return new PageHolder(root, image, text);
     }
 

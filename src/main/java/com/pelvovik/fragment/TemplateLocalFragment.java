@@ -55,7 +55,7 @@ public class TemplateLocalFragment extends Fragment {
         RecyclerView rv = new RecyclerView(requireContext());
         rv.setLayoutManager(new GridLayoutManager(getContext(), 2));
         rv.setAdapter(new TemplateGridAdapter(mList, null, pos -> { }));
-        root.addView(rv, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(rv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         if (mListener != null) mListener.onComplete();
         return root;
     }

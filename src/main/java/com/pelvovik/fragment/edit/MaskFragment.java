@@ -167,7 +167,7 @@ public class MaskFragment extends BaseFragment implements PreviewPositionListene
             // mMaskView, so the next entry builds a fresh one.
             container.removeAllViews();
             mMaskView = new MaskView(getContext(), null);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mMaskView.setLayoutParams(layoutParams);
             mMaskView.setListener(new MaskView.OnMaskListener() {
                 @Override

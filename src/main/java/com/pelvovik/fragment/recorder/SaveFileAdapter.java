@@ -43,7 +43,7 @@ public class SaveFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         item.addView(new ImageView(parent.getContext()), -1, -1);
         TextView del = new TextView(parent.getContext());
         del.setText("×");
-        item.addView(del, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.TOP));
+        item.addView(del, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
         return new RecyclerView.ViewHolder(item) { };
     }
 

@@ -24,13 +24,13 @@ public class CustomLoadingView extends FrameLayout {
 
     public CustomLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addView(mProgress = new ProgressBar(context), new LayoutParams(-2, -2, Gravity.CENTER));
-        addView(mMessage = new TextView(context), new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(mProgress = new ProgressBar(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(mMessage = new TextView(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mMessage.setVisibility(GONE);
         mCancel = new Button(context);
         mCancel.setText(android.R.string.cancel);
         mCancel.setOnClickListener(v -> { if (mListener != null) mListener.onCancel(); });
-        addView(mCancel, new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        addView(mCancel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setOnClickListener(v -> {
             if (mReload && mListener != null && mListener.reloadLoading()) {
                 mMessage.setVisibility(GONE);
