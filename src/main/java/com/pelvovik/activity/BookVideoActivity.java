@@ -21,7 +21,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -65,7 +64,6 @@ import com.pelvovik.model.WordTemplateInfo;
 import com.pelvovik.model.template.TemplateInfo;
 import com.pelvovik.model.template.TemplateUtils;
 import com.pelvovik.model.timedata.TimeDataInfo;
-import com.dalrivio.veflow.widget.DragBorderLineView;
 import com.pelvovik.ui.LoadingDialog;
 import com.pelvovik.ui.edit.EditAllDragView;
 import com.pelvovik.ui.edit.EditDragView;
@@ -367,7 +365,7 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
 
             UIConfigurationVEMulti uiConfigurationVEMulti = SdkEntryVEMulti.getSdkService().getUIConfig();
             mSubtitleNewFragment = SubtitleNewFragment.newInstance(uiConfigurationVEMulti.mResTypeUrl, uiConfigurationVEMulti.subUrl, uiConfigurationVEMulti.fontUrl, uiConfigurationVEMulti.mMinVerSub);
-            mSubtitleNewFragment.setLlText((LinearLayout) $(R.id.ll_menu_fragment), null);
+            mSubtitleNewFragment.setLlText($(R.id.ll_menu_fragment), null);
             mSubtitleNewFragment.setDragHandler(mDragHandler);
         }
 
@@ -426,7 +424,7 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
             if (mSubtitleNewFragment == null) {
                 UIConfigurationVEMulti uiConfigurationVEMulti = SdkEntryVEMulti.getSdkService().getUIConfig();
                 mSubtitleNewFragment = SubtitleNewFragment.newInstance(uiConfigurationVEMulti.mResTypeUrl, uiConfigurationVEMulti.subUrl, uiConfigurationVEMulti.fontUrl, uiConfigurationVEMulti.mMinVerSub);
-                mSubtitleNewFragment.setLlText((LinearLayout) $(R.id.ll_menu_fragment), null);
+                mSubtitleNewFragment.setLlText($(R.id.ll_menu_fragment), null);
                 mSubtitleNewFragment.setDragHandler(mDragHandler);
             }
 
@@ -640,7 +638,7 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
         mDataHandler.setListener(mOnChangeDataListener);
 
         mDragHandler = new EditDragHandler(this, $(R.id.ll_input));
-        mDragHandler.setDragView(mDragView, (DragBorderLineView) $(R.id.dbl_view));
+        mDragHandler.setDragView(mDragView, $(R.id.dbl_view));
         mDragHandler.setFrameListener(new EditDragHandler.OnEditFrameListener() {
             /**
              * 编辑帧
@@ -693,7 +691,7 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
         });
 
         mBookDragHandler = new BookDragHandler(this, $(R.id.ll_input));
-        mBookDragHandler.setDragView(mDragAllView, (DragBorderLineView) $(R.id.dbl_view));
+        mBookDragHandler.setDragView(mDragAllView, $(R.id.dbl_view));
         mBookDragHandler.setFrameListener(new BookDragHandler.OnEditFrameListener() {
 
             @Override

@@ -452,7 +452,7 @@ public class VideoEditActivity extends BaseActivity implements VideoHandlerListe
     private void showCaption(WordInfoExt word, SubtitleNewFragment.MenuType type) {
         UIConfigurationVEMulti ui = SdkEntryVEMulti.getSdkService().getUIConfig();
         SubtitleNewFragment f = SubtitleNewFragment.newInstance(ui.mResTypeUrl, ui.subUrl, ui.fontUrl, ui.mMinVerSub);
-        f.setLlText((LinearLayout) $(R.id.ll_menu_fragment), null);
+        f.setLlText($(R.id.ll_menu_fragment), null);
         f.setDragHandler(mDragHandler = new EditDragHandler(this, $(R.id.dragView)));
         f.setCurrentInfo(word, type, false);
         showFragment(f);
