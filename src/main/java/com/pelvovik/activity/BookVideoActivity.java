@@ -724,11 +724,11 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
                 }
 
                 if (!isFind) {
-                    List<WordTemplateInfo> list1 = mDataHandler.getWordTemplateList();
-                    for (WordTemplateInfo wordNewInfo : list1) {
-                        if (wordNewInfo.getId() == id) {
-                            wordNewInfo.getCaption().removeListLiteObject();
-                            mDataHandler.deleteWordTemplateInfo(wordNewInfo);
+                    List<WordTemplateInfo> templateList = mDataHandler.getWordTemplateList();
+                    for (WordTemplateInfo templateInfo : templateList) {
+                        if (templateInfo.getId() == id) {
+                            templateInfo.getCaption().removeListLiteObject();
+                            mDataHandler.deleteWordTemplateInfo(templateInfo);
                             break;
                         }
                     }

@@ -121,11 +121,11 @@ public class RestoreShortVideoHelper {
             for (int i = 0; i < size; i++) {
                 final Scene scene = sceneList.get(i);
                 TransitionManager.getInstance().recoverTransition(context, scene.getTransition());
-                List<MediaObject> arrayList = scene.getAllMedia();
+                List<MediaObject> mediaList = scene.getAllMedia();
 
                 // Only the first media of each scene is restored here, and each scene must hold at
                 // least one media.
-                MediaObject mediaObject = arrayList.get(0);
+                MediaObject mediaObject = mediaList.get(0);
                 if (mediaObject != null) {
                     VideoOb videoOb = (VideoOb) mediaObject.getTag();
                     if (videoOb != null) {
@@ -237,11 +237,11 @@ public class RestoreShortVideoHelper {
             }
         }
 
-        ArrayList<WordInfoExt> arrayList = info.getWordNewList();
+        ArrayList<WordInfoExt> wordList = info.getWordNewList();
 
-        if (arrayList != null && arrayList.size() > 0) {
+        if (wordList != null && wordList.size() > 0) {
 
-            for (WordInfoExt wordInfoExt : arrayList) {
+            for (WordInfoExt wordInfoExt : wordList) {
                 AnimInfo animIn = wordInfoExt.getAnimIn();
                 if (animIn != null) {
                     animationModel.registered(animIn);
@@ -324,10 +324,10 @@ public class RestoreShortVideoHelper {
             }
 
         }
-        ArrayList<StickerInfo> arrayList1 = info.getStickerList();
+        ArrayList<StickerInfo> stickerList = info.getStickerList();
 
-        if (arrayList1 != null && arrayList1.size() > 0) {
-            for (StickerInfo stickerInfo : arrayList1) {
+        if (stickerList != null && stickerList.size() > 0) {
+            for (StickerInfo stickerInfo : stickerList) {
 
                 AnimInfo animInfo = stickerInfo.getInAnimInfo();
                 if (animInfo != null) {
@@ -414,24 +414,24 @@ public class RestoreShortVideoHelper {
 
         }
 
-        ArrayList<MOInfo> arrayList1 = infoLite.getMaskList();
-        if (arrayList1 != null && arrayList1.size() > 0) {
+        ArrayList<MOInfo> maskList = infoLite.getMaskList();
+        if (maskList != null && maskList.size() > 0) {
 
-            for (MOInfo h : arrayList1) {
+            for (MOInfo maskInfo : maskList) {
                 // A failure on one mask is printed and the loop continues with the next.
                 try {
-                    h.getObject().setVirtualVideo(manager, mVideoView);
-                    h.getObject().setParentSize(width, height);
-                    h.getObject().quitEditCaptionMode(true);//模板需要进行渲染
+                    maskInfo.getObject().setVirtualVideo(manager, mVideoView);
+                    maskInfo.getObject().setParentSize(width, height);
+                    maskInfo.getObject().quitEditCaptionMode(true);//模板需要进行渲染
                 } catch (InvalidArgumentException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        ArrayList<WordInfoExt> arrayList = infoLite.getWordNewList();
-        if (arrayList != null && arrayList.size() > 0) {
-            for (WordInfoExt wordInfo : arrayList) {
+        ArrayList<WordInfoExt> wordList = infoLite.getWordNewList();
+        if (wordList != null && wordList.size() > 0) {
+            for (WordInfoExt wordInfo : wordList) {
                 wordInfo.setVirtualVideo(manager, mVideoView);
                 wordInfo.setPreviewAsp(width * 1f / height);
                 wordInfo.recoverBubble();

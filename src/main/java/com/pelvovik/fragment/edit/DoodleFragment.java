@@ -128,15 +128,15 @@ public class DoodleFragment extends BaseFragment {
             mListener.onSure(false);
             return;
         }
-        int from1 = mListener.getCurrentPosition();
+        int fromTime = mListener.getCurrentPosition();
         // When adding is refused, this returns without hiding the canvas or calling onSure, so the
         // panel stays open.
-        if (!mListener.isCanAdd(from1))
+        if (!mListener.isCanAdd(fromTime))
             return;
         // The end is 3000 after the current position, capped at duration minus the theme tail.
         // From 10000 with duration 12000 and tail 1000, it gives min(13000, 11000) = 11000.
-        int toTime = Math.min(from1 + 3000, mListener.getDuration() - mListener.getParamHandler().getThemeLast());
-        mGraffitiInfo = new GraffitiInfo(from1, toTime);
+        int toTime = Math.min(fromTime + 3000, mListener.getDuration() - mListener.getParamHandler().getThemeLast());
+        mGraffitiInfo = new GraffitiInfo(fromTime, toTime);
 
         String file = PathUtils.getTempFileNameForSdcard("temp_graffiti_", "png");
         // The drawing is saved to file before reset clears it.
