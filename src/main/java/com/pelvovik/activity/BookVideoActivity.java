@@ -989,7 +989,7 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
                     Iterator<WordInfoExt> wordNewInfoIterator = mDataHandler.getWordNewList().iterator();
                     // Copies are collected first and added after the loop, so the list being
                     // iterated is not changed during iteration.
-                    ArrayList<WordInfoExt> arrayList = new ArrayList<>();
+                    ArrayList<WordInfoExt> copies = new ArrayList<>();
                     while (wordNewInfoIterator.hasNext()) {
                         WordInfoExt wordNewInfo = wordNewInfoIterator.next();
                         String key = wordNewInfo.getIdentifierScene();
@@ -1002,12 +1002,12 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
                             newWordNewInfo.setTimeline(indexTime[1], indexTime[1] + Utils.s2ms(newScene.getDuration()));
                             newWordNewInfo.setApplyScene(newScene, true);
 
-                            arrayList.add(newWordNewInfo);
+                            copies.add(newWordNewInfo);
                         }
                     }
 
-                    if (arrayList.size() > 0) {
-                        for (WordInfoExt info : arrayList) {
+                    if (copies.size() > 0) {
+                        for (WordInfoExt info : copies) {
                             info.setChecked(false);
                             mDataHandler.addWordNewInfo(info, false);
                         }
@@ -1016,7 +1016,7 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
 
                 if (mDataHandler.getWordTemplateList().size() > 0) {
                     Iterator<WordTemplateInfo> wordTemplateInfoIterator = mDataHandler.getWordTemplateList().iterator();
-                    ArrayList<WordTemplateInfo> arrayList = new ArrayList<>();
+                    ArrayList<WordTemplateInfo> copies = new ArrayList<>();
                     while (wordTemplateInfoIterator.hasNext()) {
                         WordTemplateInfo wordTemplateInfo = wordTemplateInfoIterator.next();
                         String key = wordTemplateInfo.getIdentifierScene();
@@ -1027,12 +1027,12 @@ public class BookVideoActivity extends BaseActivity implements VideoHandlerListe
                             newWordTemplateInfo.setTimeline(indexTime[1], indexTime[1] + Utils.s2ms(newScene.getDuration()));
                             newWordTemplateInfo.setApplyScene(newScene, true);
 
-                            arrayList.add(newWordTemplateInfo);
+                            copies.add(newWordTemplateInfo);
                         }
                     }
 
-                    if (arrayList.size() > 0) {
-                        for (WordTemplateInfo info : arrayList) {
+                    if (copies.size() > 0) {
+                        for (WordTemplateInfo info : copies) {
                             info.setChecked(false);
                             mDataHandler.addWordTemplateInfo(info, false);
                         }

@@ -987,7 +987,7 @@ public class TemplateMakeActivity extends BaseActivity implements VideoListener 
             }
 
             @Override
-            public void setSceneList(ArrayList<Scene> arrayList) {
+            public void setSceneList(ArrayList<Scene> sceneList) {
 
             }
 
