@@ -244,12 +244,12 @@ public class WatermarkAddFragment extends BaseFragment {
         mSbSize.setProgress((int) ((mSize - SIZE_MIN) / SIZE_RANGE * 100));
         mSbSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress maps linearly onto SIZE_MIN..SIZE_MIN+SIZE_RANGE. With max 100 and
                 // SIZE_MIN 0.3, progress 50 gives 0.3 + 0.5 * 2.7 = 1.65. setProgress calls with a
                 // changed value also land here with fromUser false and rewrite mSize from the
                 // quantized progress.
-                mSize = (float) i / (seekBar.getMax() + 0f) * SIZE_RANGE + SIZE_MIN;
+                mSize = (float) progress / (seekBar.getMax() + 0f) * SIZE_RANGE + SIZE_MIN;
                 if (fromUser) {
                     if (mDragView != null) {
                         mDragView.setSize(mSize);
@@ -273,9 +273,9 @@ public class WatermarkAddFragment extends BaseFragment {
         mSbAngle.setProgress((int) (mAngle / 360f * 100));
         mSbAngle.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 50 of 100 gives 180 degrees.
-                mAngle = (int) ((float) i / (seekBar.getMax() + 0f) * 360);
+                mAngle = (int) ((float) progress / (seekBar.getMax() + 0f) * 360);
                 if (fromUser) {
                     if (mDragView != null) {
                         mDragView.setAngle(mAngle);
@@ -299,9 +299,9 @@ public class WatermarkAddFragment extends BaseFragment {
         mSbAlpha.setProgress((int) (mAlpha * 100));
         mSbAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Alpha runs from 0 to 1 across the bar.
-                mAlpha = (float) i / (seekBar.getMax() + 0f);
+                mAlpha = (float) progress / (seekBar.getMax() + 0f);
                 if (fromUser) {
                     if (mDragView != null) {
                         mDragView.setAlpha(mAlpha);

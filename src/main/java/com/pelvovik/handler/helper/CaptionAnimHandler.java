@@ -227,8 +227,8 @@ public class CaptionAnimHandler {
 
         @NonNull
         @Override
-        public Fragment createFragment(int i) {
-            return fragments.get(i);
+        public Fragment createFragment(int position) {
+            return fragments.get(position);
         }
 
         @Override
