@@ -1,11 +1,12 @@
 package com.pelvovik.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 /** The colour bar of publik, remembering the picked colour. */
 public class ColorDragView extends com.dalrivio.publik.ui.ColorDragView {
-    private int mColor = 0xFFFFFFFF;
+    private int mColor = Color.WHITE;
 
     public ColorDragView(Context context, AttributeSet attrs) { super(context, attrs); }
 
