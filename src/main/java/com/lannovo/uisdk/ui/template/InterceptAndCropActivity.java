@@ -94,24 +94,24 @@ public class InterceptAndCropActivity extends BasePlayerActivity {
                     mPreviewAsp = clipAsp;
                 }
                 // The clip is wider than the preview, so it fills the width and is letterboxed
-                // vertically. Example: preview 1, clip 2 gives v2=0.5 and v3=0.25, so crop top 0
+                // vertically. Example: preview 1, clip 2 gives scale=0.5 and offset=0.25, so crop top 0
                 // and bottom 1 map to 0.25 and 0.75.
                 if (clipAsp > mPreviewAsp) {
                     //通过预览区域的宽高比除媒体的宽高比
-                    float v2 = mPreviewAsp / clipAsp;
+                    float scale = mPreviewAsp / clipAsp;
                     // 得到y坐标偏移量
-                    float v3 = (1 - v2) / 2.0f;
+                    float offset = (1 - scale) / 2.0f;
                     // 通过原rectF和缩放比例计算新rectF
-                    resultShow = new RectF(cropRectS[0].left, v3 + cropRectS[0].top * v2,
-                            cropRectS[0].right, v3 + cropRectS[0].bottom * v2);
+                    resultShow = new RectF(cropRectS[0].left, offset + cropRectS[0].top * scale,
+                            cropRectS[0].right, offset + cropRectS[0].bottom * scale);
                 } else {
                     // The clip is taller or equal, so it fills the height and is centered
                     // horizontally by the same rule.
-                    float v2 = clipAsp / mPreviewAsp;
+                    float scale = clipAsp / mPreviewAsp;
                     // 得到x坐标偏移量
-                    float v3 = (1 - v2) / 2.0f;
-                    resultShow = new RectF(v3 + cropRectS[0].left * v2, cropRectS[0].top,
-                            v3 + cropRectS[0].right * v2, cropRectS[0].bottom);
+                    float offset = (1 - scale) / 2.0f;
+                    resultShow = new RectF(offset + cropRectS[0].left * scale, cropRectS[0].top,
+                            offset + cropRectS[0].right * scale, cropRectS[0].bottom);
                 }
             }
         }
@@ -217,18 +217,18 @@ public class InterceptAndCropActivity extends BasePlayerActivity {
                             }
                             if (clipRate > mPreviewAsp) {
                                 //通过预览区域的宽高比除媒体的宽高比
-                                float v2 = mPreviewAsp / clipRate;
+                                float scale = mPreviewAsp / clipRate;
                                 // 得到y坐标偏移量
-                                float v3 = (1 - v2) / 2.0f;
+                                float offset = (1 - scale) / 2.0f;
                                 // 通过原rectF和缩放比例计算新rectF
-                                mOldShowRectF = new RectF(show.left, (show.top - v3) / v2,
-                                        show.right, (show.bottom - v3) / v2);
+                                mOldShowRectF = new RectF(show.left, (show.top - offset) / scale,
+                                        show.right, (show.bottom - offset) / scale);
                             } else {
-                                float v2 = clipRate / mPreviewAsp;
+                                float scale = clipRate / mPreviewAsp;
                                 // 得到x坐标偏移量
-                                float v3 = (1 - v2) / 2.0f;
-                                mOldShowRectF = new RectF((show.left - v3) / v2, show.top,
-                                        (show.right - v3) / v2, show.bottom);
+                                float offset = (1 - scale) / 2.0f;
+                                mOldShowRectF = new RectF((show.left - offset) / scale, show.top,
+                                        (show.right - offset) / scale, show.bottom);
                             }
                         }
                     } else {
