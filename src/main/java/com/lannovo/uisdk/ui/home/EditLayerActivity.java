@@ -81,7 +81,7 @@ public class EditLayerActivity extends BasePlayerActivity {
         // from the backup. Integer division truncates toward zero: 135 becomes 90 and -135 becomes
         // -90.
         mediaObjectBackup = mMediaObject.copy();
-        mVirtualImageView = (VirtualImageView) $(R.id.vvMediaPlayer);
+        mVirtualImageView = $(R.id.vvMediaPlayer);
 
         // 恢复原始角度的旋转角度（取整到90的倍数）
         mMediaObject.setShowAngle(mediaObjectBackup.getShowAngle() / 90 * 90);

@@ -99,7 +99,7 @@ public class TemplateDetailActivity extends BaseActivity {
         $(R.id.tvTitle).setVisibility(View.GONE);
 
 
-        mRvDetail = (RecyclerView) findViewById(R.id.rv_detail);
+        mRvDetail = findViewById(R.id.rv_detail);
         LinearManager linearManager = new LinearManager(this, LinearLayoutManager.VERTICAL, false);
         linearManager.setOnViewPagerListener(new OnViewPagerListener() {
             // Set by any page release regardless of direction, so the first selection after the
