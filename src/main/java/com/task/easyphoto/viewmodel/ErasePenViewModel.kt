@@ -15,7 +15,6 @@ import java.io.File
 import unnamed.ErasePenEntity
 import unnamed.ErasePenResult
 import unnamed.ImageDataResult
-import unnamed.ImageResult
 
 class ErasePenViewModel : BaseViewModel() {
 
@@ -69,8 +68,7 @@ class ErasePenViewModel : BaseViewModel() {
         launchDialog {
             when (val it = erasePenResultRepository.erasePenTaskId(erasePenEntityArray)) {
                 is ResultKT.Success -> {
-                    // The cast throws if the data is not an ImageResult.
-                    imageDataResult.value = (it.data as ImageResult).data
+                    imageDataResult.value = it.data.data
                 }
                 is ResultKT.Error -> {
                     Log.e("网络错误", "erasePenImageResult")
@@ -84,7 +82,7 @@ class ErasePenViewModel : BaseViewModel() {
         launchDialog {
             when (val it = erasePenResultRepository.erasePenResult(imageDataResult)){
                 is ResultKT.Success -> {
-                    val graphUrl = (it.data as ErasePenResult).data.coverUrl
+                    val graphUrl = it.data.data.coverUrl
                     if(graphUrl == null){
                         // While coverUrl is null the same request is sent again in a new
                         // launchDialog, with no delay or limit; only a non-null URL or an Error
