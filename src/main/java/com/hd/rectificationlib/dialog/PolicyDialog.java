@@ -40,8 +40,8 @@ public class PolicyDialog extends DialogFragment implements View.OnClickListener
         Object parent = getParentFragment();
         if (parent instanceof PolicyListener)
             listener = (PolicyListener) parent;
-        else if ((Object) context instanceof PolicyListener)
-            listener = (PolicyListener) (Object) context;
+        else if (context instanceof PolicyListener)
+            listener = (PolicyListener) context;
     }
 
     @Override
