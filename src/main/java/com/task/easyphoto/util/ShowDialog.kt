@@ -26,8 +26,7 @@ object ShowDialog {
         dialog.show()
         val dialogWindow = dialog.window!!
         dialogWindow.setGravity(Gravity.CENTER)
-        val activityd = activity.windowManager
-        val display = activityd.defaultDisplay
+        val display = activity.windowManager.defaultDisplay
         val params = dialog.window!!.attributes
         // The dialog takes 80% of the display width, so a 1080 px display gives 864.
         params.width = (display.width * 0.8).toInt()
@@ -53,8 +52,7 @@ object ShowDialog {
         dialog.show()
         val dialogWindow = dialog.window!!
         dialogWindow.setGravity(Gravity.CENTER)
-        val activityd = activity.windowManager
-        val display = activityd.defaultDisplay
+        val display = activity.windowManager.defaultDisplay
         val params = dialog.window!!.attributes
         params.width = (display.width * 0.8).toInt()
         dialog.window!!.attributes = params
