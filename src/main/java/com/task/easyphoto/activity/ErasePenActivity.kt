@@ -109,20 +109,20 @@ class ErasePenActivity : BaseMVVMActivity<ActivityErasePenEasyphotoBinding, Eras
                 mVDB.erasePenView.invalidate()
                 // The names are fixed, so each stroke overwrites the same two files under
                 // SAVE_PHOTO_PATH.
-                val saveBitmap =
+                val imageFile =
                     BitmapUtils2.saveBitmap(mySourceBitmap, SAVE_PHOTO_PATH, "SampleCropImage.jpg")!!
-                val saveBitmap1 = BitmapUtils2.saveBitmap(
+                val maskFile = BitmapUtils2.saveBitmap(
                     mVDB.eraseWhitePenView.bitmap,
                     SAVE_PHOTO_PATH,
                     "SampleCropImage1.jpg"
                 )!!
 
 
-                val mutableListOf = arrayListOf<File>()
-                mutableListOf.add(saveBitmap)
-                mutableListOf.add(saveBitmap1)
+                val imageFiles = arrayListOf<File>()
+                imageFiles.add(imageFile)
+                imageFiles.add(maskFile)
                 loadingDialog.setIsShow(true)
-                mVM.erasePen(mutableListOf, this@ErasePenActivity)
+                mVM.erasePen(imageFiles, this@ErasePenActivity)
             }
 
             override fun canUndo(canUndo: Boolean) {
