@@ -32,8 +32,7 @@ class ErasePenRepository : BaseRemoteRepository(AppConfig.ERASE_HTTP) {
             var timestamp = (System.currentTimeMillis() / 1000 +  timeDifference).toString()
             val productId = "YOUR_PRODUCT_INFO"
             //计算MD5
-            val file = imageFile
-            val fileReader = FileInputStream(file)
+            val fileReader = FileInputStream(imageFile)
             val outputStream = ByteArrayOutputStream()
 
             val fileSize = fileReader.available()
@@ -83,8 +82,7 @@ class ErasePenRepository : BaseRemoteRepository(AppConfig.ERASE_HTTP) {
             // appended.
             stringBuilder = stringBuilder.substring(0, stringBuilder.lastIndex)
             stringBuilder += privateKey
-            var signNOString = stringBuilder
-            multipartBuilder.addFormDataPart("datasign", ProjectUtil.getMD5(signNOString))
+            multipartBuilder.addFormDataPart("datasign", ProjectUtil.getMD5(stringBuilder))
 
             //creat  file
             val fileBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), imageFile)
