@@ -67,7 +67,7 @@ public class EditLayerActivity extends BasePlayerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lannovo_edit_layer_layout);
         mMediaObject =
-                (MediaObject) getIntent().getParcelableExtra
+                getIntent().getParcelableExtra
                         ("_edit__edit_image");
         // With no media the screen closes without setResult, so the caller receives
         // RESULT_CANCELED.
