@@ -107,7 +107,7 @@ public class RectificationEditDataActivity extends BaseActivity {
 
                     if (PermissionHelper.INSTANCE.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                        intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/png", "image/jpeg"});
+                        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/png", "image/jpeg"});
                         intent.setType("image/*");
                         startActivityForResult(intent, 1);
                     } else {
