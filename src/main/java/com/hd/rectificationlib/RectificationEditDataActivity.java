@@ -200,10 +200,10 @@ public class RectificationEditDataActivity extends BaseActivity {
         // Capping at the current time keeps future dates out of the picker.
         datePicker.setMaxDate(System.currentTimeMillis());
 
-        String s = birthdayItem.getItem_right();
+        String birthday = birthdayItem.getItem_right();
 
-        if (!s.isEmpty()) {
-            String[] split = s.split("-");
+        if (!birthday.isEmpty()) {
+            String[] split = birthday.split("-");
             // The stored text is expected as year-month-day joined by "-". DatePicker months are
             // zero-based, hence the -1. Text with fewer than three parts, or with non-numeric
             // parts, throws here.
