@@ -433,16 +433,16 @@ public class EditWordHandler {
                     if (s.length() <= 0) {
                         mWordInfoExt.setText(mEtInput.getHint().toString());
                     } else {//可以进行最大数量限制
-                        String varie = s.toString();
+                        String input = s.toString();
                         // getMaxLines is used as a character cap here. Example: a cap of 3 turns
                         // "abcdef" into "abc". A value of 0 or less means no cap.
                         int maxWord = mEtInput.getMaxLines();
                         //最大字符限制
-                        if (maxWord > 0 && varie.length() > maxWord) {
-                            varie = varie.substring(0, maxWord);
-                            mWordInfoExt.setText(varie);
+                        if (maxWord > 0 && input.length() > maxWord) {
+                            input = input.substring(0, maxWord);
+                            mWordInfoExt.setText(input);
                         } else {
-                            mWordInfoExt.setText(varie);
+                            mWordInfoExt.setText(input);
                         }
                     }
                     mWordInfoExt.refreshMeasuring();
@@ -507,14 +507,14 @@ public class EditWordHandler {
                     if (s.length() <= 0) {
                         mTemplateInfo.setText(mEtInput.getHint().toString());
                     } else {//可以进行最大数量限制
-                        String varie = s.toString();
+                        String input = s.toString();
                         int maxWord = mEtInput.getMaxLines();
                         //最大字符限制
-                        if (maxWord > 0 && varie.length() > maxWord) {
-                            varie = varie.substring(0, maxWord);
-                            mTemplateInfo.setText(varie);
+                        if (maxWord > 0 && input.length() > maxWord) {
+                            input = input.substring(0, maxWord);
+                            mTemplateInfo.setText(input);
                         } else {
-                            mTemplateInfo.setText(varie);
+                            mTemplateInfo.setText(input);
                         }
                     }
 
