@@ -190,10 +190,10 @@ public class TemplateInfo {
 
 
         for (int i = 0; i < mScenesList.size(); i++) {
-            TemplateScenes sense = mScenesList.get(i);
+            TemplateScenes scene = mScenesList.get(i);
             Log.e(TAG, "moveFile: " + i + " / " + mScenesList.size());
-            sense.setContent(mContext);
-            if (!sense.moveFile(localPath, mediaPath, "Media")) {
+            scene.setContent(mContext);
+            if (!scene.moveFile(localPath, mediaPath, "Media")) {
                 return "Scene";
             }
         }

@@ -172,11 +172,11 @@ public class TemplateShowInfo implements Parcelable {
         if (TextUtils.isEmpty(localPath)) {
             localPath = PathUtils.getDownTemplate(file);
         }
-        File dit = new File(localPath);
-        File config = new File(dit, "config.json");
+        File dir = new File(localPath);
+        File config = new File(dir, "config.json");
         if (FileUtils.isExist(config))
             return true;
-        File[] files = dit.listFiles();
+        File[] files = dir.listFiles();
         if (files != null && files.length > 0) {
             for (File file : files) {
                 // Only the first subdirectory is checked. If it has no config.json the result is
