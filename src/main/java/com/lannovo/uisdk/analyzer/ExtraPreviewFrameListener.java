@@ -220,13 +220,13 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
     /**
      * 抠图结果的回调
      */
-    private void applySegmentResult(Bitmap temp, RawTexture textureID, Bitmap maskBitmap) {
-        this.mOriginalTexture = textureID;
+    private void applySegmentResult(Bitmap zoomBitmap, RawTexture originalTexture, Bitmap maskBitmap) {
+        this.mOriginalTexture = originalTexture;
         // A mask counts only if it has alpha. The scaled input bitmap is recycled only in that
         // case.
         if (maskBitmap != null && Util.hasAlpha(maskBitmap)) {
             mMaskBitmap = maskBitmap;
-            temp.recycle();
+            zoomBitmap.recycle();
             if (null != mResultListener)
                 mResultListener.onResult(true);
         } else {
@@ -255,7 +255,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
 
         } else {
             isSegmentIng = true;
-            Bitmap temp = getBitmap(drawFrame.transforms, mZoomWidth, mZoomHeight);
+            Bitmap zoomBitmap = getBitmap(drawFrame.transforms, mZoomWidth, mZoomHeight);
             // Full-size copy of the frame, handed to the runnable and returned as
             // mOriginalTexture.
             RawTexture surfaceTexture = new RawTexture(mWidth, mHeight, false);
@@ -269,8 +269,8 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
             mLastMask = mMaskBitmap;
             RawTexture lastOriginal = mOriginalTexture;
             SegmentRunnable segmentRunnable = new SegmentRunnable(
-                    surfaceTexture, temp, (original, mask) -> {
-                applySegmentResult(temp, original, mask);
+                    surfaceTexture, zoomBitmap, (original, mask) -> {
+                applySegmentResult(zoomBitmap, original, mask);
             }, mSegmentationEngine);
 
             // Blocks this GL thread until the runnable notifies its lock, so the mask and original
@@ -300,16 +300,16 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
 
             mGLES20Canvas.beginRenderTarget(mRawTexture);
             GLES20Canvas.rotateTextureMatrix(drawFrame.transforms, drawFrame.degress);
-            BitmapTexture b = new BitmapTexture(mMaskBitmap);
-            b.setFlipperVertically(false);
+            BitmapTexture maskTexture = new BitmapTexture(mMaskBitmap);
+            maskTexture.setFlipperVertically(false);
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA); // 混合方式,不需要改
-            mGLES20Canvas.drawTexture(b, drawFrame.transforms, 0, 0, mWidth, mHeight);
+            mGLES20Canvas.drawTexture(maskTexture, drawFrame.transforms, 0, 0, mWidth, mHeight);
             GLES20.glBlendFunc(GLES20.GL_DST_ALPHA, GLES20.GL_ZERO); // 混合方式,不需要改
             mGLES20Canvas.drawTexture(mOriginalTexture, drawFrame.transforms, 0, 0, mWidth, mHeight);
 
             mGLES20Canvas.endRenderTarget();
             mGLES20Canvas.deleteRecycledResources();
-            b.recycle();
+            maskTexture.recycle();
             recycleLastMask();
             return true;
         }
