@@ -109,8 +109,8 @@ public class MixedModeFragment extends BaseFragment {
         mBlendParameters.add(new BlendParameters.ColorDodge());
     }
 
-    private String getIcon(String s) {
-        return "file:///android_asset/mixed_mode/" + s;
+    private String getIcon(String fileName) {
+        return "file:///android_asset/mixed_mode/" + fileName;
     }
 
     private void initView() {

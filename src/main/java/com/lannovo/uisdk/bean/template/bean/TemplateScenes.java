@@ -440,7 +440,7 @@ public class TemplateScenes {
         }
     }
 
-    public void enabledReverse(boolean b) {
+    public void enabledReverse(boolean reverse) {
     }
 
 
