@@ -100,33 +100,33 @@ public class RestoreModel {
         // aspect of 0.5, it gives (250,0,750,1000). A target aspect of zero or below gives an
         // empty rect.
         RectF rectF;
-        float sign = 1.0f * mWidth / mHeight;
+        float mediaAspect = 1.0f * mWidth / mHeight;
         if (clipRectF != null && !clipRectF.isEmpty()) {
-            float x = clipRectF.width() / clipRectF.height();
-            if (x > sign) {
-                float h = mWidth / x;
+            float clipAspect = clipRectF.width() / clipRectF.height();
+            if (clipAspect > mediaAspect) {
+                float h = mWidth / clipAspect;
                 float diff = (mHeight - h) / 2;
                 rectF = new RectF(0.0f, diff, mWidth, h + diff);
 
             } else {
-                float w = x * mHeight;
+                float w = clipAspect * mHeight;
                 float diff = (mWidth - w) / 2;
                 rectF = new RectF(diff, 0, w + diff, mHeight);
             }
         } else {
-            float mA = mAspectRatio;
+            float targetAspect = mAspectRatio;
             if (pRect != null && !pRect.isEmpty()) {
-                float p = pRect.width() / pRect.height();
+                float showAspect = pRect.width() / pRect.height();
                 // The show rect is a fraction of the canvas, so its aspect is scaled by the canvas
                 // aspect to get the real on-screen aspect.
-                mA = p * mA;
+                targetAspect = showAspect * targetAspect;
             }
-            if (mA > 0) {
-                if (mA > sign) {
-                    float right = (mA - sign) * mWidth / (2 * mA * sign);
+            if (targetAspect > 0) {
+                if (targetAspect > mediaAspect) {
+                    float right = (targetAspect - mediaAspect) * mWidth / (2 * targetAspect * mediaAspect);
                     rectF = new RectF(0.0f, right, mWidth, mHeight - right);
                 } else {
-                    float right = (sign - mA) * mHeight / 2;
+                    float right = (mediaAspect - targetAspect) * mHeight / 2;
                     rectF = new RectF(right, 0.0f, mWidth - right, mHeight);
                 }
             } else {
