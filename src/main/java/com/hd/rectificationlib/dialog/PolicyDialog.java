@@ -1,6 +1,7 @@
 package com.hd.rectificationlib.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -135,7 +136,7 @@ public class PolicyDialog extends DialogFragment implements View.OnClickListener
             Window window = getDialog().getWindow();
             if (window != null) {
                 // A transparent window background lets the layout's own background show.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager.LayoutParams params = window.getAttributes();
                 DisplayMetrics metrics = new DisplayMetrics();
                 window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
