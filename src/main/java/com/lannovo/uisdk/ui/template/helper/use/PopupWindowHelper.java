@@ -1,6 +1,7 @@
 package com.lannovo.uisdk.ui.template.helper.use;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -151,7 +152,7 @@ public class PopupWindowHelper {
         mFilterEditMenuView.findViewById(R.id.btn_recorder).setOnClickListener(v -> onRecorderClick(callback, v));
 
         mPopMenu.setAnimationStyle(R.style.vemultitrack_popup);
-        mPopMenu.setBackgroundDrawable(new ColorDrawable(0));
+        mPopMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopMenu.setOutsideTouchable(true);
         mPopMenu.setFocusable(true);
 
