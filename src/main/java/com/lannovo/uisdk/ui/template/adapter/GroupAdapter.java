@@ -138,28 +138,28 @@ public class GroupAdapter extends BaseRVAdapter<GroupAdapter.GroupHolder> {
          * index, so position 0 reads as the role name followed by 1. Otherwise it is the group id,
          * or the "none" text when the id is 0 or below.
          */
-        public void refreshData(@NonNull GroupInfo groupFragment, int position) {
+        public void refreshData(@NonNull GroupInfo groupInfo, int position) {
             String groupStr;
             if (mWriteGroup) {
-                String narrator = groupFragment.isNarrator == 0 ? mContext.getString(R.string.lannovo_character) : mContext.getString(R.string.lannovo_narrator);
+                String narrator = groupInfo.isNarrator == 0 ? mContext.getString(R.string.lannovo_character) : mContext.getString(R.string.lannovo_narrator);
                 // The switch is checked when isNarrator is 0, which is the character role.
                 // updateNarratorLabel keeps the same mapping.
-                mSwNarrator.setChecked(groupFragment.isNarrator == 0);
-                mSwNarrator.setOnCheckedChangeListener((buttonView, isChecked) -> updateNarratorLabel(groupFragment, position, buttonView, isChecked));
+                mSwNarrator.setChecked(groupInfo.isNarrator == 0);
+                mSwNarrator.setOnCheckedChangeListener((buttonView, isChecked) -> updateNarratorLabel(groupInfo, position, buttonView, isChecked));
 
                 groupStr = narrator + (position + 1);
             } else {
-                if (groupFragment.groupId <= 0) {
+                if (groupInfo.groupId <= 0) {
                     groupStr = mContext.getString(R.string.lannovo_group_none);
                 } else {
-                    groupStr = mContext.getString(R.string.lannovo_group_num, groupFragment.groupId);
+                    groupStr = mContext.getString(R.string.lannovo_group_num, groupInfo.groupId);
                 }
             }
             mTvGroup.setText(groupStr);
             // HorizontalAdapter reads this holder's dataList, so the list must be refilled before
             // the new adapter is set.
             dataList.clear();
-            dataList.addAll(groupFragment.fragmentList);
+            dataList.addAll(groupInfo.fragmentList);
             mRvMedia.setLayoutManager(new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             mRvMedia.setAdapter(new HorizontalAdapter(Glide.with(mContext)));
             // Hides the divider on the last row only.
@@ -170,11 +170,11 @@ public class GroupAdapter extends BaseRVAdapter<GroupAdapter.GroupHolder> {
          * Writes the switch state back to the group as 0 for checked and 1 for unchecked. It then
          * rebuilds the label with the same 1-based index.
          */
-        private void updateNarratorLabel(GroupInfo groupFragment, int position, @NonNull SwitchButton buttonView, boolean isChecked) {
-            groupFragment.setIsNarrator(isChecked ? 0 : 1);
-            String narrator1 = groupFragment.isNarrator == 0 ? mContext.getString(R.string.lannovo_character) : mContext.getString(R.string.lannovo_narrator);
-            narrator1 = narrator1 + (position + 1);
-            mTvGroup.setText(narrator1);
+        private void updateNarratorLabel(GroupInfo groupInfo, int position, @NonNull SwitchButton buttonView, boolean isChecked) {
+            groupInfo.setIsNarrator(isChecked ? 0 : 1);
+            String narrator = groupInfo.isNarrator == 0 ? mContext.getString(R.string.lannovo_character) : mContext.getString(R.string.lannovo_narrator);
+            narrator = narrator + (position + 1);
+            mTvGroup.setText(narrator);
         }
 
         /**
@@ -206,11 +206,11 @@ public class GroupAdapter extends BaseRVAdapter<GroupAdapter.GroupHolder> {
 
             @Override
             public void onBindViewHolder(@NonNull GroupFragmentHolder holder, final int position) {
-                final GroupFragment mediaObject = dataList.get(position);
-                GlideUtils.setCover(mRequestManager, holder.mIvIcon, mediaObject.coverPath, size, size);
+                final GroupFragment fragment = dataList.get(position);
+                GlideUtils.setCover(mRequestManager, holder.mIvIcon, fragment.coverPath, size, size);
                 // The default-fragment border appears only in group-writing mode.
-                holder.mBorder.setSelected(mWriteGroup && mediaObject.isDefaultFragment);
-                holder.mBorder.setVisibility(mWriteGroup && mediaObject.isDefaultFragment ? View.VISIBLE : View.GONE);
+                holder.mBorder.setSelected(mWriteGroup && fragment.isDefaultFragment);
+                holder.mBorder.setVisibility(mWriteGroup && fragment.isDefaultFragment ? View.VISIBLE : View.GONE);
                 // Fragments can only be picked when writing groups. The position is captured at
                 // bind time.
                 if (mWriteGroup) {
