@@ -416,19 +416,19 @@ public class TemplateMakeActivity extends BasePlayerActivity {
     }
 
     private void onSort(List<SortBean> sort) {
-        ArrayList<SortBean> sort2 = new ArrayList<>();
+        ArrayList<SortBean> sortList = new ArrayList<>();
         if (sort != null && sort.size() > 0) {
-            sort2.addAll(sort);
+            sortList.addAll(sort);
         }
-        if (sort2.size() <= 0) {
+        if (sortList.size() <= 0) {
             mEditType.setVisibility(View.VISIBLE);
         }
         // A "-1" entry for a new, user-typed category is always appended last. With no categories,
         // it is the only entry, and the text field is shown at once.
         SortBean sortBean = new SortBean("-1", getString(R.string.lannovo_new_type));
-        sort2.add(sortBean);
-        mTvUpload.setText(sort2.get(0).getName());
-        mUploadAdapter.addData(sort2);
+        sortList.add(sortBean);
+        mTvUpload.setText(sortList.get(0).getName());
+        mUploadAdapter.addData(sortList);
     }
 
     private void showInput(EditText et) {
