@@ -646,13 +646,13 @@ public class EditDragMediaView extends View {
                         return true;
                     } else if (mClickControl) {
                         //按下点与当前点到中心的距离
-                        double sub1 = Math.sqrt(Math.pow(mDownPoint.x - centerPointF.x, 2) +
+                        double downDistance = Math.sqrt(Math.pow(mDownPoint.x - centerPointF.x, 2) +
                                 Math.pow(mDownPoint.y - centerPointF.y, 2));
-                        double sub2 = Math.sqrt(Math.pow(event.getX() - centerPointF.x, 2) +
+                        double moveDistance = Math.sqrt(Math.pow(event.getX() - centerPointF.x, 2) +
                                 Math.pow(event.getY() - centerPointF.y, 2));
                         // This is the ratio of the current distance from the centre to the press
                         // distance: 100 px at press and 150 px now give 1.5.
-                        mScale = (float) (sub2 / sub1);
+                        mScale = (float) (moveDistance / downDistance);
                         //吸附状态下缩放小于0.7或大于1.3则取消吸附
                         if (mCorrectAngle) {
                             if (mScale < 0.7 || mScale > 1.3) {
