@@ -321,15 +321,15 @@ public abstract class AbstractRecordActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onExporting(int i, int i1) {
+            public boolean onExporting(int progress, int max) {
                 return true;
             }
 
             @Override
-            public void onExportEnd(int iResult, int i1, String desPath) {
+            public void onExportEnd(int result, int extra, String desPath) {
                 DialogHelper.dismissLoading();
                 if (exportCallback != null) {
-                    exportCallback.onExportEnd(iResult);
+                    exportCallback.onExportEnd(result);
                 }
             }
         });

@@ -34,16 +34,16 @@ class ColorAdapter : RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
         this.listener = listener
     }
 
-    override fun onBindViewHolder(holder: ColorViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ColorViewHolder, position: Int) {
 
         // 设置背景颜色
-        holder.colorView.setBackgroundColor(Color.parseColor(colors[i].color))
+        holder.colorView.setBackgroundColor(Color.parseColor(colors[position].color))
 
         // 设置是否选中
         holder.selectedIcon.visibility = View.GONE
         // The icon is reset to GONE first because recycled holders keep the visibility from their
         // last bind.
-        if (colors[i].isSelected) {
+        if (colors[position].isSelected) {
             holder.selectedIcon.visibility = View.VISIBLE
         }
 
@@ -52,12 +52,12 @@ class ColorAdapter : RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
             when (colorType) {
                 1 -> {// 背景色
                     // The selection is updated before the listener is told.
-                    selectItem(i)
-                    listener?.onBgColorSelected(colors[i].color)
+                    selectItem(position)
+                    listener?.onBgColorSelected(colors[position].color)
                 }
                 2 -> {// 字体颜色
-                    selectItem(i)
-                    listener?.onTextColorSelected(colors[i].color)
+                    selectItem(position)
+                    listener?.onTextColorSelected(colors[position].color)
                 }
             }
         }
@@ -71,14 +71,14 @@ class ColorAdapter : RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
     /**
      * 选择颜色的转态更新
      */
-    fun selectItem(i: Int) {
-        // Every flag is cleared so at most one item stays selected. An out-of-range i throws only
-        // after the flags are cleared.
+    fun selectItem(position: Int) {
+        // Every flag is cleared so at most one item stays selected. An out-of-range position
+        // throws only after the flags are cleared.
         for (j in 0 until colors.size) {
             colors[j].isSelected = false
         }
 
-        colors[i].isSelected = true
+        colors[position].isSelected = true
         // A full rebind, so the icon on the previously selected item is hidden too.
         notifyDataSetChanged()
     }

@@ -461,7 +461,7 @@ public class PortraitProcessor {
          * changes are not picked up.
          */
         @Override
-        public long onDrawFrame(ExtraDrawFrame srcFrame, long timestamp, Object o) {
+        public long onDrawFrame(ExtraDrawFrame srcFrame, long timestamp, Object extra) {
             if (srcFrame == null) {
                 return 0;
             }

@@ -218,10 +218,10 @@ public class PhotoSelectAdapter extends BaseAdapter {
      * Reports the bound position to callback.onEdit; the position is refreshed on each getView.
      */
     class EditClickListener implements View.OnClickListener {
-        private int p = 0;
+        private int position = 0;
 
         public void setPosition(int position) {
-            p = position;
+            this.position = position;
         }
 
         @SensorsDataInstrumented
@@ -229,7 +229,7 @@ public class PhotoSelectAdapter extends BaseAdapter {
         public void onClick(View v) {
 
             if (callback != null) {
-                callback.onEdit(p);
+                callback.onEdit(position);
             }
 
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -273,10 +273,10 @@ public class PhotoSelectAdapter extends BaseAdapter {
         private TextView numberView;
         private RelativeLayout numberLayout;
 
-        public void bind(int p, TextView n, RelativeLayout nL) {
-            position = p;
-            numberView = n;
-            numberLayout = nL;
+        public void bind(int position, TextView numberView, RelativeLayout numberLayout) {
+            this.position = position;
+            this.numberView = numberView;
+            this.numberLayout = numberLayout;
         }
 
         @SensorsDataInstrumented

@@ -60,15 +60,15 @@ public class ShowVideoFragment extends Fragment {
     private VirtualVideo virtualVideo;
     private MediaObject media;
 
-    private String formatTime(int i) {
-        return TimeFormatter.format(i, false, true);
+    private String formatTime(int millis) {
+        return TimeFormatter.format(millis, false, true);
     }
 
     private void initPlayer() {
         videoView.setPreviewAspectRatio(0.0f);
         videoView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
-            public boolean onPlayerError(int i, int i2) {
+            public boolean onPlayerError(int what, int extra) {
                 // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(requireActivity(), requireActivity().getResources().getString(R.string.preview_error), 0).show();
                 return false;
@@ -89,10 +89,10 @@ public class ShowVideoFragment extends Fragment {
 
 
             @Override
-            public void onGetCurrentPosition(float f) {
+            public void onGetCurrentPosition(float position) {
                 // Seek bar progress and the time label both work in milliseconds. seekTo converts
                 // back with MediaUtils.toSeconds.
-                int millis = MediaUtils.toMillis(f);
+                int millis = MediaUtils.toMillis(position);
                 seekBar.setProgress(millis);
                 currentTimeView.setText(formatTime(millis));
             }
@@ -294,8 +294,8 @@ public class ShowVideoFragment extends Fragment {
         playStateView.setVisibility(View.INVISIBLE);
     }
 
-    private void seekTo(int i) {
-        videoView.seekTo(MediaUtils.toSeconds(i));
+    private void seekTo(int millis) {
+        videoView.seekTo(MediaUtils.toSeconds(millis));
     }
 
     /**
@@ -391,17 +391,17 @@ public class ShowVideoFragment extends Fragment {
 
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only user drags seek. Progress set by onGetCurrentPosition must not feed back into a
             // seek.
-            if (z) {
-                seekToProgress(i);
+            if (fromUser) {
+                seekToProgress(progress);
             }
         }
 
-        private void seekToProgress(int i) {
-            currentTimeView.setText(TimeFormatter.format(i, false, true));
-            videoView.seekTo(MediaUtils.toSeconds(i));
+        private void seekToProgress(int progress) {
+            currentTimeView.setText(TimeFormatter.format(progress, false, true));
+            videoView.seekTo(MediaUtils.toSeconds(progress));
         }
     };
 

@@ -332,7 +332,7 @@ public class VideoEditFragment extends BaseFragment implements PlayerProgressPro
             }
 
             @Override
-            public void onUp(boolean scene, int delTime) {
+            public void onUp(boolean scene, int index) {
 
             }
 

@@ -205,8 +205,8 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
             }
 
             @Override
-            public void onScroll(AbsListView view, int i,
-                                 int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
             }
         });
         gridView.setAdapter(adapter);

@@ -47,15 +47,15 @@ public class ThumbNailLineGrop extends ViewGroup {
 
     public interface SceneListener {
 
-        void onScene(int i);
+        void onScene(int index);
 
         void onLong();
 
-        void onUp(boolean z, int i);
+        void onUp(boolean z, int index);
 
-        void onSeek(int i);
+        void onSeek(int time);
 
-        void onLeft(int i);
+        void onLeft(int left);
 
         boolean isShowMenu();
 
