@@ -74,9 +74,9 @@ class InscriptionMainActivity : BaseActivity<BaseViewModel,ActivityInscriptionMa
         // extra goes back as "edit_result" and this page closes. Any other result leaves the page
         // open.
         if(resultCode == Activity.RESULT_OK && requestCode == 9542) {
-            val str = data!!.getStringExtra("intent_key_video_path")
+            val videoPath = data!!.getStringExtra("intent_key_video_path")
             val intent = Intent()
-            intent.putExtra("edit_result", str)
+            intent.putExtra("edit_result", videoPath)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
