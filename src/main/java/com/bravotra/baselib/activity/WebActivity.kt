@@ -46,7 +46,7 @@ class WebActivity : BaseMVVMActivity<ActivityWebBinding, BaseViewModel>() {
         mVDB.webView.settings.domStorageEnabled = true
         mVDB.webView.settings.databaseEnabled = true // 启用数据库存储 API
         mVDB.webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mVDB.webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         mVDB.webView.addJavascriptInterface(this, "android")

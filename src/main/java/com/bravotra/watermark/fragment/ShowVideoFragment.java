@@ -69,8 +69,7 @@ public class ShowVideoFragment extends Fragment {
         videoView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public boolean onPlayerError(int what, int extra) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(requireActivity(), requireActivity().getResources().getString(R.string.preview_error), 0).show();
+                Toast.makeText(requireActivity(), requireActivity().getResources().getString(R.string.preview_error), Toast.LENGTH_SHORT).show();
                 return false;
             }
 

@@ -1,5 +1,6 @@
 package com.zaltevio.inscriptionuimodule.permission;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,7 +53,7 @@ public class FloatWindowManager {
         if (RomTypeDetector.isRomTypeB()) {
             return hasRomBPermission(context);
         } else if (RomTypeGDetector.isRomTypeG()) {
-            return RomPermissionHelperG.getPermissionMode(context) == 0 ? true : false;
+            return RomPermissionHelperG.getPermissionMode(context) == AppOpsManager.MODE_ALLOWED ? true : false;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 return Settings.canDrawOverlays(context);
@@ -139,7 +140,7 @@ public class FloatWindowManager {
             } else if (RomTypeDetector.isRomTypeD()) {
                 return hasHelperDPermission(context);
             } else if (RomTypeGDetector.isRomTypeG()) {
-                return RomPermissionHelperG.getPermissionMode(context) == 0 ? true : false;
+                return RomPermissionHelperG.getPermissionMode(context) == AppOpsManager.MODE_ALLOWED ? true : false;
             }
         }
         return checkOverlayPermission(context);

@@ -217,7 +217,7 @@ class NotificationTool private constructor() {
             val statusBarManager = Class.forName("android.app.StatusBarManager")
             // SDK 16 and below use collapse(), later versions collapsePanels(); reflection
             // failures are only logged.
-            val collapse = if (Build.VERSION.SDK_INT <= 16) {
+            val collapse = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 statusBarManager.getMethod("collapse")
             } else {
                 statusBarManager.getMethod("collapsePanels")

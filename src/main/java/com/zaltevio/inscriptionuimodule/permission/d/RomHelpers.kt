@@ -19,7 +19,7 @@ object RomTypeDetector {
 }
 
 /** Overlay permission: the standard check, and the system settings page as the place to grant it. */
-internal fun canDraw(context: Context): Boolean = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)
+internal fun canDraw(context: Context): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)
 
 internal fun openOverlaySettings(context: Context) = context.startActivity(
     Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -34,7 +34,7 @@ object RomPermissionHelperG {
     /** AppOps mode of SYSTEM_ALERT_WINDOW for this app (0 = allowed). */
     @JvmStatic fun getPermissionMode(context: Context): Int {
         val ops = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        return if (Build.VERSION.SDK_INT >= 29) ops.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.packageName)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ops.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.packageName)
         else @Suppress("DEPRECATION") ops.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.packageName)
     }
     @JvmStatic fun applyPermission(context: Context) = openOverlaySettings(context)
