@@ -53,7 +53,7 @@ public class FloatWindowManager {
         if (RomTypeDetector.isRomTypeB()) {
             return hasRomBPermission(context);
         } else if (RomTypeGDetector.isRomTypeG()) {
-            return RomPermissionHelperG.getPermissionMode(context) == AppOpsManager.MODE_ALLOWED ? true : false;
+            return RomPermissionHelperG.getPermissionMode(context) == AppOpsManager.MODE_ALLOWED;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 return Settings.canDrawOverlays(context);
@@ -140,7 +140,7 @@ public class FloatWindowManager {
             } else if (RomTypeDetector.isRomTypeD()) {
                 return hasHelperDPermission(context);
             } else if (RomTypeGDetector.isRomTypeG()) {
-                return RomPermissionHelperG.getPermissionMode(context) == AppOpsManager.MODE_ALLOWED ? true : false;
+                return RomPermissionHelperG.getPermissionMode(context) == AppOpsManager.MODE_ALLOWED;
             }
         }
         return checkOverlayPermission(context);
