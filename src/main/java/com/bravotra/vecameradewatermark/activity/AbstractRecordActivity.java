@@ -340,7 +340,7 @@ public abstract class AbstractRecordActivity extends BaseActivity {
         // Toast failures are swallowed so the path is still returned.
         if (!TextUtils.isEmpty(path)) {
             try {
-                Toast.makeText(this, "已保存到相册", (int) Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "已保存到相册", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }

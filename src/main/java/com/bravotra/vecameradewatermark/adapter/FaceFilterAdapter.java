@@ -95,10 +95,10 @@ public class FaceFilterAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.vepub_face_filter_list_item_jben_temprom, null);
 
-            holder.imageView = (CircleImageView) view.findViewById(R.id.ivItemImage);
-            holder.stateView = (ImageView) view.findViewById(R.id.down_state);
-            holder.itemLayout = (FrameLayout) view.findViewById(R.id.down_item_layout);
-            holder.progressBar = (CircleProgressBarView) view.findViewById(R.id.down_pbar);
+            holder.imageView = view.findViewById(R.id.ivItemImage);
+            holder.stateView = view.findViewById(R.id.down_state);
+            holder.itemLayout = view.findViewById(R.id.down_item_layout);
+            holder.progressBar = view.findViewById(R.id.down_pbar);
 
             // Listeners are created once per inflated row and kept in view tags, so a recycled row
             // rebinds them instead of allocating new ones.
@@ -249,10 +249,10 @@ public class FaceFilterAdapter extends BaseAdapter {
                             // row may now show another item.
                             View view = getViewForPosition(item.getPosition());
                             if (view != null) {
-                                FrameLayout itemLayout = (FrameLayout) view.findViewById(R.id.down_item_layout);
+                                FrameLayout itemLayout = view.findViewById(R.id.down_item_layout);
                                 if (itemLayout != null) {
-                                    ImageView stateView = (ImageView) view.findViewById(R.id.down_state);
-                                    CircleProgressBarView progressBar = (CircleProgressBarView) view.findViewById(R.id.down_pbar);
+                                    ImageView stateView = view.findViewById(R.id.down_state);
+                                    CircleProgressBarView progressBar = view.findViewById(R.id.down_pbar);
                                     itemLayout.setVisibility(View.VISIBLE);
                                     stateView.setVisibility(View.GONE);
                                     progressBar.setVisibility(View.VISIBLE);
@@ -274,12 +274,12 @@ public class FaceFilterAdapter extends BaseAdapter {
                             View view = getViewForPosition(item.getPosition());
                             CircleImageView imageView = null;
                             if (view != null) {
-                                FrameLayout itemLayout = (FrameLayout) view.findViewById(R.id.down_item_layout);
+                                FrameLayout itemLayout = view.findViewById(R.id.down_item_layout);
                                 if (itemLayout != null) {
                                     itemLayout.setVisibility(View.GONE);
                                 }
 
-                                imageView = (CircleImageView) view.findViewById(R.id.ivItemImage);
+                                imageView = view.findViewById(R.id.ivItemImage);
                             }
 
                             // Runs even when the row is off screen, with a null image view, so the
@@ -302,11 +302,11 @@ public class FaceFilterAdapter extends BaseAdapter {
                         if (item != null) {
                             View view = getViewForPosition(item.getPosition());
                             if (view != null) {
-                                FrameLayout itemLayout = (FrameLayout) view.findViewById(R.id.down_item_layout);
+                                FrameLayout itemLayout = view.findViewById(R.id.down_item_layout);
                                 if (itemLayout != null) {
                                     itemLayout.setVisibility(View.VISIBLE);
-                                    ImageView stateView = (ImageView) view.findViewById(R.id.down_state);
-                                    CircleProgressBarView progressBar = (CircleProgressBarView) view.findViewById(R.id.down_pbar);
+                                    ImageView stateView = view.findViewById(R.id.down_state);
+                                    CircleProgressBarView progressBar = view.findViewById(R.id.down_pbar);
 
                                     itemLayout.setVisibility(View.VISIBLE);
                                     stateView.setVisibility(View.VISIBLE);
