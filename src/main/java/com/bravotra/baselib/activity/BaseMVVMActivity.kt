@@ -34,8 +34,7 @@ abstract class BaseMVVMActivity<VDB : ViewDataBinding, VM : ViewModel>(private v
     private fun providerViewDataBinding(): VDB {
         //获取布局id，通过DataBindingUtil执行setContentView
         val id: Int = getLayoutId()!!
-        val vdb = DataBindingUtil.setContentView<VDB>(this, id)
-        return vdb
+        return DataBindingUtil.setContentView<VDB>(this, id)
     }
 
 

@@ -889,7 +889,6 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
         boolean isFrontCamera = cameraTextureId == 1;
         // frameIndex grows by one per processed frame and restarts at 0 on resume or camera
         // switch.
-        int fuTex = faceunity.fuDualInputToTexture(previewData, textureId, (isFrontCamera ? 1 : 0), previewWidth, previewHeight, frameIndex++, itemHandles);
-        return fuTex;
+        return faceunity.fuDualInputToTexture(previewData, textureId, (isFrontCamera ? 1 : 0), previewWidth, previewHeight, frameIndex++, itemHandles);
     }
 }

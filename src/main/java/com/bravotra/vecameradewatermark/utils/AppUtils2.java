@@ -109,9 +109,7 @@ public class AppUtils2 {
             screenOrientation,lastOrientation, 50);
 
     if (orientationchanged) {
-      int _snapOrientation ;
-      _snapOrientation = ((screenOrientation +45) / 90 *90) % 360;
-      return _snapOrientation;
+      return ((screenOrientation +45) / 90 *90) % 360;
     }
     return lastOrientation;
   }

@@ -35,8 +35,7 @@ class InscriptionListFragment : BaseFragment<BaseViewModel, FragmentInscriptionL
 
     companion object {
         fun createInstance(): InscriptionListFragment {
-            val fragment = InscriptionListFragment()
-            return fragment
+            return InscriptionListFragment()
         }
     }
 

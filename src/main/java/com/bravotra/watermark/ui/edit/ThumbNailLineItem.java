@@ -496,8 +496,7 @@ public class ThumbNailLineItem extends View {
 
     private Bitmap getCachedBitmap(Integer timestamp) {
         String thumbKey = thumbKey(timestamp);
-        Bitmap bitmap = ThumbCache.getInstance().getBitmap(thumbKey);
-        return bitmap;
+        return ThumbCache.getInstance().getBitmap(thumbKey);
     }
 
     /**

@@ -283,8 +283,7 @@ public class TimeHorizontalScrollView extends HorizontalScrollView {
         {
             gestureDetector.onTouchEvent(ev);
         }
-        boolean handled = super.onTouchEvent(ev);
-        return handled;
+        return super.onTouchEvent(ev);
     }
     public void setDuration(int duration)
     {
