@@ -529,7 +529,7 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
         frameIndex = 0;
         paused = false;
         if (isBeautyReady()) {
-            faceunity.fuItemSetParam(itemHandles[SOCIAL_HANDLE], "isAndroid", (double) 1.0);
+            faceunity.fuItemSetParam(itemHandles[SOCIAL_HANDLE], "isAndroid", 1.0);
             faceunity.fuItemSetParam(itemHandles[SOCIAL_HANDLE], "rotationAngle", front ? 90 : 270);
         }
     }
@@ -883,7 +883,7 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
             }
         }
 
-        faceunity.fuItemSetParam(itemHandle, "isAndroid", (double) 1.0);
+        faceunity.fuItemSetParam(itemHandle, "isAndroid", 1.0);
         runPendingTasks();
         // Front camera is inferred only from cameraTextureId being exactly 1.
         boolean isFrontCamera = cameraTextureId == 1;
