@@ -273,7 +273,7 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
         // The rotation mode is set once per start. Later changes to the angle fields take effect
         // only on the next start.
         faceunity.fuSetDefaultRotationMode(computeRotationMode());
-        setMaxHumans2(maxHumans);
+        setMaxHumans(maxHumans);
 
         if (beautyEnabled) {
             workerHandler.sendEmptyMessage(MSG_LOAD_BEAUTY);
@@ -542,7 +542,7 @@ public class FaceuHandler implements IRecorderTextureCallBack, IRecorderPreivewC
      * Values of 0 or less are ignored. The native call is deferred to the render thread through
      * the task queue.
      */
-    public void setMaxHumans2(final int maxHumans) {
+    public void setMaxHumans(final int maxHumans) {
         if (maxHumans <= 0) {
             return;
         }

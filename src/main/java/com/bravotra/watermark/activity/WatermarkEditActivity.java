@@ -136,7 +136,7 @@ public final class WatermarkEditActivity extends AppCompatActivity implements Vi
             protected String doInBackground(Void... voids) {
                 // Only the first media of the first scene sets the output size, so the image scene
                 // list must not be empty.
-                MediaObject mediaObject = videoEditFragment.getSceneList2().get(0).getAllMedia().get(0);
+                MediaObject mediaObject = videoEditFragment.getSceneList().get(0).getAllMedia().get(0);
                 Bitmap bitmap = Bitmap.createBitmap(mediaObject.getWidth(), mediaObject.getHeight(), Bitmap.Config.ARGB_8888);
                 if (video.getSnapshot(WatermarkEditActivity.this, 1.0f, bitmap, true)) {
                     String imageFile = getExternalFilesDir("") + "/" + System.currentTimeMillis() + ".png";
@@ -176,7 +176,7 @@ public final class WatermarkEditActivity extends AppCompatActivity implements Vi
      */
     private VirtualVideo buildVirtualVideo() {
         VirtualVideo virtualVideo = new VirtualVideo();
-        for (Scene scene : videoEditFragment.getSceneList2()) {
+        for (Scene scene : videoEditFragment.getSceneList()) {
             virtualVideo.addScene(scene.copy());
         }
         return virtualVideo;
@@ -230,10 +230,10 @@ public final class WatermarkEditActivity extends AppCompatActivity implements Vi
     public void onClick(View v) {
         if (R.id.btn_export == v.getId()) {
             // Any media type other than image or video makes export do nothing.
-            if (MediaType.MEDIA_IMAGE_TYPE == videoEditFragment.getMediaType2()) {
+            if (MediaType.MEDIA_IMAGE_TYPE == videoEditFragment.getMediaType()) {
                 //处理照片加水印背景
                 exportImage();
-            } else if (MediaType.MEDIA_VIDEO_TYPE == videoEditFragment.getMediaType2()) {
+            } else if (MediaType.MEDIA_VIDEO_TYPE == videoEditFragment.getMediaType()) {
                 //处理视频加水印背景
                 exportVideo();
             }

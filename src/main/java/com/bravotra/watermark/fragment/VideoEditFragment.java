@@ -283,7 +283,7 @@ public class VideoEditFragment extends BaseFragment implements PlayerProgressPro
     private void initTimeline(View view) {
         // Images get no timeline. The listeners below are then never registered, and the timeline
         // fields stay null.
-        if (MediaType.MEDIA_IMAGE_TYPE == getMediaType2()) {
+        if (MediaType.MEDIA_IMAGE_TYPE == getMediaType()) {
             View layoutTimeline = view.findViewById(R.id.layout_edit);
             layoutTimeline.setVisibility(View.GONE);
             return;
@@ -370,7 +370,7 @@ public class VideoEditFragment extends BaseFragment implements PlayerProgressPro
 
     private void initVideoFromIntent() {
         // Reads the media object from the activity intent. sceneList gets exactly one scene, which
-        // getMediaType2 relies on.
+        // getMediaType relies on.
         MediaObject mediaObject = requireActivity().getIntent().getParcelableExtra("select_media_object");
         Scene scene = new Scene();
         scene.addMedia(mediaObject);
@@ -500,12 +500,12 @@ public class VideoEditFragment extends BaseFragment implements PlayerProgressPro
         return 0;
     }
 
-    public MediaType getMediaType2() {
+    public MediaType getMediaType() {
         // Throws if called before initVideoFromIntent has added a scene.
         return sceneList.get(0).getAllMedia().get(0).getMediaType();
     }
 
-    public List<Scene> getSceneList2() {
+    public List<Scene> getSceneList() {
         // Returns the live list, not a copy.
         return sceneList;
     }
