@@ -22,7 +22,7 @@ object InscriptionUitl {
     }
 
     /**
-     * init must run before applicationContext2 is read, or lateinit throws
+     * init must run before applicationContext is read, or lateinit throws
      * UninitializedPropertyAccessException.
      */
     lateinit var application: Application
@@ -30,7 +30,7 @@ object InscriptionUitl {
     fun init(app: Application) {
         application = app
     }
-    val applicationContext2: Context
+    val applicationContext: Context
         get() {
             return application.applicationContext
         }

@@ -19,8 +19,8 @@ var floatDistanceProgress by Preference("floating_move_distance", 3)
 /**
  * Read once in pixels when the file loads.
  */
-var dp25 = InscriptionUitl.applicationContext2.resources.getDimension(R.dimen.dp_25)
-var dp3 = InscriptionUitl.applicationContext2.resources.getDimension(R.dimen.dp_3)
+var dp25 = InscriptionUitl.applicationContext.resources.getDimension(R.dimen.dp_25)
+var dp3 = InscriptionUitl.applicationContext.resources.getDimension(R.dimen.dp_3)
 
 /** The settings above as the floating board reads and writes them. */
 object FloatingSettings {

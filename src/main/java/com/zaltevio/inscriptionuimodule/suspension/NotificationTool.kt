@@ -48,7 +48,7 @@ class NotificationTool private constructor() {
      */
     private val floatingCodeEvent: Observable<Any> = LiveEventBus.get("FloatingCode")
 
-    private fun buildNotification(context: Context = InscriptionUitl.applicationContext2): Notification {
+    private fun buildNotification(context: Context = InscriptionUitl.applicationContext): Notification {
 
         // On Android 8 and later the notification only appears if a channel with this id exists.
         return NotificationCompat.Builder(context, "NotificationFloating")
@@ -65,7 +65,7 @@ class NotificationTool private constructor() {
     /**
      * 这里把RemoteViews单独拿出来弄了一个方法 当更新通知的时候也会调用该方法
      */
-    private fun createRemoteViews(context: Context = InscriptionUitl.applicationContext2): RemoteViews {
+    private fun createRemoteViews(context: Context = InscriptionUitl.applicationContext): RemoteViews {
         val remoteViews = RemoteViews(context.packageName, R.layout.notification_tool_layout)
 
         return remoteViews
@@ -75,7 +75,7 @@ class NotificationTool private constructor() {
     /**
      * 为通知中的各个按钮绑定发送点击广播的PendingIntent
      */
-    private fun bindButtonClicks(context: Context = InscriptionUitl.applicationContext2) {
+    private fun bindButtonClicks(context: Context = InscriptionUitl.applicationContext) {
         remoteViews?.let {
             // setPackage keeps the broadcast inside this app, so the receiver registered as not
             // exported still gets it.
@@ -212,7 +212,7 @@ class NotificationTool private constructor() {
         // "statusbar" is not a public constant, hence the lint suppression; returns quietly when
         // the service is missing.
         val statusBarService =
-            InscriptionUitl.applicationContext2.getSystemService("statusbar") ?: return
+            InscriptionUitl.applicationContext.getSystemService("statusbar") ?: return
         try {
             val statusBarManager = Class.forName("android.app.StatusBarManager")
             // SDK 16 and below use collapse(), later versions collapsePanels(); reflection

@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 
 /** Property kept in the shared preferences file "floating_settings" (Int, Float or String). */
 class Preference<T>(private val key: String, private val default: T) : ReadWriteProperty<Any?, T> {
-    private val sp by lazy { InscriptionUitl.applicationContext2.getSharedPreferences("floating_settings", Context.MODE_PRIVATE) }
+    private val sp by lazy { InscriptionUitl.applicationContext.getSharedPreferences("floating_settings", Context.MODE_PRIVATE) }
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = when (default) {
