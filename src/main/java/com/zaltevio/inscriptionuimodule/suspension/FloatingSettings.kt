@@ -21,14 +21,3 @@ var floatDistanceProgress by Preference("floating_move_distance", 3)
  */
 var dp25 = InscriptionUitl.applicationContext.resources.getDimension(R.dimen.dp_25)
 var dp3 = InscriptionUitl.applicationContext.resources.getDimension(R.dimen.dp_3)
-
-/** The settings above as the floating board reads and writes them. */
-object FloatingSettings {
-    val floatBgAlpha3 get() = floatBgAlpha
-    val floatBgColor3 get() = floatBgColor
-    val floatTextColor3 get() = floatTextColor
-    val floatTextSizeProgress3 get() = floatTextSizeProgress
-    val floatDistanceProgress3 get() = floatDistanceProgress
-    fun setFloatBgColor(color: String) { floatBgColor = color }
-    fun setFloatTextColor(color: String) { floatTextColor = color }
-}

@@ -18,10 +18,14 @@ import com.lihang.ShadowLayout
 import com.zaltevio.inscriptionuimodule.R
 import com.zaltevio.inscriptionuimodule.activity.InscriptionMainActivity
 import com.zaltevio.inscriptionuimodule.suspension.FloatingControlService
-import com.zaltevio.inscriptionuimodule.suspension.FloatingSettings
 import com.zaltevio.inscriptionuimodule.suspension.LiveDataBusEntity
 import com.zaltevio.inscriptionuimodule.suspension.MyTextView
 import com.zaltevio.inscriptionuimodule.suspension.SmartScrollView
+import com.zaltevio.inscriptionuimodule.suspension.floatBgAlpha
+import com.zaltevio.inscriptionuimodule.suspension.floatBgColor
+import com.zaltevio.inscriptionuimodule.suspension.floatDistanceProgress
+import com.zaltevio.inscriptionuimodule.suspension.floatTextColor
+import com.zaltevio.inscriptionuimodule.suspension.floatTextSizeProgress
 import com.zaltevio.inscriptionuimodule.suspension.listener.SuspensionListener
 import com.zaltevio.inscriptionuimodule.utils.ColorUtils
 
@@ -480,19 +484,19 @@ class FloatBoard(context: Context, windowManager: WindowManager) :
         // Alpha from the settings is applied before parsing. Color.parseColor throws
         // IllegalArgumentException on an unparseable string. The cast requires the layout root to
         // be a ShadowLayout.
-        val bgColor = ColorUtils.applyAlpha(FloatingSettings.floatBgAlpha3, color)
+        val bgColor = ColorUtils.applyAlpha(floatBgAlpha, color)
         (rootView as ShadowLayout).setLayoutBackground(Color.parseColor(bgColor))
-        FloatingSettings.setFloatBgColor(color)
+        floatBgColor = color
     }
 
     override fun onTextColorChanged(color: String) {
         scriptContent?.setTextColor(Color.parseColor(color))
-        FloatingSettings.setFloatTextColor(color)
+        floatTextColor = color
     }
 
     override fun onProgress(progress: Float) {
         // Reapplies the stored background color so the current alpha setting takes effect.
-        onBackgroundColorChanged(FloatingSettings.floatBgColor3)
+        onBackgroundColorChanged(floatBgColor)
     }
 
     override fun onStateChanged(state: Int) {
@@ -510,7 +514,7 @@ class FloatBoard(context: Context, windowManager: WindowManager) :
     val scrollRunnable: Runnable by lazy {
         scrollCallback = Runnable {
             if (!scrollView!!.isScrolledToBottom && autoScrolling) {
-                scrollView!!.scrollBy(0, FloatingSettings.floatDistanceProgress3 + 1)
+                scrollView!!.scrollBy(0, floatDistanceProgress + 1)
                 scrollCallback?.let { handler.postDelayed(it, 50) }
             } else if (!autoScrolling) {
                 scrollView?.scrollTo(0, 0)
@@ -527,15 +531,15 @@ class FloatBoard(context: Context, windowManager: WindowManager) :
     }
 
     private fun applyDefaultColor() {
-        onBackgroundColorChanged(FloatingSettings.floatBgColor3)
+        onBackgroundColorChanged(floatBgColor)
     }
 
     private fun applyTextConfig(tv: MyTextView) {
         tv.setTextSize(
                 TypedValue.COMPLEX_UNIT_DIP,
-                toTextSize(FloatingSettings.floatTextSizeProgress3)
+                toTextSize(floatTextSizeProgress)
         )
-        scriptContent?.setTextColor(Color.parseColor(FloatingSettings.floatTextColor3))
+        scriptContent?.setTextColor(Color.parseColor(floatTextColor))
     }
 
     override fun removeBoard() {
