@@ -49,8 +49,8 @@ class FloatingControlService : Service() {
                 Intent().apply {
                     // Brings the home screen to the front before the overlay appears. NEW_TASK is
                     // needed when context is not an Activity.
-                    action="android.intent.action.MAIN"
-                    addCategory("android.intent.category.HOME")
+                    action=Intent.ACTION_MAIN
+                    addCategory(Intent.CATEGORY_HOME)
                     flags= Intent.FLAG_ACTIVITY_NEW_TASK
                 }.also { ContextCompat.startActivity(context, it, null) }
 
