@@ -248,8 +248,8 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
 
                     holder.photoView.setOnClickListener {
                         if (selectMode) {
-                            val s = UriUtils2.getPath(requireContext(), item.getUri())
-                            if (s != null && !isSupportedImage(s)) {
+                            val path = UriUtils2.getPath(requireContext(), item.getUri())
+                            if (path != null && !isSupportedImage(path)) {
                                 Toast.makeText(requireContext(), "暂不支持此格式", Toast.LENGTH_SHORT).show()
                             } else{
                                 // Toggling the box runs the listener below, which applies the
@@ -279,7 +279,7 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
                         holder.checkBox.isChecked = selectedPhotos.contains(position) && selectedPhotos[position]?.isSelected() == true
 
                         holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
-                            val s = UriUtils2.getPath(requireContext(), item.getUri())
+                            val path = UriUtils2.getPath(requireContext(), item.getUri())
                             if (isChecked) {
                                 // A size of maxSelect or more rejects the new pick, so at most 9
                                 // are held.
@@ -289,7 +289,7 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
                                     holder.checkBox.isChecked = false
                                     item.setSelected(false)
                                     Toast.makeText(context, "最多选择${maxSelect}张照片噢！", Toast.LENGTH_SHORT).show()
-                                } else if (s != null && !isSupportedImage(s)) {
+                                } else if (path != null && !isSupportedImage(path)) {
                                     holder.checkBox.isChecked = false
                                     item.setSelected(false)
                                     Toast.makeText(requireContext(), "暂不支持此格式", Toast.LENGTH_SHORT).show()
