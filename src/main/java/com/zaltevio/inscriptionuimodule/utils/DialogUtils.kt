@@ -60,7 +60,7 @@ object DialogUtils {
         val d = m.defaultDisplay
         val p: WindowManager.LayoutParams = dialog.window!!.attributes
         // The dialog takes 80% of the display width, truncated: a 1080 px wide display gives 864
-        // px. The same rule is used at 122 and 163.
+        // px. showInscriptionDialog and showPermissionDialog use the same rule.
         p.width = (d.width * 0.8).toInt()
         dialog.window!!.attributes = p
         // The back key and outside taps no longer close this dialog. Only the close icon or one of
