@@ -14,7 +14,7 @@ class PuzzleColorAdapter(layoutResId : Int, data : ArrayList<ColorEntity>) :
 
     override fun convert(holder: BaseViewHolder, item: ColorEntity) {
 
-        val imageView = holder.getView<ImageFilterView>(2131298261)
+        val imageView = holder.getView<ImageFilterView>(R.id.puzzle_color)
         val frameLayout = holder.getView<FrameLayout>(R.id.layout)
 
         // The match is exact and case-sensitive, so only this lowercase string gets the framed
