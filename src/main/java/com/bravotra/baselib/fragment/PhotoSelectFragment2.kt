@@ -84,8 +84,7 @@ open class PhotoSelectFragment2(val photoSpanCount: Int = 3) : BasePhotoFragment
     inner class PhotoItemDecoration : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val tag = view.tag
-            when (tag) {
+            when (view.tag) {
 
                 0 -> {
                     outRect.left = 16
