@@ -15,16 +15,16 @@ object Md5Helper {
     }
 
     @Throws(RuntimeException::class)
-    fun md5(str: String): String {
+    fun md5(text: String): String {
         return try {
-            val instance = MessageDigest.getInstance("MD5")
-            instance.update(str.toByteArray())
-            val digest = instance.digest()
+            val messageDigest = MessageDigest.getInstance("MD5")
+            messageDigest.update(text.toByteArray())
+            val digest = messageDigest.digest()
             // Signum 1 reads the 16 digest bytes as unsigned, so the hex text never starts with a
             // minus sign.
             val bigInt = BigInteger(1, digest)
-            val toString = bigInt.toString(16)
-            padMd5(toString)
+            val hex = bigInt.toString(16)
+            padMd5(hex)
         } catch (e: Exception) {
             throw RuntimeException("MD5加密错误:" + e.message, e)
         }
