@@ -38,12 +38,12 @@ class ColorAdapter(private val type:Int,private val colorList:ArrayList<ColorBea
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorViewHolder {
-        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.adapter_item_color_temprom, parent, false)
-        return ColorViewHolder(inflate)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_item_color_temprom, parent, false)
+        return ColorViewHolder(view)
     }
 
-    fun setListener(Listener:SuspensionListener?){
-        this.listener=Listener
+    fun setListener(listener:SuspensionListener?){
+        this.listener=listener
     }
 
     inner class ColorViewHolder(view: View) : RecyclerView.ViewHolder(view){
