@@ -1,10 +1,11 @@
 package com.bravotra.baselib.fragment
 
+import android.content.Context
 import android.util.Log
 import android.view.OrientationEventListener
 import android.view.Surface
 
-class CameraXOrientationListener internal constructor() : OrientationEventListener(null) {
+class CameraXOrientationListener internal constructor(context: Context) : OrientationEventListener(context) {
     /**
      * This must be assigned before the first orientation event arrives, or the lateinit access
      * throws.
