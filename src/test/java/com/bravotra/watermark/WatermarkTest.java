@@ -70,6 +70,16 @@ public class WatermarkTest {
     }
 
     @Test
+    public void recreatedPreviewKeepsOneHeaderAndOneMediaFragment() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+        try (FileOutputStream o = new FileOutputStream(png)) { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o); }
+        ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .putExtra("result_media_file", png.getPath())).setup();
+        c.recreate(); // e.g. a rotation: the saved fragments come back
+        assertEquals(2, c.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void templateListToEditorSavesWatermarkPngAndReturnsIt() throws Exception {
         FirebaseAnalyticsUtils.getInstance().init(RuntimeEnvironment.getApplication(), "1.0");
         ActivityController<WatermarkTemplateListActivity> list = Robolectric.buildActivity(WatermarkTemplateListActivity.class).setup();

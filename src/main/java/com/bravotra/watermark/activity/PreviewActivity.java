@@ -3,6 +3,7 @@ package com.bravotra.watermark.activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.bravotra.watermark.R;
 import com.bravotra.watermark.fragment.HeadFragment;
@@ -30,6 +31,15 @@ public class PreviewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated activity gets its fragments back from the saved state, so only the field is
+        // pointed at the restored video fragment.
+        if (savedInstanceState != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.video_container);
+            if (restored instanceof ShowVideoFragment) {
+                videoFragment = (ShowVideoFragment) restored;
+            }
+            return;
+        }
         HeadFragment headFragment = HeadFragment.newInstance(R.string.preview);
         // An invalid or unreadable path makes the MediaObject constructor throw
         // InvalidArgumentException; the catch only prints it, so no fragments are added.
