@@ -80,6 +80,15 @@ public class WatermarkTest {
     }
 
     @Test
+    public void previewOfMp3ShowsTheAudioIcon() throws Exception {
+        File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=1", mp3.getPath()).start().waitFor());
+        PreviewActivity a = Robolectric.buildActivity(PreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .putExtra("result_media_file", mp3.getPath())).setup().get();
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.ivAudio).getVisibility());
+    }
+
+    @Test
     public void templateListToEditorSavesWatermarkPngAndReturnsIt() throws Exception {
         FirebaseAnalyticsUtils.getInstance().init(RuntimeEnvironment.getApplication(), "1.0");
         ActivityController<WatermarkTemplateListActivity> list = Robolectric.buildActivity(WatermarkTemplateListActivity.class).setup();

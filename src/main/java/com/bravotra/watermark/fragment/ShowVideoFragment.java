@@ -133,7 +133,6 @@ public class ShowVideoFragment extends Fragment {
         }
         if (isEndMp3) {
             musicPath = mediaPath;
-            audioIconView.setVisibility(View.VISIBLE);
         } else {
             mediaPaths.add(mediaPath);
         }
@@ -189,6 +188,11 @@ public class ShowVideoFragment extends Fragment {
             }
         });
 
+        audioIconView = view.findViewById(R.id.ivAudio);
+        // Only an mp3 source sets musicPath, in onCreate, before the view exists.
+        if (musicPath != null) {
+            audioIconView.setVisibility(View.VISIBLE);
+        }
         videoView = view.findViewById(R.id.vvPriview);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
         // Placeholder range until onVideoPrepared sets the real duration in milliseconds.
