@@ -234,6 +234,30 @@ public class WatermarkEditTest {
         c.destroy();
     }
 
+    @Test
+    public void trimHandleHeldAtTheScreenEdgeAutoScrollsStepByStep() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip10.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=5:duration=10",
+                "-pix_fmt", "yuv420p", clip.getPath()).start().waitFor());
+        WatermarkSdk.initialize(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getFilesDir() + "/wm", "YOUR_LICENSE");
+        AlvaZa.setLicensedForTests(true);
+        ActivityController<WatermarkEditActivity> c = Robolectric.buildActivity(WatermarkEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), WatermarkEditActivity.class)
+                .putExtra("select_media_object", new MediaObject(RuntimeEnvironment.getApplication(), clip.getPath()))).setup();
+        com.bravotra.watermark.ui.edit.ThumbNailLineGrop line = c.get().findViewById(R.id.thumbnail);
+        MediaObject media = ((com.bravotra.watermark.fragment.VideoEditFragment) c.get().getSupportFragmentManager()
+                .findFragmentById(R.id.video_container)).getSceneList().get(0).getAllMedia().get(0);
+        line.setIndex(0);
+        line.draw(new android.graphics.Canvas(Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888))); // places the handles
+        float y = line.getHeight() / 2f;
+        line.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, line.getChildAt(0).getLeft() - 10, y, 0)); // left handle
+        line.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, c.get().getResources().getDisplayMetrics().widthPixels - 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("trim start " + media.getTrimStart(), media.getTrimStart() > 0 && media.getTrimStart() < 3); // one step so far, not straight to the limit
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(9.9f, media.getTrimStart(), 0.01f);
+        c.destroy();
+    }
+
     static void tap(DragView v, float x, float y) {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
     }

@@ -164,7 +164,7 @@ public class ThumbNailLineGrop extends ViewGroup {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             // Message 31 drives the edge auto-scroll loop. Each pass moves scrollOffset by
-            // edgeSpeed * 70 px and queues itself again until edgeSpeed drops to 0 or
+            // edgeSpeed * 70 px and queues itself again 50 ms later until edgeSpeed drops to 0 or
             // autoScrolling is cleared.
             if (msg.what == 31) {
                 if (autoScrolling) {
@@ -174,7 +174,7 @@ public class ThumbNailLineGrop extends ViewGroup {
                         // Removing the pending message before sending keeps at most one pass
                         // queued, so the loop never runs twice as fast.
                         autoScrollHandler.removeMessages(31);
-                        autoScrollHandler.sendEmptyMessage(31);
+                        autoScrollHandler.sendEmptyMessageDelayed(31, 50);
                     } else {
                         autoScrolling = false;
                     }
