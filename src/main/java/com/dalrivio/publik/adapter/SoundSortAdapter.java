@@ -28,8 +28,8 @@ public class SoundSortAdapter extends BaseRVAdapter<SoundSortAdapter.SoundSortHo
         this.lastCheck = 0;
         if (sortIdList != null && sortIdList.size() > 0) {
             mSortIdList.addAll(sortIdList);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -64,6 +64,12 @@ public class SoundAdaptersTest {
         assertEquals(Arrays.asList(rain, 1), clicks);
         assertEquals(Color.parseColor("#0084FF"), ((TextView) rv2.findViewHolderForAdapterPosition(1).itemView).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) rv2.findViewHolderForAdapterPosition(0).itemView).getCurrentTextColor());
+
+        // an empty list afterwards leaves no category rows
+        sorts.addIdList(new ArrayList<>());
+        rv2.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        rv2.layout(0, 0, 1080, 200);
+        assertEquals(0, rv2.getChildCount());
     }
 
     @Test
