@@ -850,10 +850,10 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
 
     private void initEffect() {
         mArrFilterEffectItem.clear();
-        // The list returned by getEffectInfos() is cleared, together with the local working copy.
+        // The host's list is worked on in place; the copy taken here tells later whether it changed.
         mArrEffectInfo = mEffectHandler.getEffectInfos();
-        mArrEffectInfo.clear();
         mTempArrEffect.clear();
+        mTempArrEffect.addAll(mArrEffectInfo);
         //时间特效
         mTimeEffectItem = new TimeEffectItem(getContext());
         for (EffectInfo item : mArrEffectInfo) {

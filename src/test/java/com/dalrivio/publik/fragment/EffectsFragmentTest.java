@@ -111,6 +111,20 @@ public class EffectsFragmentTest {
         assertEquals(0, host.getEffectInfos().size());
     }
 
+    @Test
+    public void panelOpenedOverAnAppliedEffectKeepsIt() throws Exception {
+        EditActivity host = editor(EditActivity.class, 0, "-i", "testsrc=size=160x120:rate=10:duration=5", "-pix_fmt", "yuv420p", "clip.mp4");
+        EffectInfo applied = new EffectInfo(1);
+        applied.setTimelineRange(1, 2);
+        applied.setTag(new com.dalrivio.publik.model.EffectsTag("", "fx", "filter", 1));
+        host.getEffectInfos().add(applied);
+        EffectsFragment f = EffectsFragment.newInstance("http://127.0.0.1:18080/api/v1/type/list", "http://127.0.0.1:18080/api/v1/file/list", false, false);
+        host.getSupportFragmentManager().beginTransaction().add(com.dalrivio.lite.R.id.fragment_container, f).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(applied), host.getEffectInfos());
+        assertEquals(1, ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
     /** The editor screen as host of the freeze panel, which no tool opens (the effects panel shows no freeze category): takes the freeze picture the panel made. */
     public static class FreezeHost extends EditActivity implements IFreezeHandler, EffectFreezeFragment.onFreeZeCallBack {
         EffectFilterInfo previewed, added;
