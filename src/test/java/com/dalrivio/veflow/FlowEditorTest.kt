@@ -106,6 +106,17 @@ class FlowEditorTest {
         }
     }
 
+    /** A sticker style whose video gives its chroma key as hex without '#' is still read, with the default key. */
+    @Test
+    fun styleWithAnUnreadableChromaKeyIsStillRead() {
+        val dir = File(app.cacheDir, "style_video").apply { mkdirs() }
+        File(dir, "config.json").writeText("""{"asset_type": "video", "videos": [{"blend_mode": "chroma", "url": "v.mp4", "chroma_key_color": "00FF00", "merged_with_alpha": true}]}""")
+        val style = com.dalrivio.veflow.bean.info.StyleInfo(null, null)
+        style.parsingConfig(dir.path)
+        assertTrue(style.styleVideoInfo!!.mergedWithAlpha)
+        assertEquals(0, style.styleVideoInfo!!.chromaKeyColor)
+    }
+
     /** A sticker or subtitle frame pinched by the two fingers left after the first of three lifted grows, and is not thrown off. */
     @Test
     fun dragFramePinchAfterTheFirstOfThreeFingersLifts() {

@@ -88,9 +88,12 @@ class StyleVideoInfo {
                 blendMode = videoInfo.optString("blend_mode")
                 videoPath = videoInfo.optString("url")
                 if (videoInfo.has("chroma_key_color")) {
-                    // Color.parseColor throws IllegalArgumentException for strings it cannot
-                    // parse, and the JSONException handler below does not catch that.
-                    chromaKeyColor = Color.parseColor(videoInfo.optString("chroma_key_color"))
+                    // A string Color.parseColor cannot read keeps the default color.
+                    chromaKeyColor = try {
+                        Color.parseColor(videoInfo.optString("chroma_key_color"))
+                    } catch (e: IllegalArgumentException) {
+                        chromaKeyColor
+                    }
                 }
                 mergedWithAlpha = videoInfo.optBoolean("merged_with_alpha")
                 representativeFrameTime =
