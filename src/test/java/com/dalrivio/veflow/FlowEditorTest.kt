@@ -106,6 +106,23 @@ class FlowEditorTest {
         }
     }
 
+    /** With a subtitle template current, a template picked on the template page replaces it and records one undo step. */
+    @Test
+    fun replacingTheCurrentSubtitleTemplateRecordsAnUndoStep() {
+        val flow = openEditor()
+        val vm = androidx.lifecycle.ViewModelProvider(flow)[com.dalrivio.veflow.viewmodel.FlowViewModel::class.java]
+        flow.onMenu(flow.findViewById(R.id.menuSubtitleTemplate))
+        assertTrue(FlowTestEnv.waitUntil(3000) { flow.findViewById<FrameLayout>(R.id.fragmentMenu).childCount > 0 })
+        val panel = flow.supportFragmentManager.fragments.first { it is com.dalrivio.veflow.ui.fragment.SubtitleTemplateFragment }
+        val current = com.dalrivio.veflow.bean.data.SubtitleExtInfo(vm.getShortVideo().asp, com.dalrivio.veflow.bean.Sort(), com.dalrivio.veflow.bean.NetworkData("first", "1"))
+        vm.getShortVideo().subtitleTemplateList.add(current)
+        androidx.lifecycle.ViewModelProvider(flow)[com.dalrivio.veflow.viewmodel.SubtitleTemplateViewModel::class.java].currentSubtitleTemplate.value = current
+        val page = com.dalrivio.veflow.ui.fragment.subtitle.TemplateFragment.newInstance()
+        panel.childFragmentManager.beginTransaction().replace(R.id.topFragment, page).commitNow()
+        page.setTemplate(com.dalrivio.veflow.bean.Sort(), com.dalrivio.veflow.bean.NetworkData("second", "2"))
+        assertTrue(FlowTestEnv.waitUntil { vm.getUndoSize() == 1 })
+    }
+
     /** A sticker style whose video gives its chroma key as hex without '#' is still read, with the default key. */
     @Test
     fun styleWithAnUnreadableChromaKeyIsStillRead() {

@@ -221,9 +221,9 @@ class TemplateFragment : BaseFlowFragment(), OnCategoryListener {
                 }
             }
         } else {
+            replaceInfo =
+                saveUndo(getString(R.string.flow_undo_replace) + " " + getString(R.string.flow_menu_subtitle_template))
             lifecycleScope.launch(Dispatchers.IO) {
-                replaceInfo =
-                    saveUndo(getString(R.string.flow_undo_replace) + " " + getString(R.string.flow_menu_subtitle_template))
                 DragHelper.unRegisteredCaption()
                 template.setTemplate(sort, networkData)
                 withContext(Dispatchers.Main) {
