@@ -31,6 +31,7 @@ import com.lannovo.uisdk.bean.ExtSceneParam;
 import com.lannovo.uisdk.bean.image.VirtualIImageInfo;
 import com.lannovo.uisdk.bean.model.CollageInfo;
 import com.lannovo.uisdk.bean.model.WordInfoExt;
+import com.lannovo.uisdk.fragment.main.fg.LayerHandler;
 import com.lannovo.uisdk.internal.SdkEntryHandler;
 import com.lannovo.uisdk.ui.home.EditLayerActivity;
 import com.lannovo.uisdk.ui.home.ImageEditActivity;
@@ -145,6 +146,21 @@ public class TemplateEditHelpersTest {
         tap(frame, MotionEvent.ACTION_UP, r.left * w, r.top * h);
         assertEquals(0, a.getVirtualImageInfo().getCollageInfos().size());
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_layer)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNudgeOrCentreRefreshDueAfterTheFrameIsClosedOrResetDoesNothing() throws Exception {
+        ImageEditActivity a = open();
+        LayerHandler handler = new LayerHandler(a, a);
+        handler.edit(pip, true, true);
+        handler.offLeft();
+        handler.exitEditMode();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        handler.edit(pip, true, true);
+        handler.offCenter();
+        handler.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertNull(handler.getCurrentCollageInfo());
     }
 
     @Test

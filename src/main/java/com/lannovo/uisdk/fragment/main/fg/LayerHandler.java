@@ -72,11 +72,15 @@ public class LayerHandler implements Ioff {
     }
 
     /**
-     * Needs a live dragView. The drag view's rotation has the opposite sign to the show angle, so
+     * Does nothing once the drag view or the collage is gone, as a delayed refresh may run after
+     * exitEditMode or reset. The drag view's rotation has the opposite sign to the show angle, so
      * a view turned 30 gives a show angle of -30. The background gets the same angle and rect so
      * it stays aligned with the image.
      */
     private void refresh(CollageInfo collageInfo) {
+        if (dragView == null || collageInfo == null) {
+            return;
+        }
         RectF rectF = dragView.getSrcRectF();
         int rotateAngle = dragView.getRotateAngle();
         PEImageObject peImageObject = collageInfo.getImageObject();
