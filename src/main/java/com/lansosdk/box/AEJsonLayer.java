@@ -98,6 +98,11 @@ public class AEJsonLayer extends Layer {
 			sizeApplied = true;
 		}
 		applyPendingTransform();
+		// Wakes a shouldDraw waiting on frameLock so it returns true;
+		synchronized (frameLock) {
+			frameAvailable = true;
+			frameLock.notify();
+		}
 		return 0;
 	}
 
@@ -118,8 +123,8 @@ public class AEJsonLayer extends Layer {
 
 	@Override
 	protected final boolean shouldDraw() {
-		// Clears the flag, then blocks up to 500 ms; returns true only if another thread set the
-		// flag and notified within that time;
+		// Clears the flag, then blocks up to 500 ms; returns true only if initEffect set the flag
+		// and notified within that time;
 		synchronized (frameLock) {
 			frameAvailable = false;
 			try{
