@@ -298,10 +298,10 @@ public class GifLayer extends Layer {
 
     @Override
     protected final boolean shouldDraw() {
-        // Clears ready, then waits until initEffect sets it again. Interrupts are ignored, so it
-        // never returns before initEffect runs, and it always returns true.
+        // Waits until initEffect has set ready; it stays set, so later calls return at once.
+        // Interrupts are ignored, so it never returns before initEffect runs, and it always
+        // returns true.
         synchronized (lock) {
-            ready = false;
             while (!ready) {
                 try {
                     lock.wait();

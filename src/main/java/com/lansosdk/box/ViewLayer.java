@@ -207,8 +207,8 @@ public class ViewLayer extends  Layer implements
 	@Override
 	protected final boolean shouldDraw() {
         synchronized (lock) {
-            frameReady = false;
-            // Blocks until initEffect() sets frameReady. Interrupts are ignored.
+            // Blocks until initEffect() has set frameReady; it stays set, so later calls return at
+            // once. Interrupts are ignored.
             while (!frameReady) {
                 try {
                     lock.wait ();

@@ -88,8 +88,8 @@ public class YUVLayer  extends  Layer {
 	protected final boolean shouldDraw() {
 
         synchronized (lock) {
-            frameReady = false;
-            // Blocks until initEffect() sets frameReady. Interrupts are ignored.
+            // Blocks until initEffect() has set frameReady; it stays set, so later calls return at
+            // once. Interrupts are ignored.
             while (!frameReady) {
                 try {
                     lock.wait ();
