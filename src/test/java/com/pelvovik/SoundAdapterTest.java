@@ -39,4 +39,22 @@ public class SoundAdapterTest {
         tabs.getChildAt(1).performClick();
         assertEquals(Arrays.asList(1), picked);
     }
+
+    @Test
+    public void anEmptyListClearsTheShownTabs() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        SoundSortAdapter sorts = new SoundSortAdapter();
+        sorts.addIdList(new ArrayList<>(Arrays.asList(new IMusicApi("Calm"), new IMusicApi("Happy"))));
+        RecyclerView tabs = new RecyclerView(a);
+        tabs.setLayoutManager(new LinearLayoutManager(a));
+        tabs.setAdapter(sorts);
+        a.setContentView(tabs);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 600, 1200);
+        sorts.addIdList(null);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 600, 1200);
+        assertEquals(0, tabs.getChildCount());
+    }
+
 }

@@ -27,13 +27,12 @@ public class SoundSortAdapter extends BaseRVAdapter<SoundSortAdapter.SoundSortHo
      */
     public void addIdList(ArrayList<IMusicApi> sortIdList) {
         mSortIdList.clear();
-        // Each new list selects the first tab. The views refresh only when the new list is not
-        // empty.
+        // Each new list selects the first tab. The views refresh even when the new list is empty.
         lastCheck = 0;
         if (sortIdList != null && sortIdList.size() > 0) {
             mSortIdList.addAll(sortIdList);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
