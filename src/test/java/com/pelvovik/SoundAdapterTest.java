@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvovik.adapter.SoundSortAdapter;
 import com.pelvovik.listener.OnItemClickListener;
+import com.pelvovik.listener.OnMultiClickListener;
 import com.pelvovik.model.IMusicApi;
 
 import org.junit.Test;
@@ -57,4 +58,17 @@ public class SoundAdapterTest {
         assertEquals(0, tabs.getChildCount());
     }
 
+    @Test
+    public void aSecondTapSoonAfterTheFirstIsDropped() throws Exception {
+        final int[] taps = {0};
+        OnMultiClickListener l = new OnMultiClickListener() {
+            @Override
+            protected void onSingleClick(View v) { taps[0]++; }
+        };
+        View button = new View(Robolectric.buildActivity(Activity.class).setup().get());
+        l.onClick(button);
+        Thread.sleep(200);
+        l.onClick(button);
+        assertEquals(1, taps[0]);
+    }
 }

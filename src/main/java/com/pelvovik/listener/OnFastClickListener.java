@@ -11,7 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 public abstract class OnFastClickListener extends OnMultiClickListener {
     /**
      * This class keeps its own 800 ms limit and its own last-click time, and onClick does not call
-     * the parent, so the parent's 5 ms throttle never applies here.
+     * the parent, so the parent's 500 ms throttle never applies here.
      */
     public final static int MIN_CLICK_DELAY_TIME = 800;
     private long mLastClickTime;

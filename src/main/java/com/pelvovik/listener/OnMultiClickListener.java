@@ -9,14 +9,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * 解决快速点击事件
  */
 public abstract class OnMultiClickListener implements View.OnClickListener{
-    public final static int MIN_CLICK_DELAY_TIME = 5;
+    public final static int MIN_CLICK_DELAY_TIME = 500;
     private long mLastClickTime;
 
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
         long currentTime = System.currentTimeMillis();
-        // Clicks within 5 ms of the last accepted one are dropped silently. The first click always
+        // Clicks within 500 ms of the last accepted one are dropped silently. The first click always
         // passes because mLastClickTime starts at 0.
         if (currentTime - mLastClickTime >= MIN_CLICK_DELAY_TIME) {
             mLastClickTime = currentTime;
