@@ -498,8 +498,9 @@ public class MaskFragment extends BaseFragment implements PreviewPositionListene
                     mIsChange = true;
                     mListener.getParamHandler().onSaveStep(getString(R.string.prompt_adjust_mask), 1);
                 }
-                // An empty show rect is replaced with the core rect before the keyframe is added.
-                boolean empty = mMediaObject.getShowRectF().isEmpty();
+                // A missing or empty show rect is replaced with the core rect before the keyframe is
+                // added.
+                boolean empty = mMediaObject.getShowRectF() == null || mMediaObject.getShowRectF().isEmpty();
                 if(empty){
                     RectF coreShowRectF = mMediaObject.getCoreShowRectF();
                     mMediaObject.setShowRectF(coreShowRectF);
