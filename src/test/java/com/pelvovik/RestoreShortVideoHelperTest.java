@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -101,6 +102,11 @@ public class RestoreShortVideoHelperTest {
         EffectInfo byUrl = new EffectInfo(7), byPath = new EffectInfo(7), untagged = new EffectInfo(7);
         byUrl.setTag(new EffectsTag("http://cat/fx1.zip", null, "filter", 0));
         byPath.setTag(new EffectsTag("null", own, "filter", 0));
+        EffectInfo inScene = new EffectInfo(7);
+        inScene.setTag(new EffectsTag("http://cat/fx1.zip", null, "filter", 0));
+        Scene scene = info.getSceneList().get(0);
+        scene.getAllMedia().get(0).setEffectInfos(new ArrayList<>(Collections.singletonList(inScene)));
+        info.setEditData(Collections.singletonList(scene), new EditDataHandler());
         info.getEffectInfos().add(byUrl);
         info.getEffectInfos().add(byPath);
         info.getEffectInfos().add(untagged);
@@ -110,5 +116,6 @@ public class RestoreShortVideoHelperTest {
         assertEquals(stored, AlvaZaHelper.getRegisteredPath(byUrl.getFilterId()));
         assertEquals(own, AlvaZaHelper.getRegisteredPath(byPath.getFilterId()));
         assertEquals(7, untagged.getFilterId());
+        assertEquals(stored, AlvaZaHelper.getRegisteredPath(inScene.getFilterId()));
     }
 }

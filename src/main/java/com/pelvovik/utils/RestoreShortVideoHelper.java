@@ -162,10 +162,9 @@ public class RestoreShortVideoHelper {
                             Object tag = effectInfo.getTag();
                             if (tag instanceof EffectsTag) {
                                 EffectsTag effectsTag = (EffectsTag) tag;
-                                // Among tagged effects, only "定格" ones are re-registered. The
-                                // local database record for the URL is used first, falling back to
-                                // the local path. Tagged effects of other types keep their saved
-                                // id.
+                                // "定格" effects are re-registered from the local database record
+                                // for the URL first, falling back to the local path. Tagged
+                                // effects of other types are re-registered by restoreEffectId.
                                 if("定格".equals(effectsTag.getEffectType())){
                                     EffectFilterInfo filterInfo = EffectData.getInstance().queryOne(effectsTag.getUrl());
                                     if (filterInfo != null){
@@ -176,9 +175,9 @@ public class RestoreShortVideoHelper {
                                     }else {
                                         effectInfo.setFilterId(TemplateUtils.registeredEffect(effectsTag.getLocalPath()));
                                     }
+                                } else {
+                                    restoreEffectId(effectInfo);
                                 }
-                            } else {
-                                restoreEffectId(effectInfo);
                             }
 
                         }
