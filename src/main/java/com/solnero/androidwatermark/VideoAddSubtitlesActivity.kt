@@ -26,7 +26,9 @@ import com.solnero.androidwatermark.view.sticker.DeleteIconEvent
 import com.solnero.androidwatermark.view.sticker.Sticker
 import com.solnero.androidwatermark.view.sticker.StickerDeleteEvent
 import com.solnero.androidwatermark.view.sticker.StickerIcon
+import com.solnero.androidwatermark.view.sticker.StickerRotateEvent
 import com.solnero.androidwatermark.view.sticker.StickerView
+import com.solnero.androidwatermark.view.sticker.StickerZoomEvent
 import com.solnero.androidwatermark.view.sticker.TextSticker
 import com.solnero.androidwatermark.view.video_view.VideoContainer
 import com.solnero.androidwatermark.view.video_view.VideoPlayerListener
@@ -424,14 +426,14 @@ class VideoAddSubtitlesActivity : BaseActivity() {
             ContextCompat.getDrawable(this, 2131230841),
             1
         ).apply {
-            setEvent(StickerDeleteEvent())
+            setEvent(StickerZoomEvent())
         }
 
         val rotateIcon = StickerIcon(
             ContextCompat.getDrawable(this, 2131230841),
             2
         ).apply {
-            setEvent(StickerDeleteEvent())
+            setEvent(StickerRotateEvent())
         }
 
         // 设置 icons
