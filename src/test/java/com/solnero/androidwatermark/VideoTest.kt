@@ -178,6 +178,14 @@ class VideoTest {
     }
 
     @Test
+    fun removeWatermarkClosesItsProgress() {
+        UserManager.setFreeNum(1)
+        val a = launch(RemoveVideoWatermarkActivity::class.java)
+        export(a, FunctionType.REMOVE_VIDEO_WATERMARK)
+        assertFalse(ReflectionHelpers.getField<android.app.Dialog>(a, "progressDialog").isShowing)
+    }
+
+    @Test
     fun removeWatermarkUnpaidGoesToVipPage() {
         val a = launch(RemoveVideoWatermarkActivity::class.java)
         tap(a.findViewById<TitleBarView>(R.id.titleBarView).tv_right)

@@ -191,6 +191,7 @@ class RemoveVideoWatermarkActivity : BaseActivity() {
                 progressDialog.apply {
                     setCancelable(false)
                     setProgress(0, 100)
+                    dismiss()
                 }
 
                 // After a cancel, the flag is cleared for the next export and nothing is shown or
