@@ -88,6 +88,15 @@ class PuzzleTest {
         assertTrue(seen.containsAll(listOf(Color.RED, Color.GREEN, Color.BLUE)))
     }
 
+    /** A path that does not decode: its cell repeats a photo, and the photo list keeps only the photos that decoded. */
+    @Test
+    fun undecodablePathAddsNoPhotoCopies() {
+        val paths = photos(Color.RED, Color.GREEN).apply { add(File(app.cacheDir, "bad.png").apply { writeText("x") }.path) }
+        val activity = open(paths)
+        assertEquals(3, activity.findViewById<SquarePuzzleView>(R.id.puzzle_view).puzzleLayout.areaCount)
+        assertEquals(2, OneKeyPuzzleActivity.getBitmaps(activity).size)
+    }
+
     /** Edit popup: saving is refused while it is open; delete needs a picked photo and more than two photos; close puts the confirmed photos back; add opens the album page and the photo picked there takes the placeholder cell. */
     @Test
     fun editPopupDeleteAndAdd() {

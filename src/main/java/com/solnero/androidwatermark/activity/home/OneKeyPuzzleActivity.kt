@@ -299,21 +299,17 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
         }
 
         for (i in 0 until photoCount) {
-            // The loop body only acts while bitmaps.size equals photoCount. Padding below grows
-            // the list past photoCount, so later passes skip it.
+            // The loop body only acts while bitmaps.size equals photoCount. With fewer photos than
+            // cells, the first pass fills every cell and ends the loop.
             if (bitmaps.size == photoCount) {
                 // 图片数量少于格子数时，用已有图片循环填满
                 if (bitmaps.size < currentLayout!!.areaCount) {
-                    // Appends areaCount - 1 copies of the first bitmap. For example, 2 photos in 4
-                    // cells gives 5 entries in bitmaps, and the pieces become photo0, photo1,
-                    // photo0, photo1 through index % photoCount.
-                    for (j in 1 until currentLayout!!.areaCount) {
-                        bitmaps.add(bitmaps[0])
-                    }
+                    // The photo list stays as it is. For example, 2 photos in 4 cells give the
+                    // pieces photo0, photo1, photo0, photo1 through index % photoCount.
                     for (index in 0 until currentLayout!!.areaCount) {
                         findViewById<SquarePuzzleView>(R.id.puzzle_view).addPiece(bitmaps[index % photoCount])
                     }
-                    continue
+                    break
                 }
                 findViewById<SquarePuzzleView>(R.id.puzzle_view).addPieces(bitmaps)
             }
@@ -323,14 +319,11 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
     private fun refreshCurrentPhotos() {
         photoCount = currentLayout!!.areaCount
         if (bitmaps.size < photoCount) {
-            // Pads currentPhotos, not bitmaps, with areaCount - 1 copies of its first entry, so
-            // currentPhotos must not be empty. For example, 3 photos in 4 cells adds 3 copies and
-            // uses entries 0..3.
-            for (i in 1 until currentLayout!!.areaCount) {
-                currentPhotos.add(currentPhotos[0])
-            }
+            // Repeats the confirmed photos over the cells without adding to currentPhotos, which
+            // must not be empty. For example, 3 photos in 4 cells give photo0, photo1, photo2,
+            // photo0.
             for (index in 0 until currentLayout!!.areaCount) {
-                findViewById<SquarePuzzleView>(R.id.puzzle_view).addPiece(currentPhotos[index])
+                findViewById<SquarePuzzleView>(R.id.puzzle_view).addPiece(currentPhotos[index % currentPhotos.size])
             }
             return
         }
