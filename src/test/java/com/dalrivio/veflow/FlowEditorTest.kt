@@ -117,8 +117,9 @@ class FlowEditorTest {
         val current = com.dalrivio.veflow.bean.data.SubtitleExtInfo(vm.getShortVideo().asp, com.dalrivio.veflow.bean.Sort(), com.dalrivio.veflow.bean.NetworkData("first", "1"))
         vm.getShortVideo().subtitleTemplateList.add(current)
         androidx.lifecycle.ViewModelProvider(flow)[com.dalrivio.veflow.viewmodel.SubtitleTemplateViewModel::class.java].currentSubtitleTemplate.value = current
-        val page = com.dalrivio.veflow.ui.fragment.subtitle.TemplateFragment.newInstance()
-        panel.childFragmentManager.beginTransaction().replace(R.id.topFragment, page).commitNow()
+        panel.requireView().findViewById<android.view.View>(R.id.btnEdit).performClick()
+        panel.childFragmentManager.executePendingTransactions()
+        val page = panel.childFragmentManager.fragments.first { it is com.dalrivio.veflow.ui.fragment.subtitle.TemplateFragment } as com.dalrivio.veflow.ui.fragment.subtitle.TemplateFragment
         page.setTemplate(com.dalrivio.veflow.bean.Sort(), com.dalrivio.veflow.bean.NetworkData("second", "2"))
         assertTrue(FlowTestEnv.waitUntil { vm.getUndoSize() == 1 })
     }
