@@ -326,12 +326,11 @@ public class ThumbNailLines extends RangSeekBarBase {
                         autoScrollActive = false;
                     }
                     if (autoScrolling) {
-                        // The step re-posts itself with no delay, so it repeats on each
-                        // main-looper turn until autoScrolling is cleared by a move, a gesture end
-                        // or a limit. Removing the pending message first keeps at most one step
-                        // queued.
+                        // The step re-posts itself 50 ms later, so it repeats until autoScrolling
+                        // is cleared by a move, a gesture end or a limit. Removing the pending
+                        // message first keeps at most one step queued.
                         handler.removeMessages(NOTI_AUTO_SCROLL);
-                        handler.sendEmptyMessage(NOTI_AUTO_SCROLL);
+                        handler.sendEmptyMessageDelayed(NOTI_AUTO_SCROLL, 50);
                     }
                     return;
                 }
@@ -373,7 +372,7 @@ public class ThumbNailLines extends RangSeekBarBase {
             }
             if (autoScrolling) {
                 handler.removeMessages(NOTI_AUTO_SCROLL_EDGE);
-                handler.sendEmptyMessage(NOTI_AUTO_SCROLL_EDGE);
+                handler.sendEmptyMessageDelayed(NOTI_AUTO_SCROLL_EDGE, 50);
             }
         } else {
             autoScrollActive = false;
