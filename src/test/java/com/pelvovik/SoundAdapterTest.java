@@ -25,17 +25,11 @@ import java.util.Arrays;
 public class SoundAdapterTest {
     @Test
     public void tappingTheCheckedTabDoesNothing() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         SoundSortAdapter sorts = new SoundSortAdapter();
         final ArrayList<Integer> picked = new ArrayList<>();
         sorts.setOnItemClickListener((OnItemClickListener<Object>) (pos, item) -> picked.add(pos));
         sorts.addIdList(new ArrayList<>(Arrays.asList(new IMusicApi("Calm"), new IMusicApi("Happy"))));
-        RecyclerView tabs = new RecyclerView(a);
-        tabs.setLayoutManager(new LinearLayoutManager(a));
-        tabs.setAdapter(sorts);
-        a.setContentView(tabs);
-        tabs.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        tabs.layout(0, 0, 600, 1200);
+        RecyclerView tabs = show(sorts);
         tabs.getChildAt(0).performClick();
         tabs.getChildAt(1).performClick();
         assertEquals(Arrays.asList(1), picked);
@@ -43,18 +37,11 @@ public class SoundAdapterTest {
 
     @Test
     public void anEmptyListClearsTheShownTabs() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         SoundSortAdapter sorts = new SoundSortAdapter();
         sorts.addIdList(new ArrayList<>(Arrays.asList(new IMusicApi("Calm"), new IMusicApi("Happy"))));
-        RecyclerView tabs = new RecyclerView(a);
-        tabs.setLayoutManager(new LinearLayoutManager(a));
-        tabs.setAdapter(sorts);
-        a.setContentView(tabs);
-        tabs.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        tabs.layout(0, 0, 600, 1200);
+        RecyclerView tabs = show(sorts);
         sorts.addIdList(null);
-        tabs.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        tabs.layout(0, 0, 600, 1200);
+        layOut(tabs);
         assertEquals(0, tabs.getChildCount());
     }
 
@@ -70,5 +57,20 @@ public class SoundAdapterTest {
         Thread.sleep(200);
         l.onClick(button);
         assertEquals(1, taps[0]);
+    }
+
+    private static RecyclerView show(SoundSortAdapter sorts) {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView tabs = new RecyclerView(a);
+        tabs.setLayoutManager(new LinearLayoutManager(a));
+        tabs.setAdapter(sorts);
+        a.setContentView(tabs);
+        layOut(tabs);
+        return tabs;
+    }
+
+    private static void layOut(RecyclerView tabs) {
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 600, 1200);
     }
 }
