@@ -10,6 +10,8 @@ import android.widget.GridView;
 import com.alvaza.base.cache.ImageResizer;
 import com.bravotra.vecameradewatermark.adapter.FaceFilterAdapter;
 import com.bravotra.vecameradewatermark.api.FaceInfo;
+import com.bravotra.vecameradewatermark.faceu.FuChangeListener;
+import com.bravotra.vecameradewatermark.ui.CircleImageView;
 
 import localserver.LocalServer;
 
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,34 @@ public class FaceFilterAdapterTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void tappingDownloadedStickerReportsItsIndexAndUnchecksTheOld() throws Exception {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        File bundle = new File(a.getFilesDir(), "stk_moon.bundle");
+        Files.write(bundle.toPath(), new byte[]{1});
+        String[] applied = new String[1];
+        GridView grid = showStickers(a, new FaceInfo("", bundle.getPath(), ""), (path, index) -> applied[0] = index + ":" + path);
+        grid.getChildAt(1).findViewById(R.id.ivItemImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1:" + bundle.getPath(), applied[0]);
+        assertFalse(((CircleImageView) grid.getChildAt(0).findViewById(R.id.ivItemImage)).isChecked());
+    }
+
+    /** A grid of the built-in "none" entry and the given sticker. */
+    private static GridView showStickers(Activity a, FaceInfo sticker, FuChangeListener listener) {
+        ArrayList<FaceInfo> faces = new ArrayList<>();
+        faces.add(new FaceInfo("", "111", String.valueOf(R.drawable.vepub_default_cover)));
+        faces.add(sticker);
+        FaceFilterAdapter adapter = new FaceFilterAdapter(a, new ImageResizer(a, 64, 64), faces, 0, 8);
+        adapter.setListener(listener);
+        GridView grid = new GridView(a);
+        grid.setNumColumns(4);
+        adapter.setGridView(grid);
+        grid.setAdapter(adapter);
+        a.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid;
     }
 }

@@ -215,10 +215,11 @@ public class FaceFilterAdapter extends BaseAdapter {
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            // selectedPosition is overwritten only after this call, so the listener receives the
-            // selection held before this click.
-            notifySelected(imageView, getItem(position).getPath(), selectedPosition);
+            // selectedPosition is set first, so the listener receives this item's index, and the
+            // refresh unchecks the row selected before.
             selectedPosition = page * pageSize + position;
+            notifySelected(imageView, getItem(position).getPath(), selectedPosition);
+            notifyDataSetChanged();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     }
