@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.alvaza.base.cache.ImageResizer;
@@ -66,6 +67,22 @@ public class FaceFilterAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1:" + bundle.getPath(), applied[0]);
         assertFalse(((CircleImageView) grid.getChildAt(0).findViewById(R.id.ivItemImage)).isChecked());
+    }
+
+    @Test
+    public void failedDownloadCanBeTappedAgain() throws Exception {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        GridView grid = showStickers(a, new FaceInfo("http://127.0.0.1:1/stk_sun.zip",
+                new File(a.getFilesDir(), "stk_sun.bundle").getPath(), ""), (path, index) -> { });
+        for (int tap = 0; tap < 2; tap++) {
+            grid.getChildAt(1).findViewById(R.id.down_item_layout).performClick();
+            assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.down_state).getVisibility());
+            for (int i = 0; i < 200 && grid.getChildAt(1).findViewById(R.id.down_state).getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.down_state).getVisibility());
+        }
     }
 
     /** A grid of the built-in "none" entry and the given sticker. */

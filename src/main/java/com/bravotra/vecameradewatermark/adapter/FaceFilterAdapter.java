@@ -427,6 +427,7 @@ public class FaceFilterAdapter extends BaseAdapter {
 
             @Override
             public void Canceled(long downloadId) {
+                pendingPositions.remove((Integer) position);
                 Message msg = handler.obtainMessage(4,
                         String.valueOf(downloadId));
                 msg.sendToTarget();
