@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnero.androidwatermark.model.ColorEntity;
 import com.zaltevio.audioeditor.view.SmoothScrollView;
+import com.zaltevio.easyphoto.ui.adapter.PuzzleAlbumPhotoAdapter;
 import com.zaltevio.easyphoto.ui.adapter.PuzzleColorAdapter;
 
 import org.junit.Test;
@@ -39,6 +41,23 @@ public class PuzzleViewsTest {
         assertTrue(white.isSelected());
         assertEquals(0xff0000ff, ((ColorDrawable) blue.getChildAt(0).getBackground()).getColor());
         assertFalse(blue.isSelected());
+    }
+
+    @Test
+    public void albumPhotoRowsShowPhotoAndDeleteButton() throws Exception {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        java.lang.reflect.Constructor<PuzzleAlbumPhotoAdapter> c = PuzzleAlbumPhotoAdapter.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        PuzzleAlbumPhotoAdapter adapter = c.newInstance();
+        adapter.setList(Arrays.asList(Uri.parse("file:///sdcard/DCIM/a.jpg")));
+        RecyclerView rv = new RecyclerView(a);
+        rv.setLayoutManager(new LinearLayoutManager(a));
+        rv.setAdapter(adapter);
+        a.setContentView(rv);
+        rv.measure(400, 400);
+        rv.layout(0, 0, 400, 400);
+        assertNotNull(rv.getChildAt(0).findViewById(R.id.imageview));
+        assertNotNull(rv.getChildAt(0).findViewById(R.id.image_delete));
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zaltevio.easyphoto.R
 
 class PuzzleAlbumPhotoAdapter protected constructor() :
-    BaseQuickAdapter<Uri, BaseViewHolder>(0) {
+    BaseQuickAdapter<Uri, BaseViewHolder>(R.layout.item_puzzle_album_photo) {
 
     override fun convert(holder: BaseViewHolder, item: Uri) {
         val imageItem = holder.getView<ImageFilterView>(R.id.imageview)
