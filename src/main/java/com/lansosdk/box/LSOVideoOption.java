@@ -233,12 +233,15 @@ public class LSOVideoOption {
 	        long handle = LSOBefore.open(path);
 	        
 	        long readRet = LSOBefore.readFrame(handle, -1, buffer, true);
-	        // Retries until a frame is read. A file that never yields a frame keeps this loop
-	        // spinning.
-	        while (readRet < 0) {
+	        // Retries until a frame is read, at most once per frame of the file. A file that never
+	        // yields a frame keeps no first frame.
+	        for (int tries = 0; readRet < 0 && tries < mediaInfo.vTotalFrames; tries++) {
 	            readRet = LSOBefore.readFrame(handle, -1, buffer, true);
 	        }
 	        LSOBefore.close(handle);
+	        if (readRet < 0) {
+	            return;
+	        }
 	        
 	        OutputSize outSize = MathUtils.getOutputSize(mediaInfo.getWidth(), mediaInfo.getHeight());
 	        OneNV12ToBmp nv12ToBmp = new OneNV12ToBmp(buffer, (int) mediaInfo.vRotateAngle, mediaInfo.vWidth, mediaInfo.vHeight);
