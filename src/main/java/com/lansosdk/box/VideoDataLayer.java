@@ -128,10 +128,13 @@ public class VideoDataLayer extends Layer {
     protected final void runAnimations() {
         // Order matters: the texture is refreshed first, then set as the filter input. Sub-layers
         // then receive both the raw and the filtered texture before the parent animations run.
-        yuvTexture.update();// 更新yuv纹理
-        setFilterTexture(yuvTexture.getTextureId()); // 设置yuv纹理到filter
-        if (subLayerManager != null) {
-            subLayerManager.updateTextures(yuvTexture.getTextureId(), getTextureId());
+        // Without a texture (zero pad size) only the parent animations run.
+        if (yuvTexture != null) {
+            yuvTexture.update();// 更新yuv纹理
+            setFilterTexture(yuvTexture.getTextureId()); // 设置yuv纹理到filter
+            if (subLayerManager != null) {
+                subLayerManager.updateTextures(yuvTexture.getTextureId(), getTextureId());
+            }
         }
         super.runAnimations(); // 执行父类中的动画
     }
