@@ -49,8 +49,7 @@ public class CaptionSeoBinder {
     /**
      * Identifies a piece inside the bound map: its bytes via Arrays.toString when present, else
      * its path. Bytes {1, 2} give "[1, 2]". Pieces with equal bytes, or the same path and no
-     * bytes, share a key, so in bindAll the later entry replaces the earlier one while both lists
-     * still reach recorderSeo.
+     * bytes, share a key, so in bindAll their lists are joined into one entry.
      */
     public static String getKey(CaptionLiteObject captionLiteObject) {
         String key;
@@ -71,8 +70,9 @@ public class CaptionSeoBinder {
         if (listener == null) {
             return;
         }
-        // Insertion order keeps add order equal to getList() order. Being a HashMap subclass also
-        // lets removeBound's cast hold.
+        // Insertion order keeps add order equal to getList() order, except that a piece sharing an
+        // earlier piece's key is added with it. Being a HashMap subclass also lets removeBound's
+        // cast hold.
         LinkedHashMap<String, List<SEO>> captionLiteList = new LinkedHashMap<>();
         List<SEO> tmp;
         for (CaptionLiteObject captionLiteObject : captionObject.getList()) {
@@ -81,7 +81,12 @@ public class CaptionSeoBinder {
             } else {
                 tmp = holder.getSeoList(captionLiteObject);
             }
-            captionLiteList.put(getKey(captionLiteObject), tmp);
+            List<SEO> earlier = captionLiteList.put(getKey(captionLiteObject), tmp);
+            if (earlier != null) {
+                List<SEO> joined = new ArrayList<>(earlier);
+                joined.addAll(tmp);
+                captionLiteList.put(getKey(captionLiteObject), joined);
+            }
             recorderSeo.addAll(tmp);
         }
         captionObject.bindInternalObject(captionLiteList);
