@@ -12,12 +12,15 @@ import com.lannovo.uisdk.bean.template.ReplaceMedia;
 import com.lannovo.uisdk.bean.template.ScanModel;
 import com.lannovo.uisdk.bean.template.TemplateInfo;
 import com.lannovo.uisdk.bean.template.TemplateShowInfo;
+import com.lannovo.uisdk.bean.template.bean.TemplateMedia;
+import com.lannovo.uisdk.bean.model.ImageOb;
 import com.lannovo.uisdk.ui.template.helper.TemplateData;
 import com.lannovo.uisdk.ui.template.helper.RestoreModel;
 import com.lannovo.uisdk.bean.image.VirtualIImageInfo;
 import com.alvaza.models.PEImageObject;
 import com.lannovo.utils.PathUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -85,6 +88,15 @@ public class TemplateModelTest {
         ArrayList<ReplaceMedia> slots = info.getReplace(true);
         assertEquals(1, slots.size());
         assertEquals(new File(dir, "Media/a.png").getPath(), slots.get(0).getCover());
+    }
+
+    @Test
+    public void templatePictureKeepsItsSkinSmoothing() throws Exception {
+        File dir = template("t_smooth", "{}");
+        TemplateMedia media = new TemplateMedia();
+        media.readJson(new JSONObject("{\"path\":\"Media/a.png\",\"beautyBlurIntensity\":0.6,\"beautyBrightIntensity\":0.2,\"beautyToneIntensity\":0.1}"));
+        ImageOb tag = (ImageOb) media.getData(dir.getPath()).getTag();
+        assertEquals(0.6f, tag.getBeauty().getBeauty().getValueBeautify(), 0.001f);
     }
 
     @Test

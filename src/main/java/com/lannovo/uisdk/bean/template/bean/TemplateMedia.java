@@ -644,6 +644,7 @@ public class TemplateMedia implements BaseInfo<PEImageObject> {
                 beauty.setWhitening(beautyBrightIntensity);
                 beauty.setRuddy(beautyToneIntensity);
                 BeautyInfo info = initBeauty(imageOb);
+                info.setValueBeautify(beautyBlurIntensity);
                 info.setValueWhitening(beautyBrightIntensity);
                 info.setValueRuddy(beautyToneIntensity);
             }
