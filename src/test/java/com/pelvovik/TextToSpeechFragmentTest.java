@@ -3,6 +3,7 @@ package com.pelvovik;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.SeekBar;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -41,6 +43,7 @@ public class TextToSpeechFragmentTest {
         File out = shadowOf(tts).getLastSynthesizeToFile();
         EditPanelsTest.tone(host.getCacheDir(), 1);
         assertTrue(new File(host.getCacheDir(), "tone.m4a").renameTo(out));
+        shadowOf(tts).getUtteranceProgressListener().onDone("1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 
         SoundInfo dub = host.getParamHandler().getCvList().get(0);
@@ -52,6 +55,31 @@ public class TextToSpeechFragmentTest {
         assertEquals(out.getPath(), caption.getSpeechPath());
         assertTrue(caption.isCV());
         assertTrue(host.calls.contains("sure true"));
+    }
+
+    @Test
+    public void aSlowSynthesisIsAwaitedBeforeTheDubbingIsRead() throws Exception {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "k", "s", null, null);
+        WordInfoExt caption = new WordInfoExt();
+        caption.setText("你好");
+        TextToSpeechFragment f = TextToSpeechFragment.newInstance();
+        f.setText(null, caption, null);
+        host.show(f);
+        File tone = EditPanelsTest.tone(host.getCacheDir(), 1);
+        host.findViewById(R.id.btnSure).performClick();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        TemplateActivityTest.await(() -> shadowOf(tts).getLastSynthesizeToFile() != null);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        assertTrue(tone.renameTo(shadowOf(tts).getLastSynthesizeToFile()));
+        shadowOf(tts).getUtteranceProgressListener().onDone("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+        assertTrue(host.getParamHandler().getCvList().get(0).getTrimEnd() > 900);
     }
 
     @Test

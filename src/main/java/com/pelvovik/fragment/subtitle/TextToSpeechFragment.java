@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,6 +182,9 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
             }else{
                 setDialog();
                 ThreadPoolUtils.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+                    // Set once the engine has taken the text; its utterance listener then saves.
+                    private boolean mSynthesizing;
+
                     @Override
                     public void onBackground() {
                         final TextToSpeech tts = textToSpeech;
@@ -195,17 +199,35 @@ public class TextToSpeechFragment extends BaseFragment implements View.OnClickLi
                         if (tts != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             tts.setPitch(mPitch);
                             tts.setSpeechRate(mSpeechRate);
-                            tts.synthesizeToFile(mText, null, new File(path), "1");
+                            // Synthesis runs on in the engine; the file is read once it is done.
+                            tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                                @Override
+                                public void onStart(String utteranceId) {
+                                }
+
+                                @Override
+                                public void onDone(String utteranceId) {
+                                    mHandler.sendEmptyMessage(MSG_SAVE);
+                                }
+
+                                @Override
+                                public void onError(String utteranceId) {
+                                    mHandler.sendEmptyMessage(MSG_SAVE);
+                                }
+                            });
+                            mSynthesizing = tts.synthesizeToFile(mText, null, new File(path), "1") == TextToSpeech.SUCCESS;
                         }
                     }
 
                     @Override
                     public void onEnd() {
                         super.onEnd();
-                        // Removing any pending save first leaves one delayed save at a time; it
-                        // runs 2000 ms after the background work ends.
-                        mHandler.removeMessages(MSG_SAVE);
-                        mHandler.sendEmptyMessageDelayed(MSG_SAVE, 2000);
+                        // Without a synthesis under way, removing any pending save first leaves one
+                        // delayed save at a time; it runs 2000 ms after the background work ends.
+                        if (!mSynthesizing) {
+                            mHandler.removeMessages(MSG_SAVE);
+                            mHandler.sendEmptyMessageDelayed(MSG_SAVE, 2000);
+                        }
                     }
                 });
 
