@@ -59,4 +59,34 @@ public class KeyboardLayoutListenerTest {
         assertEquals(View.VISIBLE, sure.getVisibility());
         assertEquals("[change, show, hide]", got.toString());
     }
+
+    @Test
+    public void withoutMovingTheInputAReopenedKeyboardIsSeenAgain() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(a) {
+            @Override
+            public void getWindowVisibleDisplayFrame(Rect r) { r.set(0, 0, 400, getRootView().getHeight() - keyboard); }
+        };
+        View input = new View(a), wordEdit = new View(a);
+        root.addView(input, new FrameLayout.LayoutParams(-1, 48, Gravity.BOTTOM));
+        root.addView(wordEdit, new FrameLayout.LayoutParams(-1, 48, Gravity.BOTTOM));
+        a.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ArrayList<String> got = new ArrayList<>();
+        OnSubGlobalLayoutListener l = new OnSubGlobalLayoutListener(root, input, wordEdit, null);
+        l.setListener(new KeyboardListener() {
+            public void onShow() { got.add("show"); }
+            public void onHide() { got.add("hide"); }
+            public void onChange() { got.add("change"); }
+        });
+        l.setNoSetY(true);
+        keyboard = 250;
+        l.onGlobalLayout();
+        keyboard = 0;
+        l.onGlobalLayout();
+        assertFalse(l.isShowInput());
+        keyboard = 250;
+        l.onGlobalLayout();
+        assertEquals("[change, show, hide, change, show]", got.toString());
+    }
 }

@@ -120,8 +120,8 @@ public class OnSubGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
                     if (!mIsNoSetY) {
                         //隐藏键盘后恢复原位
                         mScrollToView.setY(mDefaultY);
-                        mInputOpenEd = false;
                     }
+                    mInputOpenEd = false;
                 }
             }
         }
