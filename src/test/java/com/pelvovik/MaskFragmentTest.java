@@ -23,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MaskFragmentTest {
     @Test
     public void shapeIsRegisteredMovedAsKeyFrameAndInterpolatedBetweenFrames() throws Exception {
-        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
-        com.pelvovik.api.SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
-        host.getSceneList().add(VirtualVideo.createScene().addMedia(EditPanelsTest.picture(host)));
+        EditHost host = host();
         MaskFragment f = host.show(MaskFragment.newInstance());
         assertEquals(View.VISIBLE, host.findViewById(R.id.mask).getVisibility());
 
@@ -59,5 +57,22 @@ public class MaskFragmentTest {
         host.findViewById(R.id.btnSure).performClick();
         assertEquals("sure false", host.calls.get(host.calls.size() - 1));
         assertEquals(1, host.getParamHandler().getSteps().size());
+    }
+
+    @Test
+    public void aClipWithoutAMaskGetsTheDefaultTypeRegistered() throws Exception {
+        EditHost host = host();
+        host.show(MaskFragment.newInstance());
+        MaskObject mask = host.getCurrentScene().getAllMedia().get(0).getMaskObject();
+        assertEquals("none", mask.getName());
+        assertTrue(mask.getMaskId() > 0);
+        assertEquals(mask.getMaskId(), MaskManager.getInstance().getRegistered("none"));
+    }
+
+    private static EditHost host() throws Exception {
+        EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
+        com.pelvovik.api.SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);
+        host.getSceneList().add(VirtualVideo.createScene().addMedia(EditPanelsTest.picture(host)));
+        return host;
     }
 }

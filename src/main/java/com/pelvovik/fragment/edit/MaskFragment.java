@@ -426,6 +426,9 @@ public class MaskFragment extends BaseFragment implements PreviewPositionListene
             //获取默认要选择的类型
             String name = MaskManager.getInstance().getName(0);
             mMaskObject.setMaskId(MaskManager.getInstance().getRegistered(name));
+            if (mMaskObject.getMaskId() == 0 && getContext() != null) {
+                MaskManager.getInstance().init(getContext(), name, mMaskObject);
+            }
             mMaskObject.setName(name);
             // Defaults for a clip without a mask: type 0, size 0.4 by 0.4, opaque black edge, no
             // feather and no edge.
