@@ -69,6 +69,21 @@ public class MaskFragmentTest {
         assertEquals(mask.getMaskId(), MaskManager.getInstance().getRegistered("none"));
     }
 
+    @Test
+    public void beforeTheFirstKeyFrameTheMaskHoldsIt() throws Exception {
+        EditHost host = host();
+        MaskObject mask = new MaskObject();
+        mask.setName("round");
+        mask.getFrameList().add(new MaskObject.KeyFrame(1).setCenter(0.2f, 0.5f).setSize(0.4f, 0.4f));
+        mask.getFrameList().add(new MaskObject.KeyFrame(3).setCenter(0.9f, 0.5f).setSize(0.4f, 0.4f));
+        host.getCurrentScene().getAllMedia().get(0).setMaskObject(mask);
+        MaskFragment f = host.show(MaskFragment.newInstance());
+        MaskView view = (MaskView) host.getContainer().getChildAt(0);
+        f.onGetPosition(2000);
+        f.onGetPosition(500);
+        assertEquals(0.2f, view.getKeyFrame().getCenter().x, 0.01f);
+    }
+
     private static EditHost host() throws Exception {
         EditHost host = Robolectric.buildActivity(EditHost.class).setup().get();
         com.pelvovik.api.SdkEntryVEMulti.initialize(host, host.getCacheDir().getPath(), "YOUR_VEMULTI_APP_KEY", "YOUR_APP_SECRET", null, null);

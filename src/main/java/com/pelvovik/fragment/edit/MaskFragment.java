@@ -600,9 +600,9 @@ public class MaskFragment extends BaseFragment implements PreviewPositionListene
                 break;
             }
         }
-        // At or after the last keyframe the mask holds that frame unchanged. No extrapolation is
-        // done.
-        if (keyFrame2 == null) {
+        // At or after the last keyframe the mask holds that frame unchanged, and before the first
+        // (both picks are the first) it holds the first. No extrapolation is done.
+        if (keyFrame2 == null || keyFrame2 == keyFrame1) {
             mMaskView.setKeyframe(keyFrame1);
             return;
         }
