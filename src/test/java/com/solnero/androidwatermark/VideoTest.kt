@@ -169,6 +169,18 @@ class VideoTest {
     }
 
     @Test
+    fun canvasColoursTakeShorterList() {
+        val a = launch(VideoCanvasActivity::class.java)
+        tap(a.findViewById(R.id.tv_canvas))
+        tap(a.findViewById(R.id.rb_theme))
+        val colours = a.findViewById<ColorSelectorView>(R.id.colorSelectorView)
+        colours.setmColorList(mutableListOf(android.graphics.Color.RED, android.graphics.Color.BLUE))
+        idle()
+        touch(colours, MotionEvent.ACTION_DOWN, colours.width * 0.9f)
+        assertEquals(android.graphics.Color.BLUE, colours.selectColor)
+    }
+
+    @Test
     fun removeWatermarkWithFreeUse() {
         UserManager.setFreeNum(1)
         val a = launch(RemoveVideoWatermarkActivity::class.java)

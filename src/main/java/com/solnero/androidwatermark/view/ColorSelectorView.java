@@ -273,6 +273,8 @@ public class ColorSelectorView extends View {
     public void setmColorList(List<Integer> colorList) {
         this.colorList.clear();
         this.colorList = colorList;
+        // The swatch rects are rebuilt for the new list in onLayout.
+        requestLayout();
         invalidate();
     }
 }
