@@ -169,6 +169,21 @@ class VideoTest {
     }
 
     @Test
+    fun canvasCloseAfterNoColourKeepsChosenColour() {
+        val a = launch(VideoCanvasActivity::class.java)
+        tap(a.findViewById(R.id.tv_canvas))
+        tap(a.findViewById(R.id.rb_theme))
+        val colours = a.findViewById<ColorSelectorView>(R.id.colorSelectorView)
+        touch(colours, MotionEvent.ACTION_DOWN, colours.width / 2f)
+        val colour = colours.selectColor
+        tap(a.findViewById(R.id.iv_canvas_ok))
+        tap(a.findViewById(R.id.tv_canvas))
+        touch(colours, MotionEvent.ACTION_DOWN, 10f) // the no-colour swatch at the left end
+        tap(a.findViewById(R.id.tv_canvas_close))
+        assertEquals(colour, colours.selectColor)
+    }
+
+    @Test
     fun canvasColoursTakeShorterList() {
         val a = launch(VideoCanvasActivity::class.java)
         tap(a.findViewById(R.id.tv_canvas))

@@ -246,12 +246,14 @@ public class ColorSelectorView extends View {
     }
 
     /**
-     * Transparent is recognised only while colourless is on. A colour not found in the list leaves
-     * selectedIndex unchanged.
+     * Transparent is recognised only while colourless is on; any other colour clears it. A colour
+     * not found in the list leaves selectedIndex unchanged.
      */
     public void setSelectColor(int color) {
         if (colourless && color == Color.parseColor("#00000000")) {
             transparentSelected = true;
+        } else {
+            transparentSelected = false;
         }
         for (int i = 0; i < colorList.size(); i++) {
             if (color == colorList.get(i)) {
