@@ -79,7 +79,10 @@ class VideoCuttingLengthActivity : BaseActivity() {
                 videoOneDo2.setCutDuration(startTime * 1000L, endTime * 1000L)
                 val dialog = DialogHelper()
                 dialog.showLoading(this@VideoCuttingLengthActivity)
-                videoOneDo2.setOnVideoOneDoErrorListener(ErrorListenerAdapter(dialog))
+                videoOneDo2.setOnVideoOneDoErrorListener {
+                    ErrorListenerAdapter(dialog).onLanSongSDKError(it)
+                    videoOneDo2.release()
+                }
                 videoOneDo2.setOnVideoOneDoProgressListener(ProgressListenerAdapter(dialog))
                 videoOneDo2.setOnVideoOneDoCompletedListener {
                     dialog.dismiss()
@@ -93,6 +96,7 @@ class VideoCuttingLengthActivity : BaseActivity() {
                             putExtra("videoPath", it)
                         })
                     }
+                    videoOneDo2.release()
                 }
                 videoOneDo2.start()
             }

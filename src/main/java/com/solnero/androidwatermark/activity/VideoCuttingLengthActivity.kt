@@ -179,6 +179,7 @@ class VideoCuttingLengthActivity : BaseActivity() {
                 instance.showLoading(this)
                 mVideoOneDo.setOnVideoOneDoErrorListener {
                     instance.dismiss()
+                    mVideoOneDo.release()
                 }
                 mVideoOneDo.setOnVideoOneDoProgressListener { _, percent ->
                     instance.setProgressText("$percent%")
@@ -195,6 +196,7 @@ class VideoCuttingLengthActivity : BaseActivity() {
                     } else {
                         showToastText(getString(R.string.changer_video_toast))
                     }
+                    mVideoOneDo.release()
                 }
                 mVideoOneDo.start()
             }
