@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Freehand drawing board in which every touch stroke becomes its own Path. All strokes are drawn
- * with the single brushPaint, so a colour or width change restyles strokes already drawn.
+ * Freehand drawing board in which every touch stroke becomes its own Path. Each stroke keeps a
+ * copy of brushPaint taken when it starts, so a colour or width change affects only later strokes.
  */
 public class DoodleBoardView extends View {
 
@@ -35,6 +35,7 @@ public class DoodleBoardView extends View {
     private StaticLayout promptLayout;
     private Paint borderPaint;
     private List<Path> paths = new ArrayList<>();
+    private List<Paint> pathPaints = new ArrayList<>();
     private Path currentPath;
     float lastX = 0, lastY = 0;
     private Context context;
@@ -103,8 +104,8 @@ public class DoodleBoardView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (Path path : paths) {
-            canvas.drawPath(path, brushPaint);
+        for (int i = 0; i < paths.size(); i++) {
+            canvas.drawPath(paths.get(i), pathPaints.get(i));
         }
         // The prompt is shown only while the board has no strokes.
         if (paths.size() == 0 && promptLayout != null) {
@@ -131,6 +132,7 @@ public class DoodleBoardView extends View {
                 lastY = event.getY();
                 currentPath = new Path();
                 paths.add(currentPath);
+                pathPaints.add(new Paint(brushPaint));
                 currentPath.moveTo(lastX, lastY);
                 invalidate();
                 break;
