@@ -18,7 +18,7 @@ import java.util.ArrayList
 
 /**
  * Strokes go into a separate buffer that is drawn over the source image, and one undo entry is
- * kept for each finished stroke.
+ * kept for each finished stroke; the history holds at most the 30 newest entries.
  */
 class ErasePenView @JvmOverloads constructor(
     context: Context,
@@ -70,6 +70,8 @@ class ErasePenView @JvmOverloads constructor(
             val overlayBitmap = ImageUtils.overlayBitmap(currentBitmap, bufferBitmap)
             undoStack.add(overlayBitmap)
         }
+        // Only the newest 30 entries are kept, so a long session does not run out of memory.
+        if (undoStack.size > 30) undoStack.removeAt(0)
         redoStack.clear()
 
         // 告知界面 不能进行重做
