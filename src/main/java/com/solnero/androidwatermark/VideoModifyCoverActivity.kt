@@ -116,7 +116,7 @@ class VideoModifyCoverActivity : BaseActivity() {
         cb_video_play.isChecked = false
         val config = MediaSelectConfig.from(this)
         config.selectType(MediaSelectConfig.SelectType.IMAGE)
-        config.setRequestCode(requestCode)
+        config.forResult(requestCode)
         overridePendingTransition(R.anim.activity_open, R.anim.activity_none)
     }
 
