@@ -681,6 +681,8 @@ public class TransitionFragment extends BaseFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // onDestroyView detaches the presenter, so a rebuilt view takes it back here.
+        mPresenter.attachView(this);
         initTransitionTypeList();
         // The update is posted so it runs once the seek bar is attached and its max is in effect.
         mSbTransitionDuration.post(() -> updateDurationSeekBar());

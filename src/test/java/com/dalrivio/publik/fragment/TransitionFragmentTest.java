@@ -57,8 +57,8 @@ public class TransitionFragmentTest {
         throw new AssertionError("row " + pos + " never shown");
     }
 
-    @Test
-    public void randomWithNothingDownloadedGivesNoneThenDownloadedTransitionIsAppliedToOneSceneThenToAll() throws Exception {
+    /** The edit screen on three pictures with the transition panel open. */
+    private static EditActivity openPanel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BaseSdkEntry.initialize(app, app.getCacheDir().getPath(), "YOUR_APP_KEY", null, "YOUR_APP_SECRET", null);
         BaseSdkEntry.getSdkService().initConfiguration(new ExportConfiguration.Builder().get(), new UIConfiguration.Builder()
@@ -70,6 +70,12 @@ public class TransitionFragmentTest {
         }
         EditActivity host = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class)
                 .putExtra(EditActivity.EXTRA_TOOL, EditActivity.TOOL_TRANSITION).putStringArrayListExtra(SdkEntry.EXTRA_MEDIA_LIST, pictures)).setup().get();
+        return host;
+    }
+
+    @Test
+    public void randomWithNothingDownloadedGivesNoneThenDownloadedTransitionIsAppliedToOneSceneThenToAll() throws Exception {
+        EditActivity host = openPanel();
         List<Scene> scenes = host.getSceneList();
         RecyclerView list = host.findViewById(R.id.gridview_transition);
         row(list, 0);
@@ -88,6 +94,25 @@ public class TransitionFragmentTest {
         ((CheckBox) host.findViewById(R.id.cbTransitionApplyToAll)).setChecked(true);
         assertEquals(t.getPath(), scenes.get(2).getTransition().getPath());
         host.findViewById(R.id.btnRight).performClick();
+        com.dalrivio.publik.utils.SysAlertDialog.cancelLoadingDialog();
+    }
+
+    /** The panel's view is torn down and rebuilt on the same fragment (detach, attach): a transition picked then is still downloaded and applied. */
+    @Test
+    public void afterTheViewIsRebuiltAPickedTransitionIsDownloadedAndApplied() throws Exception {
+        EditActivity host = openPanel();
+        row(host.findViewById(R.id.gridview_transition), 0);
+        androidx.fragment.app.Fragment panel = host.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        host.getSupportFragmentManager().beginTransaction().detach(panel).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(panel).commitNow();
+        row(host.findViewById(R.id.gridview_transition), 1).itemView.performClick();
+        Transition t = null;
+        for (int n = 0; n < 300 && (t == null || !"Slide".equals(t.getTitle())); n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            t = host.getSceneList().get(0).getTransition();
+        }
+        assertEquals("Slide", t == null ? null : t.getTitle());
         com.dalrivio.publik.utils.SysAlertDialog.cancelLoadingDialog();
     }
 }
