@@ -69,6 +69,20 @@ class FlowDraftTest {
         assertTrue(FlowTestEnv.waitUntil { fragment.requireView().findViewById<View>(R.id.btnBackup)?.isEnabled == true })
     }
 
+    /** A copy of a project is a new draft with the same edits; the original keeps its id and folder. */
+    @Test
+    fun projectCopyLeavesTheOriginalAndCarriesTheEdits() {
+        val project = ProjectDraft(FlowTestEnv.draft(FlowTestEnv.cropDraft())!!)
+        FlowTestEnv.await { project.recoverDraftJson() }
+        val id = project.draft.id
+        val path = project.draft.localpath
+        val copy = project.onCopy()
+        assertEquals(id, project.draft.id)
+        assertEquals(path, project.draft.localpath)
+        assertEquals(project.asp, copy.asp, 0f)
+        assertEquals(project.mediaInfo.mediaObject!!.mediaPath, copy.mediaInfo.mediaObject?.mediaPath)
+    }
+
     @Test
     fun sdkDraftApiBacksUpParsesExportsAndClears() {
         val draft = FlowTestEnv.draft(FlowTestEnv.cropDraft())!!

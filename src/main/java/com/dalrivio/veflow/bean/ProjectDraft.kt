@@ -638,7 +638,8 @@ class ProjectDraft(val draft: Draft) {
      * copy new project draft
      */
     fun onCopy(): ProjectDraft {
-        val newDraft = ProjectDraft(draft)
+        val newDraft = ProjectDraft(Draft(draft.ver, draft.name, draft.localpath, draft.createTime, draft.updateTime, draft.author))
+        newDraft.toProjectDraft(toDraftJson())
         newDraft.draft.author = FlowSdkInit.flowConfig.uuid
         //clear
         newDraft.draft.id = 0L
