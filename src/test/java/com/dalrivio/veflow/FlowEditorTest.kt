@@ -135,6 +135,18 @@ class FlowEditorTest {
         assertEquals(0, style.styleVideoInfo!!.chromaKeyColor)
     }
 
+    /** Pictures decoded from a content Uri leave no descriptor open. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun decodingContentUrisLeavesNoDescriptorOpen() {
+        FlowTestEnv.picture = pngFile("album.png")
+        Robolectric.buildContentProvider(FlowTestEnv.Store::class.java).create("media")
+        val open = { File("/proc/self/fd").list()!!.size }
+        val before = open()
+        repeat(40) { assertNotNull(com.dalrivio.veflow.utils.FlowUtils.decodeFile(app, "content://media/external/images/media/7")) }
+        assertTrue(open() - before < 20)
+    }
+
     /** A sticker or subtitle frame pinched by the two fingers left after the first of three lifted grows, and is not thrown off. */
     @Test
     fun dragFramePinchAfterTheFirstOfThreeFingersLifts() {

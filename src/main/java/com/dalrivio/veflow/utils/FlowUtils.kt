@@ -13,6 +13,7 @@ import android.graphics.RectF
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.text.TextUtils
 
@@ -34,7 +35,6 @@ import com.dalrivio.veflow.manager.ValueManager
 
 import java.io.BufferedInputStream
 import java.io.File
-import java.io.FileDescriptor
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -274,20 +274,20 @@ object FlowUtils {
     }
 
     /**
-     * 获取uri对应的文件描述符，非uri时返回null
+     * 获取uri对应的文件描述符，非uri时返回null；用完由调用方关闭
      *
      * @param context
      * @param uriString 媒体uri
      */
     @JvmStatic
-    fun getFileDescriptor(context: Context, uriString: String): FileDescriptor? {
-        var fd: FileDescriptor? = null
+    fun getFileDescriptor(context: Context, uriString: String): ParcelFileDescriptor? {
+        var fd: ParcelFileDescriptor? = null
         try {
             // Plain paths are not opened here and yield null. Open failures are printed and also
             // yield null.
             if (UriUtils.isUri(uriString)) {
                 val pfd = context.contentResolver.openFileDescriptor(Uri.parse(uriString), "r")
-                fd = pfd?.fileDescriptor
+                fd = pfd
 
             }
         } catch (e: FileNotFoundException) {
@@ -694,7 +694,7 @@ object FlowUtils {
         // Uri strings are decoded through a descriptor. Anything else is decoded as a file path.
         val fd = getFileDescriptor(context, pathOUri)
         if (null != fd) {
-            return BitmapFactory.decodeFileDescriptor(fd, null, op)
+            return fd.use { BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, op) }
         } else {
             return BitmapFactory.decodeFile(pathOUri, op)
         }
