@@ -135,6 +135,22 @@ class FlowEditorTest {
         assertEquals(0, style.styleVideoInfo!!.chromaKeyColor)
     }
 
+    /** The music speed ruler's thumb dragged to its left end reports the quarter speed of the default list. */
+    @Test
+    fun speedRulerAtItsLeftEndGivesTheQuarterSpeed() {
+        val ruler = com.dalrivio.veflow.widget.SeekBarRulerView(app)
+        ruler.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        ruler.layout(0, 0, 400, 100)
+        var end = 0f
+        ruler.setOnSeekListener(object : com.dalrivio.veflow.widget.SeekBarRulerView.OnSeekListener {
+            override fun onSeek(value: Float) {}
+            override fun onSeekStart(value: Float) {}
+            override fun onSeekEnd(value: Float) { end = value }
+        })
+        FlowTestEnv.stroke(ruler, 0.5f, 0f, 0.5f)
+        assertEquals(0.25f, end, 0.001f)
+    }
+
     /** Pictures decoded from a content Uri leave no descriptor open. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

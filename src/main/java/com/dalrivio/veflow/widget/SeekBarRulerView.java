@@ -112,8 +112,8 @@ public class SeekBarRulerView extends View {
         }
         result = Math.max(mValueList.get(0), result);
         result = Math.min(result, mValueList.get(mValueList.size() - 1));
-        // 保留 1 位小数
-        return new BigDecimal(result).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        // 保留 2 位小数
+        return new BigDecimal(result).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     private void onActionUp() {
