@@ -35,18 +35,9 @@ public class FaceFilterAdapterTest {
         try {
             Activity a = Robolectric.setupActivity(Activity.class);
             File bundle = new File(a.getFilesDir(), "stk_sun.bundle");
-            ArrayList<FaceInfo> faces = new ArrayList<>();
-            faces.add(new FaceInfo("", "111", String.valueOf(R.drawable.vepub_default_cover)));
-            faces.add(new FaceInfo("http://127.0.0.1:" + port + "/files/item/stickers/stk_sun.zip", bundle.getPath(), ""));
-            FaceFilterAdapter adapter = new FaceFilterAdapter(a, new ImageResizer(a, 64, 64), faces, 0, 8);
             String[] applied = new String[1];
-            adapter.setListener((path, index) -> applied[0] = index + ":" + path);
-            GridView grid = new GridView(a);
-            grid.setNumColumns(4);
-            adapter.setGridView(grid);
-            grid.setAdapter(adapter);
-            a.setContentView(grid);
-            shadowOf(Looper.getMainLooper()).idle();
+            GridView grid = showStickers(a, new FaceInfo("http://127.0.0.1:" + port + "/files/item/stickers/stk_sun.zip",
+                    bundle.getPath(), ""), (path, index) -> applied[0] = index + ":" + path);
             grid.getChildAt(1).findViewById(R.id.down_item_layout).performClick();
             for (int i = 0; i < 200 && applied[0] == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
             assertEquals("1:" + bundle.getPath(), applied[0]);
