@@ -11,6 +11,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -86,6 +88,22 @@ class PuzzleTest {
         assertEquals(activity.findViewById<View>(R.id.fl_content).width, png.width)
         val seen = (0 until png.height step 4).map { png.getPixel(png.width / 2, it) }.toSet()
         assertTrue(seen.containsAll(listOf(Color.RED, Color.GREEN, Color.BLUE)))
+    }
+
+    /** Frame popup: confirming after only a margin change keeps the padding the view shows, so a later close puts that padding back. */
+    @Test
+    fun frameConfirmKeepsUntouchedPadding() {
+        val activity = open(photos(Color.RED, Color.GREEN, Color.BLUE))
+        val puzzle = activity.findViewById<SquarePuzzleView>(R.id.puzzle_view)
+        tap(activity.findViewById<LinearLayout>(R.id.ll_frame))
+        val popup = shadowOf(app).latestPopupWindow.contentView
+        popup.findViewById<RadioButton>(R.id.rb_weight).isChecked = true
+        popup.findViewById<SeekBar>(R.id.seekbar_frame).progress = 20
+        tap(popup.findViewById<ImageView>(R.id.iv_confirm))
+        tap(activity.findViewById<LinearLayout>(R.id.ll_frame))
+        tap(shadowOf(app).latestPopupWindow.contentView.findViewById<ImageView>(R.id.iv_close))
+        assertEquals(5f, puzzle.piecePadding, 0f)
+        assertEquals(0.9f, puzzle.scaleX, 0.001f)
     }
 
     /** A path that does not decode: its cell repeats a photo, and the photo list keeps only the photos that decoded. */

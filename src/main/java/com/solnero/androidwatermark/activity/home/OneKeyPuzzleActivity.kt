@@ -650,6 +650,9 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
         val rb_rotation: RadioButton = popupView.findViewById(R.id.rb_rotation)
         seekbar.progress = findViewById<SquarePuzzleView>(R.id.puzzle_view).piecePadding.toInt()
         tv_size.text = seekbar.progress.toString()
+        tempPiecePadding = piecePadding
+        tempPieceMargin = pieceMargin
+        tempPieceRadian = pieceRadian
 
         seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
