@@ -25,6 +25,7 @@ import com.solnero.androidwatermark.data.FunctionType
 import com.solnero.androidwatermark.puzzle.basic.ThreeCellLayout
 import com.xiaopo.flying.puzzle.SquarePuzzleView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,6 +105,33 @@ class PuzzleTest {
         tap(shadowOf(app).latestPopupWindow.contentView.findViewById<ImageView>(R.id.iv_close))
         assertEquals(5f, puzzle.piecePadding, 0f)
         assertEquals(0.9f, puzzle.scaleX, 0.001f)
+    }
+
+    /** After a delete, an add or a layout pick is closed, confirming the edit popup keeps the layout the view shows. */
+    @Test
+    fun closedChangesStayOutOfLaterConfirm() {
+        val activity = open(photos(Color.RED, Color.GREEN, Color.BLUE))
+        val puzzle = activity.findViewById<SquarePuzzleView>(R.id.puzzle_view)
+        val shown = puzzle.puzzleLayout
+        val popup = { shadowOf(app).latestPopupWindow.contentView }
+        val confirmEditThenCloseLayouts = {
+            tap(activity.findViewById<LinearLayout>(R.id.ll_edit)); tap(popup().findViewById<ImageView>(R.id.iv_confirm))
+            tap(activity.findViewById<LinearLayout>(R.id.ll_layout)); tap(popup().findViewById<ImageView>(R.id.iv_close))
+            assertSame(shown, puzzle.puzzleLayout)
+        }
+        tap(activity.findViewById<LinearLayout>(R.id.ll_edit))
+        puzzle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, puzzle.width / 2f, puzzle.height / 2f, 0))
+        tap(popup().findViewById<LinearLayout>(R.id.ll_delete)); tap(popup().findViewById<ImageView>(R.id.iv_close))
+        confirmEditThenCloseLayouts()
+        tap(activity.findViewById<LinearLayout>(R.id.ll_edit)); tap(popup().findViewById<LinearLayout>(R.id.ll_add))
+        tap(activity.findViewById<ImageView>(R.id.iv_puzzle_close))
+        confirmEditThenCloseLayouts()
+        tap(activity.findViewById<LinearLayout>(R.id.ll_layout))
+        val list = popup().findViewById<RecyclerView>(R.id.rv_content)
+        list.measure(0, 0); list.layout(0, 0, 2000, 200)
+        list.findViewHolderForAdapterPosition(6)!!.itemView.performClick(); main.idle()
+        tap(popup().findViewById<ImageView>(R.id.iv_close))
+        confirmEditThenCloseLayouts()
     }
 
     /** A path that does not decode: its cell repeats a photo, and the photo list keeps only the photos that decoded. */

@@ -369,6 +369,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
                 findViewById<SquarePuzzleView>(R.id.puzzle_view).reset()
                 bitmaps.clear()
                 bitmaps.addAll(currentPhotos)
+                currentLayout = savedLayout
                 findViewById<SquarePuzzleView>(R.id.puzzle_view).setPuzzleLayout(
                     savedLayout
                 )
@@ -782,6 +783,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
                     findViewById<SquarePuzzleView>(R.id.puzzle_view).reset()
                     bitmaps.clear()
                     bitmaps.addAll(currentPhotos)
+                    currentLayout = savedLayout
                     findViewById<SquarePuzzleView>(R.id.puzzle_view).setPuzzleLayout(
                         savedLayout
                     )
@@ -1052,6 +1054,7 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
                 }
                 // Close restores the confirmed layout and refills it. Confirm keeps whatever
                 // layout the view currently shows.
+                currentLayout = savedLayout
                 findViewById<SquarePuzzleView>(R.id.puzzle_view).setPuzzleLayout(
                     savedLayout
                 )
