@@ -927,8 +927,8 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
      */
     public void cancel() {
         // Flags are cleared first so the preview and export loops stop on their next check. The
-        // cleanup task runs only if a composition thread was started, and the layer manager is
-        // dropped straight away.
+        // cleanup task runs only if a composition thread was started; that thread then releases
+        // the layer manager when it ends. Otherwise the layer manager is dropped straight away.
         this.cancelled.set(true);
         this.running = false;
         this.exportMode = false;
@@ -936,8 +936,7 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
             this.active = false;
             cancelThread = new Thread(new CancelTask());
             cancelThread.start();
-        }
-        if (this.layerManager != null) {
+        } else if (this.layerManager != null) {
             this.layerManager.release();
             this.layerManager = null;
         }
@@ -1265,11 +1264,16 @@ public class AECompositionRunnable extends BaseComposition implements Runnable {
             this.active = false;
 
             this.notifyFinished();
-            // On cancel both possible outputs are deleted so no partial file is left.
+            // On cancel both possible outputs are deleted so no partial file is left, and the
+            // layer manager that cancel() left to this thread is released.
             if (this.cancelled.get()) {
                 FileUtils2.deleteFile(this.reusedExportPath);
                 FileUtils2.deleteFile(this.exportPath);
                 this.exportPath = null;
+                if (this.layerManager != null) {
+                    this.layerManager.release();
+                    this.layerManager = null;
+                }
             }
 
             if (audioThread != null) {
