@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.Surface;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,8 +76,8 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
     }
 
     /**
-     * Both streams are copied without re-encoding, and -y overwrites dstPath. Callers ignore the
-     * result.
+     * Both streams are copied without re-encoding, and -y overwrites dstPath. Returns 0 on
+     * success.
      */
     private static int mergeAudioVideo(String videoPath, String audioPath,
                                        String dstPath) {
@@ -284,11 +285,15 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
             frameExporter = null;
         }
         // Mixed audio is muxed from audioTempPath. A plain .m4a is muxed directly, and then the
-        // temp video is deleted.
+        // temp video is deleted. If the mux fails, the silent temp video becomes exportDstPath.
         if (audioPad != null && tempVideoPath != null) {
-            mergeAudioVideo(tempVideoPath, audioTempPath, exportDstPath);
+            if (mergeAudioVideo(tempVideoPath, audioTempPath, exportDstPath) != 0) {
+                new File(tempVideoPath).renameTo(new File(exportDstPath));
+            }
         } else if (audioPath != null && audioPath.endsWith(".m4a")) {
-            mergeAudioVideo(tempVideoPath, audioPath, exportDstPath);
+            if (mergeAudioVideo(tempVideoPath, audioPath, exportDstPath) != 0) {
+                new File(tempVideoPath).renameTo(new File(exportDstPath));
+            }
             FileUtils2.deleteFile(tempVideoPath);
         }
         FileUtils2.deleteFile(tempVideoPath);
