@@ -411,8 +411,8 @@ public class ThumbNailLines extends RangSeekBarBase {
                 SubInfo update = getSubAt(index);
                 if (update != null) {
                     update.setStart(x);
-                    // The list and currentSub timelines use toTimeMs (full view width), while
-                    // listeners get toTimeMsTrimmed values through updateSubThumb.
+                    // The list and currentSub timelines use toTimeMs, the same handle-free width
+                    // as the toTimeMsTrimmed values listeners get through updateSubThumb.
                     update.setTimeLine(toTimeMs(x), update.getTimelineTo());
                     subList.set(index, update);
                     currentSub.setStart(x);
@@ -1561,11 +1561,11 @@ public class ThumbNailLines extends RangSeekBarBase {
     }
 
     /**
-     * Divides by the full view width. For example, width 1100, padding 0 and 10000 ms make 500 px
-     * map to 4545 ms.
+     * Divides by the width minus both handles, like msToPx. For example, width 1100, 50 px
+     * handles, padding 0 and 10000 ms make 500 px map to 5000 ms.
      */
     public int toTimeMs(int pos) {
-        return (int) (totalDuration * ((pos - getpadding()) / (viewSize[0] + 0.0)));
+        return (int) (totalDuration * ((pos - getpadding()) / getThumbWidth()));
     }
 
     /**
