@@ -18,6 +18,7 @@ import com.lannovo.uisdk.ui.template.helper.TemplateData;
 import com.lannovo.uisdk.ui.template.helper.RestoreModel;
 import com.lannovo.uisdk.bean.image.VirtualIImageInfo;
 import com.alvaza.models.PEImageObject;
+import com.alvaza.models.VisualFilterConfig;
 import com.lannovo.utils.PathUtils;
 
 import org.json.JSONObject;
@@ -97,6 +98,16 @@ public class TemplateModelTest {
         media.readJson(new JSONObject("{\"path\":\"Media/a.png\",\"beautyBlurIntensity\":0.6,\"beautyBrightIntensity\":0.2,\"beautyToneIntensity\":0.1}"));
         ImageOb tag = (ImageOb) media.getData(dir.getPath()).getTag();
         assertEquals(0.6f, tag.getBeauty().getBeauty().getValueBeautify(), 0.001f);
+    }
+
+    @Test
+    public void templatePictureKeepsItsBlur() throws Exception {
+        File dir = template("t_blur", "{}");
+        TemplateMedia media = new TemplateMedia();
+        media.readJson(new JSONObject("{\"path\":\"Media/a.png\",\"blurIntensity\":0.5}"));
+        VisualFilterConfig blur = media.getData(dir.getPath()).getFilterList().get(0);
+        assertEquals(65548, blur.getId());
+        assertEquals(0.5f, blur.getDefaultValue(), 0.001f);
     }
 
     @Test

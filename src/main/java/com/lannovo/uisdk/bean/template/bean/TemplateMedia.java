@@ -638,6 +638,7 @@ public class TemplateMedia implements BaseInfo<PEImageObject> {
             if (blurIntensity > 0) {
                 VisualFilterConfig config = new VisualFilterConfig(65548);
                 config.setDefaultValue(blurIntensity);
+                mMediaObject.getFilterList().add(config);
             }
             if (beautyBlurIntensity > 0 || beautyBrightIntensity > 0 || beautyToneIntensity > 0) {
                 VisualFilterConfig.SkinBeauty beauty = new VisualFilterConfig.SkinBeauty(beautyBlurIntensity);
