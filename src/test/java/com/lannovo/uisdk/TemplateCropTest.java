@@ -21,6 +21,7 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.PEImageObject;
 import com.lannovo.uisdk.ui.home.EditLayerActivity;
 import com.lannovo.uisdk.ui.template.InterceptAndCropActivity;
+import com.lannovo.uisdk.widget.ProportionalCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,30 @@ public class TemplateCropTest {
         assertNotNull(crop);
         assertTrue(crop.left >= 0 && crop.right <= 1 && crop.width() < 1);   // a wide picture in a square frame: only part shows
         assertNotNull(r.getParcelableExtra(InterceptAndCropActivity.RESULT_SHOW));
+    }
+
+    @Test
+    public void afterAPinchTheFingerLeftDownMovesThePictureOnlyAsFarAsItGoes() {
+        PEImageObject media = new PEImageObject(picture);
+        Intent in = InterceptAndCropActivity.newInstance(RuntimeEnvironment.getApplication(), media, media.copy(), 1f, 1080, 1080);
+        InterceptAndCropActivity a = Robolectric.buildActivity(InterceptAndCropActivity.class, in).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProportionalCropView pcv = a.findViewById(R.id.pcv);
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        pp[1].id = 1;
+        pc[0].x = pc[0].y = pc[1].y = 100;
+        pc[1].x = 200;
+        long t = SystemClock.uptimeMillis();
+        pcv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pcv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        pc[0].x = 90;
+        pc[1].x = 210;
+        pcv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        pcv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_POINTER_UP, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        RectF before = pcv.getCropRectF()[1];
+        pcv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 211, 100, 0));   // the second finger, now the only one
+        assertEquals(before.left, pcv.getCropRectF()[1].left, 0.01f);
     }
 
     @Test
