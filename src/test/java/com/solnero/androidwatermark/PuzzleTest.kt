@@ -143,6 +143,25 @@ class PuzzleTest {
         assertEquals(2, OneKeyPuzzleActivity.getBitmaps(activity).size)
     }
 
+    /** A large photo picked in the album is scaled to the same 1000 px long side as the photos the screen opened with. */
+    @Test
+    fun addedLargePhotoScaledLikeOpenedOnes() {
+        val big = File(app.cacheDir, "big.png").apply { outputStream().use { Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
+        val activity = open(arrayListOf(big, big))
+        tap(activity.findViewById<LinearLayout>(R.id.ll_edit))
+        tap(shadowOf(app).latestPopupWindow.contentView.findViewById<LinearLayout>(R.id.ll_add))
+        val bitmaps = OneKeyPuzzleActivity.getBitmaps(activity)
+        val placeholder = bitmaps[2]
+        main.idleFor(Duration.ofSeconds(1))
+        activity.supportFragmentManager.fragments.filterIsInstance<PhotoSelectFragment>().first().onAdd(ImageItem(object : IImage {
+            override fun getDataPath() = big
+            override fun getDisplayName() = "big.png"
+            override fun isValid() = true
+        }))
+        for (i in 0 until 50) { Thread.sleep(50); main.idle(); if (bitmaps[2] !== placeholder) break }
+        assertEquals(List(3) { 1000 to 750 }, bitmaps.map { it.width to it.height })
+    }
+
     /** Edit popup: saving is refused while it is open; delete needs a picked photo and more than two photos; close puts the confirmed photos back; add opens the album page and the photo picked there takes the placeholder cell. */
     @Test
     fun editPopupDeleteAndAdd() {

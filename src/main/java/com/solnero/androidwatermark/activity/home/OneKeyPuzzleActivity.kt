@@ -1188,7 +1188,13 @@ class OneKeyPuzzleActivity : BaseActivity(), PhotoSelectFragment.IMediaSelector,
         lifecycleScope.launch(Dispatchers.IO) {
             // Decoding runs on the IO dispatcher. A file that fails to decode is dropped with no
             // change to the puzzle.
-            val bitmap = BitmapFactory.decodeFile(item.image.dataPath) ?: return@launch
+            var bitmap = BitmapFactory.decodeFile(item.image.dataPath) ?: return@launch
+            // 长边超过1000时按比例缩小，与 loadPhotos 一致
+            if (bitmap.width >= 1000 || bitmap.height >= 1000) {
+                val ratio = bitmap.width.toFloat() / bitmap.height
+                bitmap = if (ratio < 1.0f) BitmapUtil.zoomImg(bitmap, (1000 * ratio).toInt(), 1000)
+                else BitmapUtil.zoomImg(bitmap, 1000, (1000 / ratio).toInt())
+            }
             withContext(Dispatchers.Main) {
                 // 优先替换占位图，其次替换选中的图片
                 val placeholderIndex = bitmaps.indexOf(tempBitmap)
