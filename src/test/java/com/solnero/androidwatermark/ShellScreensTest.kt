@@ -82,6 +82,18 @@ class ShellScreensTest {
         assertEquals(com.dalrivio.publik.SelectMediaActivity::class.java.name, started.intent.component!!.className)
     }
 
+    /** The storage explain dialog, restored by a rotation without the caller's action, closes rather than offer an OK that does nothing. */
+    @Test
+    fun restoredExplainDialogCloses() {
+        val controller = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup()
+        com.solnero.androidwatermark.adpter.ToolkitGroups.requestStoragePermissionWithExplain(controller.get()) {}
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("PermissionExplainDialog") != null)
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, controller.get().supportFragmentManager.findFragmentByTag("PermissionExplainDialog"))
+    }
+
     /** My files: a saved picture is listed; its menu deletes the file and its row. */
     @Test
     fun myFilesDeletesSavedPicture() {

@@ -25,6 +25,11 @@ object PermissionExplainDialogGenerator {
     class ExplainDialog : DialogFragment() {
         var text: String = ""
         var listener: OnClickListener? = null
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            // Restored after a rotation or a process restart, it has lost its message and the caller's action, so it closes.
+            if (listener == null) dismissAllowingStateLoss()
+        }
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = AlertDialog.Builder(requireContext())
             .setMessage(text)
             .setPositiveButton(android.R.string.ok) { d, _ -> listener?.onClick((d as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)) }
